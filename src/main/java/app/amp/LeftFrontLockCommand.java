@@ -1,0 +1,48 @@
+package app.amp;
+
+import B4.SuspendLambda;
+
+import I4.TwoArgFunction;
+
+import R4.CoroutineScope;
+
+import z4.Continuation;
+
+import app.device.register.ParcelReplyParser;
+
+import d5.JsonObject;
+
+import v4.Unit;
+
+import Y3.ResultUtils;
+
+/**
+ * Coroutine that reads a single lock value from a full vehicle data snapshot.
+ */
+public final class LeftFrontLockCommand extends SuspendLambda implements TwoArgFunction {
+    public final VehicleDataClient client;
+
+    public LeftFrontLockCommand(VehicleDataClient vehicleDataClient, Continuation continuation) {
+        super(2, continuation);
+        this.client = vehicleDataClient;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LeftFrontLockCommand(this.client, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LeftFrontLockCommand) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultUtils.throwOnFailure(obj);
+        JsonObject json = VehicleDataClient.fetchAllData(this.client);
+        // Null when the fetch failed or no listed key holds an accepted value; the plain key is
+        // tried before the prefixed one.
+        return json == null ? null : VehicleDataClient.findIntValue(json, new String[]{"\u5de6\u524d\u9501", "door_\u5de6\u524d\u9501"}, new ParcelReplyParser(16));
+    }
+}

@@ -1,0 +1,27 @@
+package app.automation.ui
+
+import app.automation.model.AutomationAction
+import app.blindspot.callbacks.ClickCallback
+import app.blindspot.callbacks.OneArgFunction
+import app.state.MutableState2
+
+/** Clears the flag, resolves the entry id to its name and forwards the updated action. */
+class MappedValueAction(
+    val callback: OneArgFunction,
+    val entryId: Long,
+    val nameMap: LinkedHashMap<Long, String>,
+    val fallbackName: String,
+    val action: AutomationAction,
+    val busyState: MutableState2<Boolean>,
+) : ClickCallback {
+    override fun invoke() {
+        AutomationState.items
+        busyState.value = false
+        // The payload is the id as decimal text, so 42 becomes "42".
+        val payload = entryId.toString()
+        // An id absent from nameMap gets fallbackName, so the label is never null.
+        val displayName = nameMap[entryId] ?: fallbackName
+        val finalAction = action.copy(label = displayName, payload = payload)
+        callback.invoke(finalAction)
+    }
+}

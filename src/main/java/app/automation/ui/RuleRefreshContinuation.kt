@@ -1,0 +1,8 @@
+package app.automation.ui
+
+/**
+ * Suspends until refresh() returns, so callers resume only after it.
+ */
+private suspend fun AutomationViewModel.refreshRules() {
+    refresh()
+}

@@ -1,0 +1,21 @@
+package app.automation.ui
+
+import com.fenvevia.norririx.data.local.entity.RuleEntity
+
+internal class SaveRule(
+    private val editState: EditingRule,
+    private val repository: AutomationViewModel,
+    private val rule: RuleEntity
+) {
+    internal final suspend fun invoke() {
+        val m_bool = editState.isNew
+
+        // A new rule is inserted; an existing one is updated in place.
+        if (m_bool) {
+            repository.ruleDao.insert(rule)
+
+        } else {
+            repository.ruleDao.update(rule)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.cluster
+
+/**
+ * One diagnostic probe command and its parameters.
+ */
+internal data class ProbeCommand(
+    val cmd: String,
+    val holdSec: Int,
+    val watchSec: Int,
+    val items: ArrayList<Int>,
+    val what: String?,
+    val value: Int,
+)

@@ -1,0 +1,14 @@
+package app.cluster
+
+/**
+ * Read-only snapshot of projection state, compared by value as a data class.
+ */
+data class Diag(
+    val mode: DisplayMode,
+    val projectedPackage: String?,
+    val vdDisplayId: Int,
+    val directDisplayId: Int,
+    val overlayAttached: Boolean,
+    val attemptInProgress: Boolean,
+    val lastFailure: String?,
+)

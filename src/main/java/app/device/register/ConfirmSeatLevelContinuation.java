@@ -1,0 +1,30 @@
+package app.device.register;
+
+import app.work.DeviceChannel;
+import B4.c_2;
+
+/**
+ * Resume frame for confirmSeatLevel. Here flags takes the sign bit on resume; mode, target and
+ * level keep their values across suspension.
+ */
+public final class ConfirmSeatLevelContinuation extends c_2 {
+   public DeviceChannel delegate;
+   public Object argument;
+   public int flags;
+   public SeatGroup mode;
+   public final DeviceChannel service;
+   public Action target;
+   public int level;
+
+   public ConfirmSeatLevelContinuation(DeviceChannel service, c_2 completion) {
+      super(completion);
+      this.service = service;
+   }
+
+   @Override
+   public final Object m(Object argument) {
+      this.argument = argument;
+      this.flags |= Integer.MIN_VALUE;
+      return this.service.confirmSeatLevel(null, null, 0, this);
+   }
+}

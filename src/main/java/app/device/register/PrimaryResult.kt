@@ -1,0 +1,9 @@
+package app.device.register
+
+/**
+ * Generated equality compares both the outcome and the contradicted flag.
+ */
+data class PrimaryResult(
+    val outcome: Outcome,
+    val contradicted: Boolean,
+)

@@ -1,0 +1,25 @@
+package app.device.register;
+
+import B4.c_2;
+
+/**
+ * Resume frame for isRaised: m stores the result, sets label's sign bit, then re-enters with
+ * placeholder arguments.
+ */
+public final class QueryContinuation extends c_2 {
+   public int label;
+   public Object result;
+   public final BodyControlService owner;
+
+   public QueryContinuation(BodyControlService owner, c_2 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object m(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return BodyControlService.isRaised(this.owner, null, 0, 0, this);
+   }
+}

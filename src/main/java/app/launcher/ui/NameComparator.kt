@@ -1,0 +1,16 @@
+package app.launcher.ui
+
+import java.util.Comparator
+
+class NameComparator : Comparator<AppItem>
+{
+    // Orders apps by their label, ignoring case
+    override fun compare(firstItem: AppItem, secondItem: AppItem): Int
+    {
+        // lowercase() uses the root locale, so the order is the same on every device locale.
+        val firstLabel = firstItem.label.lowercase()
+        val secondLabel = secondItem.label.lowercase()
+
+        return Y1.c_2.W(firstLabel, secondLabel)
+    }
+}

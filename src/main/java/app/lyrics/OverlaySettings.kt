@@ -1,0 +1,380 @@
+package app.lyrics
+
+import app.cover.FontCatalog
+import app.cover.Side
+import app.cover.WindowStyle
+import android.content.Context
+import android.content.SharedPreferences
+
+/** 悬浮歌词覆盖层相关的持久化设置。 */
+class OverlaySettings(context: Context) {
+    /**
+     * Holding only the application context keeps this shared singleton from pinning an Activity.
+     */
+    private val appContext: Context = context.applicationContext
+    /**
+     * Getters and setters must use identical key strings. A mismatch silently falls back to the
+     * default.
+     */
+    private val prefs: SharedPreferences =
+        appContext.getSharedPreferences("lyrics-vshow", Context.MODE_PRIVATE)
+
+    val isMasterOverlayEnabled: Boolean get() = prefs.getBoolean("master_overlay_enabled", false)
+
+    val isOverlayLyricBeat: Boolean get() = prefs.getBoolean("overlay_lyric_beat", false)
+
+    /** 悬浮歌词字体，默认取内置字体列表的第一项。 */
+    val lyricFont: String get() = prefs.getString("overlay_lyric_font", FontCatalog.builtinFonts[0].key) ?: FontCatalog.builtinFonts[0].key
+
+    /** 副屏歌词字体，默认取内置字体列表的第一项。 */
+    val secondaryLyricFont: String get() = prefs.getString("secondary_lyric_font", FontCatalog.builtinFonts[0].key) ?: FontCatalog.builtinFonts[0].key
+
+    val isPreviewLive: Boolean get() = prefs.getBoolean("overlay_preview_live", false)
+
+    val isSecondaryOverlayEnabled: Boolean get() = prefs.getBoolean("secondary_overlay_enabled", false)
+
+    val isSecondaryUseActivityMode: Boolean get() = prefs.getBoolean("secondary_use_activity_mode", false)
+
+    /** 当前歌词源，默认 auto。 */
+    fun getLyricSource(): String {
+        val raw = prefs.getString("lyric_source_key", "auto") ?: "auto"
+        return raw
+    }
+
+    fun getBeatStyle(): String {
+        return prefs.getString("overlay_beat_style", "capsule") ?: "capsule"
+    }
+
+    fun getHeightDp(): Int {
+        // Returns 0 until setHeightDp stores a value.
+        return prefs.getInt("overlay_height_dp", 0)
+    }
+
+    /** 悬浮歌词显示模式，默认 sidebar。 */
+    fun getOverlayStyle(): WindowStyle {
+        // A missing entry reads as "sidebar". How unknown keys map is left to WindowStyle.fromKey.
+        val raw = prefs.getString("overlay_style", "sidebar") ?: ""
+        return WindowStyle.fromKey(raw)
+    }
+
+    fun getWidthDp(): Int {
+        return prefs.getInt("overlay_width_dp", 0)
+    }
+
+    fun getSecondaryDisplayId(): Int {
+        // Returns -1 when no display id has been stored.
+        return prefs.getInt("secondary_display_id", -1)
+    }
+
+    fun getSecondaryStyle(): WindowStyle {
+        // Same fallback as the overlay style, under its own key.
+        val raw = prefs.getString("secondary_style", "sidebar") ?: ""
+        return WindowStyle.fromKey(raw)
+    }
+
+    fun getThemeMode(): Int {
+        return prefs.getInt("theme_mode", 0)
+    }
+
+    /**
+     * Every setter uses apply(). The in-memory value changes at once and the disk write happens in
+     * the background, so a read right after sees the new value.
+     */
+    fun setOverlayStyle(v: WindowStyle) {
+        prefs.edit().putString("overlay_style", v.key).apply()
+    }
+
+    fun setLyricBold(v: Boolean) {
+        prefs.edit().putBoolean("overlay_lyric_bold", v).apply()
+    }
+    /**
+     * Passing null removes the stored key, so getBeatStyle falls back to "capsule".
+     */
+    fun setBeatStyle(v: String?) {
+        prefs.edit().putString("overlay_beat_style", v).apply()
+    }
+    fun setBeatRainbow(v: Boolean) {
+        prefs.edit().putBoolean("overlay_beat_rainbow", v).apply()
+    }
+    fun setBeatColor(v: Int) {
+        prefs.edit().putInt("overlay_beat_color", v).apply()
+    }
+    fun setShowTranslation(v: Boolean) {
+        prefs.edit().putBoolean("show_translation", v).apply()
+    }
+    fun setTextColor(v: Int) {
+        prefs.edit().putInt("overlay_text_color", v).apply()
+    }
+
+    /**
+     * Read back by lyricFont.
+     */
+    fun setLyricFont(v: String) {
+        prefs.edit().putString("overlay_lyric_font", v).apply()
+    }
+
+    fun setOverlayBgColor(v: Int) {
+        prefs.edit().putInt("overlay_bg_color", v).apply()
+    }
+
+    fun setOverlayBgAlpha(v: Int) {
+        prefs.edit().putInt("overlay_bg_alpha", v).apply()
+    }
+
+    fun setTextColorNight(v: Int) {
+        prefs.edit().putInt("overlay_text_color_night", v).apply()
+    }
+
+    fun setBgColorNight(v: Int) {
+        prefs.edit().putInt("overlay_bg_color_night", v).apply()
+    }
+
+    fun setBgAlphaNight(v: Int) {
+        prefs.edit().putInt("overlay_bg_alpha_night", v).apply()
+    }
+
+    fun setCoverSizeDp(v: Int) {
+        prefs.edit().putInt("overlay_cover_size_dp", v).apply()
+    }
+
+    /**
+     * Stored by enum name, so renaming a Side constant orphans saved values.
+     */
+    fun setCoverSide(side: Side) {
+        prefs.edit().putString("overlay_cover_side", side.name).apply()
+    }
+
+    fun setShowTitle(v: Boolean) {
+        prefs.edit().putBoolean("overlay_show_title", v).apply()
+    }
+
+    fun setShowCover(v: Boolean) {
+        prefs.edit().putBoolean("overlay_show_cover", v).apply()
+    }
+
+    fun setSyncOffsetMs(v: Int) {
+        prefs.edit().putInt("sync_offset_ms", v).apply()
+    }
+
+    fun setLocked(v: Boolean) {
+        prefs.edit().putBoolean("overlay_locked", v).apply()
+    }
+
+    fun setRematchRequested(v: Boolean) {
+        prefs.edit().putBoolean("rematch_requested", v).apply()
+    }
+
+    fun setGlassEffect(v: Boolean) {
+        prefs.edit().putBoolean("overlay_glass_effect", v).apply()
+    }
+
+    fun setBgFollowCover(v: Boolean) {
+        prefs.edit().putBoolean("overlay_bg_follow_cover", v).apply()
+    }
+
+    fun setBgFollowCoverNight(v: Boolean) {
+        prefs.edit().putBoolean("overlay_bg_follow_cover_night", v).apply()
+    }
+
+    fun setTextSizeSp(v: Float) {
+        prefs.edit().putFloat("overlay_text_size_sp", v).apply()
+    }
+
+    fun setHeightDp(v: Int) {
+        prefs.edit().putInt("overlay_height_dp", v).apply()
+    }
+
+    fun setTitleColor(v: Int) {
+        prefs.edit().putInt("overlay_title_color", v).apply()
+    }
+
+    fun setTitleColorNight(v: Int) {
+        prefs.edit().putInt("overlay_title_color_night", v).apply()
+    }
+
+    fun setLyricLines(v: Int) {
+        prefs.edit().putInt("lyric_lines", v).apply()
+    }
+
+    fun setLyricLinesNight(v: Int) {
+        prefs.edit().putInt("lyric_lines_night", v).apply()
+    }
+
+    fun setWidthDp(v: Int) {
+        prefs.edit().putInt("overlay_width_dp", v).apply()
+    }
+
+    /**
+     * Shares the key read by isOverlayLyricBeat.
+     */
+    fun setLyricBeat(v: Boolean) {
+        prefs.edit().putBoolean("overlay_lyric_beat", v).apply()
+    }
+
+    fun setTouchThroughWhenLocked(v: Boolean) {
+        prefs.edit().putBoolean("overlay_touch_through_when_locked", v).apply()
+    }
+
+    fun setOverlayBlacklist(packages: Set<String>) {
+        // Stores a copy, so later changes to a mutable set the caller still holds do not reach the
+        // preferences.
+        prefs.edit().putStringSet("overlay_blacklist", packages.toSet()).apply()
+    }
+    fun getOverlayBlacklist(): Set<String> {
+        val empty = emptySet<String>()
+        // The returned set belongs to SharedPreferences and must not be modified. Copy it before
+        // editing.
+        return prefs.getStringSet("overlay_blacklist", empty) ?: empty
+    }
+
+    fun setOverlayWhitelist(packages: Set<String>) {
+        prefs.edit().putStringSet("overlay_whitelist", packages.toSet()).apply()
+    }
+
+    /** 悬浮窗媒体包名白名单。 */
+    fun getOverlayWhitelist(): Set<String> {
+        val empty = emptySet<String>()
+        // Same rule as the blacklist: treat the returned set as read-only.
+        return prefs.getStringSet("overlay_whitelist", empty) ?: empty
+    }
+
+    /**
+     * Shares the key read by isPreviewLive.
+     */
+    fun setPreviewLive(v: Boolean) {
+        prefs.edit().putBoolean("overlay_preview_live", v).apply()
+    }
+
+    fun setSecondaryBeatColor(v: Int) {
+        prefs.edit().putInt("secondary_beat_color", v).apply()
+    }
+
+    fun setSecondaryBeatRainbow(v: Boolean) {
+        prefs.edit().putBoolean("secondary_beat_rainbow", v).apply()
+    }
+
+    /**
+     * As with setBeatStyle, null removes the key.
+     */
+    fun setSecondaryBeatStyle(v: String?) {
+        prefs.edit().putString("secondary_beat_style", v).apply()
+    }
+
+    fun setSecondaryBgAlpha(v: Int) {
+        prefs.edit().putInt("secondary_bg_alpha", v).apply()
+    }
+
+    fun setSecondaryBgAlphaNight(v: Int) {
+        prefs.edit().putInt("secondary_bg_alpha_night", v).apply()
+    }
+
+    fun setSecondaryBgColor(v: Int) {
+        prefs.edit().putInt("secondary_bg_color", v).apply()
+    }
+
+    fun setSecondaryBgColorNight(v: Int) {
+        prefs.edit().putInt("secondary_bg_color_night", v).apply()
+    }
+
+    fun setSecondaryCoverSide(side: Side) {
+        prefs.edit().putString("secondary_cover_side", side.name).apply()
+    }
+
+    fun setSecondaryCoverSizeDp(v: Int) {
+        prefs.edit().putInt("secondary_cover_size_dp", v).apply()
+    }
+
+    fun setSecondaryGlassEffect(v: Boolean) {
+        prefs.edit().putBoolean("secondary_glass_effect", v).apply()
+    }
+
+    fun setSecondaryHeightDp(v: Int) {
+        prefs.edit().putInt("secondary_height_dp", v).apply()
+    }
+
+    fun setSecondaryLyricBeat(v: Boolean) {
+        prefs.edit().putBoolean("secondary_lyric_beat", v).apply()
+    }
+
+    fun setSecondaryLyricBold(v: Boolean) {
+        prefs.edit().putBoolean("secondary_lyric_bold", v).apply()
+    }
+
+    fun setSecondaryLyricFont(v: String) {
+        prefs.edit().putString("secondary_lyric_font", v).apply()
+    }
+
+    fun setSecondaryLyricLines(v: Int) {
+        prefs.edit().putInt("secondary_lyric_lines", v).apply()
+    }
+
+    fun setSecondaryLyricLinesNight(v: Int) {
+        prefs.edit().putInt("secondary_lyric_lines_night", v).apply()
+    }
+
+    fun setSecondaryShowCover(v: Boolean) {
+        prefs.edit().putBoolean("secondary_show_cover", v).apply()
+    }
+
+    fun setSecondaryShowTitle(v: Boolean) {
+        prefs.edit().putBoolean("secondary_show_title", v).apply()
+    }
+
+    fun setSecondaryShowTranslation(v: Boolean) {
+        prefs.edit().putBoolean("secondary_show_translation", v).apply()
+    }
+
+    /**
+     * Stored by WindowStyle key and read back through fromKey.
+     */
+    fun setSecondaryStyle(v: WindowStyle) {
+        prefs.edit().putString("secondary_style", v.key).apply()
+    }
+
+    fun setSecondarySyncOffsetMs(v: Int) {
+        prefs.edit().putInt("secondary_sync_offset_ms", v).apply()
+    }
+
+    fun setSecondaryTextColor(v: Int) {
+        prefs.edit().putInt("secondary_text_color", v).apply()
+    }
+
+    fun setSecondaryTextColorNight(v: Int) {
+        prefs.edit().putInt("secondary_text_color_night", v).apply()
+    }
+
+    fun setSecondaryTextSizeSp(v: Float) {
+        prefs.edit().putFloat("secondary_text_size_sp", v).apply()
+    }
+
+    fun setSecondaryTitleColor(v: Int) {
+        prefs.edit().putInt("secondary_title_color", v).apply()
+    }
+
+    fun setSecondaryTitleColorNight(v: Int) {
+        prefs.edit().putInt("secondary_title_color_night", v).apply()
+    }
+
+    fun setSecondaryWidthDp(v: Int) {
+        prefs.edit().putInt("secondary_width_dp", v).apply()
+    }
+
+    companion object {
+        /**
+         * Volatile makes the fully built instance visible to other threads after the unlocked
+         * first check.
+         */
+        @Volatile
+        private var instance: OverlaySettings? = null
+
+        /**
+         * Any context works, because only its application context is kept.
+         */
+        fun getInstance(context: Context): OverlaySettings =
+            instance ?: synchronized(this) {
+                // This second check, made under the lock, stops two threads that both saw null
+                // from creating two instances.
+                instance ?: OverlaySettings(context).also { instance = it }
+            }
+    }
+}

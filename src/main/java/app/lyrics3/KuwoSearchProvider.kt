@@ -1,0 +1,45 @@
+package app.lyrics3
+
+import app.lyrics.MusicState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object KuwoSearchProvider : DoseSettings {
+
+    override val source: OverlayView = OverlayView.KUWO
+
+    // Accepts either an object holding an "abslist" array or a bare array of hits.
+    fun parseHits(json: String): List<KuwoHit>? {
+        val abs = runCatching { d5.c_2(json) }.getOrNull()
+        // A valid object without "abslist" falls through to the array parse, and the result is
+        // null if that fails too.
+        val list = if (abs != null && abs.a.containsKey("abslist")) abs.g("abslist")
+                   else runCatching { d5.a_2(json) }.getOrNull() ?: return null
+
+        return (0 until list.f.size).map { i ->
+            list.b(i)
+        }.mapNotNull { jo ->
+            val rid = jo.s("MUSICRID", "")
+            // Hits without MUSICRID are dropped, since the rid is needed to fetch lyrics.
+            if (rid.isBlank()) return@mapNotNull null
+            val name = jo.s("SONGNAME", "")
+            val artist = jo.s("ARTIST", "")
+            val durationStr = jo.s("DURATION", "")
+            // Both "3:45" and "225" give 225000; any other shape, such as "1:02:03", counts as 0.
+            val durationMs = if (durationStr.isBlank()) 0L
+            else durationStr.split(":").let { parts ->
+                if (parts.size == 2)
+                    (parts[0].toLongOrNull() ?: 0L) * 60_000L + (parts[1].toLongOrNull() ?: 0L) * 1_000L
+                else (durationStr.toLongOrNull() ?: 0L) * 1_000L
+            }
+            KuwoHit(rid, name, artist, durationMs)
+        }
+    }
+
+    override suspend fun fetchLyric(query: MusicState): LyricsDocument? {
+        // Network and parsing run on the IO dispatcher, off the caller's thread.
+        return withContext(Dispatchers.IO) {
+            KuwoLyricFetch(query).fetch(this)
+        }
+    }
+}

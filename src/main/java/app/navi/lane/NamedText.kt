@@ -1,0 +1,7 @@
+package app.navi.lane
+
+/** A text value together with its name. */
+data class NamedText(
+    val name: String,
+    val value: String
+)

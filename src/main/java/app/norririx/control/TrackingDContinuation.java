@@ -1,0 +1,26 @@
+package app.norririx.control;
+
+import com.fenvevia.norririx.service.TrackingService;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class TrackingDContinuation extends ContinuationImpl {
+    public TrackingService service;
+    public Object result;
+    public int label;
+    public final TrackingService owner;
+
+    public TrackingDContinuation(TrackingService owner, ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit to mark a resume, so awaitReady reuses this frame and takes its state
+        // from these fields.
+        label |= Integer.MIN_VALUE;
+        return TrackingService.awaitReady(owner, null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.repository
+
+import com.fenvevia.norririx.data.local.dao.BatterySnapshotDao
+import com.fenvevia.norririx.data.local.entity.BatterySnapshotEntity
+
+class BatterySnapshotRepository(private val batterySnapshotDao: BatterySnapshotDao) {
+
+    suspend fun saveSnapshot(snapshot: BatterySnapshotEntity) =
+        batterySnapshotDao.insert(snapshot)
+
+    companion object {
+        /**
+         * Retorna null quando a diferenca entre fim e inicio e menor que 5.
+         */
+        @JvmStatic
+        fun consumptionPer100Km(
+            distanceKm: Double,
+            startBatteryPct: Int,
+            endBatteryPct: Int
+        ): Double? {
+            // The result is end minus start. With 60 km from 30 to 50, delta is 20, giving 300.0.
+            // A delta of 4 or a drop gives null.
+            val deltaSoc = endBatteryPct - startBatteryPct
+            if (deltaSoc < 5) return null
+            return (distanceKm / deltaSoc) * 100.0
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.repository
+
+import com.fenvevia.norririx.data.local.dao.FuelDao
+
+/**
+ * Wraps FuelDao; declares no members of its own.
+ */
+class FuelRepository(private val fuelDao: FuelDao)

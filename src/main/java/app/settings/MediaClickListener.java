@@ -1,0 +1,33 @@
+package app.settings;
+
+import android.view.View;
+
+import app.lyrics2.VocabLookup;
+import com.fenvevia.vshow.MainActivity;
+
+/**
+ * Both branches ask VocabLookup to rematch the current entry; classId does not change the
+ * behavior.
+ */
+public final class MediaClickListener implements View.OnClickListener {
+    public final int classId;
+
+    public MediaClickListener(int i) {
+        this.classId = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.classId) {
+            case 0:
+                W4.c_2 scope = VocabLookup.scope;
+                VocabLookup.rematchCurrent();
+                break;
+            default:
+                int i = MainActivity.placeholderInt;
+                W4.c_2 scope2 = VocabLookup.scope;
+                VocabLookup.rematchCurrent();
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.settings;
+
+import android.widget.TextView;
+
+import com.fenvevia.vshow.MainActivity;
+
+public final class SliderChangeHandler {
+    public final int classId;
+    public final I4.c_2 formatter;
+    public final TextView label;
+    public final I4.c_2 onChange;
+
+    public SliderChangeHandler(I4.c_2 oneArgFunction, TextView textView, I4.c_2 oneArgFunction2, int i) {
+        this.classId = i;
+        this.onChange = oneArgFunction;
+        this.label = textView;
+        this.formatter = oneArgFunction2;
+    }
+
+    /**
+     * Sends the value to onChange first, then shows formatter's text for the same value in label.
+     * The formatter must return a CharSequence or the cast fails.
+     */
+    public final void update(m4.c_2 sliderView, float f) {
+        m4.e_2 slider = (m4.e_2) sliderView;
+        switch (this.classId) {
+            case 0:
+                this.onChange.invoke(Float.valueOf(f));
+                this.label.setText((CharSequence) this.formatter.invoke(Float.valueOf(f)));
+                return;
+            default:
+                int i = MainActivity.placeholderInt;
+                this.onChange.invoke(Float.valueOf(f));
+                this.label.setText((CharSequence) this.formatter.invoke(Float.valueOf(f)));
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.split;
+
+/**
+ * One shared instance, created when the class loads. Callers reach it through INSTANCE.
+ */
+public final class MediumFont extends Z.e_2 {
+    public static final MediumFont INSTANCE = new MediumFont();
+}

@@ -1,0 +1,8 @@
+package app.split;
+
+/**
+ * Single shared instance with no state of its own, so compare by reference.
+ */
+public final class SplitNone extends SplitState {
+    public static final SplitNone INSTANCE = new SplitNone();
+}

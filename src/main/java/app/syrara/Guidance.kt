@@ -1,0 +1,6 @@
+package app.syrara
+
+/**
+ * NavInfoReader subtype holding one SyraRa; equality compares only that value.
+ */
+data class Guidance(val data: SyraRa) : NavInfoReader()

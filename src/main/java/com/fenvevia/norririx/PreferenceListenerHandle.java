@@ -1,0 +1,30 @@
+package com.fenvevia.norririx;
+
+import X.G_2;
+
+import android.content.SharedPreferences;
+
+import app.widget.WidgetPrefListener;
+
+/**
+ * Holds a SharedPreferences and the listener registered on it, so the listener can be detached
+ * later from that same instance.
+ */
+public final class PreferenceListenerHandle implements G_2 {
+    public final SharedPreferences prefs;
+    public final WidgetPrefListener listener;
+
+    public PreferenceListenerHandle(SharedPreferences sharedPreferences, WidgetPrefListener widgetPrefListener) {
+        this.prefs = sharedPreferences;
+        this.listener = widgetPrefListener;
+    }
+
+    @Override
+    public final void a() {
+        WidgetPrefListener widgetPrefListener = this.listener;
+        // Unregisters from the same prefs object the handle holds. A different SharedPreferences
+        // instance would not have this listener to remove.
+        prefs.unregisterOnSharedPreferenceChangeListener(widgetPrefListener);
+    }
+
+}

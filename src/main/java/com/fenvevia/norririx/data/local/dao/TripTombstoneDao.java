@@ -1,0 +1,14 @@
+package com.fenvevia.norririx.data.local.dao;
+
+import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity;
+
+import app.coroutines.Continuation;
+
+/**
+ * Tombstones are keyed by trip id. exists reports whether one is recorded.
+ */
+public interface TripTombstoneDao {
+    Object exists(long tripId, Continuation continuation);
+
+    Object insert(TripTombstoneEntity tombstone, Continuation continuation);
+}

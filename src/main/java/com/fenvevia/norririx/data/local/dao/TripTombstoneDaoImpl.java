@@ -1,0 +1,98 @@
+package com.fenvevia.norririx.data.local.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity;
+import X.q_2;
+import Z.e_2;
+import Z0.b_2;
+import app.db.g_2;
+import v4.o_2;
+import z4.c_2;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room DAO for the trip_tombstones table. Each row holds only a byd_id, so a row's presence is the
+ * whole record.
+ */
+public final class TripTombstoneDaoImpl implements TripTombstoneDao {
+
+    private final RoomDatabase __db;
+
+    private final EntityInsertionAdapter<TripTombstoneEntity> __insertionAdapterOfTripTombstoneEntity;
+
+    public TripTombstoneDaoImpl(RoomDatabase database) {
+        this.__db = database;
+        this.__insertionAdapterOfTripTombstoneEntity = new EntityInsertionAdapter<TripTombstoneEntity>(database) {
+            @Override
+            public void bind(g_2 db, TripTombstoneEntity entity) {
+                db.X(1, entity.getBydId());
+            }
+
+            @Override
+            public String createQuery() {
+                // On a constraint conflict the row is skipped instead of raising an error, so
+                // inserting an id that already exists completes without an exception.
+                return "INSERT OR IGNORE INTO `trip_tombstones` (`byd_id`) VALUES (?)";
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Object exists(long bydId, c_2<? super Boolean> continuation) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.c(1, "SELECT EXISTS(SELECT 1 FROM trip_tombstones WHERE byd_id = ?)");
+        // Binds the id and creates the signal that cancels the query.
+        CancellationSignal cancellationSignal = q_2.e(statement, 1, bydId);
+        return b_2.u(this.__db, cancellationSignal, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Boolean result;
+                Cursor cursor = e_2.N(TripTombstoneDaoImpl.this.__db, statement, false);
+                try {
+                    // An EXISTS query always yields one row, so the false fallback runs only when
+                    // the cursor comes back empty.
+                    if (cursor.moveToFirst()) {
+                        result = Boolean.valueOf(cursor.getInt(0) != 0);
+                    } else {
+                        result = Boolean.FALSE;
+                    }
+                    return result;
+                } finally {
+                    cursor.close();
+                    statement.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insert(final TripTombstoneEntity tripTombstoneEntity, c_2<? super o_2> continuation) {
+        return b_2.v(this.__db, new Callable<o_2>() {
+            @Override
+            public o_2 call() {
+                // The insert counts only if setTransactionSuccessful runs before endTransaction;
+                // an exception skips it and the insert is rolled back.
+                TripTombstoneDaoImpl.this.__db.beginTransaction();
+                try {
+                    TripTombstoneDaoImpl.this.__insertionAdapterOfTripTombstoneEntity.insert(tripTombstoneEntity);
+                    TripTombstoneDaoImpl.this.__db.setTransactionSuccessful();
+                    return o_2.a;
+                } finally {
+                    TripTombstoneDaoImpl.this.__db.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvevia.norririx.helper
+
+/**
+ * Placeholder with the (Int) -> Void? shape; ignores the task id and always returns null.
+ */
+internal object SetWindowingModeCompatNoOp : (Int) -> Void? {
+    override fun invoke(taskId: Int): Void? = null
+}
