@@ -26,7 +26,7 @@ object AppLog {
      * @param tag  Log tag for categorization.
      * @param msg  Human-readable log message.
      */
-    fun info(tag: String, msg: String) {
+    @JvmStatic fun info(tag: String, msg: String) {
         log(LogLevel.I, tag, msg, null)
     }
 
@@ -36,7 +36,7 @@ object AppLog {
      * @param tag  Log tag for categorization.
      * @param msg  Human-readable warning message.
      */
-    fun warn(tag: String, msg: String) {
+    @JvmStatic fun warn(tag: String, msg: String) {
         log(LogLevel.W, tag, msg, null)
     }
 
@@ -46,7 +46,7 @@ object AppLog {
      * @param tag  Log tag for categorization.
      * @param msg  Human-readable debug message.
      */
-    fun debug(tag: String, msg: String) {
+    @JvmStatic fun debug(tag: String, msg: String) {
         log(LogLevel.D, tag, msg, null)
     }
 
@@ -57,7 +57,7 @@ object AppLog {
      * @param msg    Human-readable error message.
      * @param error  Optional throwable whose stack trace is appended to [msg].
      */
-    fun error(tag: String, msg: String, error: Throwable? = null) {
+    @JvmStatic fun error(tag: String, msg: String, error: Throwable? = null) {
         log(LogLevel.E, tag, msg, error)
     }
 
@@ -97,7 +97,7 @@ object AppLog {
     @Volatile var entryCount = 0
 
     /** Context used for persistence; nothing is persisted while it is null. */
-    @Volatile var appContext: android.content.Context? = null
+    @JvmField @Volatile var appContext: android.content.Context? = null
     private const val PREFS_NAME = "app_log"
     private const val KEY_ENTRIES = "entries"
 
