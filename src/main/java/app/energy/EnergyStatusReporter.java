@@ -1,6 +1,6 @@
 package app.energy;
 
-import app.media.ProbeSupplier;
+import kotlin.jvm.functions.Function0;
 
 import android.content.SharedPreferences;
 
@@ -9,15 +9,15 @@ import android.content.SharedPreferences;
  */
 public final class EnergyStatusReporter {
 
-    public boolean dead;
+    public boolean sessionActive;
     public Double cachedValue;
     public boolean pendingDriving;
-    public volatile Boolean cachedIsDriving;
+    public volatile Boolean dead;
     public final EnergyStateStore store;
-    public final I4.a_2 cache;
+    public final Function0<Long> cache;
 
     public EnergyStatusReporter(EnergyDataFiles files, EnergyStateStore store) {
-        this.cache = new ProbeSupplier(5);
+        this.cache = System::currentTimeMillis;
         this.store = store;
     }
 

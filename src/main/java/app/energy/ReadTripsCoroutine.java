@@ -2,21 +2,21 @@ package app.energy;
 
 import D.ErrorLogHelper;
 
-import B4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import z4.Continuation;
+import kotlin.coroutines.Continuation;
 
-import R4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import I4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import v4.Unit;
+import kotlin.Unit;
 
-import w4.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import Y3.ResultUtils;
+import kotlin.ResultKt;
 
-import app.workhelper.Closeables;
+import kotlin.io.CloseableKt;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,7 +29,7 @@ import java.util.Iterator;
 /**
  * Reads all non-deleted trips from the energy database, newest first.
  */
-public final class ReadTripsCoroutine extends SuspendLambda implements Function2 {
+public final class ReadTripsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final EnergyDataFiles files;
 
@@ -57,7 +57,7 @@ public final class ReadTripsCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
             EnergyDataFiles energyDataFiles = this.files;
             File dir = EnergyDataFiles.energyDataDir();
@@ -96,15 +96,15 @@ public final class ReadTripsCoroutine extends SuspendLambda implements Function2
                 } catch (Throwable cursorError) {
                     // On failure the cursor is closed, then the database, and the first error is
                     // rethrown. The cursor always closes before the database.
-                    Closeables.closeFinally(c, cursorError);
+                    CloseableKt.closeFinally(c, cursorError);
                     throw cursorError;
                 }
-                Closeables.closeFinally(c, null);
+                CloseableKt.closeFinally(c, null);
             } catch (Throwable dbError) {
-                Closeables.closeFinally(db, dbError);
+                CloseableKt.closeFinally(db, dbError);
                 throw dbError;
             }
-            Closeables.closeFinally(db, null);
+            CloseableKt.closeFinally(db, null);
             // Counts rows with tripKm at or below zero for the log only; those rows stay in the
             // returned list. A count past Integer.MAX_VALUE would turn negative and throw.
             int zeroKmCount = 0;

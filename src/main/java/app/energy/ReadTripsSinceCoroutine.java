@@ -1,21 +1,20 @@
 package app.energy;
 
-import B4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import z4.Continuation;
+import kotlin.coroutines.Continuation;
 
-import R4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import I4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import v4.Unit;
+import kotlin.Unit;
 
-import w4.CollectionsKt;
-import w4.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import Y3.ResultUtils;
+import kotlin.ResultKt;
 
-import app.workhelper.Closeables;
+import kotlin.io.CloseableKt;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +27,7 @@ import java.util.Iterator;
 /**
  * Reads non-deleted trips that started after {@link #sinceMs}, oldest first.
  */
-public final class ReadTripsSinceCoroutine extends SuspendLambda implements Function2 {
+public final class ReadTripsSinceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long sinceMs;
     public final EnergyDataFiles files;
     public Object scope;
@@ -57,17 +56,17 @@ public final class ReadTripsSinceCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
             File dir = EnergyDataFiles.energyDataDir();
             if (!dir.exists()) {
                 Log.i("EnergyDataReader", "readTripsSince(" + this.sinceMs + "): directory " + dir.getPath() + " missing — empty");
-                return EmptyList.INSTANCE;
+                return CollectionsKt.emptyList();
             }
             File dbFile = EnergyDataFiles.findPreferredDb(dir);
             if (dbFile == null && (dbFile = EnergyDataFiles.findAnyDb(dir)) == null) {
                 Log.i("EnergyDataReader", "readTripsSince: no .db files in " + dir.getPath() + " (Song / non-Leopard?) — empty");
-                return EmptyList.INSTANCE;
+                return CollectionsKt.emptyList();
             }
             Log.i("EnergyDataReader", "readTripsSince(" + this.sinceMs + "): source=" + dbFile.getName() + " size=" + dbFile.length() + "B");
             // Reads a temporary copy of the chosen database, never the source file itself.
@@ -87,10 +86,10 @@ public final class ReadTripsSinceCoroutine extends SuspendLambda implements Func
                         out.add(new BydTripRecord(c.getLong(0), c.getLong(1), c.getLong(2), c.getLong(3), c.getDouble(4), c.getDouble(5)));
                     }
                 } catch (Throwable cursorError) {
-                    Closeables.closeFinally(c, cursorError);
+                    CloseableKt.closeFinally(c, cursorError);
                     throw cursorError;
                 }
-                Closeables.closeFinally(c, null);
+                CloseableKt.closeFinally(c, null);
                 // The count runs inside the database try block, so a failure here still closes the
                 // database. Zero-km rows stay in the result.
                 int zeroKmCount = 0;
@@ -108,10 +107,10 @@ public final class ReadTripsSinceCoroutine extends SuspendLambda implements Func
                 }
                 Log.i("EnergyDataReader", "readTripsSince: " + out.size() + " rows (" + zeroKmCount + " zero-km / idle drain)");
             } catch (Throwable dbError) {
-                Closeables.closeFinally(db, dbError);
+                CloseableKt.closeFinally(db, dbError);
                 throw dbError;
             }
-            Closeables.closeFinally(db, null);
+            CloseableKt.closeFinally(db, null);
             return out;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -2,7 +2,6 @@ package app.odometer
 
 import providers.SuspendProvider
 import app.repository.ManualRangePoint
-import app.workhelper.WorkHelpers
 
 class DoseCalculator(
     @JvmField val predictor: Callback,
@@ -55,7 +54,7 @@ class DoseCalculator(
                     // Clamping keeps the temperature between the first and last points, so the
                     // last/first searches below always find a point. A temperature outside the
                     // table takes the nearest end point's value.
-                    val clampedTemp = WorkHelpers.clampDouble(temperatureDouble, minTemp, maxTemp)
+                    val clampedTemp = temperatureDouble.coerceIn(minTemp, maxTemp)
 
                     // Linear interpolation between the table points around the temperature
                     val exactMatch = sortedEfficiency.firstOrNull { it.temperatureC.toDouble() == clampedTemp }
@@ -88,7 +87,7 @@ class DoseCalculator(
                         val sortedRange = filteredRange.sortedWith(compareBy<ManualRangePoint> { it.temperatureC }.thenComparingDouble { it.rangeKmAt100Soc ?: 0.0 })
                         val minTemp = sortedRange.first().temperatureC.toDouble()
                         val maxTemp = sortedRange.last().temperatureC.toDouble()
-                        val clampedTemp = WorkHelpers.clampDouble(temperatureDouble, minTemp, maxTemp)
+                        val clampedTemp = temperatureDouble.coerceIn(minTemp, maxTemp)
 
                         val exactMatch2 = sortedRange.firstOrNull { it.temperatureC.toDouble() == clampedTemp }
                         if (exactMatch2 != null) {

@@ -1,6 +1,5 @@
 package app.odometer
 
-import app.workhelper.WorkHelpers
 import kotlinx.coroutines.sync.Mutex
 
 /**
@@ -97,7 +96,7 @@ class EnergyBuffer {
         try {
             // Returns 0 with fewer than two samples.
             if (samples.size < 2) return 0.0
-            return WorkHelpers.nonNegative(samples.last().x - samples.first().x)
+            return (samples.last().x - samples.first().x).coerceAtLeast(0.0)
         }
         finally {
             mutex.unlock()

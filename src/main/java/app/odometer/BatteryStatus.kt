@@ -1,0 +1,4 @@
+package app.odometer
+
+/** Direction of a consumption trend. */
+enum class BatteryStatus { NONE, UP, DOWN }
