@@ -10,11 +10,11 @@ import kotlinx.coroutines.SupervisorJob
 /** Watches network availability and records the time of the last validated, reachable network edge in [lastEdgeTime]. */
 class NetworkAvailMonitor(context: Context) {
 
-  private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+  internal val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
   /**
    * SupervisorJob keeps one failed probe from cancelling the scope and later probes.
    */
-  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+  internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
   /**
    * Volatile because probes write it from IO threads while other threads read it.
@@ -29,12 +29,12 @@ class NetworkAvailMonitor(context: Context) {
   val callback = SwipeConfig(this)
   // Job of the probe currently running, if any.
   @Volatile
-  private var probeJob: Job? = null
+  internal var probeJob: Job? = null
 
   // Id of the network currently tracked; -1 when there is none.
   @Volatile
   var trackedNetworkId: Long = -1L
-    private set
+    internal set
 
   @Volatile
   internal var probing = false
@@ -43,7 +43,7 @@ class NetworkAvailMonitor(context: Context) {
 
   companion object {
     // DNS servers used as probe targets: Yandex DNS (two addresses) and Quad9.
-    private val dnsProbeServers = listOf(
+    internal val dnsProbeServers = listOf(
       Pair("77.88.8.8", 53),
       Pair("77.88.8.1", 53),
       Pair("9.9.9.9", 53),
