@@ -2,7 +2,7 @@ package com.fenvevia.norririx;
 
 import android.app.Activity;
 
-import app.device.register.ButtonColors;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -34,7 +34,7 @@ public final class ActivityComponentBuilderImpl implements ActivityComponentBuil
     public final ActivityComponent build() {
         // build() hands the stored activity to ButtonColors.require before using it. A builder can
         // be built more than once, and each call creates a separate component.
-        ButtonColors.require(this.activity, Activity.class);
+        Preconditions.checkBuilderRequirement(this.activity, Activity.class);
         return new DaggerNorririxApp_HiltComponents_SingletonC$ActivityCImpl(this.singletonImpl, this.activityRetainedImpl, this.activity, 0);
     }
 }

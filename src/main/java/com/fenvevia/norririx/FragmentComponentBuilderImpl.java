@@ -1,24 +1,24 @@
 package com.fenvevia.norririx;
 
-import app.device.register.ButtonColors;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
-import R1.p_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Collects the fragment argument and builds a component that chains the singleton, retained and
  * activity components.
  */
 public final class FragmentComponentBuilderImpl implements FragmentComponentBuilder {
-    public p_2 fragment;
+    public Fragment fragment;
     public final DaggerNorririxApp_HiltComponents_SingletonC$ActivityCImpl activityImpl;
     public final DaggerNorririxApp_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedImpl;
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
 
     @Override
-    public final FragmentComponentBuilder fragment(p_2 fragment) {
+    public final FragmentComponentBuilder fragment(Fragment fragment) {
         // getClass() rejects a null fragment at once with NullPointerException.
         fragment.getClass();
         this.fragment = fragment;
@@ -35,7 +35,7 @@ public final class FragmentComponentBuilderImpl implements FragmentComponentBuil
     public final FragmentComponent build() {
         // build() passes the stored fragment to ButtonColors.require before constructing the
         // component. Each call yields a new component.
-        ButtonColors.require(this.fragment, p_2.class);
+        Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
         return new DaggerNorririxApp_HiltComponents_SingletonC$FragmentCImpl(this.singletonImpl, this.activityRetainedImpl, this.activityImpl, this.fragment, 0);
     }
 }

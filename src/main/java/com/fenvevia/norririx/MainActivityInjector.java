@@ -1,7 +1,8 @@
 package com.fenvevia.norririx;
 
-import app.activity.ActivityContext;
-import app.context.ContextAvailableListener;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -9,7 +10,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Registered as a context-available listener so that injection waits until the activity has a
  * context.
  */
-public final class MainActivityInjector implements ContextAvailableListener {
+public final class MainActivityInjector implements OnContextAvailableListener {
     public final MainActivity activity;
 
     public MainActivityInjector(MainActivity mainActivity) {
@@ -17,7 +18,7 @@ public final class MainActivityInjector implements ContextAvailableListener {
     }
 
     @Override
-    public final void onContextAvailable(ActivityContext activityContext) {
+    public final void onContextAvailable(Context activityContext) {
         MainActivity mainActivity = activity;
         // Inject only once, the first time a context becomes available.
         if (!mainActivity.injected) {

@@ -2,11 +2,10 @@ package com.fenvevia.norririx;
 
 import android.app.Service;
 
-import app.device.register.ButtonColors;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.ServiceComponent;
-import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
@@ -14,12 +13,11 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * One builder serves two component kinds, and both share the target field. The value kept is
  * whichever setter was called last.
  */
-public final class RetainedAndServiceComponentBuilder implements ActivityRetainedComponentBuilder, ServiceComponentBuilder {
+public final class RetainedAndServiceComponentBuilder implements ServiceComponentBuilder {
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
     public Object target;
 
-    @Override
-    public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+    public RetainedAndServiceComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
         // Null check through dereference: a null argument fails immediately.
         savedStateHandleHolder.getClass();
         this.target = savedStateHandleHolder;
@@ -37,11 +35,10 @@ public final class RetainedAndServiceComponentBuilder implements ActivityRetaine
         this.singletonImpl = daggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl;
     }
 
-    @Override
     public ActivityRetainedComponent build_2() {
         // The cast assumes savedStateHandleHolder() was the last setter called. If service() was
         // called last, this cast throws ClassCastException.
-        ButtonColors.require((SavedStateHandleHolder) this.target, SavedStateHandleHolder.class);
+        Preconditions.checkBuilderRequirement((SavedStateHandleHolder) this.target, SavedStateHandleHolder.class);
         return new DaggerNorririxApp_HiltComponents_SingletonC$ActivityRetainedCImpl(this.singletonImpl, (SavedStateHandleHolder) this.target, 0);
     }
 
@@ -49,7 +46,7 @@ public final class RetainedAndServiceComponentBuilder implements ActivityRetaine
     public ServiceComponent build() {
         // Same rule in reverse: service() must be the last setter called before build(). The
         // service component only keeps the singleton reference.
-        ButtonColors.require((Service) this.target, Service.class);
+        Preconditions.checkBuilderRequirement((Service) this.target, Service.class);
         return new ServiceComponentImpl(this.singletonImpl);
     }
 }

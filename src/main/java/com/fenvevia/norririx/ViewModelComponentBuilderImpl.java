@@ -1,8 +1,8 @@
 package com.fenvevia.norririx;
 
-import androidx.lifecycle.P;
+import androidx.lifecycle.SavedStateHandle;
 
-import app.device.register.ButtonColors;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -14,11 +14,11 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
  */
 public final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
-    public P savedStateHandle;
+    public SavedStateHandle savedStateHandle;
     public ViewModelLifecycle viewModelLifecycle;
 
     @Override
-    public final ViewModelComponentBuilder savedStateHandle(P handle) {
+    public final ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
         handle.getClass();
         this.savedStateHandle = handle;
         return this;
@@ -39,8 +39,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
     public final ViewModelComponent build() {
         // Both values must be set by their setters before this point. The order of the two checks
         // decides which missing value is reported first.
-        ButtonColors.require(this.savedStateHandle, P.class);
-        ButtonColors.require(this.viewModelLifecycle, ViewModelLifecycle.class);
+        Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
         // A new registry and nine new ConnectParams are created on every build, so registries are
         // never shared between view models.
         ViewModelFactoryRegistry registry = new ViewModelFactoryRegistry();
