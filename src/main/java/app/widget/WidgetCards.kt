@@ -1,3 +1,5 @@
+@file:JvmName("WidgetCards")
+
 package app.widget
 
 import android.content.Context
@@ -16,6 +18,13 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Battery6Bar
+import androidx.compose.material.icons.outlined.Bolt
+import androidx.compose.material.icons.outlined.Route
+import androidx.compose.material.icons.outlined.Schedule
+import androidx.compose.material.icons.outlined.Thermostat
+import androidx.compose.material.icons.outlined.TrendingDown
+import androidx.compose.material.icons.outlined.TrendingFlat
+import androidx.compose.material.icons.outlined.TrendingUp
 import androidx.compose.material.icons.outlined.Speed
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -35,7 +44,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import H2.B_2
 import com.fenvevia.norririx.R
 import app.odometer.BatteryStatus
 import kotlinx.coroutines.delay
@@ -188,9 +196,9 @@ fun showTrendReadings(batteryPercent: Int?, estimatedRange: Double?, diff: Doubl
             if (trend != BatteryStatus.NONE) {
                 Icon(
                     imageVector = when (trend) {
-                        BatteryStatus.UP -> B_2.z()
-                        BatteryStatus.DOWN -> a.a_2.w()
-                        else -> K4.a_2.v()
+                        BatteryStatus.UP -> Icons.Outlined.TrendingUp
+                        BatteryStatus.DOWN -> Icons.Outlined.TrendingDown
+                        else -> Icons.Outlined.TrendingFlat
                     },
                     contentDescription = null,
                     modifier = Modifier.size(14.dp),
@@ -221,10 +229,10 @@ fun showBatteryVoltage(temp: Int?, tempAc: Int?, voltage: Double?) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        showIconLabel(B_2.x(), temp?.let { "$it°" } ?: placeholder)
+        showIconLabel(Icons.Outlined.Thermostat, temp?.let { "$it°" } ?: placeholder)
         showIconLabel(Icons.Outlined.Battery6Bar, tempAc?.let { "$it°" } ?: placeholder)
         showIconLabel(
-            B_2.w(),
+            Icons.Outlined.Bolt,
             voltage?.let { context.getString(R.string.widget_voltage_value, it) } ?: placeholder
         )
     }
@@ -252,10 +260,10 @@ fun showTripStats(timeMinutes: Long?, distanceKm: Double?, batteryPercent: Int?,
     ) {
         // Equal weights give each stat a third of the row, aligned start, centre and end.
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
-            showIconLabel(a.a_2.r(), elapsed)
+            showIconLabel(Icons.Outlined.Schedule, elapsed)
         }
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
-            showIconLabel(K4.a_2.u(), formatTripDistance(context, distanceKm))
+            showIconLabel(Icons.Outlined.Route, formatTripDistance(context, distanceKm))
         }
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterEnd) {
             // A zero or negative percent gives null instead of dividing by zero. For example, 40.0

@@ -215,9 +215,9 @@ class WidgetController(
                     if (width > 0 && event.x < width * 0.33333334f &&
                         settings.prefs.getBoolean("widget_left_tap_zoning", false)
                     ) {
-                        val mode = settings.leftTapMode()
+                        val mode = settings.getLeftTapMode()
                         when (mode) {
-                            LeftTapMode.LAUNCH_APP -> {
+                            LeftTapMode.APP -> {
                                 try {
                                     val pm = context.packageManager
                                     // A missing package gives an empty string, no launch intent is
@@ -232,7 +232,7 @@ class WidgetController(
                                     Log.e(TAG, "launchLeftApp failed: ${e.message}")
                                 }
                             }
-                            LeftTapMode.SPLIT_SESSION -> {
+                            LeftTapMode.SPLIT -> {
                                 // Without a scope the split session tap is ignored.
                                 val s = WidgetController2.scope
                                 if (s != null) {

@@ -1,7 +1,7 @@
 package app.widget
 
 import app.odometer.ConsumptionState
-import V2.DiParsData
+import app.trip.summary.DiParsData
 
 /**
  * Снимок полного состояния виджета-оверлея.

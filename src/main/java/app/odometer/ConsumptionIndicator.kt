@@ -1,0 +1,4 @@
+package app.odometer
+
+/** The widget names the consumption trend enum ConsumptionIndicator. */
+typealias ConsumptionIndicator = BatteryStatus
