@@ -240,9 +240,13 @@ fun forceStopPackage(pkg: String) {
 
 // ---- tasks (hidden activity-task service, by reflection) ----
 
-fun activityTaskManager(): Any =
-    Class.forName("android.app.ActivityTaskManager").getMethod("getService").invoke(null)
+/** IActivityTaskManager over the "activity_task" service, as shell tools reach it. */
+fun activityTaskManager(): Any {
+    val b = Class.forName("android.os.ServiceManager").getMethod("getService", String::class.java)
+        .invoke(null, "activity_task") as? IBinder ?: throw IllegalStateException("activity task service unavailable")
+    return Class.forName("android.app.IActivityTaskManager\$Stub").getMethod("asInterface", IBinder::class.java).invoke(null, b)
         ?: throw IllegalStateException("activity task service unavailable")
+}
 
 private fun Any.callNamed(name: String, vararg args: Any?): Any? {
     val m = javaClass.methods.firstOrNull { it.name == name && it.parameterTypes.size == args.size }
