@@ -2,11 +2,15 @@ package app.repository
 
 import com.fenvevia.norririx.data.local.dao.BatterySnapshotDao
 import com.fenvevia.norririx.data.local.entity.BatterySnapshotEntity
+import kotlinx.coroutines.flow.Flow
 
 class BatterySnapshotRepository(private val batterySnapshotDao: BatterySnapshotDao) {
 
     suspend fun saveSnapshot(snapshot: BatterySnapshotEntity) =
         batterySnapshotDao.insert(snapshot)
+
+    /** The newest [limit] snapshots, again after every change. */
+    fun getRecent(limit: Int): Flow<List<BatterySnapshotEntity>> = batterySnapshotDao.getRecent(limit)
 
     companion object {
         /**

@@ -5,4 +5,4 @@ import com.fenvevia.norririx.data.local.dao.FuelDao
 /**
  * Wraps FuelDao; declares no members of its own.
  */
-class FuelRepository(private val fuelDao: FuelDao)
+class FuelRepository(val fuelDao: FuelDao)

@@ -6,11 +6,14 @@ import com.fenvevia.norririx.data.local.dao.TripPointDao
 import com.fenvevia.norririx.data.local.dao.TripTombstoneDao
 import com.fenvevia.norririx.data.local.database.AppDatabase
 import com.fenvevia.norririx.data.local.entity.TripEntity
+import com.fenvevia.norririx.data.local.entity.TripPointEntity
+import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class TripRepository(
-    private val tripDao: TripDao,
+    val tripDao: TripDao,
     private val tripPointDao: TripPointDao,
     private val tripTombstoneDao: TripTombstoneDao,
     private val db: AppDatabase
@@ -19,7 +22,7 @@ class TripRepository(
         db.withTransaction {
             // A trip with the same start time and distance is skipped. The check and insert share
             // one transaction.
-            if (tripDao.isDuplicate(trip.startTimestampMs, trip.distanceKm)) return@withTransaction
+            if (tripDao.isDuplicate(trip.startTs, trip.distanceKm)) return@withTransaction
             tripDao.insert(trip)
         }
         // The cache is cleared even when the duplicate was skipped.
@@ -98,6 +101,32 @@ class TripRepository(
 
     suspend fun updateTrip(trip: TripEntity) {
         tripDao.update(trip)
+        cachedEma = null
+    }
+
+    /** The trip DAO under its short name. */
+    val dao: TripDao get() = tripDao
+
+    suspend fun getTripCount(): Int = tripDao.getCount()
+
+    suspend fun countSince(sinceMs: Long): Int = tripDao.countSince(sinceMs)
+
+    fun getLastCompletedTrip(): Flow<TripEntity?> = tripDao.getLastCompletedTrip()
+
+    fun getLiveTrip(): Flow<TripEntity?> = tripDao.getLiveTrip()
+
+    suspend fun getPoints(tripId: Long): List<TripPointEntity> = tripPointDao.getByTripId(tripId)
+
+    /**
+     * Deletes the trip and its points in one transaction; a trip imported from the car leaves a
+     * tombstone, so the history import does not bring it back.
+     */
+    suspend fun deleteTrip(trip: TripEntity) {
+        db.withTransaction {
+            tripPointDao.deleteByTripId(trip.id)
+            tripDao.delete(trip)
+            trip.bydId?.let { tripTombstoneDao.insert(TripTombstoneEntity(it)) }
+        }
         cachedEma = null
     }
 }

@@ -6,9 +6,10 @@ import android.os.CancellationSignal;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
-import app.db.SqlStatement;
-import app.flow.Flow;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlinx.coroutines.flow.Flow;
 
 import com.fenvevia.norririx.data.local.entity.BatterySnapshotEntity;
 
@@ -17,13 +18,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.trips.ui.TripScreensKt;
 
-import app.cursor.ResultUtils;
+import androidx.room.util.CursorUtil;
 
-import app.query.TextUtils2;
+import androidx.room.CoroutinesRoom;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room access to battery_snapshots. Every read maps the same eleven columns by name into
@@ -37,7 +37,7 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
         this.__db = roomDatabase;
         this.__insertionAdapterOfBatterySnapshotEntity = new EntityInsertionAdapter<BatterySnapshotEntity>(roomDatabase) {
             @Override
-            public void bind(SqlStatement sqlStatement, BatterySnapshotEntity batterySnapshotEntity) {
+            public void bind(SupportSQLiteStatement sqlStatement, BatterySnapshotEntity batterySnapshotEntity) {
                 // In the insert, nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new
                 // row id. A non-zero id is stored as given, and a duplicate makes INSERT OR ABORT
                 // fail.
@@ -50,31 +50,31 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
                 } else {
                     // bindDouble takes the value first and the index second, the reverse of
                     // bindLong. Keep that order when adding columns.
-                    sqlStatement.bindDouble(batterySnapshotEntity.getOdometerKm(), 3);
+                    sqlStatement.bindDouble(3, batterySnapshotEntity.getOdometerKm());
                 }
                 // socStart, socEnd and kwhCharged are primitives and are always bound.
                 sqlStatement.bindLong(4, batterySnapshotEntity.getSocStart());
                 sqlStatement.bindLong(5, batterySnapshotEntity.getSocEnd());
-                sqlStatement.bindDouble(batterySnapshotEntity.getKwhCharged(), 6);
+                sqlStatement.bindDouble(6, batterySnapshotEntity.getKwhCharged());
                 if (batterySnapshotEntity.getCalculatedCapacityKwh() == null) {
                     sqlStatement.bindNull(7);
                 } else {
-                    sqlStatement.bindDouble(batterySnapshotEntity.getCalculatedCapacityKwh(), 7);
+                    sqlStatement.bindDouble(7, batterySnapshotEntity.getCalculatedCapacityKwh());
                 }
                 if (batterySnapshotEntity.getSohPercent() == null) {
                     sqlStatement.bindNull(8);
                 } else {
-                    sqlStatement.bindDouble(batterySnapshotEntity.getSohPercent(), 8);
+                    sqlStatement.bindDouble(8, batterySnapshotEntity.getSohPercent());
                 }
                 if (batterySnapshotEntity.getCellDeltaV() == null) {
                     sqlStatement.bindNull(9);
                 } else {
-                    sqlStatement.bindDouble(batterySnapshotEntity.getCellDeltaV(), 9);
+                    sqlStatement.bindDouble(9, batterySnapshotEntity.getCellDeltaV());
                 }
                 if (batterySnapshotEntity.getBatTempAvg() == null) {
                     sqlStatement.bindNull(10);
                 } else {
-                    sqlStatement.bindDouble(batterySnapshotEntity.getBatTempAvg(), 10);
+                    sqlStatement.bindDouble(10, batterySnapshotEntity.getBatTempAvg());
                 }
                 if (batterySnapshotEntity.getChargeId() == null) {
                     sqlStatement.bindNull(11);
@@ -103,7 +103,7 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
     public Object insert(final BatterySnapshotEntity batterySnapshotEntity, Continuation continuation) {
         // Returns the generated row id. If the insert throws, setTransactionSuccessful is never
         // reached, and endTransaction rolls the write back.
-        return TextUtils2.executeInTransaction(this.__db, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
             @Override
             public Long call() {
                 BatterySnapshotDaoImpl.this.__db.beginTransaction();
@@ -121,10 +121,10 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
     @Override
     public Flow getAll() {
         // Newest snapshots come first. Rows with equal timestamps come back in no fixed order.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM battery_snapshots ORDER BY timestamp DESC");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM battery_snapshots ORDER BY timestamp DESC", 0);
         // The Flow runs the query again whenever battery_snapshots is written. The statement is
         // reused for each run, so it is released only in finalize and not after a single call.
-        return TextUtils2.createFlow(this.__db, false, new String[]{"battery_snapshots"}, new Callable<List<BatterySnapshotEntity>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"battery_snapshots"}, new Callable<List<BatterySnapshotEntity>>() {
             @Override
             public void finalize() {
                 _statement.release();
@@ -132,19 +132,19 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
 
             @Override
             public List<BatterySnapshotEntity> call() {
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(BatterySnapshotDaoImpl.this.__db, _statement, false);
+                Cursor cursor = DBUtil.query(BatterySnapshotDaoImpl.this.__db, _statement, false, null);
                 try {
-                    int columnIndex = ResultUtils.columnIndex(cursor, "id");
-                    int columnIndex2 = ResultUtils.columnIndex(cursor, "timestamp");
-                    int columnIndex3 = ResultUtils.columnIndex(cursor, "odometer_km");
-                    int columnIndex4 = ResultUtils.columnIndex(cursor, "soc_start");
-                    int columnIndex5 = ResultUtils.columnIndex(cursor, "soc_end");
-                    int columnIndex6 = ResultUtils.columnIndex(cursor, "kwh_charged");
-                    int columnIndex7 = ResultUtils.columnIndex(cursor, "calculated_capacity_kwh");
-                    int columnIndex8 = ResultUtils.columnIndex(cursor, "soh_percent");
-                    int columnIndex9 = ResultUtils.columnIndex(cursor, "cell_delta_v");
-                    int columnIndex10 = ResultUtils.columnIndex(cursor, "bat_temp_avg");
-                    int columnIndex11 = ResultUtils.columnIndex(cursor, "charge_id");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "odometer_km");
+                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursor, "soc_start");
+                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursor, "soc_end");
+                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursor, "kwh_charged");
+                    int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursor, "calculated_capacity_kwh");
+                    int columnIndex8 = CursorUtil.getColumnIndexOrThrow(cursor, "soh_percent");
+                    int columnIndex9 = CursorUtil.getColumnIndexOrThrow(cursor, "cell_delta_v");
+                    int columnIndex10 = CursorUtil.getColumnIndexOrThrow(cursor, "bat_temp_avg");
+                    int columnIndex11 = CursorUtil.getColumnIndexOrThrow(cursor, "charge_id");
                     // The list is sized to the row count, so it never grows while rows are read.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -175,20 +175,20 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
     public Flow getRecent(int i) {
         // The limit is bound as a parameter. In SQLite a negative LIMIT means no upper bound, and
         // 0 returns no rows.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM battery_snapshots ORDER BY timestamp DESC LIMIT ?");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM battery_snapshots ORDER BY timestamp DESC LIMIT ?", 1);
         _statement.bindLong(1, i);
-        return TextUtils2.createFlow(this.__db, false, new String[]{"battery_snapshots"}, new RecentSnapshotsCallable(_statement));
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"battery_snapshots"}, new RecentSnapshotsCallable(_statement));
     }
 
     @Override
     public Object getCount(Continuation continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT COUNT(*) FROM battery_snapshots");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM battery_snapshots", 0);
         // This is a one-shot read, unlike the Flow queries. The statement is released in the
         // finally block after its only use.
-        return TextUtils2.execute(this.__db, new CancellationSignal(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(BatterySnapshotDaoImpl.this.__db, _statement, false);
+                Cursor cursor = DBUtil.query(BatterySnapshotDaoImpl.this.__db, _statement, false, null);
                 try {
                     // COUNT(*) always returns one row. The 0 fallback only covers a cursor with no
                     // rows.
@@ -204,23 +204,23 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
     @Override
     public Object getLast(Continuation continuation) {
         // Returns null when the table is empty. With tied timestamps, the row chosen is not fixed.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM battery_snapshots ORDER BY timestamp DESC LIMIT 1");
-        return TextUtils2.execute(this.__db, new CancellationSignal(), new Callable<BatterySnapshotEntity>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM battery_snapshots ORDER BY timestamp DESC LIMIT 1", 0);
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<BatterySnapshotEntity>() {
             @Override
             public BatterySnapshotEntity call() {
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(BatterySnapshotDaoImpl.this.__db, _statement, false);
+                Cursor cursor = DBUtil.query(BatterySnapshotDaoImpl.this.__db, _statement, false, null);
                 try {
-                    int columnIndex = ResultUtils.columnIndex(cursor, "id");
-                    int columnIndex2 = ResultUtils.columnIndex(cursor, "timestamp");
-                    int columnIndex3 = ResultUtils.columnIndex(cursor, "odometer_km");
-                    int columnIndex4 = ResultUtils.columnIndex(cursor, "soc_start");
-                    int columnIndex5 = ResultUtils.columnIndex(cursor, "soc_end");
-                    int columnIndex6 = ResultUtils.columnIndex(cursor, "kwh_charged");
-                    int columnIndex7 = ResultUtils.columnIndex(cursor, "calculated_capacity_kwh");
-                    int columnIndex8 = ResultUtils.columnIndex(cursor, "soh_percent");
-                    int columnIndex9 = ResultUtils.columnIndex(cursor, "cell_delta_v");
-                    int columnIndex10 = ResultUtils.columnIndex(cursor, "bat_temp_avg");
-                    int columnIndex11 = ResultUtils.columnIndex(cursor, "charge_id");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "odometer_km");
+                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursor, "soc_start");
+                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursor, "soc_end");
+                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursor, "kwh_charged");
+                    int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursor, "calculated_capacity_kwh");
+                    int columnIndex8 = CursorUtil.getColumnIndexOrThrow(cursor, "soh_percent");
+                    int columnIndex9 = CursorUtil.getColumnIndexOrThrow(cursor, "cell_delta_v");
+                    int columnIndex10 = CursorUtil.getColumnIndexOrThrow(cursor, "bat_temp_avg");
+                    int columnIndex11 = CursorUtil.getColumnIndexOrThrow(cursor, "charge_id");
                     BatterySnapshotEntity batterySnapshotEntity = null;
                     // Only the first row is read. The LIMIT 1 query guarantees there is no other
                     // row.
@@ -265,19 +265,19 @@ public final class BatterySnapshotDaoImpl implements BatterySnapshotDao {
 
         @Override
         public List<BatterySnapshotEntity> call() {
-            Cursor cursor = TripScreensKt.copyTruncatedCursor(BatterySnapshotDaoImpl.this.__db, this.statement, false);
+            Cursor cursor = DBUtil.query(BatterySnapshotDaoImpl.this.__db, this.statement, false, null);
             try {
-                int columnIndex = ResultUtils.columnIndex(cursor, "id");
-                int columnIndex2 = ResultUtils.columnIndex(cursor, "timestamp");
-                int columnIndex3 = ResultUtils.columnIndex(cursor, "odometer_km");
-                int columnIndex4 = ResultUtils.columnIndex(cursor, "soc_start");
-                int columnIndex5 = ResultUtils.columnIndex(cursor, "soc_end");
-                int columnIndex6 = ResultUtils.columnIndex(cursor, "kwh_charged");
-                int columnIndex7 = ResultUtils.columnIndex(cursor, "calculated_capacity_kwh");
-                int columnIndex8 = ResultUtils.columnIndex(cursor, "soh_percent");
-                int columnIndex9 = ResultUtils.columnIndex(cursor, "cell_delta_v");
-                int columnIndex10 = ResultUtils.columnIndex(cursor, "bat_temp_avg");
-                int columnIndex11 = ResultUtils.columnIndex(cursor, "charge_id");
+                int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "odometer_km");
+                int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursor, "soc_start");
+                int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursor, "soc_end");
+                int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursor, "kwh_charged");
+                int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursor, "calculated_capacity_kwh");
+                int columnIndex8 = CursorUtil.getColumnIndexOrThrow(cursor, "soh_percent");
+                int columnIndex9 = CursorUtil.getColumnIndexOrThrow(cursor, "cell_delta_v");
+                int columnIndex10 = CursorUtil.getColumnIndexOrThrow(cursor, "bat_temp_avg");
+                int columnIndex11 = CursorUtil.getColumnIndexOrThrow(cursor, "charge_id");
                 // With LIMIT 5, for example, this list is sized to at most five entries.
                 ArrayList arrayList = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {

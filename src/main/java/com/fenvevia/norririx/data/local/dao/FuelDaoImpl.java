@@ -8,14 +8,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import coroutines.Continuation;
-import app.db.SqlStatement;
-import app.flow.Flow;
-import lang.Unit;
-import results.ResultUtils;
-import text.TextJoiner;
-import app.trips.ui.TripScreensKt;
-import util.TextUtils2;
+import kotlin.coroutines.Continuation;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.Unit;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 
 import com.fenvevia.norririx.data.local.entity.FuelEntity;
 
@@ -42,28 +41,28 @@ public final class FuelDaoImpl implements FuelDao {
         // and this binding must change together.
         this.__insertionAdapterOfFuelEntity = new EntityInsertionAdapter(__db) {
             @Override
-            public void bind(SqlStatement sqlStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqlStatement, Object entity) {
                 // Casts to FuelEntity, so passing any other type throws ClassCastException.
                 bind(sqlStatement, (FuelEntity) entity);
             }
 
-            public void bind(SqlStatement statement, FuelEntity entity) {
+            public void bind(SupportSQLiteStatement statement, FuelEntity entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getStartTs());
                 if (entity.getLiters() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindDouble(entity.getLiters(), 3);
+                    statement.bindDouble(3, entity.getLiters());
                 }
                 if (entity.getPricePerLiter() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindDouble(entity.getPricePerLiter(), 4);
+                    statement.bindDouble(4, entity.getPricePerLiter());
                 }
                 if (entity.getCost() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindDouble(entity.getCost(), 5);
+                    statement.bindDouble(5, entity.getCost());
                 }
                 if (entity.getFuelLevelStart() == null) {
                     statement.bindNull(6);
@@ -95,11 +94,11 @@ public final class FuelDaoImpl implements FuelDao {
 
         this.__deletionAdapterOfFuelEntity = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void bind(SqlStatement sqlStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqlStatement, Object entity) {
                 bind(sqlStatement, (FuelEntity) entity);
             }
 
-            public void bind(SqlStatement statement, FuelEntity entity) {
+            public void bind(SupportSQLiteStatement statement, FuelEntity entity) {
                 // Only the id is used. The other fields of the entity have no effect on which row
                 // is deleted.
                 statement.bindLong(1, entity.getId());
@@ -113,27 +112,27 @@ public final class FuelDaoImpl implements FuelDao {
 
         this.__updateAdapterOfFuelEntity = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void bind(SqlStatement sqlStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqlStatement, Object entity) {
                 bind(sqlStatement, (FuelEntity) entity);
             }
 
-            public void bind(SqlStatement statement, FuelEntity entity) {
+            public void bind(SupportSQLiteStatement statement, FuelEntity entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getStartTs());
                 if (entity.getLiters() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindDouble(entity.getLiters(), 3);
+                    statement.bindDouble(3, entity.getLiters());
                 }
                 if (entity.getPricePerLiter() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindDouble(entity.getPricePerLiter(), 4);
+                    statement.bindDouble(4, entity.getPricePerLiter());
                 }
                 if (entity.getCost() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindDouble(entity.getCost(), 5);
+                    statement.bindDouble(5, entity.getCost());
                 }
                 if (entity.getFuelLevelStart() == null) {
                     statement.bindNull(6);
@@ -190,7 +189,7 @@ public final class FuelDaoImpl implements FuelDao {
 
     @Override
     public Object delete(FuelEntity fuel, Continuation continuation) {
-        return TextUtils2.performInTransaction(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public Unit call() {
                 // If handle throws, setTransactionSuccessful is skipped and endTransaction in the
@@ -210,24 +209,24 @@ public final class FuelDaoImpl implements FuelDao {
     @Override
     public Flow getAll() {
         // Newest first. Rows with the same start_ts have no fixed order between them.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM fuels ORDER BY start_ts DESC");
-        return TextUtils2.createFlow(this.__db, false, new String[]{"fuels"}, new Callable() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fuels ORDER BY start_ts DESC", 0);
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"fuels"}, new Callable() {
             @Override
             public List<FuelEntity> call() {
                 // The statement is reused on every run of this callable, so it is released only in
                 // finalize, not here.
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false);
+                Cursor cursor = DBUtil.query(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false, null);
                 try {
                     // Columns are found by name because of SELECT *, so their order in the table
                     // does not matter. A missing column throws instead of reading the wrong field.
-                    int i1 = ResultUtils.getColumnIndexOrThrow(cursor, "id");
-                    int i2 = ResultUtils.getColumnIndexOrThrow(cursor, "start_ts");
-                    int i3 = ResultUtils.getColumnIndexOrThrow(cursor, "liters");
-                    int i4 = ResultUtils.getColumnIndexOrThrow(cursor, "price_per_liter");
-                    int i5 = ResultUtils.getColumnIndexOrThrow(cursor, "cost");
-                    int i6 = ResultUtils.getColumnIndexOrThrow(cursor, "fuel_level_start");
-                    int i7 = ResultUtils.getColumnIndexOrThrow(cursor, "fuel_level_end");
-                    int i8 = ResultUtils.getColumnIndexOrThrow(cursor, "note");
+                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor, "start_ts");
+                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor, "liters");
+                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor, "price_per_liter");
+                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor, "cost");
+                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor, "fuel_level_start");
+                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor, "fuel_level_end");
+                    int i8 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
                     // Presized to the row count. An empty table yields an empty list, not null.
                     ArrayList<FuelEntity> list0 = new ArrayList<FuelEntity>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -260,22 +259,22 @@ public final class FuelDaoImpl implements FuelDao {
     public Flow getByDateRange(long start, long end) {
         // Both bounds are inclusive. For example, start 1000 and end 2000 include rows at exactly
         // 1000 and 2000. If start is greater than end, the list is empty.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, "SELECT * FROM fuels WHERE start_ts >= ? AND start_ts <= ? ORDER BY start_ts DESC");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fuels WHERE start_ts >= ? AND start_ts <= ? ORDER BY start_ts DESC", 2);
         _statement.bindLong(1, start);
         _statement.bindLong(2, end);
-        return TextUtils2.createFlow(this.__db, false, new String[]{"fuels"}, new Callable() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"fuels"}, new Callable() {
             @Override
             public List<FuelEntity> call() {
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false);
+                Cursor cursor = DBUtil.query(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false, null);
                 try {
-                    int i1 = ResultUtils.getColumnIndexOrThrow(cursor, "id");
-                    int i2 = ResultUtils.getColumnIndexOrThrow(cursor, "start_ts");
-                    int i3 = ResultUtils.getColumnIndexOrThrow(cursor, "liters");
-                    int i4 = ResultUtils.getColumnIndexOrThrow(cursor, "price_per_liter");
-                    int i5 = ResultUtils.getColumnIndexOrThrow(cursor, "cost");
-                    int i6 = ResultUtils.getColumnIndexOrThrow(cursor, "fuel_level_start");
-                    int i7 = ResultUtils.getColumnIndexOrThrow(cursor, "fuel_level_end");
-                    int i8 = ResultUtils.getColumnIndexOrThrow(cursor, "note");
+                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor, "start_ts");
+                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor, "liters");
+                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor, "price_per_liter");
+                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor, "cost");
+                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor, "fuel_level_start");
+                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor, "fuel_level_end");
+                    int i8 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
                     ArrayList<FuelEntity> list0 = new ArrayList<FuelEntity>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long l1 = cursor.getLong(i1);
@@ -303,23 +302,23 @@ public final class FuelDaoImpl implements FuelDao {
 
     @Override
     public Object getById(long id, Continuation continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM fuels WHERE id = ?");
-        CancellationSignal bindAndSignal = TextJoiner.bindAndSignal(_statement, 1, id);
-        return TextUtils2.performWithSignal(this.__db, bindAndSignal, new Callable() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fuels WHERE id = ?", 1);
+        _statement.bindLong(1, id); CancellationSignal bindAndSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, bindAndSignal, new Callable() {
             @Override
             public FuelEntity call() {
                 // Unlike the flow queries, this runs once, so the statement is released together
                 // with the cursor in the finally block.
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false);
+                Cursor cursor = DBUtil.query(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false, null);
                 try {
-                    int i1 = ResultUtils.getColumnIndexOrThrow(cursor, "id");
-                    int i2 = ResultUtils.getColumnIndexOrThrow(cursor, "start_ts");
-                    int i3 = ResultUtils.getColumnIndexOrThrow(cursor, "liters");
-                    int i4 = ResultUtils.getColumnIndexOrThrow(cursor, "price_per_liter");
-                    int i5 = ResultUtils.getColumnIndexOrThrow(cursor, "cost");
-                    int i6 = ResultUtils.getColumnIndexOrThrow(cursor, "fuel_level_start");
-                    int i7 = ResultUtils.getColumnIndexOrThrow(cursor, "fuel_level_end");
-                    int i8 = ResultUtils.getColumnIndexOrThrow(cursor, "note");
+                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor, "start_ts");
+                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor, "liters");
+                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor, "price_per_liter");
+                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor, "cost");
+                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor, "fuel_level_start");
+                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor, "fuel_level_end");
+                    int i8 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
                     FuelEntity fuelEntity = null;
                     // Returns null when no row has this id. Only the first row is read.
                     if (cursor.moveToFirst()) {
@@ -347,13 +346,13 @@ public final class FuelDaoImpl implements FuelDao {
         // An aggregate with no GROUP BY always yields one row. COALESCE makes the totals 0.0 for
         // an empty range instead of NULL, and sessionCount is 0. SUM skips NULL cells, so liters
         // of 30.0, NULL and 12.5 give totalLiters 42.5 while sessionCount is 3.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, "\n        SELECT COUNT(*) as sessionCount,\n               COALESCE(SUM(liters), 0.0) as totalLiters,\n               COALESCE(SUM(cost), 0.0) as totalCost\n        FROM fuels\n        WHERE start_ts >= ? AND start_ts <= ?\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT COUNT(*) as sessionCount,\n               COALESCE(SUM(liters), 0.0) as totalLiters,\n               COALESCE(SUM(cost), 0.0) as totalCost\n        FROM fuels\n        WHERE start_ts >= ? AND start_ts <= ?\n    ", 2);
         _statement.bindLong(1, start);
-        CancellationSignal bindAndSignal = TextJoiner.bindAndSignal(_statement, 2, end);
-        return TextUtils2.performWithSignal(this.__db, bindAndSignal, new Callable() {
+        _statement.bindLong(2, end); CancellationSignal bindAndSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, bindAndSignal, new Callable() {
             @Override
             public PeriodSummary call() {
-                Cursor cursor = TripScreensKt.copyTruncatedCursor(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false);
+                Cursor cursor = DBUtil.query(FuelDaoImpl.getDatabase(FuelDaoImpl.this), _statement, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         // Reads by position, so the indexes 0, 1 and 2 must match the order of the
@@ -371,7 +370,7 @@ public final class FuelDaoImpl implements FuelDao {
 
     @Override
     public Object insert(FuelEntity fuel, Continuation continuation) {
-        return TextUtils2.performInTransaction(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public Long call() {
                 FuelDaoImpl.getDatabase(FuelDaoImpl.this).beginTransaction();
@@ -390,7 +389,7 @@ public final class FuelDaoImpl implements FuelDao {
 
     @Override
     public Object update(FuelEntity fuel, Continuation continuation) {
-        return TextUtils2.performInTransaction(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public Unit call() {
                 FuelDaoImpl.getDatabase(FuelDaoImpl.this).beginTransaction();

@@ -11,14 +11,13 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.fenvevia.norririx.data.local.entity.IdleDrainEntity;
 
-import core.Unit;
-import coroutines.Continuation;
-import app.dashboard2.ResultUtils;
-import app.db.SqlStatement;
-import app.flow.Flow;
-import strings.TextJoiner;
-import text.TextUtils2;
-import app.trips.ui.TripScreensKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlinx.coroutines.flow.Flow;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +50,7 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final IdleDrainEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final IdleDrainEntity entity) {
         // The binding positions must follow the column order in the INSERT text above. Nullable
         // fields are bound as SQL NULL instead of a number.
         statement.bindLong(1, entity.getId());
@@ -74,7 +73,7 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
         if (entity.getKwhConsumed() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindDouble(entity.getKwhConsumed(), 6);
+          statement.bindDouble(6, entity.getKwhConsumed());
         }
       }
     };
@@ -85,7 +84,7 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final IdleDrainEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final IdleDrainEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getStartTs());
         if (entity.getEndTs() == null) {
@@ -106,7 +105,7 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
         if (entity.getKwhConsumed() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindDouble(entity.getKwhConsumed(), 6);
+          statement.bindDouble(6, entity.getKwhConsumed());
         }
         // Parameter 7 is the WHERE key. It takes the same id as SET position 1, so the row is
         // matched and its id stays unchanged. If no row has this id, nothing is written.
@@ -124,7 +123,7 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
 
   @Override
   public Object insert(final IdleDrainEntity drain, final Continuation<? super Long> $completion) {
-    return TextUtils2.execute(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       // setTransactionSuccessful is only reached if the insert did not throw. Otherwise
       // endTransaction rolls the insert back and the exception propagates.
       __db.beginTransaction();
@@ -142,7 +141,7 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
 
   @Override
   public Object update(final IdleDrainEntity drain, final Continuation<? super Unit> $completion) {
-    return TextUtils2.execute(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       __db.beginTransaction();
       try {
         // Rows are matched by primary key, so an entity whose id is not in the table changes
@@ -158,10 +157,10 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
 
   @Override
   public Object deleteAll(final Continuation<? super Unit> $completion) {
-    return TextUtils2.execute(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       // The shared statement is released in the outer finally, so it goes back even when the
       // transaction or the delete throws.
-      final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+      final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
       try {
         __db.beginTransaction();
         try {
@@ -181,19 +180,19 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
   @Override
   public Object getAll(final Continuation<? super List<IdleDrainEntity>> $completion) {
     // Rows come oldest first. An empty table gives an empty list, never null.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM idle_drains ORDER BY start_ts ASC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM idle_drains ORDER BY start_ts ASC", 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         // Looking up columns by name makes this fail at once if the table lacks a column, instead
         // of reading the wrong one.
-        final int _cursorIndexOfId = ResultUtils.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfStartTs = ResultUtils.getColumnIndexOrThrow(_cursor, "start_ts");
-        final int _cursorIndexOfEndTs = ResultUtils.getColumnIndexOrThrow(_cursor, "end_ts");
-        final int _cursorIndexOfSocStart = ResultUtils.getColumnIndexOrThrow(_cursor, "soc_start");
-        final int _cursorIndexOfSocEnd = ResultUtils.getColumnIndexOrThrow(_cursor, "soc_end");
-        final int _cursorIndexOfKwhConsumed = ResultUtils.getColumnIndexOrThrow(_cursor, "kwh_consumed");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfStartTs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_ts");
+        final int _cursorIndexOfEndTs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_ts");
+        final int _cursorIndexOfSocStart = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_start");
+        final int _cursorIndexOfSocEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_end");
+        final int _cursorIndexOfKwhConsumed = CursorUtil.getColumnIndexOrThrow(_cursor, "kwh_consumed");
         final List<IdleDrainEntity> _result = new ArrayList<IdleDrainEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final IdleDrainEntity _item;
@@ -243,24 +242,24 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
   @Override
   public Flow<List<IdleDrainEntity>> getByDateRange(final long startDate, final long endDate) {
     // Both bounds are inclusive, and rows come newest first, unlike getAll and getSince.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, "SELECT * FROM idle_drains WHERE start_ts >= ? AND start_ts <= ? ORDER BY start_ts DESC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM idle_drains WHERE start_ts >= ? AND start_ts <= ? ORDER BY start_ts DESC", 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startDate);
     _argIndex = 2;
     _statement.bindLong(_argIndex, endDate);
     // The query re-runs whenever idle_drains changes, always with the bounds bound above. The
     // statement is reused on every run, so it is not released inside call().
-    return TextUtils2.createFlow(__db, false, new String[] {"idle_drains"}, new Callable<List<IdleDrainEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"idle_drains"}, new Callable<List<IdleDrainEntity>>() {
       @Override
       public List<IdleDrainEntity> call() {
-        final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ResultUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfStartTs = ResultUtils.getColumnIndexOrThrow(_cursor, "start_ts");
-          final int _cursorIndexOfEndTs = ResultUtils.getColumnIndexOrThrow(_cursor, "end_ts");
-          final int _cursorIndexOfSocStart = ResultUtils.getColumnIndexOrThrow(_cursor, "soc_start");
-          final int _cursorIndexOfSocEnd = ResultUtils.getColumnIndexOrThrow(_cursor, "soc_end");
-          final int _cursorIndexOfKwhConsumed = ResultUtils.getColumnIndexOrThrow(_cursor, "kwh_consumed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStartTs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_ts");
+          final int _cursorIndexOfEndTs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_ts");
+          final int _cursorIndexOfSocStart = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_start");
+          final int _cursorIndexOfSocEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_end");
+          final int _cursorIndexOfKwhConsumed = CursorUtil.getColumnIndexOrThrow(_cursor, "kwh_consumed");
           final List<IdleDrainEntity> _result = new ArrayList<IdleDrainEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final IdleDrainEntity _item;
@@ -313,17 +312,17 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
   public Object getSince(final long startTs,
       final Continuation<? super List<IdleDrainEntity>> $completion) {
     // Includes drains that start exactly at startTs. Rows come oldest first.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM idle_drains WHERE start_ts >= ? ORDER BY start_ts ASC");
-    final CancellationSignal _cancellationSignal = TextJoiner.bindLongAndCreateSignal(_statement, 1, startTs);
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM idle_drains WHERE start_ts >= ? ORDER BY start_ts ASC", 1);
+    _statement.bindLong(1, startTs); final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = ResultUtils.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfStartTs = ResultUtils.getColumnIndexOrThrow(_cursor, "start_ts");
-        final int _cursorIndexOfEndTs = ResultUtils.getColumnIndexOrThrow(_cursor, "end_ts");
-        final int _cursorIndexOfSocStart = ResultUtils.getColumnIndexOrThrow(_cursor, "soc_start");
-        final int _cursorIndexOfSocEnd = ResultUtils.getColumnIndexOrThrow(_cursor, "soc_end");
-        final int _cursorIndexOfKwhConsumed = ResultUtils.getColumnIndexOrThrow(_cursor, "kwh_consumed");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfStartTs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_ts");
+        final int _cursorIndexOfEndTs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_ts");
+        final int _cursorIndexOfSocStart = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_start");
+        final int _cursorIndexOfSocEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_end");
+        final int _cursorIndexOfKwhConsumed = CursorUtil.getColumnIndexOrThrow(_cursor, "kwh_consumed");
         final List<IdleDrainEntity> _result = new ArrayList<IdleDrainEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final IdleDrainEntity _item;
@@ -368,10 +367,10 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
 
   @Override
   public Object getCount(final Continuation<? super Integer> $completion) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT COUNT(*) FROM idle_drains");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM idle_drains", 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Integer _result;
         // COUNT(*) always returns one row, so the 0 branch is only a fallback for a cursor with no
@@ -394,10 +393,10 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
   @Override
   public Object getTotalKwh(final Continuation<? super Double> $completion) {
     // SUM of no rows, or of only NULL kwh_consumed values, is NULL; COALESCE turns that into 0.0.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT COALESCE(SUM(kwh_consumed), 0.0) FROM idle_drains");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COALESCE(SUM(kwh_consumed), 0.0) FROM idle_drains", 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Double _result;
         // An aggregate query returns exactly one row, so this normally reads the COALESCEd sum.
@@ -419,10 +418,10 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
   @Override
   public Object getKwhSince(final long startTs, final Continuation<? super Double> $completion) {
     // Like getTotalKwh, but only for drains starting at or after startTs.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT COALESCE(SUM(kwh_consumed), 0.0) FROM idle_drains WHERE start_ts >= ?");
-    final CancellationSignal _cancellationSignal = TextJoiner.bindLongAndCreateSignal(_statement, 1, startTs);
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COALESCE(SUM(kwh_consumed), 0.0) FROM idle_drains WHERE start_ts >= ?", 1);
+    _statement.bindLong(1, startTs); final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Double _result;
         if (_cursor.moveToFirst()) {
@@ -446,13 +445,13 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
     // The range includes startTs but excludes endTs. A drain starting exactly at endTs is left out
     // here but counted by getTodayDrainKwh, which includes both bounds. Drains with a NULL
     // kwh_consumed add nothing to the sum.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, "SELECT COALESCE(SUM(kwh_consumed), 0.0) FROM idle_drains WHERE start_ts >= ? AND start_ts < ?");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COALESCE(SUM(kwh_consumed), 0.0) FROM idle_drains WHERE start_ts >= ? AND start_ts < ?", 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startTs);
     _argIndex = 2;
-    final CancellationSignal _cancellationSignal = TextJoiner.bindLongAndCreateSignal(_statement, _argIndex, endTs);
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    _statement.bindLong(_argIndex, endTs); final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Double _result;
         if (_cursor.moveToFirst()) {
@@ -475,13 +474,13 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
     // Treats the timestamps as milliseconds: 3600000 ms is one hour, so a drain whose end_ts -
     // start_ts is 5400000 adds 1.5 hours. Drains with no end_ts yet are left out, and COALESCE
     // gives 0.0 when none match.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "\n"
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n"
             + "        SELECT COALESCE(SUM(CAST(end_ts - start_ts AS REAL) / 3600000.0), 0.0)\n"
             + "        FROM idle_drains WHERE start_ts >= ? AND end_ts IS NOT NULL\n"
-            + "    ");
-    final CancellationSignal _cancellationSignal = TextJoiner.bindLongAndCreateSignal(_statement, 1, startTs);
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+            + "    ", 1);
+    _statement.bindLong(1, startTs); final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Double _result;
         if (_cursor.moveToFirst()) {
@@ -503,17 +502,17 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
   public Object getTodayDrainKwh(final long dayStart, final long dayEnd,
       final Continuation<? super Double> $completion) {
     // Both bounds are inclusive, so a drain starting exactly at dayEnd is counted here.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, "\n"
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n"
             + "        SELECT COALESCE(SUM(kwh_consumed), 0.0)\n"
             + "        FROM idle_drains\n"
             + "        WHERE start_ts >= ? AND start_ts <= ?\n"
-            + "    ");
+            + "    ", 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, dayStart);
     _argIndex = 2;
-    final CancellationSignal _cancellationSignal = TextJoiner.bindLongAndCreateSignal(_statement, _argIndex, dayEnd);
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    _statement.bindLong(_argIndex, dayEnd); final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Double _result;
         if (_cursor.moveToFirst()) {
@@ -537,17 +536,17 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
     // Only start_ts is checked against the day, so a drain that starts before dayEnd but ends
     // after it adds its whole duration to this day. Both bounds are inclusive, and drains with no
     // end_ts are skipped.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, "\n"
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n"
             + "        SELECT COALESCE(SUM(CAST(end_ts - start_ts AS REAL) / 3600000.0), 0.0)\n"
             + "        FROM idle_drains\n"
             + "        WHERE start_ts >= ? AND start_ts <= ? AND end_ts IS NOT NULL\n"
-            + "    ");
+            + "    ", 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, dayStart);
     _argIndex = 2;
-    final CancellationSignal _cancellationSignal = TextJoiner.bindLongAndCreateSignal(_statement, _argIndex, dayEnd);
-    return TextUtils2.executeCancellable(__db, _cancellationSignal,() -> {
-      final Cursor _cursor = TripScreensKt.copyTruncatedCursor(__db, _statement, false);
+    _statement.bindLong(_argIndex, dayEnd); final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Double _result;
         if (_cursor.moveToFirst()) {
@@ -564,6 +563,43 @@ public final class IdleDrainDaoImpl implements IdleDrainDao {
       }
     }, $completion);
   }
+
+  @Override
+  public Flow<IdleDrainEntity> getLastWorsened() {
+    // The newest drain that lost energy. The flow re-runs whenever idle_drains changes and emits
+    // null while there is none.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM idle_drains WHERE kwh_consumed > 0 ORDER BY start_ts DESC LIMIT 1", 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"idle_drains"}, new Callable<IdleDrainEntity>() {
+      @Override
+      public IdleDrainEntity call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStartTs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_ts");
+          final int _cursorIndexOfEndTs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_ts");
+          final int _cursorIndexOfSocStart = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_start");
+          final int _cursorIndexOfSocEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "soc_end");
+          final int _cursorIndexOfKwhConsumed = CursorUtil.getColumnIndexOrThrow(_cursor, "kwh_consumed");
+          if (!_cursor.moveToFirst()) {
+            return null;
+          }
+          final Long _tmpEndTs = _cursor.isNull(_cursorIndexOfEndTs) ? null : _cursor.getLong(_cursorIndexOfEndTs);
+          final Integer _tmpSocStart = _cursor.isNull(_cursorIndexOfSocStart) ? null : _cursor.getInt(_cursorIndexOfSocStart);
+          final Integer _tmpSocEnd = _cursor.isNull(_cursorIndexOfSocEnd) ? null : _cursor.getInt(_cursorIndexOfSocEnd);
+          final Double _tmpKwhConsumed = _cursor.isNull(_cursorIndexOfKwhConsumed) ? null : _cursor.getDouble(_cursorIndexOfKwhConsumed);
+          return new IdleDrainEntity(_cursor.getLong(_cursorIndexOfId), _cursor.getLong(_cursorIndexOfStartTs), _tmpEndTs, _tmpSocStart, _tmpSocEnd, _tmpKwhConsumed);
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
 
   // Empty because every column maps directly to a long, int or double, so no type converter is
   // used.

@@ -8,12 +8,11 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
 import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity;
-import X.q_2;
-import Z.e_2;
-import Z0.b_2;
-import app.db.g_2;
-import v4.o_2;
-import z4.c_2;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,8 +32,8 @@ public final class TripTombstoneDaoImpl implements TripTombstoneDao {
         this.__db = database;
         this.__insertionAdapterOfTripTombstoneEntity = new EntityInsertionAdapter<TripTombstoneEntity>(database) {
             @Override
-            public void bind(g_2 db, TripTombstoneEntity entity) {
-                db.X(1, entity.getBydId());
+            public void bind(SupportSQLiteStatement db, TripTombstoneEntity entity) {
+                db.bindLong(1, entity.getBydId());
             }
 
             @Override
@@ -51,15 +50,15 @@ public final class TripTombstoneDaoImpl implements TripTombstoneDao {
     }
 
     @Override
-    public Object exists(long bydId, c_2<? super Boolean> continuation) {
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.c(1, "SELECT EXISTS(SELECT 1 FROM trip_tombstones WHERE byd_id = ?)");
+    public Object exists(long bydId, Continuation<? super Boolean> continuation) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM trip_tombstones WHERE byd_id = ?)", 1);
         // Binds the id and creates the signal that cancels the query.
-        CancellationSignal cancellationSignal = q_2.e(statement, 1, bydId);
-        return b_2.u(this.__db, cancellationSignal, new Callable<Boolean>() {
+        statement.bindLong(1, bydId); CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Boolean result;
-                Cursor cursor = e_2.N(TripTombstoneDaoImpl.this.__db, statement, false);
+                Cursor cursor = DBUtil.query(TripTombstoneDaoImpl.this.__db, statement, false, null);
                 try {
                     // An EXISTS query always yields one row, so the false fallback runs only when
                     // the cursor comes back empty.
@@ -78,17 +77,17 @@ public final class TripTombstoneDaoImpl implements TripTombstoneDao {
     }
 
     @Override
-    public Object insert(final TripTombstoneEntity tripTombstoneEntity, c_2<? super o_2> continuation) {
-        return b_2.v(this.__db, new Callable<o_2>() {
+    public Object insert(final TripTombstoneEntity tripTombstoneEntity, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
-            public o_2 call() {
+            public Unit call() {
                 // The insert counts only if setTransactionSuccessful runs before endTransaction;
                 // an exception skips it and the insert is rolled back.
                 TripTombstoneDaoImpl.this.__db.beginTransaction();
                 try {
                     TripTombstoneDaoImpl.this.__insertionAdapterOfTripTombstoneEntity.insert(tripTombstoneEntity);
                     TripTombstoneDaoImpl.this.__db.setTransactionSuccessful();
-                    return o_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     TripTombstoneDaoImpl.this.__db.endTransaction();
                 }

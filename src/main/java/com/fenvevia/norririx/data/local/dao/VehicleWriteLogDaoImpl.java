@@ -6,14 +6,14 @@ import android.os.CancellationSignal;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.fenvevia.norririx.data.local.entity.VehicleWriteLogEntity;
-import Y3.a_2;
-import Z.e_2;
-import Z0.b_2;
-import app.db.g_2;
-import v4.o_2;
-import z4.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,28 +33,28 @@ public final class VehicleWriteLogDaoImpl implements VehicleWriteLogDao {
         this.__db = database;
         this.__insertionAdapterOfVehicleWriteLogEntity = new EntityInsertionAdapter<VehicleWriteLogEntity>(database) {
             @Override
-            public void bind(g_2 db, VehicleWriteLogEntity entity) {
-                db.X(1, entity.getId());
-                db.X(2, entity.getTs());
-                db.m(3, entity.getActionName());
-                db.X(4, entity.getDev());
-                db.X(5, entity.getFid());
-                db.X(6, entity.getRequested());
+            public void bind(SupportSQLiteStatement db, VehicleWriteLogEntity entity) {
+                db.bindLong(1, entity.getId());
+                db.bindLong(2, entity.getTs());
+                db.bindString(3, entity.getActionName());
+                db.bindLong(4, entity.getDev());
+                db.bindLong(5, entity.getFid());
+                db.bindLong(6, entity.getRequested());
                 // A null readback is bound as SQL NULL rather than a number, so a missing readback
                 // stays distinct from a readback of 0.
                 if (entity.getReadback() == null) {
-                    db.D(7);
+                    db.bindNull(7);
                 } else {
-                    db.X(7, entity.getReadback().intValue());
+                    db.bindLong(7, entity.getReadback().intValue());
                 }
-                db.X(8, entity.getStatus());
+                db.bindLong(8, entity.getStatus());
                 if (entity.getError() == null) {
-                    db.D(9);
+                    db.bindNull(9);
                 } else {
-                    db.m(9, entity.getError());
+                    db.bindString(9, entity.getError());
                 }
                 // The boolean is stored as 1 or 0 and read back as true for any nonzero value.
-                db.X(10, entity.getValidated() ? 1L : 0L);
+                db.bindLong(10, entity.getValidated() ? 1L : 0L);
             }
 
             @Override
@@ -72,24 +72,24 @@ public final class VehicleWriteLogDaoImpl implements VehicleWriteLogDao {
     }
 
     @Override
-    public Object getLast200(c_2<? super List<VehicleWriteLogEntity>> continuation) {
+    public Object getLast200(Continuation<? super List<VehicleWriteLogEntity>> continuation) {
         // Newest first by ts, capped at 200 rows. Rows with the same ts have no set order.
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.c(0, "SELECT * FROM vehicle_write_log ORDER BY ts DESC LIMIT 200");
-        return b_2.u(this.__db, new CancellationSignal(), new Callable<List<VehicleWriteLogEntity>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM vehicle_write_log ORDER BY ts DESC LIMIT 200", 0);
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<List<VehicleWriteLogEntity>>() {
             @Override
             public List<VehicleWriteLogEntity> call() {
-                Cursor cursor = e_2.N(VehicleWriteLogDaoImpl.this.__db, statement, false);
+                Cursor cursor = DBUtil.query(VehicleWriteLogDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idColumn = a_2.t0(cursor, "id");
-                    int tsColumn = a_2.t0(cursor, "ts");
-                    int actionNameColumn = a_2.t0(cursor, "actionName");
-                    int devColumn = a_2.t0(cursor, "dev");
-                    int fidColumn = a_2.t0(cursor, "fid");
-                    int requestedColumn = a_2.t0(cursor, "requested");
-                    int readbackColumn = a_2.t0(cursor, "readback");
-                    int statusColumn = a_2.t0(cursor, "status");
-                    int errorColumn = a_2.t0(cursor, "error");
-                    int validatedColumn = a_2.t0(cursor, "validated");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int tsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ts");
+                    int actionNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "actionName");
+                    int devColumn = CursorUtil.getColumnIndexOrThrow(cursor, "dev");
+                    int fidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fid");
+                    int requestedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "requested");
+                    int readbackColumn = CursorUtil.getColumnIndexOrThrow(cursor, "readback");
+                    int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int errorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "error");
+                    int validatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "validated");
                     // The list is presized to the row count, which is at most 200.
                     ArrayList<VehicleWriteLogEntity> entities = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -117,17 +117,17 @@ public final class VehicleWriteLogDaoImpl implements VehicleWriteLogDao {
     }
 
     @Override
-    public Object insert(final VehicleWriteLogEntity vehicleWriteLogEntity, c_2<? super o_2> continuation) {
-        return b_2.v(this.__db, new Callable<o_2>() {
+    public Object insert(final VehicleWriteLogEntity vehicleWriteLogEntity, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
-            public o_2 call() {
+            public Unit call() {
                 // setTransactionSuccessful must run before endTransaction; otherwise the insert is
                 // rolled back.
                 VehicleWriteLogDaoImpl.this.__db.beginTransaction();
                 try {
                     VehicleWriteLogDaoImpl.this.__insertionAdapterOfVehicleWriteLogEntity.insert(vehicleWriteLogEntity);
                     VehicleWriteLogDaoImpl.this.__db.setTransactionSuccessful();
-                    return o_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     VehicleWriteLogDaoImpl.this.__db.endTransaction();
                 }
