@@ -226,6 +226,10 @@ abstract class AppHelpers {
             return (composer.consume(AndroidCompositionLocals_androidKt.b) as Context).resources.getString(id)
         }
 
+        /** The same lookup for ordinary composables, which hold no explicit composer. */
+        @androidx.compose.runtime.Composable
+        fun stringResource(id: Int): String = androidx.compose.ui.res.stringResource(id)
+
         @JvmStatic
         fun stringResourceWithArgs(id: Int, args: Array<Any?>, composer: Composer): String {
             composer.consume(AndroidCompositionLocals_androidKt.a)

@@ -21,13 +21,9 @@ internal class LambdaSwitch(
             1 -> { val m = arg as L_2; m.a(0.06f); Unit }
             2 -> { val m = arg as L_2; m.a(0.06f); Unit }
             3 -> {
-                val opts = arg as b2.D_2
+                val opts = arg as androidx.navigation.NavOptionsBuilder
                 // 导航时回退栈弹出到 "welcome" 路由
-                if ("welcome".isBlank()) throw IllegalArgumentException("Cannot pop up to an empty route")
-                opts.e = "welcome"
-                opts.d = -1
-                opts.f = true
-                opts.g = false
+                opts.popUpTo("welcome") { inclusive = true }
                 Unit
             }
             4 -> { SteeringWheelStopTask() }

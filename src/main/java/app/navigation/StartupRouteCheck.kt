@@ -21,13 +21,13 @@ internal class StartupRouteCheck(
         try {
             val setupCompleted = repository.isSetupCompleted()
             android.util.Log.i("AppNavigation", "startup: isSetupCompleted = $setupCompleted")
-            AppLog.i("AppNavigation", "startup: isSetupCompleted = $setupCompleted")
+            AppLog.info("AppNavigation", "startup: isSetupCompleted = $setupCompleted")
             // These strings must match routes registered in AppNavGraph, or the start destination
             // is not found.
             routeState.value = if (setupCompleted) "dashboard" else "welcome"
         } catch (e: Throwable) {
             android.util.Log.e("AppNavigation", "startup: isSetupCompleted failed", e)
-            AppLog.e("AppNavigation", "startup: isSetupCompleted failed", e)
+            AppLog.error("AppNavigation", "startup: isSetupCompleted failed", e)
             CrashLog.recordCrash(context, e)
             errorState.value = describeError(e)
         }

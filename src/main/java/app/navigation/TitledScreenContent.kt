@@ -11,8 +11,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.shell.AppNavHost
-import app.shell.SideNavigationRail
+import app.keyboard.compose.BaseInputMethodService.NavHostScreen as AppNavHost
+import app.keyboard.compose.BaseInputMethodService.AppScaffold as SideNavigationRail
 
 /** Scaffold content: on wide layouts a side rail next to the nav host, otherwise only the nav host inside the insets. */
 internal class TitledScreenContent(

@@ -1,6 +1,6 @@
 package app.welcome
 
-import app.logging.LocaleUtils
+import app.logging.withAppLocale
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.service.TrackingService
 import kotlinx.coroutines.flow.update
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  */
 internal suspend fun WelcomeViewModel.completeSetup() {
     // Status text follows the app locale, not the system one.
-    val localizedContext = LocaleUtils.withAppLocale(appContext)
+    val localizedContext = appContext.withAppLocale()
     _uiState.update {
         it.copy(
             isSaving = true,

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.cluster.AppHelpers
+import androidx.compose.ui.res.stringResource
 import app.keyboard.compose.BaseInputMethodService
 import com.fenvevia.norririx.R
 import palette.ColorValue
@@ -34,20 +34,20 @@ object WelcomeContentLambda {
             // matching instruction strings.
             BaseInputMethodService.MessageCard(
                 "1",
-                AppHelpers.stringResource(R.string.welcome_autostart_instruction_1_short),
-                AppHelpers.stringResource(R.string.welcome_autostart_instruction_1_desc)
+                stringResource(R.string.welcome_autostart_instruction_1_short),
+                stringResource(R.string.welcome_autostart_instruction_1_desc)
             )
             BaseInputMethodService.MessageCard(
                 "2",
-                AppHelpers.stringResource(R.string.welcome_autostart_instruction_2_short),
-                AppHelpers.stringResource(R.string.welcome_autostart_instruction_2_desc)
+                stringResource(R.string.welcome_autostart_instruction_2_short),
+                stringResource(R.string.welcome_autostart_instruction_2_desc)
             )
             // Step 3 pairs its short title with the autostart-off note rather than a third
             // description string.
             BaseInputMethodService.MessageCard(
                 "3",
-                AppHelpers.stringResource(R.string.welcome_autostart_instruction_3_short),
-                AppHelpers.stringResource(R.string.welcome_autostart_off_note)
+                stringResource(R.string.welcome_autostart_instruction_3_short),
+                stringResource(R.string.welcome_autostart_off_note)
             )
         }
     }
@@ -58,7 +58,7 @@ object WelcomeContentLambda {
      */
     val OPEN_SETTINGS_BUTTON: @Composable RowScope.() -> Unit = {
         Text(
-            text = AppHelpers.stringResource(R.string.welcome_autostart_open_settings_button),
+            text = stringResource(R.string.welcome_autostart_open_settings_button),
             color = ColorValue.buttonText,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
@@ -67,7 +67,7 @@ object WelcomeContentLambda {
 
     val NEXT_BUTTON: @Composable RowScope.() -> Unit = {
         Text(
-            text = AppHelpers.stringResource(R.string.welcome_next_button),
+            text = stringResource(R.string.welcome_next_button),
             color = TextColors.primaryButtonText(),
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
@@ -83,7 +83,7 @@ object WelcomeContentLambda {
 
     val GRANT_BUTTON: @Composable RowScope.() -> Unit = {
         Text(
-            text = AppHelpers.stringResource(R.string.welcome_overlay_grant_button),
+            text = stringResource(R.string.welcome_overlay_grant_button),
             color = ColorValue.buttonText,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
@@ -92,7 +92,7 @@ object WelcomeContentLambda {
 
     val DONE_BUTTON: @Composable RowScope.() -> Unit = {
         Text(
-            text = AppHelpers.stringResource(R.string.welcome_done_button),
+            text = stringResource(R.string.welcome_done_button),
             color = TextColors.primaryButtonText(),
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
