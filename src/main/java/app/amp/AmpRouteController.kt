@@ -5,7 +5,7 @@ import app.device.register.HelperClient
 import app.logging.AppLog
 import com.fenvevia.norririx.helper.Obf
 
-internal class AmpRouteController(
+class AmpRouteController(
     val context: Context,
     val helper: HelperClient,
 ) {

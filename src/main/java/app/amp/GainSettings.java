@@ -2,7 +2,7 @@ package app.amp;
 
 import D.ErrorLogHelper;
 
-import x.HashCombiner;
+import w.HashCombiner;
 
 public final class GainSettings {
     public final int liveSpeakerMb;

@@ -1,25 +1,25 @@
 package app.amp;
 
-import B4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import I4.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import R4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import z4.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.device.register.ParcelReplyParser;
 
-import d5.JsonObject;
+import org.json.JSONObject;
 
-import v4.Unit;
+import kotlin.Unit;
 
-import Y3.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * Coroutine that reads the car lock state, falling back across several key names.
  */
-public final class LockCarStateCommand extends SuspendLambda implements TwoArgFunction {
+public final class LockCarStateCommand extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VehicleDataClient client;
 
     public LockCarStateCommand(VehicleDataClient vehicleDataClient, Continuation continuation) {
@@ -39,8 +39,8 @@ public final class LockCarStateCommand extends SuspendLambda implements TwoArgFu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
-        JsonObject json = VehicleDataClient.fetchAllData(this.client);
+        ResultKt.throwOnFailure(obj);
+        JSONObject json = VehicleDataClient.fetchAllData(this.client);
         // Keys are tried in listed order at each level, so lockCarState wins over later aliases;
         // null if the fetch fails or nothing matches.
         return json == null ? null : VehicleDataClient.findIntValue(json, new String[]{"lockCarState", "door_lockCarState", "lockState", "\u5de6\u524d\u9501", "door_\u5de6\u524d\u9501"}, new ParcelReplyParser(14));

@@ -1,10 +1,10 @@
 package app.amp;
 
-import I4.ClickCallback;
+import kotlin.jvm.functions.Function0;
 
-import v4.Unit;
+import kotlin.Unit;
 
-public final class SwitchAction implements ClickCallback {
+public final class SwitchAction implements Function0 {
     public final int action;
     public final VoiceRepository target;
 

@@ -6,15 +6,14 @@ import android.content.Context;
 
 import app.logging.AppLog;
 
-import app.workhelper.WorkHelpers;
+import kotlin.io.CloseableKt;
 
-import Q4.Charsets;
-import Q4.IntParser;
-import Q4.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import I4.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import d5.JsonObject;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class VehicleDataClient {
     public final AtomicInteger requestCounter = new AtomicInteger(1);
 
-    public static final JsonObject fetchAllData(VehicleDataClient vehicleDataClient) {
+    public static final JSONObject fetchAllData(VehicleDataClient vehicleDataClient) {
         vehicleDataClient.getClass();
         try {
             // The counter gives each request from this client a distinct id, such as req_1 then
@@ -38,26 +37,26 @@ public final class VehicleDataClient {
             String requestId = "req_" + vehicleDataClient.requestCounter.getAndIncrement();
             String request = "{\"command\":\"getAllData\",\"requestId\":\"" + requestId + "\"}\n";
             Socket socket = new Socket("127.0.0.1", 8889);
-            JsonObject json = null;
+            JSONObject json = null;
             try {
                 // A three-second read timeout limits how long a silent service can block the
                 // caller.
                 socket.setSoTimeout(3000);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(socket.getOutputStream(), Charsets.DEFAULT);
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(socket.getOutputStream(), Charsets.UTF_8);
                 outputStreamWriter.write(request);
                 outputStreamWriter.flush();
                 // Half-closing the output marks the request as complete before the reply is read.
                 socket.shutdownOutput();
                 // Only the first reply line is parsed; a missing or blank line yields null.
                 String readLine = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
-                if (readLine != null && !StringUtils.isBlank(readLine)) {
-                    json = new JsonObject(readLine);
+                if (readLine != null && !StringsKt.isBlank(readLine)) {
+                    json = new JSONObject(readLine);
                 }
             } catch (Throwable e) {
-                WorkHelpers.closeFinally(socket, e);
+                CloseableKt.closeFinally(socket, e);
                 throw e;
             }
-            WorkHelpers.closeFinally(socket, null);
+            CloseableKt.closeFinally(socket, null);
             return json;
         } catch (Throwable e) {
             // Timeouts return null without logging; any other failure is logged, then null is
@@ -74,7 +73,7 @@ public final class VehicleDataClient {
      * Tries the keys in order at this level, then recurses into nested objects; returns the first
      * number or trimmed integer string that passes predicate.
      */
-    public static Integer findIntValue(JsonObject jsonObject, String[] keys, OneArgFunction predicate) {
+    public static Integer findIntValue(JSONObject jsonObject, String[] keys, Function1 predicate) {
         Integer number;
         for (String key : keys) {
             Object value = jsonObject.opt(key);
@@ -83,17 +82,17 @@ public final class VehicleDataClient {
                     // Non-integer numbers are truncated, so 2.9 becomes 2.
                     number = Integer.valueOf(((Number) value).intValue());
                 } else {
-                    number = value instanceof String ? IntParser.toIntOrNull(StringUtils.trim((String) value).toString()) : null;
+                    number = value instanceof String ? StringsKt.toIntOrNull(StringsKt.trim((CharSequence) (String) value).toString()) : null;
                 }
                 if (number != null && ((Boolean) predicate.invoke(number)).booleanValue()) {
                     return number;
                 }
             }
         }
-        for (String key : (Set<String>) jsonObject.map.keySet()) {
+        for (String key : (Iterable<String>) jsonObject::keys) {
             Object nested = jsonObject.opt(key);
-            if (nested instanceof JsonObject) {
-                Number found = findIntValue((JsonObject) nested, keys, predicate);
+            if (nested instanceof JSONObject) {
+                Number found = findIntValue((JSONObject) nested, keys, predicate);
                 if (found != null) {
                     return found.intValue();
                 }

@@ -45,12 +45,12 @@ class BranchFunction(
 
             // Creates the preview TextureView and hands it to the holder.
             0 -> {
-                val holder = owner as PreviewHolder
+                val holder = owner as PreviewTransform
                 val texture = TextureView(arg as Context)
                 texture.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
                 )
-                texture.surfaceTextureListener = PreviewSurfaceListener(holder)
+                texture.surfaceTextureListener = SurfaceListener(holder)
                 holder.textureView = texture
                 texture
             }
@@ -136,11 +136,11 @@ class BranchFunction(
                         if (isLock) {
                             val name = config.prefs.getString("lock_sound_name", null)
                             // A missing or blank preference passes null to soundFile.
-                            val file = DradaNoConfig.soundFile(if (name == null || name.isBlank()) null else name)
+                            val file = DradaNoConfig.findSoundFile(if (name == null || name.isBlank()) null else name)
                             sound = if (file != null) SoundFilePlayer(file) else null
                         } else {
                             val name = config.prefs.getString("unlock_sound_name", null)
-                            val file = DradaNoConfig.soundFile(if (name == null || name.isBlank()) null else name)
+                            val file = DradaNoConfig.findSoundFile(if (name == null || name.isBlank()) null else name)
                             sound = if (file != null) SoundFilePlayer(file) else null
                         }
                         if (sound == null) {

@@ -82,7 +82,7 @@ class DradaNoConfig(
                 uri,
                 arrayOf("_display_name", "relative_path"),
                 "relative_path LIKE ?",
-                arrayOf("%diban%"),
+                arrayOf("%norririx%"),
                 null
             )?.use { cursor ->
                 while (cursor.moveToNext()) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.audiofx.LoudnessEnhancer;
 
-import U4.a0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.logging.AppLog;
 import app.settings.TaskRunnable;
 
-import v4.o_2;
+import kotlin.Unit;
 
 public final class DradaNoPreparedListener implements MediaPlayer.OnPreparedListener {
 
@@ -54,15 +54,15 @@ public final class DradaNoPreparedListener implements MediaPlayer.OnPreparedList
         // error branch below both inspect the same result.
         try {
             targetPlayer.start();
-            started = o_2.a;
+            started = Unit.INSTANCE;
         } catch (Throwable th) {
-            started = Y3.a_2.k0(th);
+            started = kotlin.ResultKt.createFailure(th);
         }
-        if (!(started instanceof v4.i_2)) {
+        if (!(started instanceof kotlin.Result.Failure)) {
             Boolean bool = Boolean.TRUE;
-            a0_2 stateflow = owner.state;
+            MutableStateFlow stateflow = owner.state;
             // state becomes TRUE only after start() has returned without throwing.
-            stateflow.k(null, bool);
+            stateflow.setValue(bool);
 
             // Restart the route keep-alive thread.
             Thread previousThread = owner.keepAliveThread;
@@ -81,7 +81,7 @@ public final class DradaNoPreparedListener implements MediaPlayer.OnPreparedList
             Context c = AppLog.appContext;
             AppLog.info("DradaNoPlayer", "lock sound playing: " + this.tag);
         }
-        Throwable exception = v4.j.a(started);
+        Throwable exception = started instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) started).exception : null;
         if (exception != null) {
             Context c2 = AppLog.appContext;
             AppLog.error("DradaNoPlayer", "start failed: " + this.tag, exception);

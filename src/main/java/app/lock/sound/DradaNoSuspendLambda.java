@@ -1,21 +1,24 @@
 package app.lock.sound;
 
-import R4.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import v4.o_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class DradaNoSuspendLambda extends B4.i_2 implements I4.e_2 {
+public final class DradaNoSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DradaNoController host;
     public final SoundFilePlayer request;
 
-    public DradaNoSuspendLambda(DradaNoController host, SoundFilePlayer request, z4.c_2 continuation) {
+    public DradaNoSuspendLambda(DradaNoController host, SoundFilePlayer request, Continuation continuation) {
         super(2, continuation);
         this.host = host;
         this.request = request;
     }
 
     @Override
-    public final z4.c_2 h(Object value, z4.c_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DradaNoSuspendLambda(host, request, continuation);
     }
 
@@ -23,19 +26,19 @@ public final class DradaNoSuspendLambda extends B4.i_2 implements I4.e_2 {
     public final Object invoke(Object scope, Object continuation) {
         // A fresh instance is built on every call, so host and request are the only state that
         // carries between calls.
-        DradaNoSuspendLambda lambda = (DradaNoSuspendLambda) h((z_2) scope, (z4.c_2) continuation);
-        o_2 unit = o_2.a;
-        lambda.m(unit);
+        DradaNoSuspendLambda lambda = (DradaNoSuspendLambda) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object m(Object result) {
-        Y3.a_2.F0(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         DradaNoController c = host;
         SoundFilePlayer soundFile = request;
         // Playback is left entirely to the host's player, with the stored request.
         c.player.play(soundFile);
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

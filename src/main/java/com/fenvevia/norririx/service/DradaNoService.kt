@@ -13,6 +13,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.fenvevia.norririx.MainActivity
 import app.norririx.control.DradaNoConfigRefresher
+import app.norririx.control.HiltServiceBase
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +34,7 @@ import app.logging.AppLog
  * switch is still on.
  */
 @AndroidEntryPoint
-class DradaNoService : Service() {
+class DradaNoService : HiltServiceBase(0) {
 
     @Inject lateinit var monitor: DradaNoController
     @Inject lateinit var config: DradaNoConfig
@@ -85,7 +86,7 @@ class DradaNoService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (!config.isEnabled) {
+        if (!config.isEnabled()) {
             AppLog.warn("DradaNoService", "disabled (switch off), self stop")
             stopSelf()
             return START_NOT_STICKY
@@ -98,7 +99,7 @@ class DradaNoService : Service() {
         }
         // The refresh runs in a fresh IO scope that is not cancelled when the service is
         // destroyed.
-        CoroutineScope(Dispatchers.IO).launch(block = DradaNoConfigRefresher(this, null))
+        CoroutineScope(Dispatchers.IO).launch { DradaNoConfigRefresher(this@DradaNoService).refresh() }
         monitor.start()
         runningState.value = true
         AppLog.info("DradaNoService", "running, monitor started")
@@ -108,7 +109,7 @@ class DradaNoService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         // Both this and onDestroy may schedule a restart, so two restart requests can be enqueued.
-        if (config.isEnabled) {
+        if (config.isEnabled()) {
             AppLog.info("DradaNoService", "onTaskRemoved: scheduling restart")
             scheduleRestart()
         }
@@ -130,7 +131,7 @@ class DradaNoService : Service() {
         runningState.value = false
         // The switch is read before super.onDestroy. A restart is scheduled only if it is still
         // on.
-        val wasEnabled = config.isEnabled
+        val wasEnabled = config.isEnabled()
         super.onDestroy()
         AppLog.info("DradaNoService", "onDestroy")
         if (wasEnabled) {
@@ -140,7 +141,7 @@ class DradaNoService : Service() {
 
     fun scheduleRestart() {
         try {
-            val request = OneTimeWorkRequest.Builder(ServiceStartWorker::class.java).build()
+            val request = OneTimeWorkRequest.Builder(DradaNoKeepAliveWorker::class.java).build()
             WorkManager.getInstance(this).enqueue(request)
             AppLog.info("DradaNoService", "restart scheduled via WorkManager")
         } catch (t: Throwable) {
