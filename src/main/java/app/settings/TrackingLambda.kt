@@ -185,7 +185,7 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
         // 5. SOC history + charging interpolation
         val tripEnergy: Double
         try {
-            service.socInterpolator.onSample(data.soc, data.totalElecConsumption, sessionId)
+            service.socInterpolator.update(data.soc, data.totalElecConsumption, sessionId)
             // Read after accumulate, so it includes this tick.
             tripEnergy = service.liveTripStats.rawConsumption()
         } catch (e: Exception) { logDownstreamError(e); return }
@@ -225,7 +225,7 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
         try {
             // The vehicle-reported range wins. rangeCalculator runs only when that field is null.
             newRange = data.elecDrivingRangeKm?.toDouble()
-                ?: service.rangeCalculator.estimate(data.soc, data.totalElecConsumption, data.avgBatTemp)
+                ?: service.doseCalculator.calculate(data.soc, data.totalElecConsumption, data.avgBatTemp)
         } catch (e: Exception) { logDownstreamError(e); return }
 
         // 8. Publish to StateFlows and update the session row.
@@ -263,7 +263,7 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
             }
 
             // A recorder failure is logged separately and does not count as a tick failure.
-            runCatching { service.tripRecorder.consume(data) }
+            runCatching { service.tripRecorder.processState(data) }
                 .exceptionOrNull()
                 ?.let { Log.w("TrackingService", "TripRecorder.consume failed", it) }
         } catch (e: Exception) { logDownstreamError(e); return }

@@ -1,6 +1,6 @@
 package app.norririx.control;
 
-import U4.a0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import com.fenvevia.norririx.service.TrackingService;
 
@@ -32,28 +32,28 @@ public final class ActiveTask implements FlowCollector {
             case 0:
                 {
                     Boolean flag = (Boolean) value;
-                    a0_2 state = TrackingService.runningFlag;
-                    state.k(null, flag);
+                    MutableStateFlow state = TrackingService.runningFlag;
+                    state.setValue(flag);
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
                     Boolean flag = (Boolean) value;
-                    a0_2 state = TrackingService.grantedFlag;
-                    state.k(null, flag);
+                    MutableStateFlow state = TrackingService.grantedFlag;
+                    state.setValue(flag);
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
                     String text = (String) value;
-                    TrackingService.statusText.j(text);
+                    TrackingService.statusText.setValue(text);
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     Boolean flag = (Boolean) value;
-                    a0_2 state = TrackingService.activeFlag;
-                    state.k(null, flag);
+                    MutableStateFlow state = TrackingService.activeFlag;
+                    state.setValue(flag);
                     return Unit.INSTANCE;
                 }
         }

@@ -14,7 +14,9 @@ class FireButtonPressTask(
     private val callback: (
         Int,
     ) -> Unit,
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     suspend fun run() {
         val runs =
             try {

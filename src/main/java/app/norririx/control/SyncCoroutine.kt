@@ -19,7 +19,7 @@ suspend fun syncCoroutine(service: com.fenvevia.norririx.service.TrackingService
         }
         catch (e: Exception) { Log.w("TrackingService", "deleteEmpty failed: ${e.message}") }
         // error wins over summary; with both null the log reads "Sync: ok".
-        Log.i("TrackingService", "Sync: " + (result.error ?: result.summary ?: "ok"))
+        Log.i("TrackingService", "Sync: " + (result.error ?: result.details ?: "ok"))
         service.insightsManager.recompute(7)
     } catch (e: Exception) {
         app.init.Logging.v("Sync failed: ", e.message, "TrackingService")

@@ -39,14 +39,14 @@ public final class VoskCleanup extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Y3.a_2.F0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
         Context context = this.service;
         try {
             // Deletes the "vosk" directory and its contents, deepest entries first
             File dir = new File(context.getFilesDir(), "vosk");
-            G4.h_2 walk = new G4.h_2(dir);
-            G4.f iterator = new G4.f(walk);
+            kotlin.io.FileTreeWalk walk = kotlin.io.FilesKt.walkBottomUp(dir);
+            java.util.Iterator iterator = walk.iterator();
             outer: while (true) {
                 // allDeleted is reset to 1 for each entry that is gone, whether it was just
                 // deleted or already absent. It stays 0 after the first failure.
@@ -65,7 +65,7 @@ public final class VoskCleanup extends SuspendLambda implements Function2 {
         } catch (Throwable e) {
             // Any exception, such as a missing files directory, is caught here. The task still
             // returns Unit.
-            Y3.a_2.k0(e);
+            kotlin.ResultKt.createFailure(e);
         }
         return Unit.INSTANCE;
     }

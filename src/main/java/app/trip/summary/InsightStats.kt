@@ -40,6 +40,53 @@ class InsightStats(
     val nightDrainKwh: Double,
     val nightDrainSharePct: Double?
 ) {
+    /** The names TripSummaryCalculator builds with; [tariff] is not kept. */
+    constructor(
+        tripCount: Int, totalDistKm: Double, totalKwh: Double, avgConsumption: Double, avgSpeed: Double,
+        shortTrips: Int, prevTripCount: Int, prevDistKm: Double, prevAvgCons: Double, consTrend: Double?,
+        bestTripKwh100: Double?, bestTripDistKm: Double?, worstTripKwh100: Double?, worstTripDistKm: Double?,
+        totalCostWk: Double, idleKwhWk: Double, idleHoursWk: Double, voltage12v: Double?, voltageTrend12v: Double?,
+        minVoltage12v: Double?, cellDelta: Double?, avgExteriorTemp: Int?, chargeKwhAc: Double, chargeKwhDc: Double,
+        chargeCntAc: Int, chargeCntDc: Int, confAcCpk: Double?, confDcCpk: Double?, chargeCostTotal: Double,
+        tariff: Any?, overnightDrainKwh: Double, overnightDrainPct: Double?,
+    ) : this(
+        tripCount, totalDistKm, totalKwh, avgConsumption, avgSpeed, shortTrips, prevTripCount, prevDistKm,
+        prevAvgCons, consTrend, bestTripKwh100, bestTripDistKm, worstTripKwh100, worstTripDistKm, totalCostWk,
+        idleKwhWk, idleHoursWk, voltage12v, voltageTrend12v, minVoltage12v, cellDelta, avgExteriorTemp,
+        chargeKwhAc, chargeKwhDc, chargeCntAc, chargeCntDc, confAcCpk, confDcCpk, chargeCostTotal,
+        overnightDrainKwh, overnightDrainPct,
+    )
+
+    // The names WorkHelpers.buildInsights reads.
+    val tripCount: Int get() = recentTripCount
+    val distanceKm: Double get() = recentKm
+    val totalEnergy: Double get() = recentKwh
+    val avgConsumption: Double get() = recentAvgCons
+    val typicalConsumption: Double? get() = prevAvgCons.takeIf { it > 0.0 }
+    val avgSpeed: Double get() = recentAvgSpeed
+    val previousTripCount: Int get() = prevTripCount
+    val previousDistanceKm: Double get() = prevKm
+    val consumptionChangePercent: Double? get() = consumptionChangePct
+    val consumptionIncrease: Double get() = consumptionChangePct ?: 0.0
+    val bestConsumption: Double? get() = bestTripCons
+    val worstConsumption: Double? get() = worstTripCons
+    val totalCost: Double get() = recentCost
+    val idleEnergy: Double get() = drainKwh
+    val idleHours: Double get() = drainHours
+    val auxBatteryVoltage: Double? get() = voltage12v
+    val auxVoltageCurrent: Double? get() = voltage12v
+    val auxVoltageTrend: Double? get() = v12TrendDelta
+    val avgTemperature: Int? get() = avgExteriorTemp
+    val acEnergy: Double get() = acKwhWeek
+    val dcEnergy: Double get() = dcKwhWeek
+    val acSessions: Int get() = acSessionCount
+    val dcSessions: Int get() = dcSessionCount
+    val acPrice: Double? get() = acCostPerKwh
+    val dcPrice: Double? get() = dcCostPerKwh
+    val chargeCost: Double get() = chargeCostWeek
+    val nightIdleEnergy: Double get() = nightDrainKwh
+    val nightIdlePercent: Double? get() = nightDrainSharePct
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is InsightStats) return false

@@ -52,7 +52,7 @@ class TripSummaryCalculator(private val windowDays: Int, private val dataAccess:
         // Reported as max minus min cell voltage in thousandths of a volt, rounded: 3.412 − 3.380
         // gives 32.0. It stays null unless both voltages are present and state.cellDelta lies in
         // 20..80.
-        val cellDelta = if (state?.maxCellVoltage != null && state.minCellVoltage != null && state.cellDelta in 20..80) {
+        val cellDelta = if (state?.maxCellVoltage != null && state.minCellVoltage != null && state.soc in 20..80) {
             (Math.round((state.maxCellVoltage!! - state.minCellVoltage!!) * 1000.0)).toDouble()
         } else null
 
