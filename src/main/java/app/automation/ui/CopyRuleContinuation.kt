@@ -4,7 +4,7 @@ import app.logging.withAppLocale
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 
-private suspend fun AutomationViewModel.copyRule(rule: RuleEntity) {
+suspend fun AutomationViewModel.copyRule(rule: RuleEntity) {
     // The copy starts disabled, never triggered and created now; its name gets the localized
     // suffix.
     val copy = rule.copy(

@@ -1,6 +1,6 @@
 package app.automation.ui
 
-private suspend fun AutomationViewModel.deleteRule(ruleId: Long) {
+suspend fun AutomationViewModel.deleteRule(ruleId: Long) {
     val rule = ruleDao.getById(ruleId)
     // An unknown id is ignored: nothing is deleted and no error is raised.
     if (rule != null) {

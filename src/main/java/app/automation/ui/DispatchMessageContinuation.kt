@@ -4,7 +4,7 @@ import app.logging.withAppLocale
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.service.TrackingService
 
-private suspend fun AutomationViewModel.dispatchMessage(phone: String) {
+suspend fun AutomationViewModel.dispatchMessage(phone: String) {
     // A non-null reply built from the current tracking data is shown instead of dispatching.
     val parsData = TrackingService.trackingState.value
     val voiceMsg = buildVoiceReply(parsData, phone)

@@ -1,8 +1,8 @@
 package app.automation.ui
 
 import android.util.Base64
-import d5.a_2
-import d5.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.util.zip.Deflater
 import java.util.zip.DeflaterOutputStream
@@ -26,7 +26,7 @@ internal class ExportShareCode(private val repository: AutomationViewModel) {
         val result: String? = try {
             val list = repository.ruleDao.getAllList()
 
-            val f = a_2()
+            val f = JSONArray()
             val iterator = list
             val iterator2 = iterator.iterator()
 
@@ -34,19 +34,19 @@ internal class ExportShareCode(private val repository: AutomationViewModel) {
                 val element = iterator2.next()
 
                 val ruleEntity = element
-                val b = c_2()
+                val b = JSONObject()
                 val jsonObject = b
-                jsonObject.u(ruleEntity.name, "n")
-                jsonObject.v("e", ruleEntity.enabled)
-                jsonObject.u(ruleEntity.triggerLogic, "l")
-                jsonObject.u(ruleEntity.triggers, "t")
-                jsonObject.u(ruleEntity.actions, "a")
-                jsonObject.u(ruleEntity.cooldownSeconds, "c")
-                jsonObject.v("p", ruleEntity.requirePark)
-                jsonObject.v("f", ruleEntity.confirmBeforeExecute)
-                jsonObject.v("o", ruleEntity.fireOncePerTrip)
-                jsonObject.v("s", ruleEntity.playSound)
-                f.e(b)
+                jsonObject.put("n", ruleEntity.name)
+                jsonObject.put("e", ruleEntity.enabled)
+                jsonObject.put("l", ruleEntity.triggerLogic)
+                jsonObject.put("t", ruleEntity.triggers)
+                jsonObject.put("a", ruleEntity.actions)
+                jsonObject.put("c", ruleEntity.cooldownSeconds)
+                jsonObject.put("p", ruleEntity.requirePark)
+                jsonObject.put("f", ruleEntity.confirmBeforeExecute)
+                jsonObject.put("o", ruleEntity.fireOncePerTrip)
+                jsonObject.put("s", ruleEntity.playSound)
+                f.put(b)
             }
 
             val json = f.toString()

@@ -3,7 +3,7 @@ package app.automation.ui
 import android.util.Base64
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.RuleEntity
-import d5.a_2
+import org.json.JSONArray
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.util.zip.InflaterInputStream
@@ -39,27 +39,27 @@ internal class ImportShareCode(
                 // All rules are parsed before anything is deleted, so a malformed code fails here
                 // and leaves the stored rules as they were.
                 val rules = mutableListOf<RuleEntity>()
-                val arr = a_2(js)
+                val arr = JSONArray(js)
                 var i = 0
-                val size = arr.f.size
+                val size = arr.length()
 
                 while (i < size) {
-                    val b = arr.b(i)
+                    val b = arr.getJSONObject(i)
 
                     val jsonObject = b
                     // Missing keys fall back to enabled, "AND" logic, a 60 second cooldown and all
                     // options off.
                     val ruleEntity = RuleEntity(
-                        name = jsonObject.j("n"),
-                        enabled = jsonObject.n("e", true),
-                        triggerLogic = jsonObject.s("l", "AND"),
-                        triggers = jsonObject.j("t"),
-                        actions = jsonObject.j("a"),
-                        cooldownSeconds = jsonObject.r("c")?.toInt() ?: 60,
-                        requirePark = jsonObject.n("p", false),
-                        confirmBeforeExecute = jsonObject.n("f", false),
-                        fireOncePerTrip = jsonObject.n("o", false),
-                        playSound = jsonObject.n("s", false)
+                        name = jsonObject.getString("n"),
+                        enabled = jsonObject.optBoolean("e", true),
+                        triggerLogic = jsonObject.optString("l", "AND"),
+                        triggers = jsonObject.getString("t"),
+                        actions = jsonObject.getString("a"),
+                        cooldownSeconds = (jsonObject.opt("c") as Number?)?.toInt() ?: 60,
+                        requirePark = jsonObject.optBoolean("p", false),
+                        confirmBeforeExecute = jsonObject.optBoolean("f", false),
+                        fireOncePerTrip = jsonObject.optBoolean("o", false),
+                        playSound = jsonObject.optBoolean("s", false)
                     )
                     rules.add(ruleEntity)
 

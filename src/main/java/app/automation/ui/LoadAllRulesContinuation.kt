@@ -1,6 +1,6 @@
 package app.automation.ui
 
-private suspend fun AutomationViewModel.loadAllRules() {
+suspend fun AutomationViewModel.loadAllRules() {
     // Suspends while the flow stays open; each emission replaces _allRules.
     ruleDao.getAll().collect { rules ->
         _allRules.value = rules

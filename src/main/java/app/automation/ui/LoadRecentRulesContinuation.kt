@@ -1,6 +1,6 @@
 package app.automation.ui
 
-private suspend fun AutomationViewModel.loadRecentRules() {
+suspend fun AutomationViewModel.loadRecentRules() {
     // recentFireCount follows the size of each emitted list.
     repository.getRecent(100).collect { rules ->
         _recentRules.value = rules

@@ -17,13 +17,9 @@ import app.automation.UrlNoSchemeError
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.blindspot.callbacks.ClickCallback
-import app.input.FileUtils
-import app.logging.LocaleUtils
-import app.split.ValidationError
-import app.util.collections.CollectionUtils
-import app.util.collections.ListFactory
-import app.util.text.IntParser
-import app.util.text.StringUtils
+import org.json.JSONObject
+import app.logging.withAppLocale
+import app.automation.ValidationError
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import kotlinx.coroutines.flow.update
@@ -57,20 +53,20 @@ class RuleEditorAction(
                 // and close the editor.
                 val editor = viewModel._state.value.editing
                 val ctx = viewModel.context
-                val nameNotBlank = !StringUtils.isBlank(editor.ruleName)
+                val nameNotBlank = !editor.ruleName.isBlank()
                 val hasTriggers = editor.triggers.isNotEmpty()
                 val hasActions = editor.actions.isNotEmpty()
                 // Name, triggers and actions are checked before any payload, and a missing one
                 // shows this single combined message.
                 if (!nameNotBlank || !hasTriggers || !hasActions) {
-                    val msg = LocaleUtils.withAppLocale(ctx)
+                    val msg = ctx.withAppLocale()
                         .getString(R.string.auto_msg_name_cond_action_required)
                     viewModel._state.value = viewModel._state.value.copy(editorError = msg)
                     return
                 }
 
                 // Per-action payload validation; the first failing action wins.
-                val appCtx = LocaleUtils.withAppLocale(ctx)
+                val appCtx = ctx.withAppLocale()
                 var err: ValidationError? = null
                 for ((i, action) in editor.actions.withIndex()) {
                     // Positions are 1-based in messages, so the first action is reported as 1.
@@ -108,11 +104,11 @@ class RuleEditorAction(
                 // A new rule is saved with ruleId 0. A cooldown below 1 is raised to 1, so 0 or -5
                 // is stored as 1.
                 val rule = RuleEntity(
-                    ruleId = if (editor.isNew) 0 else editor.ruleId,
-                    ruleName = StringUtils.trim(editor.ruleName).toString(),
+                    id = if (editor.isNew) 0 else editor.ruleId,
+                    name = editor.ruleName.trim(),
                     triggerLogic = editor.triggerLogic,
-                    triggersJson = TimelineEntry.listToJson(editor.triggers),
-                    actionsJson = AutomationAction.listToJson(editor.actions),
+                    triggers = TimelineEntry.listToJson(editor.triggers),
+                    actions = AutomationAction.listToJson(editor.actions),
                     cooldownSeconds = if (editor.cooldownSeconds < 1) 1 else editor.cooldownSeconds,
                     requirePark = editor.requirePark,
                     confirmBeforeExecute = editor.confirmBeforeExecute,
@@ -121,7 +117,7 @@ class RuleEditorAction(
                 )
                 // The save runs in viewModelScope, so close() happens at once without waiting for
                 // it.
-                viewModel.viewModelScope.launch(block = SaveRule(editor, viewModel, rule))
+                viewModel.viewModelScope.launch { SaveRule(editor, viewModel, rule).invoke() }
                 viewModel.close()
             }
 
@@ -134,7 +130,7 @@ class RuleEditorAction(
                 val s = viewModel._state.value
                 // With no pending delete id the click does nothing.
                 val pendingId = s.showDeleteConfirm ?: return
-                viewModel.viewModelScope.launch(block = DeleteRuleContinuation(viewModel, pendingId))
+                viewModel.viewModelScope.launch { viewModel.deleteRule(pendingId) }
                 // The confirmation is cleared right after the delete is launched, without waiting
                 // for it to finish.
                 viewModel._state.update { it.copy(showDeleteConfirm = null) }
@@ -150,35 +146,35 @@ class RuleEditorAction(
      */
     private fun AutomationAction.validate(position: Int): ValidationError? {
         when (kind) {
-            "param" -> if (StringUtils.isBlank(command)) return CommandMissing(position)
-            "hotspot" -> if (!CollectionUtils.contains(ListFactory.asList(arrayOf("0", "1")), payload)) return HotspotInvalid(position)
-            "sentry" -> if (!CollectionUtils.contains(ListFactory.asList(arrayOf("0", "1")), payload)) return SentryInvalidError(position)
+            "param" -> if (command.isBlank()) return CommandMissing(position)
+            "hotspot" -> if (!listOf("0", "1").contains(payload)) return HotspotInvalid(position)
+            "sentry" -> if (!listOf("0", "1").contains(payload)) return SentryInvalidError(position)
 
             "media_volume" -> {
                 val vol = payload
                 // Accepts "mute", "unmute" or any text IntParser parses, and a null payload fails.
-                val ok = vol == "mute" || vol == "unmute" || vol?.let { IntParser.parseOrNull(it) } != null
+                val ok = vol == "mute" || vol == "unmute" || vol?.let { it.toIntOrNull() } != null
                 if (!ok) return MediaVolumeMissing(position)
             }
 
             "app_launch" -> {
                 // A missing packageName key counts as blank and gives AppNotSelected.
-                val pkg = FileUtils.parseJson(payload).optString("packageName", "")
-                if (StringUtils.isBlank(pkg)) return AppNotSelected(position)
+                val pkg = JSONObject(payload ?: "{}").optString("packageName", "")
+                if (pkg.isBlank()) return AppNotSelected(position)
             }
 
             "call" -> {
-                val phone = FileUtils.parseJson(payload).optString("phone", "")
+                val phone = JSONObject(payload ?: "{}").optString("phone", "")
                 // Only surrounding whitespace is removed, and the length must be 5 to 20, so "
                 // 12345 " passes and "1234" fails.
-                val digitsOnly = StringUtils.trim(phone).toString()
+                val digitsOnly = phone.trim()
                 val ok = digitsOnly.length in 5..20
                 if (!ok) return PhoneInvalid(position)
             }
 
             "url" -> {
-                val url = FileUtils.parseJson(payload).optString("url", "")
-                val trimmed = StringUtils.trim(url).toString()
+                val url = JSONObject(payload ?: "{}").optString("url", "")
+                val trimmed = url.trim()
                 if (trimmed.isEmpty()) return UrlEmptyError(position)
                 // Require a "scheme:" prefix (foo://bar, https://x.y, mailto:foo).
                 val schemeRegex = "^[a-zA-Z][a-zA-Z0-9+.\\-]*:.+"
@@ -190,14 +186,14 @@ class RuleEditorAction(
             "split_screen" -> {
                 // The checks run narrow, wide, equality, then side, and only the first failure is
                 // reported.
-                val payloadObj = FileUtils.parseJson(payload)
+                val payloadObj = JSONObject(payload ?: "{}")
                 val narrowPkg = payloadObj.optString("narrow", "")
-                val narrowEmpty = StringUtils.isBlank(narrowPkg)
+                val narrowEmpty = narrowPkg.isBlank()
                 if (narrowEmpty) {
                     return SplitNarrowEmptyError(position)
                 }
                 val widePkg = payloadObj.optString("wide", "")
-                val wideEmpty = StringUtils.isBlank(widePkg)
+                val wideEmpty = widePkg.isBlank()
                 if (wideEmpty) {
                     return SplitWideEmptyError(position)
                 }
@@ -207,15 +203,15 @@ class RuleEditorAction(
                 }
                 val side = payloadObj.optString("side", "")
                 // A missing side becomes "" and fails, since only "left" or "right" is accepted.
-                val sideValid = CollectionUtils.contains(ListFactory.asList(arrayOf("left", "right")), side)
+                val sideValid = listOf("left", "right").contains(side)
                 if (!sideValid) {
                     return SplitInvalidSideError(position)
                 }
             }
 
             "notification", "notification_sound", "notification_silent" -> {
-                val title = FileUtils.parseJson(payload).optString("title", "")
-                if (StringUtils.isBlank(title)) return NotifTitleEmpty(position)
+                val title = JSONObject(payload ?: "{}").optString("title", "")
+                if (title.isBlank()) return NotifTitleEmpty(position)
             }
         }
         return null

@@ -3,6 +3,6 @@ package app.automation.ui
 /**
  * Suspends until refresh() returns, so callers resume only after it.
  */
-private suspend fun AutomationViewModel.refreshRules() {
+suspend fun AutomationViewModel.refreshRules() {
     refresh()
 }
