@@ -40,6 +40,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.automation.model.AutomationAction
+import app.automation.model.TimelineEntry
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import components.dashboardSwitchColors
@@ -66,9 +68,9 @@ fun AutomationCard(
 ) {
     // The menu's open state is local to each card and is not kept by the rule.
     var expanded by remember { mutableStateOf(false) }
-    val triggers = rule.triggers
+    val triggers = TimelineEntry.listFromJson(rule.triggers)
     // A null action list is treated as empty, so the summary then ends with a bare arrow.
-    val actions = rule.actions ?: emptyList()
+    val actions = AutomationAction.listFromJson(rule.actions)
 
     Card(
         modifier = Modifier.fillMaxWidth(),
@@ -225,7 +227,7 @@ fun AutomationCard(
             val timeContext = LocalContext.current
             // Each optional part carries its own " · " prefix, so the text always starts with the
             // count. When lastTriggeredAt is null, nothing is added for it.
-            val lastTriggerText = rule.lastTriggeredAt?.let {
+            val lastTriggerText = rule.lastTriggered?.let {
                 " · ${stringResource(R.string.automation_rule_last_trigger, formatTimestamp(it, timeContext))}"
             } ?: ""
             val cooldownText = " · ${stringResource(R.string.automation_rule_cooldown, rule.cooldownSeconds)}"
