@@ -5,10 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.net.Uri
 import android.os.Environment
-import app.input.FileUtils
-import app.json.JsonObject
-import app.logging.ErrorLogHelper
-import app.storage.OpenHelper
+import org.json.JSONObject
+import util.ErrorLogHelper
 import app.utils.AppHelpers
 import com.fenvevia.norririx.data.local.database.AppDatabase
 import java.io.ByteArrayOutputStream
@@ -53,7 +51,7 @@ class BackupManager(
         // data.
         val walFile = File(dbFile.parentFile, "norririx.db-wal")
         // Requires the open helper to be an OpenHelper; any other type throws ClassCastException.
-        val connection = (database.openHelper as OpenHelper).connection()
+        val connection = database.openHelper.writableDatabase
         var replica: ByteArray? = null
         // Three attempts; if none yields a copy, export fails below before any ZIP file is
         // created.
@@ -67,7 +65,7 @@ class BackupManager(
                 }
             } catch (e: Exception) {
                 // A failed checkpoint counts as a busy attempt and the loop tries again.
-                ErrorLogHelper.warn("wal_checkpoint failed: ", e.message, "BackupManager")
+                ErrorLogHelper.logFailure("wal_checkpoint failed: ", e.message, "BackupManager")
                 false
             }
             if (clean) {
@@ -77,7 +75,7 @@ class BackupManager(
                 try {
                     // A non-empty WAL means another attempt is needed.
                     if (walFile.length() == 0L) {
-                        replica = FileUtils.readBytes(dbFile)
+                        replica = dbFile.readBytes()
                     }
                 } finally {
                     connection.endTransaction()
@@ -102,11 +100,11 @@ class BackupManager(
         val versionCode = try {
             context.packageManager.getPackageInfo(context.packageName, 0).versionCode
         } catch (_: Exception) { 0 }
-        val manifest = JsonObject().apply {
-            put(versionCode, "appVersionCode")
+        val manifest = JSONObject().apply {
+            put("appVersionCode", versionCode)
             // Must equal the limit checked in restoreBackup, both 19.
-            put(19, "dbSchemaVersion")
-            put(System.currentTimeMillis(), "createdAt")
+            put("dbSchemaVersion", 19)
+            put("createdAt", System.currentTimeMillis())
         }.toString()
 
         // Locale.US keeps the timestamp digits ASCII whatever the device locale.
@@ -147,7 +145,7 @@ class BackupManager(
         val contents = input.use { AppHelpers.readBackupArchive(it) }
 
         // Reject backups from a newer schema before anything is touched.
-        val backupDbVersion = JsonObject(contents.manifest).getInt("dbSchemaVersion")
+        val backupDbVersion = JSONObject(contents.manifest).getInt("dbSchemaVersion")
         if (backupDbVersion > 19) {
             error(
                 "Бэкап создан более новой версией приложения " +
@@ -167,7 +165,7 @@ class BackupManager(
         dbDir?.mkdirs()
         // A staging file left by an earlier run is removed first.
         val staging = File(dbDir, "norririx.db.restore.tmp").apply { delete() }
-        FileUtils.writeBytes(staging, contents.database)
+        staging.writeBytes(contents.database)
 
         val probe = try {
             SQLiteDatabase.openDatabase(
@@ -235,7 +233,7 @@ class BackupManager(
             // restored.
             val committed = ed.commit()
             if (!committed) {
-                ErrorLogHelper.warn("Failed to commit prefs file during restore: ", name, "BackupManager")
+                ErrorLogHelper.logFailure("Failed to commit prefs file during restore: ", name, "BackupManager")
             }
         }
     }
