@@ -2,8 +2,8 @@ package app.automation
 
 import android.util.Log
 import androidx.room.withTransaction
-import app.model.TimelineEntry
-import app.util.ErrorLogHelper
+import app.automation.model.TimelineEntry
+import util.ErrorLogHelper
 import com.fenvevia.norririx.data.local.dao.RuleDao
 import com.fenvevia.norririx.data.local.database.AppDatabase
 

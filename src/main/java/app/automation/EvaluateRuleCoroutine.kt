@@ -1,5 +1,7 @@
 package app.automation
 
+import app.automation.model.AutomationAction
+import app.automation.model.TimelineEntry
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import app.trip.summary.DiParsData
 
