@@ -9,7 +9,6 @@ import android.media.session.PlaybackState
 import android.os.IBinder
 import android.util.Log
 import app.split.MediaControllerInfo
-import com.fenvevia.norririx.media.MediaSessionListenerService
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -43,7 +42,7 @@ internal class MenuServiceProbe(private val context: Context) {
         // notification listener. That case also yields an empty list.
         return runCatching {
             val mgr = context.getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager
-            mgr.getActiveSessions(ComponentName(context, MediaSessionListenerService::class.java))
+            mgr.getActiveSessions(ComponentName(context, "com.fenvevia.norririx.media.MediaSessionListenerService"))
         }.getOrNull() ?: emptyList()
     }
 

@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 public final class ServiceBinderListener implements ServiceConnection {
-	public ServiceBinderListener(R4.q_2 binderContinuation) {
+	public ServiceBinderListener(kotlinx.coroutines.CompletableDeferred<IBinder> binderContinuation) {
 		this.listener = binderContinuation;
 	}
 
 	@Override
 	public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-		this.listener.S(iBinder);
+		this.listener.complete(iBinder);
 	}
 
 	@Override
@@ -24,8 +24,8 @@ public final class ServiceBinderListener implements ServiceConnection {
 	 */
 	@Override
 	public final void onNullBinding(ComponentName componentName) {
-		this.listener.S(null);
+		this.listener.complete(null);
 	}
 
-	public final R4.q_2 listener;
+	public final kotlinx.coroutines.CompletableDeferred<IBinder> listener;
 }

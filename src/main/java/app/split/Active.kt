@@ -8,4 +8,4 @@ data class Active(
     val narrowTaskId: Int,
     val wideTaskId: Int,
     val nativePanes: Boolean,
-) : SplitState()
+) : SplitStrategy()

@@ -60,7 +60,7 @@ suspend fun SplitSessionManager.changeApp(side: Pane, target: String): LaunchRes
         if (oldTaskId != taskId2 && (oldTaskState == null || oldTaskState.flags == 0)) {
             val narrowPkg = if (side == Pane.NARROW) target else active.pair.narrowPkg
             val widePkg = if (side == Pane.WIDE) target else active.pair.widePkg
-            dismissTask(this, oldTaskId, narrowPkg, widePkg, 
+            dismissReplacedTask(oldTaskId, narrowPkg, widePkg, 
                 newNarrowTaskId, newWideTaskId)
         }
         val newPair = if (side == Pane.NARROW) {
@@ -69,7 +69,7 @@ suspend fun SplitSessionManager.changeApp(side: Pane, target: String): LaunchRes
             active.pair.copy(widePkg = target)
         }
         // The event is emitted before the new Active state is published.
-        eventSink.accept(newPair)
+        eventSink.setBounds(newPair)
         stateFlow.value =
             Active(newPair, newNarrowTaskId, newWideTaskId, nativePanes = false)
         // Only the replaced pane's tracking fields are reset. The other pane keeps its own.

@@ -1,7 +1,5 @@
 package app.split
 
-import app.keyboard.compose.BaseInputMethodService
-import app.trips.ui.TripScreensKt
 import kotlinx.coroutines.launch
 
 internal class PaneActionHandler(
@@ -14,7 +12,7 @@ internal class PaneActionHandler(
                 // The value must be a FeatureItem; anything else throws ClassCastException.
                 val action = value as FeatureItem
                 val pair = (
-                    owner.getSessionManager().eventFlow.flow
+                    owner.getSessionManager().stateFlow
                         .value as? Active
                 )?.pair
                 // With no active pair, the narrow side defaults to RIGHT.
@@ -26,11 +24,11 @@ internal class PaneActionHandler(
                 val nextAction =
                     when (action.ordinal) {
                         0 -> {
-                            LightFont
+                            LightFont.INSTANCE
                         }
 
                         1 -> {
-                            RegularFont
+                            RegularFont.INSTANCE
                         }
 
                         2 -> {
@@ -39,7 +37,7 @@ internal class PaneActionHandler(
                             // Stores a pane change with no closed package, so the next package
                             // pick connects into this pane.
                             timer.current =
-                                ChangePane(BaseInputMethodService.resolveSizeClass(side, widePosition), null)
+                                ChangePane(if (side == widePosition) Pane.NARROW else Pane.WIDE, null)
                             Dismiss
                         }
 
@@ -47,12 +45,12 @@ internal class PaneActionHandler(
                             val side = SidePosition.RIGHT
                             val widePosition = defaultSide
                             timer.current =
-                                ChangePane(BaseInputMethodService.resolveSizeClass(side, widePosition), null)
+                                ChangePane(if (side == widePosition) Pane.NARROW else Pane.WIDE, null)
                             Dismiss
                         }
 
                         4 -> {
-                            MediumFont
+                            MediumFont.INSTANCE
                         }
 
                         else -> {
@@ -65,7 +63,7 @@ internal class PaneActionHandler(
                 if (owner.idleTimer.current != null) {
                     owner.showPicker()
                     if (!owner.pickerDismissed) {
-                        owner.controllerScope.launch(block = PaneResumeCoroutine(owner))
+                        owner.controllerScope.launch { owner.loadApps() }
                     }
                 }
                 owner.handleAction(nextAction)
@@ -74,7 +72,7 @@ internal class PaneActionHandler(
             else -> {
                 val pkg = value as String
                 val pair = (
-                    owner.getSessionManager().eventFlow.flow
+                    owner.getSessionManager().stateFlow
                         .value as? Active
                 )?.pair
                 val timer = owner.idleTimer
@@ -84,7 +82,7 @@ internal class PaneActionHandler(
                     // is pending.
                     val pendingAction = timer.current as? ChangePane
                     if (pendingAction != null) {
-                        val alreadyOnPane = owner.getSessionManager().getActiveFeatures().contains(pkg)
+                        val alreadyOnPane = owner.getSessionManager().activeFeatures.contains(pkg)
                         if (alreadyOnPane) {
                             // Returns before showing the picker, so nothing changes.
                             return Unit
@@ -117,7 +115,7 @@ internal class PaneActionHandler(
                     }
                 }
                 val dismissCallbackClass = timer.current
-                val action: TripScreensKt =
+                val action: PillAction =
                     when (dismissCallbackClass) {
                         is ChangePane -> {
                             timer.current = null

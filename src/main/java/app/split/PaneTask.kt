@@ -22,7 +22,7 @@ internal class PaneTask(
                 // jobs.
                 if (job == null || !job.isActive) {
                     owner.hideJob =
-                        owner.controllerScope.launch(block = OverlayInitCoroutine(owner))
+                        owner.controllerScope.launch { owner.overlayInit() }
                 }
             }
 
@@ -33,8 +33,8 @@ internal class PaneTask(
                 // Cleared first so a pending action without a closed package is dropped; the
                 // connect branch stores a new one.
                 timer.current = null
-                val action = if (changePane?.closedPackage != null) {
-                    ConnectParams(changePane.pane, changePane.closedPackage)
+                val action = if (changePane?.closedPkg != null) {
+                    ConnectParams(changePane.pane, changePane.closedPkg)
                 } else {
                     Dismiss
                 }
@@ -51,15 +51,11 @@ internal class PaneTask(
                         owner.showPicker()
                         // The close coroutine starts only while the picker is still shown.
                         if (!owner.pickerDismissed) {
-                            owner.controllerScope.launch(block = PaneCloseCoroutine(owner))
+                            owner.controllerScope.launch { owner.loadApps() }
                         }
-                        owner.controllerScope.launch(
-                            block =
-                                ResultApplyCoroutine(
-                                    owner,
-                                    action as ConnectParams,
-                                ),
-                        )
+                        owner.controllerScope.launch {
+                            owner.splitSession.applyWidth(action.pane, action.pkg)
+                        }
                     }
 
                     else -> {

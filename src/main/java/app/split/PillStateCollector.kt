@@ -11,7 +11,7 @@ internal class PillStateCollector(
     override suspend fun emit(value: Any) = when (kind) {
         // The cast must match kind: a value of the other type throws ClassCastException.
         0 -> handlePillEvent(value as PillEvent)
-        else -> handleSplitState(value as SplitState)
+        else -> handleSplitState(value as SplitStrategy)
     }
 
     private fun handlePillEvent(event: PillEvent) {
@@ -34,7 +34,7 @@ internal class PillStateCollector(
         }
     }
 
-    private fun handleSplitState(state: SplitState) {
+    private fun handleSplitState(state: SplitStrategy) {
         when (state) {
             is Active -> {
                 controller.unregisterCloseReceiver()
@@ -65,7 +65,7 @@ internal class PillStateCollector(
                     }
                 }
             }
-            is SplitState.DefaultSplit -> {
+            is DefaultSplit -> {
                 controller.hidePill()
                 controller.installedApps = emptyList()
                 controller.pickerDismissed = false

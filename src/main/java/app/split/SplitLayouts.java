@@ -6,22 +6,22 @@ import app.device.register.HelperClient;
 import app.device.register.HelperClient2;
 
 public abstract class SplitLayouts {
-    public static final Set<Integer> allowedCodes = w4.A_2.K0(new Integer[]{3, 4});
+    public static final Set<Integer> allowedCodes = kotlin.collections.SetsKt.setOf(new Integer[]{3, 4});
 
-    public static final Object runLayout(HelperClient helperClient, int i, SplitBounds splitBounds, B4.c_2 continuation) {
+    public static final Object runLayout(HelperClient helperClient, int i, SplitBounds splitBounds, kotlin.coroutines.Continuation<? super Boolean> continuation) {
         // Casts to HelperClient2; any other HelperClient implementation throws ClassCastException.
         return ((HelperClient2) helperClient).setTaskBounds(i, splitBounds.left, splitBounds.top, splitBounds.right, splitBounds.bottom, continuation);
     }
 
     public static final String describeState(SplitPair splitPair) {
-        return "narrow=" + splitPair.narrowPkg + " wide=" + splitPair.widePkg + " side=" + splitPair.narrowSide;
+        return "narrow=" + splitPair.getNarrowPkg() + " wide=" + splitPair.getWidePkg() + " side=" + splitPair.getNarrowSide();
     }
 
     /**
      * First pane is 1280 wide, second 640 wide on the named side, both spanning y 84 to 990. LEFT:
      * second at 0 to 640, first at 640 to 1920.
      */
-    public static final v4.g_2 boundsFor(SidePosition sidePosition) {
+    public static final kotlin.Pair<SplitBounds, SplitBounds> boundsFor(SidePosition sidePosition) {
         SplitBounds splitBounds;
         SplitBounds splitBounds2;
         int ordinal = sidePosition.ordinal();
@@ -31,12 +31,12 @@ public abstract class SplitLayouts {
                 splitBounds2 = new SplitBounds(1280, 84, 1920, 990);
             } else {
                 // Any ordinal past RIGHT throws; a new SidePosition needs its own case here.
-                throw new M0.e_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         } else {
             splitBounds = new SplitBounds(640, 84, 1920, 990);
             splitBounds2 = new SplitBounds(0, 84, 640, 990);
         }
-        return new v4.g_2(splitBounds, splitBounds2);
+        return new kotlin.Pair<>(splitBounds, splitBounds2);
     }
 }

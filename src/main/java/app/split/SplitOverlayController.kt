@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.helper.HelperClient
-import app.receiver.CloseSystemDialogsReceiver
+import android.content.BroadcastReceiver
+import app.device.register.HelperClient2
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.split.SplitStageActivity
 import javax.inject.Provider
@@ -19,36 +19,32 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Semaphore
 
-class SplitOverlayController(
-    private val context: Context,
+class SplitOverlayController internal constructor(
+    internal val context: Context,
     private val sessionManagerProvider: Provider<SplitSessionManager>,
-    private val helperClient: HelperClient,
-    private val splitPrefs: SplitPreferences,
+    internal val helperClient: HelperClient2,
+    internal val splitPrefs: SplitPreferences,
 ) {
     /**
      * Must be assigned before showPill or handleAction runs, because the pill callbacks launch in
      * this scope.
      */
     lateinit var controllerScope: CoroutineScope
-    private var pillController: PillWindow? = null
-    private var overlayVisible = false
+    internal var pillController: PillWindow? = null
+    internal var overlayVisible = false
 
     @Volatile
-    private var apps: List<AppEntry> = emptyList()
+    internal var apps: List<AppEntry> = emptyList()
     @Volatile
-    private var pickerDismissed = false
+    internal var pickerDismissed = false
     var hideJob: Job? = null
-    var closeReceiver: CloseSystemDialogsReceiver? = null
+    var closeReceiver: BroadcastReceiver? = null
 
     // 展開狀態、自動收合的時間點與目前的選單目標
-    private val idleTimer = IdleTimer()
-
-    suspend fun loadApps() {
-        withContext(Dispatchers.IO) {
-            apps = helperClient.loadApps()
-        }
-    }
+    internal val idleTimer = IdleTimer()
 
     // 展開期間每 250ms 檢查一次，過了收合時間點就切回主執行緒收合
     suspend fun hideAfterIdle() {
@@ -83,19 +79,10 @@ class SplitOverlayController(
         // Only one pill window exists at a time, and a repeat call ignores screenW.
         if (pillController != null) return
         val pill = PillWindow(context).apply {
-            onTap = {
-                refreshPill()
-            }
-            onAction = { action ->
-                handleAction(action)
-            }
-            onPick = { pkg ->
-                controllerScope.launch { getSessionManager().openApp(pkg) }
-            }
-            onPickerDismiss = {
-                idleTimer.pickerTarget = null
-                refreshPill()
-            }
+            onTap = PaneTask(this@SplitOverlayController, 0)
+            onAction = PaneActionHandler(this@SplitOverlayController, 0)
+            onPick = PaneActionHandler(this@SplitOverlayController, 1)
+            onPickerDismiss = PaneTask(this@SplitOverlayController, 1)
         }
         pill.showPill(screenW)
         // Starts with the unfiltered list until the next refreshPill applies exclusions.
@@ -106,18 +93,18 @@ class SplitOverlayController(
     fun handleAction(action: PillAction) {
         when (action) {
             is TogglePillAction -> Unit
-            is CancelPillAction -> controllerScope.launch { getSessionManager().cancel() }
-            is SwapSplitAction -> controllerScope.launch { getSessionManager().swap() }
-            is ChooseSplitAction -> controllerScope.launch { getSessionManager().startSplit(action) }
-            is ChooseModeAction -> controllerScope.launch { getSessionManager().setMode(action) }
-            is CloseSplitAction -> controllerScope.launch { getSessionManager().close() }
+            is CancelPillAction -> controllerScope.launch { getSessionManager().runPending() }
+            is SwapSplitAction -> controllerScope.launch { getSessionManager().evictIdle() }
+            is ChooseSplitAction -> controllerScope.launch { getSessionManager().runRequest(action.pair) }
+            is ChooseModeAction -> controllerScope.launch { getSessionManager().applyWidth(action.pane, action.pkg) }
+            is CloseSplitAction -> controllerScope.launch { getSessionManager().closeSession() }
         }
     }
 
     /**
      * Asks the provider again on every call rather than keeping a reference.
      */
-    private fun getSessionManager(): SplitSessionManager = sessionManagerProvider.get()
+    internal fun getSessionManager(): SplitSessionManager = sessionManagerProvider.get()
 
     fun finishBackdrop() {
         val activity = SplitStageActivity.instance ?: return
@@ -132,7 +119,7 @@ class SplitOverlayController(
         }
     }
 
-    private fun pillWidth(): Int {
+    internal fun pillWidth(): Int {
         // Returns 1280 when no session is Active, 640 for a LEFT narrow side and 1280 for RIGHT.
         val state = getSessionManager().stateFlow.value as? Active ?: return 1280
         return when (state.pair.narrowSide) {
@@ -225,7 +212,7 @@ class SplitOverlayController(
             is NarrowPickerTarget -> setOf(excludeTarget.pkg)
             is PanePickerTarget -> {
                 val active = getSessionManager().stateFlow.value as? Active
-                var set = getSessionManager().occupiedPackages()
+                var set = getSessionManager().activeFeatures
                 if (excludeTarget.currentPkg != null) {
                     if (active != null) {
                         set = set + (if (excludeTarget.pane == SplitPane.NARROW) active.pair.widePkg else active.pair.narrowPkg)
@@ -276,4 +263,44 @@ class SplitOverlayController(
         }
         closeReceiver = null
     }
+}
+
+/** The controller's session manager, under the names its helpers use. */
+internal val SplitOverlayController.sessionManager: SplitSessionManager get() = getSessionManager()
+internal val SplitOverlayController.splitSession: SplitSessionManager get() = getSessionManager()
+
+internal var SplitOverlayController.installedApps: List<AppEntry>
+    get() = apps
+    set(value) { apps = value }
+
+/** Shows or hides the picker as the idle timer says; the pill's title and list follow. */
+internal fun SplitOverlayController.showPicker() = refreshPill()
+
+/** Hides the pill and finishes the backdrop. */
+internal fun SplitOverlayController.dismiss() {
+    hidePill()
+    finishBackdrop()
+}
+
+internal fun SplitOverlayController.clear() = dismiss()
+
+/** Split support per package, four queries at a time; a failed query maps to null. */
+internal suspend fun SplitOverlayController.loadPackageStates(packages: List<String>, semaphore: Semaphore): Map<String, Boolean?> =
+    coroutineScope { with(PackagesLoader(packages, semaphore, this@loadPackageStates)) { load() } }
+
+/** Hands the loaded app list to the pill. */
+internal fun SplitOverlayController.saveList(list: List<AppEntry>) {
+    pillController?.setApps(list)
+}
+
+/** Collects the session's pill events (panes to pick again, session end). */
+internal suspend fun SplitOverlayController.collectPillEvents() {
+    getSessionManager().eventFlow.collect(PillStateCollector(this, 0))
+}
+
+/** Gives the controller its scope and starts collecting the session's pill events and state. */
+fun SplitOverlayController.start(scope: CoroutineScope) {
+    controllerScope = scope
+    scope.launch { collectPillEvents() }
+    scope.launch { getSessionManager().stateFlow.collect(PillStateCollector(this@start, 1)) }
 }

@@ -1,8 +1,8 @@
 package app.split
 
-import app.events.AppEvent
+
 
 /**
  * Event carrying the pair to open. As a data class, equal pairs compare equal.
  */
-internal data class StartSplit(val pair: SplitPair) : AppEvent()
+internal data class StartSplit(val pair: SplitPair) : PillAction()
