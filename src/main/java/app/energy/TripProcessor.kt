@@ -68,14 +68,13 @@ class TripProcessor(
             }
             tripRepository.saveTrip(
                 TripEntity(
-                    tsStart = record.startTimestamp,
-                    tsEnd = record.endTimestamp,
+                    startTs = record.startTimestamp,
+                    endTs = record.endTimestamp,
                     distanceKm = record.tripKm,
-                    totalElecKwh = record.electricityKwh,
-                    consumption = record.electricityKwh / record.tripKm * 100.0,
-                    startSoc = null,
-                    endSoc = null,
+                    kwhConsumed = record.electricityKwh,
+                    kwhPer100km = record.electricityKwh / record.tripKm * 100.0,
                     closedBy = "energydata",
+                    bydId = record.id,
                 )
             )
             trips++

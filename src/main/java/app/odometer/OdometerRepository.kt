@@ -139,11 +139,11 @@ class OdometerRepository(
         val rows: List<OdometerSampleEntity> = odometerDao.windowFrom(0.0)
 
         BufferStatus(
-            samples = rows.size,
-            latestKm = rows.lastOrNull()?.mileageKm,
-            oldestKm = rows.firstOrNull()?.mileageKm,
-            shortPct = calPct(rows, true),
-            longPct = calPct(rows, false).takeUnless { it.isNaN() },
+            rowCount = rows.size,
+            newestMileageKm = rows.lastOrNull()?.mileageKm,
+            oldestMileageKm = rows.firstOrNull()?.mileageKm,
+            recentAvg = calPct(rows, true),
+            shortAvg = calPct(rows, false).takeUnless { it.isNaN() },
         )
     }
 }

@@ -5,7 +5,6 @@ import app.energy.EnergyDataFiles
 import app.energy.EnergyStatusReporter
 import app.provider.SuspendProvider
 import app.trip.summary.DiParsData
-import app.workhelper.WorkHelpers
 import com.fenvevia.norririx.data.local.dao.LastStateDao
 import com.fenvevia.norririx.data.local.dao.TripDao
 import com.fenvevia.norririx.data.local.entity.LastStateEntity
@@ -278,7 +277,7 @@ class TripRecorder(
         val endMileage = sample.mileage
         // Distance is null when either mileage is missing.
         val distance = if (startMileage != null && endMileage != null)
-            WorkHelpers.nonNegative(endMileage - startMileage)
+            (endMileage - startMileage).coerceAtLeast(0.0)
         else null
         // kWh per 100 km. Example: 6.0 kWh over 40 km gives 15.0. Zero distance gives null.
         val consumption = if (energyUsed != null && distance != null && distance > 0.0)
@@ -340,7 +339,7 @@ class TripRecorder(
             val endMileage = state.mileage
             val startMileage = state.tripStartMileage
             val distance = if (startMileage != null && endMileage != null)
-                WorkHelpers.nonNegative(endMileage - startMileage)
+                (endMileage - startMileage).coerceAtLeast(0.0)
             else null
             val energyUsed = computeEnergyUsed(
                 startElec = state.tripStartTotalElec,
