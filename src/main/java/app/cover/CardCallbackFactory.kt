@@ -94,13 +94,13 @@ class CardCallbackFactory(
                 // copies the set and leaves the previous state untouched. The key is toggled: if
                 // present it is removed, otherwise it is added.
                 viewModel.uiState.update { state ->
-                    val next = state.collapsedChargeMonthKey.toMutableSet()
+                    val next = state.expandedMonths.toMutableSet()
                     if (next.contains(monthKey)) {
                         next.remove(monthKey)
                     } else {
                         next.add(monthKey)
                     }
-                    state.copy(collapsedChargeMonthKey = next)
+                    state.copy(expandedMonths = next)
                 }
                 return Unit
             }
@@ -108,13 +108,13 @@ class CardCallbackFactory(
                 val viewModel = receiver as BatteryViewModel
                 val dayKey = (argument as ChargeDaySummary).dayKey
                 viewModel.uiState.update { state ->
-                    val next = state.collapsedChargeDayKey.toMutableSet()
+                    val next = state.expandedDays.toMutableSet()
                     if (next.contains(dayKey)) {
                         next.remove(dayKey)
                     } else {
                         next.add(dayKey)
                     }
-                    state.copy(collapsedChargeDayKey = next)
+                    state.copy(expandedDays = next)
                 }
                 return Unit
             }
@@ -123,7 +123,7 @@ class CardCallbackFactory(
                 // This only marks the record as pending deletion; nothing is deleted here.
                 val record = argument as ChargeEntity
                 viewModel.uiState.update { state ->
-                    state.copy(pendingDeleteCharge = record)
+                    state.copy(activeCharge = record)
                 }
                 return Unit
             }
@@ -131,12 +131,12 @@ class CardCallbackFactory(
                 val viewModel = receiver as BatteryViewModel
                 val monthKey = (argument as FuelMonthGroup).monthKey
                 viewModel.uiState.update { state ->
-                    val next = state.collapsedFuelMonthKey.toMutableSet()
+                    val next = state.expandedFuelMonths.toMutableSet()
                     // add returns false when the key is already present, so this is the same
                     // toggle as the contains-based branches. For a set {a, b}, key a gives {b} and
                     // key c gives {a, b, c}.
                     if (!next.add(monthKey)) next.remove(monthKey)
-                    state.copy(collapsedFuelMonthKey = next)
+                    state.copy(expandedFuelMonths = next)
                 }
                 return Unit
             }
@@ -144,9 +144,9 @@ class CardCallbackFactory(
                 val viewModel = receiver as BatteryViewModel
                 val dayKey = (argument as FuelDayGroup).dayKey
                 viewModel.uiState.update { state ->
-                    val next = state.collapsedFuelDayKey.toMutableSet()
+                    val next = state.expandedFuelDays.toMutableSet()
                     if (!next.add(dayKey)) next.remove(dayKey)
-                    state.copy(collapsedFuelDayKey = next)
+                    state.copy(expandedFuelDays = next)
                 }
                 return Unit
             }
@@ -154,7 +154,7 @@ class CardCallbackFactory(
                 val viewModel = receiver as BatteryViewModel
                 val record = argument as FuelEntity
                 viewModel.uiState.update { state ->
-                    state.copy(pendingDeleteFuel = record)
+                    state.copy(activeFuel = record)
                 }
                 return Unit
             }
@@ -164,7 +164,7 @@ class CardCallbackFactory(
                 // The state is updated first so the UI shows the new type before the save
                 // coroutine runs.
                 viewModel.uiState.update { state ->
-                    state.copy(activeCarType = type)
+                    state.copy(vehicleType = type)
                 }
                 viewModel.viewModelScope.launch {
                     viewModel.saveCarType(type)
@@ -251,13 +251,13 @@ class CardCallbackFactory(
                 val viewModel = receiver as TripStatsViewModel
                 val monthKey = (argument as MonthGroup).yearMonth
                 viewModel.uiState.update { state ->
-                    val next = state.collapsedMonthKeys.toMutableSet()
+                    val next = state.expandedMonths.toMutableSet()
                     if (next.contains(monthKey)) {
                         next.remove(monthKey)
                     } else {
                         next.add(monthKey)
                     }
-                    state.copy(collapsedMonthKeys = next)
+                    state.copy(expandedMonths = next)
                 }
                 return Unit
             }
@@ -265,13 +265,13 @@ class CardCallbackFactory(
                 val viewModel = receiver as TripStatsViewModel
                 val dayKey = (argument as DayGroup).date
                 viewModel.uiState.update { state ->
-                    val next = state.collapsedDayKeys.toMutableSet()
+                    val next = state.expandedDays.toMutableSet()
                     if (next.contains(dayKey)) {
                         next.remove(dayKey)
                     } else {
                         next.add(dayKey)
                     }
-                    state.copy(collapsedDayKeys = next)
+                    state.copy(expandedDays = next)
                 }
                 return Unit
             }

@@ -273,47 +273,6 @@ internal fun batteryCapacityCardContent(
     }
 }
 
-/** Content of the bottom sheet shown for a trip, offering to delete it. */
-internal fun tripActionsSheetContent(
-    trip: TripEntity,
-    onDelete: () -> Unit,
-): @Composable ColumnScope.() -> Unit = {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 24.dp, vertical = 12.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        // Copying the value into a local lets the null check and the format below see the same
-        // value, and it allows the smart cast to a non-null number.
-        val distanceKm = trip.distanceKm
-        Text(
-            formatDateTime(trip.startTs) + " \u2022 " +
-                (if (distanceKm != null) String.format("%.1f", distanceKm) else "-") + " " +
-                stringResource(R.string.trips_col_km),
-            color = AppColors.textTertiary(),
-            fontSize = 12.sp,
-        )
-        // The whole row is clickable, not just the text. Padding after clickable makes the 12 dp
-        // band on each side part of the touch target.
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clickable(onClick = onDelete)
-                .padding(vertical = 12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                stringResource(R.string.charges_action_delete),
-                color = AppColors.Danger,
-                fontSize = 16.sp,
-            )
-        }
-        // This is the trailing gap below the delete row at the bottom of the sheet.
-        Spacer(modifier = Modifier.height(8.dp))
-    }
-}
-
 /** Content of the megaphone gain card. */
 internal fun megaphoneGainCardContent(
     state: AudioUiState,

@@ -32,22 +32,27 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
+import app.battery.vm.StatsPeriod
+import app.repository.VehicleType
+import app.trip.TripResetSnapshot
+import com.fenvevia.norririx.data.local.dao.TripCounterStats
 
 @HiltViewModel
 class InsightsViewModel @Inject constructor(
     @ApplicationContext appContext: Context,
-    private val tripRepository: TripRepository,
-    private val settingsRepository: SettingsRepository,
+    val tripRepository: TripRepository,
+    val settingsRepository: SettingsRepository,
     private val idleDrainDao: IdleDrainDao,
     private val chargeDao: ChargeDao,
-    private val insightsManager: InsightsManager,
+    val insightsManager: InsightsManager,
     private val batteryStateRepository: BatteryStateLoader,
     private val energyDataReader: EnergyDataFiles,
     private val autoService: AutoService,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(InsightsUiState())
-    val uiState: StateFlow<InsightsUiState> = _uiState.asStateFlow()
+    val uiState: MutableStateFlow<InsightsUiState> = _uiState
 
     private val primarySelection = MutableStateFlow<Any?>(null)
     private val secondarySelection = MutableStateFlow<Any?>(null)
@@ -109,6 +114,87 @@ class InsightsViewModel @Inject constructor(
         viewModelScope.launch { refreshBatteryState() }
         viewModelScope.launch { pollAutoservice() }
         viewModelScope.launch { periodicEnergySync() }
+        viewModelScope.launch { CombinedTrackingJob(this@InsightsViewModel)() }
+        viewModelScope.launch { LastTripJob(this@InsightsViewModel)() }
+        viewModelScope.launch { RecentTripsJob(this@InsightsViewModel)() }
+        viewModelScope.launch { RepositoryInitLambda(this@InsightsViewModel).invoke() }
+        viewModelScope.launch { BatteryStatsLambda(this@InsightsViewModel, INSIGHT_DAYS).invoke() }
+    }
+
+    /** The state flow under the name the insight loader writes. */
+    val mutableState: MutableStateFlow<InsightsUiState> get() = _uiState
+
+    /** Reset points of trip counters 1 and 2. */
+    val energyReadings = MutableStateFlow<TripResetSnapshot?>(null)
+    val batteryHealth = MutableStateFlow<TripResetSnapshot?>(null)
+
+    /** Reloads what the screen shows on each resume. */
+    fun refresh() {
+        loadEnergyData()
+        viewModelScope.launch { loadSocSummary() }
+        viewModelScope.launch { refreshBatteryState() }
+    }
+
+    /** Period chip index: 0 today, 1 week, 2 month, 3 year, 4 all. */
+    fun setPeriod(index: Int) {
+        setPeriod(StatsPeriod.entries[index])
+    }
+
+    /** Shows the new type at once, then saves it. */
+    fun setVehicleType(type: VehicleType) {
+        _uiState.update { it.copy(vehicleType = type) }
+        viewModelScope.launch { saveCarType(type) }
+    }
+
+    suspend fun saveCarType(type: VehicleType) {
+        CarTypeSaveLambda(this, type).invoke()
+    }
+
+    /** Loads the reset points and starts both trip counters. */
+    suspend fun loadInitialState() {
+        coroutineScope { with(ProcessTripJob(this@InsightsViewModel)) { invoke() } }
+    }
+
+    /** Re-reads the saved reset points of both counters. */
+    suspend fun fetchEnergyReadings() {
+        energyReadings.value = settingsRepository.loadTripReset(1)
+        batteryHealth.value = settingsRepository.loadTripReset(2)
+    }
+
+    /** Resets trip counter 1 to now. */
+    suspend fun resetTrip() {
+        SaveTripResetJob(this, 1)()
+    }
+
+    /**
+     * Keeps trip counter [n] up to date: the trips since its reset point (distance scaled by the
+     * odometer [correction]), less the session part already counted at the reset unless that was
+     * excluded. No reset point gives no counter.
+     */
+    suspend fun updateTrip(n: Int, reset: MutableStateFlow<TripResetSnapshot?>, correction: Double) {
+        combine(reset, tripRepository.dao.getAll()) { snapshot, trips ->
+            if (snapshot == null) return@combine null
+            val since = trips.filter { it.startTs >= snapshot.resetTime }
+            val corrKm = if (snapshot.excluded) 0.0 else snapshot.correctionDistanceKm
+            val corrKwh = if (snapshot.excluded) 0.0 else snapshot.correctionEnergyKwh
+            val corrMs = if (snapshot.excluded) 0L else snapshot.correctionT0Ms
+            val km = (since.sumOf { it.distanceKm ?: 0.0 } * correction - corrKm).coerceAtLeast(0.0)
+            val kwh = (since.sumOf { it.kwhConsumed ?: 0.0 } - corrKwh).coerceAtLeast(0.0)
+            val ms = (since.sumOf { t -> t.endTs?.let { it - t.startTs } ?: 0L } - corrMs).coerceAtLeast(0L)
+            TripCounterStats(
+                totalKm = km, totalKwh = kwh, totalCost = since.sumOf { it.cost ?: 0.0 },
+                drivingKwh = kwh, idleKwh = 0.0, tripCount = since.size, drivingMs = ms,
+                straddlingKm = 0.0, straddlingKwh = 0.0, straddlingMs = 0L, straddlingTripCount = 0,
+                landedSessionKm = corrKm, landedSessionKwh = corrKwh, landedSessionMs = corrMs,
+            )
+        }.collectLatest { stats ->
+            _uiState.update { if (n == 1) it.copy(trip1 = stats) else it.copy(trip2 = stats) }
+        }
+    }
+
+    private companion object {
+        /** Days the battery insight covers. */
+        const val INSIGHT_DAYS = 7
     }
 
     private fun loadEnergyData() {

@@ -11,9 +11,9 @@ import app.logging.AppLog
 import app.repository.SettingsRepository
 import app.trip.live.ConsumptionLog
 import app.trip.summary.DiParsData
-import app.tripstats.TripFilter
-import app.tripstats.TripStatsDay
-import app.tripstats.TripStatsMonth
+import app.trips.TripFilter
+import app.trips.DayGroup as TripStatsDay
+import app.trips.MonthGroup as TripStatsMonth
 import app.trips.TripStatsViewModel
 import app.dradano.ui.DradaNoViewModel
 import com.fenvevia.norririx.R
@@ -292,8 +292,8 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
                     TripFilter.ALL -> { _ -> true }
                     // A null distance counts as 0.0, so such trips land in SHORT. A trip with a
                     // negative distance is kept only by ALL.
-                    TripFilter.OK -> { s -> (s.distanceKm ?: 0.0) > 0.0 }
-                    TripFilter.SHORT -> { s -> (s.distanceKm ?: 0.0) == 0.0 }
+                    TripFilter.TRIPS_ONLY -> { s -> (s.distanceKm ?: 0.0) > 0.0 }
+                    TripFilter.STOPS_ONLY -> { s -> (s.distanceKm ?: 0.0) == 0.0 }
                 }
                 val filtered = sessions.filter(keep)
 
@@ -336,8 +336,8 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
                 vm._state.update { state ->
                     state.copy(
                         months = months,
-                        selectedMonths = if (state.selectedMonths.isEmpty() && defaultMonth != null) setOf(defaultMonth) else state.selectedMonths,
-                        selectedDays = if (state.selectedDays.isEmpty() && defaultDay != null) setOf(defaultDay) else state.selectedDays,
+                        expandedMonths = if (state.expandedMonths.isEmpty() && defaultMonth != null) setOf(defaultMonth) else state.expandedMonths,
+                        expandedDays = if (state.expandedDays.isEmpty() && defaultDay != null) setOf(defaultDay) else state.expandedDays,
                         filteredTrips = filtered,
                         filteredTotalKm = totalKm,
                         filteredTotalKwh = totalKwh,

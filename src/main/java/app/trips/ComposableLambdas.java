@@ -1,13 +1,14 @@
 package app.trips;
 
-import wrappers.SettingItem;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Static holders, so each button label and the dialog title reuse one instance across
  * recompositions.
  */
 public abstract class ComposableLambdas {
-    public static final SettingItem firstLambda = new SettingItem(969943652, TextButtonContent.DELETE, false);
-    public static final SettingItem secondLambda = new SettingItem(183945762, TextButtonContent.CANCEL, false);
-    public static final SettingItem thirdLambda = new SettingItem(-587571971, TripDeleteDialogContent.INSTANCE, false);
+    public static final ComposableLambda firstLambda = ComposableLambdaKt.composableLambdaInstance(969943652, false, TextButtonContent.INSTANCE.getDELETE());
+    public static final ComposableLambda secondLambda = ComposableLambdaKt.composableLambdaInstance(183945762, false, TextButtonContent.INSTANCE.getCANCEL());
+    public static final ComposableLambda thirdLambda = ComposableLambdaKt.composableLambdaInstance(-587571971, false, TripDeleteDialogContent.content);
 }

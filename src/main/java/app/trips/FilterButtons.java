@@ -1,11 +1,11 @@
 package app.trips;
 
-import material.Buttons;
-import runtime.Composer;
-import runtime.ComposeEmptyKt;
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.runtime.Composer;
 import app.blindspot.callbacks.ClickCallback;
 import app.blindspot.callbacks.TwoArgFunction;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Dialog buttons. Kind 0 wires TripsViewModelActions kind 12 with the first label. Other kinds
@@ -36,12 +36,12 @@ public final class FilterButtons implements TwoArgFunction {
                     // remembered yet.
                     boolean zI = composer.changed(this.this$0);
                     Object objM = composer.rememberedValue();
-                    if (zI || objM == ComposeEmptyKt.EMPTY) {
+                    if (zI || objM == Composer.Companion.getEmpty()) {
                         objM = new TripsViewModelActions(this.this$0, 12);
                         composer.updateRememberedValue(objM);
                     }
-                    composer.endGroup(false);
-                    Buttons.textButton((ClickCallback) objM, null, false, null, null, null, null, null, null, ComposableLambdas.firstLambda, composer, 805306368, 510);
+                    composer.endReplaceGroup();
+                    ButtonKt.TextButton((Function0) objM, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableLambdas.firstLambda, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -51,12 +51,12 @@ public final class FilterButtons implements TwoArgFunction {
                     composer.startReplaceGroup(-164164746);
                     boolean zI2 = composer.changed(this.this$0);
                     Object objM2 = composer.rememberedValue();
-                    if (zI2 || objM2 == ComposeEmptyKt.EMPTY) {
+                    if (zI2 || objM2 == Composer.Companion.getEmpty()) {
                         objM2 = new TripsViewModelActions(this.this$0, 13);
                         composer.updateRememberedValue(objM2);
                     }
-                    composer.endGroup(false);
-                    Buttons.textButton((ClickCallback) objM2, null, false, null, null, null, null, null, null, ComposableLambdas.secondLambda, composer, 805306368, 510);
+                    composer.endReplaceGroup();
+                    ButtonKt.TextButton((Function0) objM2, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableLambdas.secondLambda, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }

@@ -7,5 +7,5 @@ data class MonthGroup(
     val totalKwh: Double,
     val avgConsumption: Double,
     val totalCost: Double,
-    val days: ArrayList<DayGroup>
+    val days: List<DayGroup>
 )

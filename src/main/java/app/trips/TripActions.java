@@ -5,10 +5,12 @@ import androidx.lifecycle.ViewModelKt;
 import com.fenvevia.norririx.data.local.entity.TripEntity;
 
 import app.blindspot.callbacks.ClickCallback;
-import app.flow.StateFlow;
-import kotlinx.coroutines.CoroutineScope.CoroutineLauncher;
-import collections.CollectionUtils2;
-import lang.Unit;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 
 /**
  * Kind 0 selects $trip into the state and then loads it. Any other kind only stores $trip in a
@@ -31,21 +33,21 @@ public final class TripActions implements ClickCallback {
             case 0: {
                 TripStatsViewModel tripStatsViewModel = this.this$0;
                 TripEntity tripEntity = this.$trip;
-                StateFlow stateFlow = tripStatsViewModel.state;
+                MutableStateFlow stateFlow = tripStatsViewModel.state;
                 Object value;
                 // retry until the state swap succeeds; the last argument marks which fields keep their current value
                 do {
                     value = stateFlow.getValue();
-                } while (!stateFlow.compareAndSet(value, TripStatsState.copy((TripStatsState) value, null, null, null, null, null, tripEntity, CollectionUtils2.EMPTY, null, null, null, null, null, null, null, 0.0, 0.0, 0.0, 0.0, null, 4194207)));
+                } while (!stateFlow.compareAndSet(value, TripStatsState.copy((TripStatsState) value, null, null, null, null, null, tripEntity, CollectionsKt.emptyList(), null, null, null, null, null, null, null, 0.0, 0.0, 0.0, 0.0, null, 4194207)));
                 // Launched only after the swap succeeds, so the state already holds the trip when
                 // SelectedTripLoader starts.
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(tripStatsViewModel), null, null, new SelectedTripLoader(tripStatsViewModel, tripEntity, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(tripStatsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SelectedTripLoader(tripStatsViewModel, tripEntity, null));
                 return Unit.INSTANCE;
             }
             default: {
                 TripStatsViewModel tripStatsViewModel2 = this.this$0;
                 TripEntity tripEntity2 = this.$trip;
-                StateFlow stateFlow2 = tripStatsViewModel2.state;
+                MutableStateFlow stateFlow2 = tripStatsViewModel2.state;
                 Object value2;
                 do {
                     value2 = stateFlow2.getValue();

@@ -3,10 +3,12 @@ package app.trips;
 import androidx.lifecycle.ViewModelKt;
 
 import app.blindspot.callbacks.ClickCallback;
-import app.flow.StateFlow;
-import kotlinx.coroutines.CoroutineScope.CoroutineLauncher;
-import collections.CollectionUtils2;
-import lang.Unit;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 
 /**
  * One callback class serves many actions. Kinds 0, 9, 10, 11 and 1 set TODAY, WEEK, MONTH, YEAR
@@ -54,17 +56,17 @@ public final class TripsViewModelActions implements ClickCallback {
                 // 4194303 minus 4194207 is 96, which is bits 5 and 6. Only the sixth argument
                 // (null) and the seventh (EMPTY) replace fields, the same mask TripActions kind 0
                 // uses.
-                StateFlow stateFlow = tripStatsViewModel.state;
+                MutableStateFlow stateFlow = tripStatsViewModel.state;
                 Object value;
                 // retry until the state swap succeeds; the last argument marks which fields keep their current value
                 do {
                     value = stateFlow.getValue();
-                } while (!stateFlow.compareAndSet(value, TripStatsState.copy((TripStatsState) value, null, null, null, null, null, null, CollectionUtils2.EMPTY, null, null, null, null, null, null, null, 0.0, 0.0, 0.0, 0.0, null, 4194207)));
+                } while (!stateFlow.compareAndSet(value, TripStatsState.copy((TripStatsState) value, null, null, null, null, null, null, CollectionsKt.emptyList(), null, null, null, null, null, null, null, 0.0, 0.0, 0.0, 0.0, null, 4194207)));
                 return Unit.INSTANCE;
             }
             case 6: {
                 TripStatsViewModel tripStatsViewModel2 = this.this$0;
-                StateFlow stateFlow2 = tripStatsViewModel2.state;
+                MutableStateFlow stateFlow2 = tripStatsViewModel2.state;
                 Object value2;
                 // 4194303 minus 4194175 is 128, which is bit 7. Only the eighth field changes,
                 // here to null.
@@ -75,7 +77,7 @@ public final class TripsViewModelActions implements ClickCallback {
             }
             case 7: {
                 TripStatsViewModel tripStatsViewModel3 = this.this$0;
-                StateFlow stateFlow3 = tripStatsViewModel3.state;
+                MutableStateFlow stateFlow3 = tripStatsViewModel3.state;
                 Object value3;
                 TripStatsState tripStatsState;
                 do {
@@ -107,7 +109,7 @@ public final class TripsViewModelActions implements ClickCallback {
             case 12: {
                 TripStatsViewModel tripStatsViewModel4 = this.this$0;
                 // Runs in viewModelScope, so the coroutine ends when the view model is cleared.
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(tripStatsViewModel4), null, null, new InsulinCorrection(tripStatsViewModel4, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(tripStatsViewModel4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InsulinCorrection(tripStatsViewModel4, null));
                 return Unit.INSTANCE;
             }
             default:

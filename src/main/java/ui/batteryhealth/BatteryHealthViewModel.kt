@@ -64,8 +64,8 @@ class BatteryHealthViewModel @Inject constructor(
         _uiState.update { state ->
           state.copy(
             snapshots = snapshots,
-            currentSoh = snapshots.firstOrNull { it.soh != null }?.soh,
-            currentCapacity = snapshots.firstOrNull { it.capacity != null }?.capacity,
+            currentSoh = snapshots.firstOrNull { it.sohPercent != null }?.sohPercent,
+            currentCapacity = snapshots.firstOrNull { it.calculatedCapacityKwh != null }?.calculatedCapacityKwh,
             isLoading = false
           )
         }

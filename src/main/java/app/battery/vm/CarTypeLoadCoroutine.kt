@@ -1,6 +1,7 @@
 package app.battery.vm
 
 import app.repository.CarTypeMapper
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 
 /**
@@ -24,6 +25,6 @@ suspend fun BatteryViewModel.loadCarType() {
     }
     // The collect call suspends while the car type is observed, so the snapshot above is published
     // first.
-    U4.P.h(CarTypeMapper(s.dataStore.observe("car_type"), 2))
+    CarTypeMapper(s.dataStore.observe("car_type"), 2).distinctUntilChanged()
         .collect(ChargesStateUpdate(this, 0))
 }

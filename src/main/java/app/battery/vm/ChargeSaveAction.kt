@@ -28,10 +28,10 @@ class ChargeSaveAction(
                 endTs = if (endTs != null) (dateMillis.value - charge.startTs + endTs) else null,
                 socStart = socStart,
                 socEnd = socEnd,
-                kwh = kwh,
+                kwhCharged = kwh,
                 kwhFromSoc = kwhFromSoc,
-                chargeType = chargeTypeState.value,
-                costTotal = costTotal,
+                type = chargeTypeState.value,
+                cost = costTotal,
             )
         )
     }

@@ -1,6 +1,6 @@
 package app.battery.vm
 
-import app.logging.LocaleUtils
+import app.logging.withAppLocale
 import app.repository.VehicleType
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.dao.PeriodSummary
@@ -34,7 +34,7 @@ class ChargesStateUpdate(private val viewModel: BatteryViewModel, private val ki
                     emptyList()
                 } else {
                     val rawContext = viewModel.appContext
-                    val localeContext = LocaleUtils.withAppLocale(rawContext)
+                    val localeContext = rawContext.withAppLocale()
                     val currentLocale = localeContext.resources.configuration.locales[0]
 
                     // Keys use Locale.US with zero-padded fields, so sorting the strings in
@@ -87,11 +87,11 @@ class ChargesStateUpdate(private val viewModel: BatteryViewModel, private val ki
                                     // null liters total 12.5.
                                     FuelDayGroup(
                                         date = dateKey,
-                                        displayLabel = dayLabel,
-                                        weekday = weekdayEn,
+                                        label = dayLabel,
+                                        dayOfWeek = weekdayEn,
                                         totalLiters = dayRefuels.sumOf { it.liters ?: 0.0 },
                                         totalCost = dayRefuels.sumOf { it.cost ?: 0.0 },
-                                        items = dayRefuels
+                                        fuels = dayRefuels
                                     )
                                 }
                             val rawMonthLabel = monthLabelFmt.format(
@@ -101,7 +101,7 @@ class ChargesStateUpdate(private val viewModel: BatteryViewModel, private val ki
                             // first character is uppercased.
                             FuelMonthGroup(
                                 yearMonth = monthKey,
-                                displayMonth = rawMonthLabel.replaceFirstChar { it.uppercase() },
+                                label = rawMonthLabel.replaceFirstChar { it.uppercase() },
                                 totalLiters = refuels.sumOf { it.liters ?: 0.0 },
                                 totalCost = refuels.sumOf { it.cost ?: 0.0 },
                                 days = dayGroups
@@ -122,11 +122,11 @@ class ChargesStateUpdate(private val viewModel: BatteryViewModel, private val ki
 
                 viewModel.uiState.update {
                     it.copy(
-                        fuelGroups = monthGroups,
-                        expandedMonths = it.expandedMonths.ifEmpty {
+                        fuelMonths = monthGroups,
+                        expandedFuelMonths = it.expandedFuelMonths.ifEmpty {
                             if (firstMonth != null) setOf(firstMonth) else emptySet()
                         },
-                        expandedDays = it.expandedDays.ifEmpty {
+                        expandedFuelDays = it.expandedFuelDays.ifEmpty {
                             if (firstDay != null) setOf(firstDay) else emptySet()
                         },
                         periodSummary = summary

@@ -12,4 +12,6 @@ data class FuelDayGroup(
     val totalLiters: Double,
     val totalCost: Double,
     val fuels: List<FuelEntity>
-)
+) {
+    val dayKey: String get() = date
+}

@@ -10,5 +10,7 @@ data class FuelMonthGroup(
     val label: String,
     val totalLiters: Double,
     val totalCost: Double,
-    val days: ArrayList<*>,
-)
+    val days: List<FuelDayGroup>,
+) {
+    val monthKey: String get() = yearMonth
+}
