@@ -36,7 +36,7 @@ public final class VehicleDataClient {
             // req_2.
             String requestId = "req_" + vehicleDataClient.requestCounter.getAndIncrement();
             String request = "{\"command\":\"getAllData\",\"requestId\":\"" + requestId + "\"}\n";
-            Socket socket = new Socket("127.0.0.1", 8889);
+            Socket socket = new Socket(VehicleDataEndpoint.host(), VehicleDataEndpoint.port());
             JSONObject json = null;
             try {
                 // A three-second read timeout limits how long a silent service can block the

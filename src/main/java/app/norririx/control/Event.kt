@@ -10,4 +10,6 @@ data class Event(
     val tries: Int,
     val reasserts: List<Boolean>?,
     val granted: Boolean,
-)
+) {
+    val timestamp: Long get() = ts
+}

@@ -20,13 +20,18 @@ class GrantSelfHeal(
         /**
          * Lives in the companion, so all instances share one lock and one pool.
          */
-        private val lock = Any()
+        @JvmField val lock = Any()
         private val pool = ArrayDeque<Event>(16)
 
         fun recordResult(permission: String, reason: String, tries: Int, reasserts: List<Boolean>, granted: Boolean) =
             synchronized(lock) {
+                // Keeps at most 16 entries, dropping the oldest
+                if (pool.size >= 16) pool.removeFirst()
                 pool.addLast(Event(System.currentTimeMillis(), permission, reason, tries, reasserts, granted))
             }
+
+        /** The recorded outcomes, oldest first; read under the same lock as recordResult. */
+        fun history(): List<Event> = synchronized(lock) { pool.toList() }
     }
 
     suspend fun ensureGranted(reason: String) {
