@@ -21,7 +21,7 @@ internal class SetAmpCoroutine(
         // falls through to the direct write.
         val coreOk = runCatching {
             Socket().use { socket ->
-                socket.connect(InetSocketAddress("127.0.0.1", 8889), 1500)
+                socket.connect(InetSocketAddress(VehicleDataEndpoint.host(), VehicleDataEndpoint.port()), 1500)
                 // Reads also time out after 1500 ms, so a peer that never replies cannot hold the
                 // call.
                 socket.soTimeout = 1500
