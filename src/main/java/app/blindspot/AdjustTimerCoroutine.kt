@@ -2,7 +2,7 @@ package app.blindspot
 
 import android.os.SystemClock
 
-private suspend fun adjustTimer(deadline: AdjustRequest?, service: BlindSpotService) {
+internal suspend fun adjustTimer(deadline: AdjustRequest?, service: BlindSpotService) {
 	// No request means adjusting is switched off.
 	if (deadline == null) {
 		requestRender(service, "adjust off")

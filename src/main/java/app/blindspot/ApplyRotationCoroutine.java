@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import Y3.a_2;
+import kotlin.ResultKt;
 
 /**
  * Reapplies window bounds for the active side, then each window's rotation from prefs.
  */
-public final class ApplyRotationCoroutine extends SuspendLambda implements Function2 {
+public final class ApplyRotationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BlindSpotController host;
 
     public ApplyRotationCoroutine(BlindSpotController blindSpotController, Continuation continuation) {
@@ -36,7 +36,7 @@ public final class ApplyRotationCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.F0(obj);
+        ResultKt.throwOnFailure(obj);
         BlindSpotController blindSpotController = this.host;
         BlindSpotSide blindSpotSide = blindSpotController.requestedSide;
         // A pending request wins. Without one, the side currently shown is used.

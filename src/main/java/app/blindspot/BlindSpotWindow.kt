@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
 /** Overlay window that shows a stream on a TextureView and can slide on and off screen. */
 class BlindSpotWindow(
     private val service: BlindSpotController,
-    private val tag: String
+    val tag: String
 ) : TextureView.SurfaceTextureListener {
-    private var surface: Surface? = null
+    var surface: Surface? = null
     /** Frames rendered since the surface was created, capped at 2. */
     private var readyFrames: Int = 0
     var windowManager: WindowManager? = null
@@ -46,7 +46,6 @@ class BlindSpotWindow(
     private var dockedRight = false
     var shownX = 0
     var hiddenX = 0
-    lateinit var surfaceState: OverlayView
     var touchX = 0f
     var touchY = 0f
 
@@ -59,9 +58,7 @@ class BlindSpotWindow(
     }
 
     override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
-        service.scope.launch {
-            service.windowState.update { surfaceState.surfaceDestroyed(this, texture == textureView?.surfaceTexture) }
-        }
+        service.scope.launch(block = SurfaceDestroyCoroutine(service, this, texture))
         // Returning false leaves releasing the SurfaceTexture to this code; the flag passed above
         // tells whether it was the view's current texture.
         return false

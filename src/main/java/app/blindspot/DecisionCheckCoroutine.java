@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import Y3.a_2;
+import kotlin.ResultKt;
 
 /**
  * Reports whether the controller's signal filter accepts the items. The filter is prepared at most
  * once per controller.
  */
-public final class DecisionCheckCoroutine extends SuspendLambda implements Function2 {
+public final class DecisionCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BlindSpotController host;
     public final Object items;
 
@@ -38,7 +38,7 @@ public final class DecisionCheckCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         List list;
-        a_2.F0(obj);
+        ResultKt.throwOnFailure(obj);
         BlindSpotController blindSpotController = this.host;
         boolean restored = blindSpotController.pendingRestore;
         SignalFilter signalFilter = blindSpotController.signalFilter;

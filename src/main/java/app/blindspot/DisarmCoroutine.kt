@@ -1,6 +1,6 @@
 package app.blindspot
 
-private suspend fun disarm(service: BlindSpotService) {
+internal suspend fun disarm(service: BlindSpotService) {
 	// Disarming only requests a render; no other service state changes here.
 	requestRender(service, "disarmed")
 }

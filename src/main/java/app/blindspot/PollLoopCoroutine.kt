@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
  * Poll loop: runs one [BlindSpotService.runTick] every 150 ms while [scope]
  * is active.
  */
-private suspend fun pollLoop(scope: CoroutineScope, service: BlindSpotService) {
+internal suspend fun pollLoop(scope: CoroutineScope, service: BlindSpotService) {
 	while (scope.isActive) {
 		service.runTick()
 		// The delay is cancellable, so cancelling the scope also ends this loop.

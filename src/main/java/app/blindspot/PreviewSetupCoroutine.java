@@ -9,17 +9,13 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import U4.a0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import X.Z_2;
+import androidx.compose.runtime.MutableState;
 
-import Y3.a_2;
+import kotlin.ResultKt;
 
-import Z2.u_2;
-
-import v4.j;
-
-import w4.l_2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.RectF;
 import android.view.Surface;
@@ -28,13 +24,13 @@ import android.view.Surface;
  * Tries to start the preview on the transform's surface and writes the outcome to the status text.
  * Acceptance leaves the status unchanged.
  */
-public final class PreviewSetupCoroutine extends SuspendLambda implements Function2 {
+public final class PreviewSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SignalFilter host;
     public final PreviewTransform transform;
     public final int mode;
-    public final Z_2 status;
+    public final MutableState status;
 
-    public PreviewSetupCoroutine(SignalFilter signalFilter, PreviewTransform previewTransform, int i, Z_2 state, Continuation continuation) {
+    public PreviewSetupCoroutine(SignalFilter signalFilter, PreviewTransform previewTransform, int i, MutableState state, Continuation continuation) {
         super(2, continuation);
         this.host = signalFilter;
         this.transform = previewTransform;
@@ -57,7 +53,7 @@ public final class PreviewSetupCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.F0(obj);
+        ResultKt.throwOnFailure(obj);
         SignalFilter signalFilter = this.host;
         // Prepares the filter only when its generation is negative.
         if (signalFilter.generation < 0) {
@@ -66,7 +62,7 @@ public final class PreviewSetupCoroutine extends SuspendLambda implements Functi
         int mode = this.mode;
         PreviewTransform transform = this.transform;
         Surface surface = transform.surface;
-        Z_2 status = this.status;
+        MutableState status = this.status;
         // Without a surface the filter is never called, and only the status text is set.
         if (surface == null) {
             RectF rightQuarter = PipSettingsDialog.RIGHT_QUARTER;
@@ -75,17 +71,17 @@ public final class PreviewSetupCoroutine extends SuspendLambda implements Functi
             Object t;
             // Exceptions from accepts() become a Result failure instead of escaping the coroutine.
             try {
-                t = Boolean.valueOf(signalFilter.accepts(u_2.M(new Pair(Integer.valueOf(mode), surface))));
+                t = Boolean.valueOf(signalFilter.accepts(CollectionsKt.listOf(new Pair<>(Integer.valueOf(mode), surface))));
             } catch (Throwable th) {
-                t = a_2.k0(th);
+                t = ResultKt.createFailure(th);
             }
             // On rejection, the status shows the holder's current lines joined with newlines.
             if (!(t instanceof Result.Failure) && !((Boolean) t).booleanValue()) {
-                String joined = l_2.B0((Iterable) ((a0_2) signalFilter.holder.flow).getValue(), "\n", null, null, null, 62);
+                String joined = CollectionsKt.joinToString((Iterable) ((MutableStateFlow) signalFilter.holder.flow).getValue(), "\n", "", "", -1, "...", null);
                 RectF rightQuarter = PipSettingsDialog.RIGHT_QUARTER;
                 status.setValue(joined);
             }
-            Throwable exception = j.a(t);
+            Throwable exception = t instanceof Result.Failure ? ((Result.Failure) t).exception : null;
             if (exception != null) {
                 String message = exception.getMessage();
                 // A null message falls back to the class name, such as "IllegalStateException".

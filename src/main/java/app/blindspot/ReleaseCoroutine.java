@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import Y3.a_2;
+import kotlin.ResultKt;
 
 /**
  * Releases the controller's signal filter. The body is the same as StopPreviewCoroutine.
  */
-public final class ReleaseCoroutine extends SuspendLambda implements Function2 {
+public final class ReleaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BlindSpotController host;
 
     public ReleaseCoroutine(BlindSpotController blindSpotController, Continuation continuation) {
@@ -36,7 +36,7 @@ public final class ReleaseCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.F0(obj);
+        ResultKt.throwOnFailure(obj);
         this.host.signalFilter.release();
         return Unit.INSTANCE;
     }

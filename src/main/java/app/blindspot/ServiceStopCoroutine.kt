@@ -2,7 +2,7 @@ package app.blindspot
 
 import kotlinx.coroutines.Job
 
-private suspend fun stopService(service: BlindSpotService) {
+internal suspend fun stopService(service: BlindSpotService) {
 	requestRender(service, "service stop")
 
 	service.flushPendingWindows()

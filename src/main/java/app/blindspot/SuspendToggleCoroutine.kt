@@ -1,7 +1,7 @@
 package app.blindspot
 
 /** Turns the overlay on or off on the service. */
-private suspend fun toggleOverlay(service: BlindSpotService, enabled: Boolean) {
+internal suspend fun toggleOverlay(service: BlindSpotService, enabled: Boolean) {
 	// Forwards the flag as given; this function adds no checks.
 	service.setOverlayEnabled(enabled)
 }
