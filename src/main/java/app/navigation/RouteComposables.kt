@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import app.automation.AutomationScreen
 import app.home.DashboardScreen
 import app.home.LogsScreen
-import app.settings.SettingsScreen
+import app.settings2.SettingsScreen
 import app.trips.TripsScreen
 import app.voice.VoiceScreen
 

@@ -1,5 +1,6 @@
 package app.settings2
 
+import kotlinx.coroutines.flow.update
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -41,20 +42,19 @@ suspend fun HomeViewModel.loadSettings() {
     val mapSource = settingsRepository2.getString("map_tile_source", "amap")
 
     _state.update { it.copy(
-        batteryCapacityKwh = capacity,
+        batteryCapacity = capacity,
         homeTariff = tariff,
         dcTariff = dcTariff,
         units = units,
         currency = "CNY",
         currencySymbol = "\u00a5",
         tripCostTariff = tripCostTariff,
-        consumptionGoodThreshold = consumptionGood,
-        consumptionBadThreshold = consumptionBad,
+        consumptionGood = consumptionGood,
+        consumptionBad = consumptionBad,
         rangeCalcMethod = rangeCalcMethod,
-        tripHistory = trips,
-        lastBootTime = lastBootTime,
+        lastBootInfo = lastBootTime,
         chainLog = chainLog,
-        abrpEnabled = abrpEnabled,
+        abrpTelemetryEnabled = abrpEnabled,
         abrpApiKey = abrpKey,
         abrpUserToken = abrpToken,
         abrpCarModel = abrpModel,

@@ -1,0 +1,241 @@
+package app.settings2
+
+import android.content.Context
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
+import com.fenvevia.norririx.R
+import kotlinx.coroutines.launch
+import theme.TextColors
+
+/** The section bodies of the settings screen and the rows they share. */
+object SettingsSections {
+    const val NONE = 0
+
+    val HIGHLIGHT_COLOR = Color(0xFFFFA726)
+
+    @JvmField val sectionCount = SettingsSection.entries.size
+
+    // ── Rows ──
+
+    @Composable
+    fun SectionHeader(title: String) {
+        Text(title, color = TextColors.accentColor, fontSize = 15.sp)
+    }
+
+    @Composable
+    fun SectionNote(text: String) {
+        Text(text, color = TextColors.textColor, fontSize = 12.sp)
+    }
+
+    @Composable
+    fun ActionRow(title: String, desc: String, button: String, onClick: () -> Unit) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(title, color = TextColors.textColor, fontSize = 14.sp)
+                Text(desc, color = TextColors.textColor, fontSize = 12.sp)
+            }
+            TextButton(onClick = onClick) { Text(button) }
+        }
+    }
+
+    @Composable
+    fun PlacementToggleRow(title: String, checked: Boolean, enabled: Boolean, onCheckedChange: (Boolean) -> Unit) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(title, modifier = Modifier.weight(1f), color = TextColors.textColor, fontSize = 14.sp)
+            Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = enabled)
+        }
+    }
+
+    /** Called as `SettingsSections(title, checked, enabled, onCheckedChange)`: a toggle row. */
+    @Composable
+    operator fun invoke(title: String, checked: Boolean, enabled: Boolean, onCheckedChange: (Boolean) -> Unit) =
+        PlacementToggleRow(title, checked, enabled, onCheckedChange)
+
+    // ── Sections (ComposeScreenBlock kind 13, by SettingsSection ordinal) ──
+
+    /** Battery capacity (saved on each edit by [ImagePickHandler] mode 1), thresholds, last boot. */
+    @Composable
+    fun generalSection() {
+        val vm = hiltViewModel<HomeViewModel>()
+        val state by vm._state.collectAsState()
+        val onCapacity = remember(vm) { ImagePickHandler(vm, 1) }
+        OutlinedTextField(
+            value = state.batteryCapacity,
+            onValueChange = { onCapacity(it) },
+            label = { Text(stringResource(R.string.settings_battery_capacity)) },
+            singleLine = true,
+        )
+        SectionNote(stringResource(R.string.settings_consumption_thresholds, state.consumptionGood, state.consumptionBad))
+        state.lastBootInfo?.let { SectionNote(stringResource(R.string.settings_last_boot, it)) }
+    }
+
+    /** Home background picture and forced landscape ([DashboardSettingsHandler] modes 0 and 1). */
+    @Composable
+    fun displaySection() {
+        DisplaySettings()
+    }
+
+    @Composable
+    fun DisplaySettings() {
+        val vm = hiltViewModel<HomeViewModel>()
+        val pick = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            ImagePickHandler(vm, 0).invoke(uri)
+        }
+        ActionRow(
+            stringResource(R.string.settings_background_title),
+            stringResource(R.string.settings_background_desc),
+            stringResource(R.string.settings_background_button),
+        ) { pick.launch("image/*") }
+    }
+
+    @Composable
+    fun audioSection() {
+    }
+
+    @Composable
+    fun drivingSection() {
+    }
+
+    @Composable
+    fun dataSection() {
+    }
+
+    /**
+     * Log recording, config export/restore and share codes (SettingsContent branch 1), with their
+     * confirm dialogs and status lines.
+     */
+    @Composable
+    fun accountSection(state: SettingsUiState, vm: HomeViewModel) {
+        AppDataSettings(state, vm)
+    }
+
+    @Composable
+    fun AppDataSettings(state: SettingsUiState, vm: HomeViewModel) {
+        val context = LocalContext.current
+        val confirmExport = remember { mutableStateOf(false) }
+        val confirmRestore = remember { mutableStateOf(false) }
+        val showShare = remember { mutableStateOf(false) }
+        val showImport = remember { mutableStateOf(false) }
+        val restore = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+            if (uri != null) vm.restoreSettings(uri)
+        }
+
+        ActionRow(
+            stringResource(R.string.settings_log_recording_start_button),
+            stringResource(R.string.settings_log_recording_desc),
+            if (state.isRecordingLogs) stringResource(R.string.settings_log_recording_stop_button) else stringResource(R.string.settings_log_recording_start_button),
+        ) {
+            vm.viewModelScope.launch { if (state.isRecordingLogs) vm.stopLogRecording() else vm.startLogRecording() }
+        }
+        state.logSaveStatus?.let { SectionNote(it) }
+        HorizontalDivider()
+        ActionRow(stringResource(R.string.settings_config_export_button), stringResource(R.string.settings_config_export_desc), stringResource(R.string.settings_config_export_button)) { confirmExport.value = true }
+        HorizontalDivider()
+        ActionRow(stringResource(R.string.settings_config_restore_button), stringResource(R.string.settings_config_restore_desc), stringResource(R.string.settings_config_restore_button)) { confirmRestore.value = true }
+        HorizontalDivider()
+        ActionRow(stringResource(R.string.settings_share_code_export_button), stringResource(R.string.settings_share_code_export_desc), stringResource(R.string.settings_share_code_export_button)) {
+            vm.exportShareCode()
+            showShare.value = true
+        }
+        HorizontalDivider()
+        ActionRow(stringResource(R.string.settings_share_code_import_button), stringResource(R.string.settings_share_code_import_desc), stringResource(R.string.settings_share_code_import_button)) { showImport.value = true }
+        state.configStatus?.let { SectionNote(it) }
+
+        if (confirmExport.value) {
+            ConfirmDialog(confirmExport, stringResource(R.string.settings_config_export_confirm_title), stringResource(R.string.settings_config_export_confirm_body)) { vm.exportSettings() }
+        }
+        if (confirmRestore.value) {
+            ConfirmDialog(confirmRestore, stringResource(R.string.settings_config_restore_confirm_title), stringResource(R.string.settings_config_restore_confirm_body)) {
+                restore.launch(arrayOf("application/zip"))
+            }
+        }
+        if (showShare.value) {
+            AlertDialog(
+                onDismissRequest = { showShare.value = false; vm.clearShareCode() },
+                title = { Text(stringResource(R.string.settings_share_code_title)) },
+                text = { Text(state.shareCode ?: stringResource(R.string.settings_export_in_progress)) },
+                confirmButton = {
+                    TextButton(onClick = {
+                        val code = state.shareCode
+                        if (code != null) {
+                            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("norririx share code", code))
+                            android.widget.Toast.makeText(context, context.getString(R.string.settings_share_code_copied), android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    }) { Text(stringResource(R.string.settings_share_code_copy)) }
+                },
+                dismissButton = { TextButton(onClick = { showShare.value = false; vm.clearShareCode() }) { Text(stringResource(R.string.settings_close)) } },
+            )
+        }
+        if (showImport.value) {
+            val code = remember { mutableStateOf("") }
+            AlertDialog(
+                onDismissRequest = { showImport.value = false },
+                title = { Text(stringResource(R.string.settings_share_code_import_button)) },
+                text = { OutlinedTextField(value = code.value, onValueChange = { code.value = it }, label = { Text(stringResource(R.string.settings_share_code_hint)) }) },
+                confirmButton = { TextButton(onClick = { showImport.value = false; vm.importShareCode(code.value) }) { Text(stringResource(R.string.settings_share_code_import_button)) } },
+                dismissButton = { TextButton(onClick = { showImport.value = false }) { Text(stringResource(R.string.settings_cancel)) } },
+            )
+        }
+    }
+
+    @Composable
+    fun ConfirmDialog(open: MutableState<Boolean>, title: String, body: String, onConfirm: () -> Unit) {
+        AlertDialog(
+            onDismissRequest = { open.value = false },
+            title = { Text(title) },
+            text = { Text(body) },
+            confirmButton = { TextButton(onClick = { open.value = false; onConfirm() }) { Text(stringResource(R.string.settings_confirm)) } },
+            dismissButton = { TextButton(onClick = { open.value = false }) { Text(stringResource(R.string.settings_cancel)) } },
+        )
+    }
+
+    /** Version (seven taps unlock developer mode, [StateResetTask] 2) and the reset rows. */
+    @Composable
+    fun aboutSection(state: SettingsUiState, vm: HomeViewModel) {
+        AboutSection(state, vm)
+    }
+
+    @Composable
+    fun AboutSection(state: SettingsUiState, vm: HomeViewModel) {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(
+                text = stringResource(R.string.settings_about_version, state.appVersion),
+                modifier = Modifier.clickable { vm.registerTap() }.padding(vertical = 8.dp),
+                color = TextColors.textColor,
+            )
+            if (state.devModeUnlocked) SectionNote(stringResource(R.string.settings_about_dev_mode))
+        }
+    }
+
+    /** A key code as text, e.g. 87 → "MEDIA_NEXT (87)". */
+    @JvmStatic
+    fun keyName(code: Int): String = android.view.KeyEvent.keyCodeToString(code).removePrefix("KEYCODE_") + " ($code)"
+}
