@@ -1,8 +1,7 @@
 package app.widget
 
 import android.util.Log
-import H2.DeferredActionTask
-import V.StartRecordingTask
+import app.cluster.DeferredActionTask
 import dagger.hilt.android.EntryPointAccessors
 
 /** Split-session launcher; delegates to WidgetController2.launchSplitSession. */
@@ -20,8 +19,6 @@ class SplitLauncher(private val controller: WidgetController) {
                 sessionManager = ssm,
                 scheduleAutoOff = DeferredActionTask(hilt, 12),
                 snackbar = { resId: Int -> OverlayNotifier(controller)(resId) },
-                startRecording = StartRecordingTask(hilt, null),
-                isRecording = ssm.frameSink?.recordingState?.value ?: false
             )
         } catch (e: Exception) {
             Log.e("WidgetController", "launchSplit failed: ${e.message}")
