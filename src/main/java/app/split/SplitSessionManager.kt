@@ -41,12 +41,12 @@ private const val WATCH_INTERVAL_MS = 1_000L
  * Drives the split-screen session: places the wide and narrow apps as freeform windows through
  * the helper, watches them, swaps, replaces and closes panes, and reroutes media keys.
  */
-class SplitSessionManager internal constructor(
+class SplitSessionManager @JvmOverloads internal constructor(
     internal val taskClient: HelperClient2,
     internal val eventSink: SplitHost,
     internal val backdropController: SplitOverlayController,
     internal val scope: CoroutineScope,
-    internal val displayStore: SplitVerdictStore? = null,
+    internal val displayStore: SplitVerdictStore?,
     internal val logger: ItemList,
     internal val animator: FrameSink? = null,
     private val binder: MenuServiceProbe? = null,
