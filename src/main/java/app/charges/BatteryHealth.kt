@@ -1,3 +1,6 @@
+@file:JvmName("BatteryHealthKt")
+@file:JvmMultifileClass
+
 package app.charges
 
 import app.battery.SocSample

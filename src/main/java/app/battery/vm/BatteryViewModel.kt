@@ -121,4 +121,26 @@ class BatteryViewModel @Inject constructor(
     fun saveFuelPrice(price: Double) {
         viewModelScope.launch { fuelPriceSaver(price) }
     }
+
+    private fun Set<String>.toggled(key: String): Set<String> = if (key in this) this - key else this + key
+
+    fun toggleChargeMonth(key: String) = _uiState.update { it.copy(expandedMonths = it.expandedMonths.toggled(key)) }
+
+    fun toggleChargeDay(key: String) = _uiState.update { it.copy(expandedDays = it.expandedDays.toggled(key)) }
+
+    fun toggleFuelMonth(key: String) = _uiState.update { it.copy(expandedFuelMonths = it.expandedFuelMonths.toggled(key)) }
+
+    fun toggleFuelDay(key: String) = _uiState.update { it.copy(expandedFuelDays = it.expandedFuelDays.toggled(key)) }
+
+    /** Opens the charge editor; a charge with id 0 is a new one. */
+    fun editCharge(charge: ChargeEntity) = _uiState.update { it.copy(editingCharge = charge) }
+
+    fun cancelEdit() = _uiState.update { it.copy(editingCharge = null, editingFuel = null) }
+
+    /** Marks a record for deletion; the screen asks for confirmation. */
+    fun askDeleteCharge(charge: ChargeEntity) = _uiState.update { it.copy(activeCharge = charge) }
+
+    fun askDeleteFuel(fuel: FuelEntity) = _uiState.update { it.copy(activeFuel = fuel) }
+
+    fun dismissDelete() = _uiState.update { it.copy(activeCharge = null, activeFuel = null) }
 }
