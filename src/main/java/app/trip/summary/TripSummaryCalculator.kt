@@ -99,13 +99,13 @@ class TripSummaryCalculator(private val windowDays: Int, private val dataAccess:
         val acCostTotal = acSessions.sumOf { it.cost ?: 0.0 }
         val dcCostTotal = dcSessions.sumOf { it.cost ?: 0.0 }
         val charging = ChargingWeek(
-            kwhAc = weekKwhAc,
-            kwhDc = weekKwhDc,
-            cntAc = acSessions.size,
-            cntDc = dcSessions.size,
-            confAcCpk = if (weekKwhAc > 0.1 && acCostTotal > 0.0) (acCostTotal / weekKwhAc) else null,
-            confDcCpk = if (weekKwhDc > 0.1 && dcCostTotal > 0.0) (dcCostTotal / weekKwhDc) else null,
-            costTotal = acCostTotal + dcCostTotal,
+            acKwh = weekKwhAc,
+            dcKwh = weekKwhDc,
+            acSessions = acSessions.size,
+            dcSessions = dcSessions.size,
+            acCostPerKwh = if (weekKwhAc > 0.1 && acCostTotal > 0.0) (acCostTotal / weekKwhAc) else null,
+            dcCostPerKwh = if (weekKwhDc > 0.1 && dcCostTotal > 0.0) (dcCostTotal / weekKwhDc) else null,
+            totalCost = acCostTotal + dcCostTotal,
         )
 
         // ── Overnight Drain Pattern (10pm–6am = "night hours") ──
@@ -145,13 +145,13 @@ class TripSummaryCalculator(private val windowDays: Int, private val dataAccess:
             minVoltage12v = minVoltage12v,
             cellDelta = cellDelta,
             avgExteriorTemp = avgExteriorTemp,
-            chargeKwhAc = charging.kwhAc,
-            chargeKwhDc = charging.kwhDc,
-            chargeCntAc = charging.cntAc,
-            chargeCntDc = charging.cntDc,
-            confAcCpk = charging.confAcCpk,
-            confDcCpk = charging.confDcCpk,
-            chargeCostTotal = charging.costTotal,
+            chargeKwhAc = charging.acKwh,
+            chargeKwhDc = charging.dcKwh,
+            chargeCntAc = charging.acSessions,
+            chargeCntDc = charging.dcSessions,
+            confAcCpk = charging.acCostPerKwh,
+            confDcCpk = charging.dcCostPerKwh,
+            chargeCostTotal = charging.totalCost,
             tariff = tariff,
             overnightDrainKwh = nightKwh,
             overnightDrainPct = nightPct,
