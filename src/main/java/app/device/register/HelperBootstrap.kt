@@ -57,6 +57,9 @@ open class HelperBootstrap @Inject constructor(
         return restartDaemon() == null
     }
 
+    /** The same check under the name the grant checks use. */
+    suspend fun awaitReady(): Boolean = ensureConnected()
+
     /** Kills any old daemon and starts a new one; null on success, else the failed step. */
     suspend fun restartDaemon(): DaemonFailure? = spawnLock.withLock {
         val failure = spawn()

@@ -1,10 +1,9 @@
 package app.norririx.control;
 
-import U4.a0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.os.PowerManager;
 
-import app.ui.FocusActionFunction;
 
 import com.fenvevia.norririx.service.TrackingService;
 
@@ -30,25 +29,23 @@ public final class PermissionCallback implements Function0 {
         switch (kind) {
             case 0:
                 {
-                    a0_2 state = TrackingService.serviceState;
+                    MutableStateFlow state = TrackingService.serviceState;
                     Object lock = GrantSelfHeal.lock;
-                    FocusActionFunction check = new FocusActionFunction(0, service, TrackingService.class,
-                            "starServiceRunning", "starServiceRunning()Z", 0, 6);
+                    Function0<Boolean> check = service::starServiceRunning;
                     PermissionCheckTask fix = new PermissionCheckTask(service, null, 3);
                     return new GrantSelfHeal("star a11y", check, fix);
                 }
             case 1:
                 {
-                    a0_2 state = TrackingService.serviceState;
+                    MutableStateFlow state = TrackingService.serviceState;
                     Object lock = GrantSelfHeal.lock;
-                    FocusActionFunction check = new FocusActionFunction(0, service, TrackingService.class,
-                            "notificationListenerGranted", "notificationListenerGranted()Z", 0, 5);
+                    Function0<Boolean> check = service::notificationListenerGranted;
                     PermissionCheckTask fix = new PermissionCheckTask(service, null, 1);
                     return new GrantSelfHeal("notification listener", check, fix);
                 }
             case 2:
                 {
-                    a0_2 state = TrackingService.serviceState;
+                    MutableStateFlow state = TrackingService.serviceState;
                     Object lock = GrantSelfHeal.lock;
                     // This check is kind 4 below, the READ_LOGS test.
                     PermissionCallback check = new PermissionCallback(service, 4);
@@ -57,7 +54,7 @@ public final class PermissionCallback implements Function0 {
                 }
             case 3:
                 {
-                    a0_2 state = TrackingService.serviceState;
+                    MutableStateFlow state = TrackingService.serviceState;
                     Object lock = GrantSelfHeal.lock;
                     // Kind 6 lands in the default branch, the statistic permission test. Any kind
                     // above 6 would do the same.
@@ -67,7 +64,7 @@ public final class PermissionCallback implements Function0 {
                 }
             case 4:
                 {
-                    a0_2 state = TrackingService.serviceState;
+                    MutableStateFlow state = TrackingService.serviceState;
                     // 0 is PackageManager.PERMISSION_GRANTED, so this is true only when the
                     // permission is held.
                     return service.checkSelfPermission("android.permission.READ_LOGS") == 0;
@@ -85,7 +82,7 @@ public final class PermissionCallback implements Function0 {
                 }
             default:
                 {
-                    a0_2 state = TrackingService.serviceState;
+                    MutableStateFlow state = TrackingService.serviceState;
                     return service.checkSelfPermission("android.permission.BYDAUTO_STATISTIC_GET") == 0;
                 }
         }

@@ -14,7 +14,12 @@ import com.fenvevia.norririx.service.TrackingService
 class PermissionCheckTask(
     private val index: Int,
     private val service: TrackingService,
-) {
+) : suspend () -> Boolean {
+    /** The shape Java callers use: (service, unused, index). */
+    constructor(service: TrackingService, unused: Any?, index: Int) : this(index, service)
+
+    override suspend fun invoke(): Boolean = check()
+
     suspend fun check(): Boolean {
         // Reports false without asking the client when the connection is not ready.
         if (!service.connection().awaitReady()) return false

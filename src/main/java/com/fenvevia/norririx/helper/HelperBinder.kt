@@ -448,4 +448,14 @@ class HelperBinder(
         return true
     }
 
+    /** Task and thread helpers the daemon's callbacks (CallbackDispatcher) reach through this class. */
+    companion object {
+        fun getTaskActivityType(taskId: Int): Int = taskActivityType(taskId)
+        fun sleep(ms: Long) = Thread.sleep(ms)
+        fun taskModeStateFor(taskId: Int): TaskModeState? = com.fenvevia.norririx.helper.taskModeState(taskId)
+        fun findTaskIdForPackage(pkg: String): Int = findTaskId(pkg)
+        fun pauseThread(ms: Long) = Thread.sleep(ms)
+        fun taskModeState(taskId: Int): TaskModeState? = com.fenvevia.norririx.helper.taskModeState(taskId)
+    }
+
 }
