@@ -44,6 +44,12 @@ object FontCatalog {
         return out
     }
 
+    /** The built-in fonts; the first is the default. */
+    val builtinFonts: List<FontSpec> get() = builtIn
+
+    /** The built-in fonts under the name the settings pickers use. */
+    val fonts: List<FontSpec> get() = builtIn
+
     fun all(): List<FontSpec> = builtIn + imported() + system()
 
     /**

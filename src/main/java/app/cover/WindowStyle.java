@@ -2,8 +2,6 @@ package app.cover;
 
 import com.fenvevia.norririx.R;
 
-import app.utils.AppHelpers;
-
 /**
  * Window looks offered to the user; each key is the lowercase constant name, and labelRes is the
  * string resource shown for it.
@@ -18,12 +16,19 @@ public enum WindowStyle {
     SPOTIFY("spotify", R.string.style_spotify),
     CUSTOM("custom", R.string.style_custom);
 
-    public static final AppHelpers entries = new AppHelpers();
     public final String key;
     public final int labelRes;
 
     WindowStyle(String key, int labelRes) {
         this.key = key;
         this.labelRes = labelRes;
+    }
+
+    /** The style stored under key; an unknown key reads as SIDEBAR, the default style. */
+    public static WindowStyle fromKey(String key) {
+        for (WindowStyle s : values()) {
+            if (s.key.equals(key)) return s;
+        }
+        return SIDEBAR;
     }
 }

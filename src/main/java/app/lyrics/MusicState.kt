@@ -27,6 +27,12 @@ data class MusicState(
     /** 是否含有可用于歌词查询的曲目信息。 */
     val hasTrackInfo: Boolean get() = !title.isNullOrBlank() || !mediaId.isNullOrBlank()
 
+    /** Same as [hasTrackInfo], for callers that call it as a function. */
+    fun hasTrackInfo(): Boolean = hasTrackInfo
+
+    /** The current position estimated from this snapshot (see the companion's estimatePosition). */
+    fun estimatePosition(): Long = estimatePosition(this)
+
     /**
      * 稳定的曲目签名：包名 + 标题 + 艺术家 + 时长。
      * 用于判定"是否同一首歌"——进度/封面变化不会改变它。

@@ -1,7 +1,8 @@
 package app.lyrics
 
-import app.lyricdata.Lyrics
+import app.lyrics.model.Lyrics
 import android.graphics.Bitmap
+import android.media.session.MediaController
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -38,6 +39,18 @@ object MusicStateHolder {
     private val _events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val events = _events.asSharedFlow()
 
+    /** The flows under the names other callers use. */
+    val eventsFlow get() = events
+    val musicStateFlow get() = musicState
+    val sourceFlow get() = source
+    val isPlayingFlow get() = isPlaying
+    val lyricLineFlow get() = lyricLine
+    val surfaceSizeFlow get() = surfaceSize
+
+    /** The media controller of the session being read (null when none). */
+    val activeController = MutableStateFlow<MediaController?>(null)
+    val mediaController get() = activeController
+
     /**
      * Starts as 12 silent bands.
      */
@@ -71,5 +84,6 @@ object MusicStateHolder {
 
     fun setMusicState(s: MusicState) {
         _musicState.value = s
+        _isPlaying.value = s.isPlaying
     }
 }

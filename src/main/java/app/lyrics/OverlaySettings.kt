@@ -16,8 +16,24 @@ class OverlaySettings(context: Context) {
      * Getters and setters must use identical key strings. A mismatch silently falls back to the
      * default.
      */
-    private val prefs: SharedPreferences =
+    @JvmField
+    val prefs: SharedPreferences =
         appContext.getSharedPreferences("lyrics-vshow", Context.MODE_PRIVATE)
+
+    /** The preferences under the other names callers use. */
+    val sharedPrefs: SharedPreferences get() = prefs
+    val preferences: SharedPreferences get() = prefs
+    val sharedPreferences: SharedPreferences get() = prefs
+
+    /** The lyric source setting as a property (Kotlin callers). */
+    @get:JvmName("lyricSourceValue")
+    val lyricSource: String get() = getLyricSource()
+
+    @get:JvmName("secondaryDisplayIdValue")
+    val secondaryDisplayId: Int get() = getSecondaryDisplayId()
+
+    @get:JvmName("themeModeValue")
+    val themeMode: Int get() = getThemeMode()
 
     val isMasterOverlayEnabled: Boolean get() = prefs.getBoolean("master_overlay_enabled", false)
 
@@ -370,6 +386,20 @@ class OverlaySettings(context: Context) {
         /**
          * Any context works, because only its application context is kept.
          */
+        /** This companion under the name some callers reach it by. */
+        @JvmStatic
+        val styleParser: Companion get() = this
+
+        @JvmStatic
+        fun get(context: Context): OverlaySettings = getInstance(context)
+
+        @JvmStatic
+        fun from(context: Context): OverlaySettings = getInstance(context)
+
+        @JvmStatic
+        fun getDatabase(context: Context): OverlaySettings = getInstance(context)
+
+        @JvmStatic
         fun getInstance(context: Context): OverlaySettings =
             instance ?: synchronized(this) {
                 // This second check, made under the lock, stops two threads that both saw null

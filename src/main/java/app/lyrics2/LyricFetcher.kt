@@ -300,6 +300,14 @@ object LyricFetcher {
         return null
     }
 
+    /** Same as [searchLyrics]. */
+    suspend fun fetch(
+        state: MusicState,
+        settings: OverlaySettings,
+        cache: LyricCache,
+        skipLocal: Boolean
+    ): Lyrics? = searchLyrics(state, settings, cache, skipLocal)
+
     private fun findProvider(type: LyricSourceType): LyricSource? =
         allProviders.firstOrNull { it.type == type }
 }

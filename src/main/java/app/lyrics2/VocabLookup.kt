@@ -5,7 +5,7 @@ import app.cache.WordCache
 import app.lyrics.MusicState
 import app.lyrics.MusicStateHolder
 import app.lyrics.OverlaySettings
-import com.fenvevia.norririx.NorririxApp
+import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,7 +38,7 @@ object VocabLookup {
      * Must run before any other call because appContext and cache are lateinit, and each call
      * launches another pair of collectors.
      */
-    fun init(app: NorririxApp) {
+    fun init(app: Application) {
         appContext = app.applicationContext
         cache = WordCache(appContext)
         // 持续收集音乐状态流和事件流
@@ -95,8 +95,8 @@ object VocabLookup {
             1.0f,
             false,
             null,
-            now,
-            "manual|$word|$vocabName",
+            positionUpdatedAt = now,
+            sessionId = "manual|$word|$vocabName",
         )
         // lastWord is left unchanged, so the next key change still starts an automatic match.
         job?.cancel(null)

@@ -1,8 +1,8 @@
 package app.lyrics3
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lyrics.MusicState
-import app.util.HttpClient
+import app.net.HttpHelper as HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +22,7 @@ internal object DouyinLyricsSource : DoseSettings {
 
         val root = runCatching { JsonObject(body) }.getOrNull() ?: return null
         // "music_info" is preferred and "music_data" is the fallback.
-        val musicData = root.optObject("music_info") ?: root.optObject("music_data") ?: return null
+        val musicData = root.optJSONObject("music_info") ?: root.optJSONObject("music_data") ?: return null
         // "lyric_yrc_url" is preferred over "yrc_url". With neither present, null is returned.
         var lyricUrl = musicData.optString("lyric_yrc_url", "")
         if (lyricUrl.isBlank()) {

@@ -1,6 +1,6 @@
 package app.lyrics3
 
-import app.json.JsonArray
+import org.json.JSONArray as JsonArray
 
 internal class JsonNameExtractor(
     private val list: JsonArray,
@@ -12,17 +12,17 @@ internal class JsonNameExtractor(
      */
     override fun invoke(index: Int): String = when (mode) {
         0 -> {
-            val item = list.get(index)
+            val item = list.getJSONObject(index)
             item.optString("name", "")
         }
 
         1 -> {
-            val item = list.get(index)
+            val item = list.getJSONObject(index)
             item.optString("name", "")
         }
 
         else -> {
-            val item = list.get(index)
+            val item = list.getJSONObject(index)
             item.optString("displayName", item.optString("command", ""))
         }
     }

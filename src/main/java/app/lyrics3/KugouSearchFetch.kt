@@ -1,9 +1,9 @@
 package app.lyrics3
 
 import app.lyrics.MusicState
-import app.matchers.FieldSelector
+import app.settings.SettingFormatter as FieldSelector
 import app.net.HttpHelper
-import app.split.TrackMatcher
+import app.matching.TrackMatcher
 import app.util.formatDisplayText
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,21 +12,21 @@ class KugouSearchFetch(private val query: MusicState) {
     suspend fun fetch(scope: CoroutineScope): LyricsDocument? {
         // Any failed fetch or parse below ends in null rather than an exception.
         val searchUrl = HttpHelper.fetchText("http://mobilecdn.kugou.com/api/v3/search/song?format=json&keyword=" +
-            HttpHelper.encode(query.formatDisplayText()) + "&page=1&pagesize=10&showtype=1", emptyMap()) ?: return null
+            HttpHelper.encode(formatDisplayText(query)) + "&page=1&pagesize=10&showtype=1", emptyMap()) ?: return null
         val infoArray = runCatching {
-            d5.c_2(searchUrl).h("data").g("info")
+            org.json.JSONObject(searchUrl).getJSONObject("data").getJSONArray("info")
         }.getOrNull() ?: return null
-        if (infoArray.f.isEmpty()) return null
+        if (infoArray.length() == 0) return null
         val selected = TrackMatcher.pickBest(
-            (0 until infoArray.f.size).map { infoArray.b(it) },
+            (0 until infoArray.length()).map { infoArray.getJSONObject(it) },
             query,
             FieldSelector(8), FieldSelector(9), FieldSelector(10)
-        ) as d5.c_2? ?: return null
-        val hash = selected.s("hash", "")
-        val songName = selected.s("songname", "")
+        ) as org.json.JSONObject? ?: return null
+        val hash = selected.optString("hash", "")
+        val songName = selected.optString("songname", "")
         if (hash.isBlank()) return null
         // Duration is sent multiplied by 1000 as timelength, so 215 becomes 215000.
-        val duration = selected.q("duration")
+        val duration = selected.optLong("duration")
         val lyricUrl = HttpHelper.fetchText(
             "http://m.kugou.com/app/i/krc.php?cmd=100&hash=$hash" +
                 "&keyword=${HttpHelper.encode(songName)}&timelength=${duration * 1000L}",
@@ -38,7 +38,7 @@ class KugouSearchFetch(private val query: MusicState) {
         var content = lyricUrl
         if (payload.startsWith("{")) {
             // A body that starts like JSON but fails to parse yields null, not the raw text.
-            content = runCatching { d5.c_2(lyricUrl).s("content", "") }.getOrNull() ?: return null
+            content = runCatching { org.json.JSONObject(lyricUrl).optString("content", "") }.getOrNull() ?: return null
         }
         if (content.isBlank()) return null
         return LyricsDocument(content, null)

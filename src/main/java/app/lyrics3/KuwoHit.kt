@@ -8,4 +8,7 @@ data class KuwoHit(
     val name: String,
     val artist: String,
     val durationMs: Long,
-)
+) {
+    /** The song name, read as the candidate's title when matching. */
+    val title: String get() = name
+}

@@ -1,9 +1,9 @@
 package app.lyrics3
 
 import app.lyrics.MusicState
-import app.matchers.FieldSelector
+import app.settings.SettingFormatter as FieldSelector
 import app.net.HttpHelper
-import app.split.TrackMatcher
+import app.matching.TrackMatcher
 import app.util.formatDisplayText
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,7 +11,7 @@ class KuwoLyricFetch(private val query: MusicState) {
 
     suspend fun fetch(scope: CoroutineScope): LyricsDocument? {
         val searchUrl = HttpHelper.fetchText(
-            "http://search.kuwo.cn/r.s?client=kt&all=" + HttpHelper.encode(query.formatDisplayText()) +
+            "http://search.kuwo.cn/r.s?client=kt&all=" + HttpHelper.encode(formatDisplayText(query)) +
                 "&ft=music&itemset=web_2013&pn=0&rn=10&rformat=json&encoding=utf8",
             emptyMap()
         ) ?: return null
@@ -29,14 +29,14 @@ class KuwoLyricFetch(private val query: MusicState) {
         // The detail endpoint takes the bare id, so a leading "MUSIC_" is stripped.
         val detailUrl = HttpHelper.fetchText("http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + rid.removePrefix("MUSIC_"), emptyMap()) ?: return null
         val lrcArray = runCatching {
-            d5.c_2(detailUrl).h("data").g("lrclist")
+            org.json.JSONObject(detailUrl).getJSONObject("data").getJSONArray("lrclist")
         }.getOrNull() ?: return null
         // Each kept entry becomes "[mm:ss.xx]text" on its own line, in array order.
         val content = buildString {
-            for (index in 0 until lrcArray.f.size) {
-                val obj = lrcArray.b(index)
-                val timeString = obj.s("time", "")
-                val lineText = obj.s("lineLyric", "").trim()
+            for (index in 0 until lrcArray.length()) {
+                val obj = lrcArray.getJSONObject(index)
+                val timeString = obj.optString("time", "")
+                val lineText = obj.optString("lineLyric", "").trim()
                 // Entries with blank text are dropped, timestamp included.
                 if (lineText.isEmpty()) continue
                 append('[')
@@ -61,7 +61,7 @@ class KuwoLyricFetch(private val query: MusicState) {
 
             "." in timeString -> {
                 val parts = timeString.split(".")
-                ((parts[0].toLongOrNull() ?: 0L) * 60_000L + (parts[1].toLongOrNull() ?: 0L) * 1_000L / 1_000L)
+                ((parts[0].toLongOrNull() ?: 0L) * 1_000L + (parts[1].padEnd(3, '0').take(3).toLongOrNull() ?: 0L))
             }
 
             else -> timeString.toLongOrNull()?.times(1_000L) ?: 0L

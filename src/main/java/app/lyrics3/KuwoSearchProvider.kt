@@ -6,25 +6,25 @@ import kotlinx.coroutines.withContext
 
 object KuwoSearchProvider : DoseSettings {
 
-    override val source: OverlayView = OverlayView.KUWO
+    override val type: OverlayView = OverlayView.KUWO
 
     // Accepts either an object holding an "abslist" array or a bare array of hits.
     fun parseHits(json: String): List<KuwoHit>? {
-        val abs = runCatching { d5.c_2(json) }.getOrNull()
+        val abs = runCatching { org.json.JSONObject(json) }.getOrNull()
         // A valid object without "abslist" falls through to the array parse, and the result is
         // null if that fails too.
-        val list = if (abs != null && abs.a.containsKey("abslist")) abs.g("abslist")
-                   else runCatching { d5.a_2(json) }.getOrNull() ?: return null
+        val list = if (abs != null && abs.has("abslist")) abs.getJSONArray("abslist")
+                   else runCatching { org.json.JSONArray(json) }.getOrNull() ?: return null
 
-        return (0 until list.f.size).map { i ->
-            list.b(i)
+        return (0 until list.length()).map { i ->
+            list.getJSONObject(i)
         }.mapNotNull { jo ->
-            val rid = jo.s("MUSICRID", "")
+            val rid = jo.optString("MUSICRID", "")
             // Hits without MUSICRID are dropped, since the rid is needed to fetch lyrics.
             if (rid.isBlank()) return@mapNotNull null
-            val name = jo.s("SONGNAME", "")
-            val artist = jo.s("ARTIST", "")
-            val durationStr = jo.s("DURATION", "")
+            val name = jo.optString("SONGNAME", "")
+            val artist = jo.optString("ARTIST", "")
+            val durationStr = jo.optString("DURATION", "")
             // Both "3:45" and "225" give 225000; any other shape, such as "1:02:03", counts as 0.
             val durationMs = if (durationStr.isBlank()) 0L
             else durationStr.split(":").let { parts ->
@@ -36,7 +36,7 @@ object KuwoSearchProvider : DoseSettings {
         }
     }
 
-    override suspend fun fetchLyric(query: MusicState): LyricsDocument? {
+    override suspend fun fetchLyrics(query: MusicState): LyricsDocument? {
         // Network and parsing run on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
             KuwoLyricFetch(query).fetch(this)

@@ -1,7 +1,7 @@
 package app.lyrics3
 
 import app.docs.DocumentRef
-import app.settings.AppBarSettings
+import app.lyrics.OverlaySettings as AppBarSettings
 import app.lyrics.MusicState
 import app.storage.DocumentQueries
 import android.content.Context

@@ -1,6 +1,6 @@
 package app.lyrics3
 
-internal data class LyricsDocument(
+data class LyricsDocument(
     val lyricsText: String?,
     val translationText: String?,
 ) {

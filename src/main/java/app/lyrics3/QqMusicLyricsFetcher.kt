@@ -1,10 +1,10 @@
 package app.lyrics3
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.matching.pickBest
 import app.lyrics.MusicState
 import app.settings.SettingFormatter
-import app.util.HttpClient
+import app.net.HttpHelper as HttpClient
 import app.util.formatDisplayText
 
 internal class QqMusicLyricsFetcher {
@@ -16,10 +16,10 @@ internal class QqMusicLyricsFetcher {
         ) ?: return null
 
         // An unparsable body or any missing level of data.song.list returns null.
-        val songs = runCatching { JsonObject(searchBody).getObject("data").getObject("song").getArray("list") }.getOrNull() ?: return null
-        if (songs.values.size == 0) return null
+        val songs = runCatching { JsonObject(searchBody).getJSONObject("data").getJSONObject("song").getJSONArray("list") }.getOrNull() ?: return null
+        if (songs.length() == 0) return null
 
-        val candidates = (0 until songs.values.size).map { songs.get(it) }
+        val candidates = (0 until songs.length()).map { songs.getJSONObject(it) }
         // Chooses among at most 10 results (n=10). Null means no candidate was acceptable.
         val best = candidates.pickBest(
             track,
@@ -37,10 +37,10 @@ internal class QqMusicLyricsFetcher {
         ) ?: return null
 
         val lyricJson = runCatching { JsonObject(lyricBody) }.getOrNull() ?: return null
-        val rawLyric = LyricsTextCleaner.clean(lyricJson.optString("lyric", ""))
+        val rawLyric = Base64Decoder.decodeJsonPayload(lyricJson.optString("lyric", ""))
         if (rawLyric.isBlank()) return null
 
-        val tran = LyricsTextCleaner.clean(lyricJson.optString("trans", ""))
+        val tran = Base64Decoder.decodeJsonPayload(lyricJson.optString("trans", ""))
         // A blank translation, or one identical to the lyric, is dropped.
         val translation = if (tran.isBlank() || tran == rawLyric) null else tran
         return LyricsDocument(rawLyric, translation)

@@ -7,7 +7,7 @@ import app.cluster.SourceMode
 import app.cover.MediaControl
 import app.lyrics.MusicStateHolder
 import app.lyrics3.JsonNameExtractor
-import app.lyrics3.LyricCandidate
+import app.lyrics3.KuwoHit as LyricCandidate
 import app.options.OptionItem
 import org.json.JSONObject
 

@@ -153,14 +153,6 @@ fun pullEdgeEffect(effect: EdgeEffect, deltaDistance: Float, displacement: Float
     }
 }
 
-fun formatDisplayText(state: MusicState): String {
-    val title = state.title?.trim() ?: ""
-    val artist = state.artist?.trim() ?: ""
-    // Null fields become empty after trimming, and a blank artist yields the title alone. " Song "
-    // with null gives "Song"; "Song" with "Band" gives "Song Band".
-    return if (artist.isBlank()) title else "$title $artist"
-}
-
 /**
  * Returns the refusal text to speak, or null when none of these rules objects. Forbidden phrases
  * are checked first and win over every other rule.
