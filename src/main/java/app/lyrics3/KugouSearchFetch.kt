@@ -1,7 +1,7 @@
 package app.lyrics3
 
 import app.lyrics.MusicState
-import app.settings.SettingFormatter as FieldSelector
+import app.matchers.FieldSelector
 import app.net.HttpHelper
 import app.matching.TrackMatcher
 import app.util.formatDisplayText

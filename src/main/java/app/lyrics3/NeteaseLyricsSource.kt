@@ -3,7 +3,7 @@ package app.lyrics3
 import app.lyrics.MusicState
 import app.matching.pickBest
 import app.net.HttpHelper
-import app.settings.SettingFormatter
+import app.matchers.FieldSelector
 import app.util.formatDisplayText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,9 +32,9 @@ internal object NeteaseLyricsSource : LyricSource {
         if (songs.length() == 0) return null
         val best = (0 until songs.length()).map { songs.getJSONObject(it) }.pickBest(
             track,
-            SettingFormatter(14),
-            SettingFormatter(15),
-            SettingFormatter(16),
+            FieldSelector(14),
+            FieldSelector(15),
+            FieldSelector(16),
         ) ?: return null
         val id = best.optLong("id")
         if (id <= 0L) return null

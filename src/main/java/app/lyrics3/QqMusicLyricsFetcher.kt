@@ -3,7 +3,7 @@ package app.lyrics3
 import org.json.JSONObject as JsonObject
 import app.matching.pickBest
 import app.lyrics.MusicState
-import app.settings.SettingFormatter
+import app.matchers.FieldSelector as SettingFormatter
 import app.net.HttpHelper as HttpClient
 import app.util.formatDisplayText
 
