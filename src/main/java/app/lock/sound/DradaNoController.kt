@@ -23,7 +23,7 @@ class DradaNoController(
     val coreData: VehicleDataClient,
     val config: DradaNoConfig,
     val detector: LockStateTracker,
-    val player: LockStateLock
+    @JvmField val player: LockStateLock
 ) {
     /**
      * Each scope gets its own B_2.c() element; I/O work runs on ioDispatcher, CPU work on

@@ -51,7 +51,7 @@ class DradaNoService : HiltServiceBase(0) {
             description = "检测锁车/解锁事件并播放自定义音频"
             setShowBadge(false)
         }
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
 
         val launchPendingIntent = PendingIntent.getActivity(
             this, 0,
