@@ -23,8 +23,8 @@ class PipPositionSaver(private val first: Any, private val mode: Int, private va
       val displayW = dm.widthPixels
       val displayH = dm.heightPixels
       val pipPrefs = controller.prefs
-      val wpct = pipPrefs.prefs.getInt("pip_width_pct", 36)
-      val hpct = pipPrefs.prefs.getInt("pip_height_pct", 54)
+      val wpct = pipPrefs.getPrefs().getInt("pip_width_pct", 36)
+      val hpct = pipPrefs.getPrefs().getInt("pip_height_pct", 54)
       val pipW = displayW * wpct / 100f
       val pipH = displayH * hpct / 100f
       val wPx = pipW.roundToInt()

@@ -1,0 +1,5 @@
+package android.hardware;
+
+/** Stand-in for a piece of the car maker's AVM camera SDK (not on this machine); the native camera library itself is absent, so opening a camera fails and the app logs it. Native preview-frame sink of a camera. */
+public interface JNIPreviewCallback {
+}
