@@ -12,4 +12,35 @@ public final class PendingAction {
     public boolean pending;
     public long lastTime;
     public CardItemContent current;
+
+    // The same fields under the names the controller, its collectors and the cluster code use.
+    public boolean getExpanded() { return pending; }
+    public void setExpanded(boolean value) { pending = value; }
+    public boolean getRunning() { return pending; }
+    public void setRunning(boolean value) { pending = value; }
+    public long getCollapseAt() { return lastTime; }
+    public void setCollapseAt(long value) { lastTime = value; }
+    public long getStartedAt() { return lastTime; }
+    public void setStartedAt(long value) { lastTime = value; }
+    public CardItemContent getPickerTarget() { return current; }
+    public void setPickerTarget(CardItemContent value) { current = value; }
+    public CardItemContent getPickTarget() { return current; }
+    public void setPickTarget(CardItemContent value) { current = value; }
+    public CardItemContent getActivePane() { return current; }
+
+    public long clock() { return action.invoke(); }
+
+    /** Opens the picker for a pane, whose app is pkg, and stops the idle countdown. */
+    public void start(LayoutWidth pane, String pkg) {
+        pending = false;
+        lastTime = 0L;
+        current = new ChangePane(pane, pkg);
+    }
+
+    /** Stops the idle countdown and drops the picker target. */
+    public void cancel() {
+        pending = false;
+        lastTime = 0L;
+        current = null;
+    }
 }

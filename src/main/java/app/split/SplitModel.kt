@@ -84,42 +84,6 @@ typealias ChooseModeAction = ConnectParams
 /** The pill's idle timer under the names the controller and its collectors use. */
 typealias IdleTimer = PendingAction
 
-var PendingAction.expanded: Boolean
-    get() = pending
-    set(value) { pending = value }
-var PendingAction.running: Boolean
-    get() = pending
-    set(value) { pending = value }
-var PendingAction.collapseAt: Long
-    get() = lastTime
-    set(value) { lastTime = value }
-var PendingAction.startedAt: Long
-    get() = lastTime
-    set(value) { lastTime = value }
-var PendingAction.pickerTarget: CardItemContent?
-    get() = current
-    set(value) { current = value }
-var PendingAction.pickTarget: CardItemContent?
-    get() = current
-    set(value) { current = value }
-val PendingAction.activePane: CardItemContent? get() = current
-
-fun PendingAction.clock(): Long = action.invoke()
-
-/** Opens the picker for [pane], whose app is [pkg], and stops the idle countdown. */
-fun PendingAction.start(pane: Pane, pkg: String?) {
-    pending = false
-    lastTime = 0L
-    current = ChangePane(pane, pkg)
-}
-
-/** Stops the idle countdown and drops the picker target. */
-fun PendingAction.cancel() {
-    pending = false
-    lastTime = 0L
-    current = null
-}
-
 /** Moves a task to [bounds]. */
 internal suspend fun HelperClient.setTaskBounds(taskId: Int, bounds: SplitBounds): Boolean =
     setTaskBounds(taskId, bounds.left, bounds.top, bounds.right, bounds.bottom)

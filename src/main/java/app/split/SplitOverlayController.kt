@@ -263,44 +263,45 @@ class SplitOverlayController internal constructor(
         }
         closeReceiver = null
     }
-}
 
-/** The controller's session manager, under the names its helpers use. */
-internal val SplitOverlayController.sessionManager: SplitSessionManager get() = getSessionManager()
-internal val SplitOverlayController.splitSession: SplitSessionManager get() = getSessionManager()
+    /** The session manager under the names the controller's helpers use. */
+    internal val sessionManager: SplitSessionManager
+        @JvmName("sessionManagerProperty") get() = getSessionManager()
+    internal val splitSession: SplitSessionManager get() = getSessionManager()
 
-internal var SplitOverlayController.installedApps: List<AppEntry>
-    get() = apps
-    set(value) { apps = value }
+    internal var installedApps: List<AppEntry>
+        get() = apps
+        set(value) { apps = value }
 
-/** Shows or hides the picker as the idle timer says; the pill's title and list follow. */
-internal fun SplitOverlayController.showPicker() = refreshPill()
+    /** Shows or hides the picker as the idle timer says; the pill's title and list follow. */
+    fun showPicker() = refreshPill()
 
-/** Hides the pill and finishes the backdrop. */
-internal fun SplitOverlayController.dismiss() {
-    hidePill()
-    finishBackdrop()
-}
+    /** Hides the pill and finishes the backdrop. */
+    fun dismiss() {
+        hidePill()
+        finishBackdrop()
+    }
 
-internal fun SplitOverlayController.clear() = dismiss()
+    fun clear() = dismiss()
 
-/** Split support per package, four queries at a time; a failed query maps to null. */
-internal suspend fun SplitOverlayController.loadPackageStates(packages: List<String>, semaphore: Semaphore): Map<String, Boolean?> =
-    coroutineScope { with(PackagesLoader(packages, semaphore, this@loadPackageStates)) { load() } }
+    /** Split support per package, four queries at a time; a failed query maps to null. */
+    internal suspend fun loadPackageStates(packages: List<String>, semaphore: Semaphore): Map<String, Boolean?> =
+        coroutineScope { with(PackagesLoader(packages, semaphore, this@SplitOverlayController)) { load() } }
 
-/** Hands the loaded app list to the pill. */
-internal fun SplitOverlayController.saveList(list: List<AppEntry>) {
-    pillController?.setApps(list)
-}
+    /** Hands the loaded app list to the pill. */
+    internal fun saveList(list: List<AppEntry>) {
+        pillController?.setApps(list)
+    }
 
-/** Collects the session's pill events (panes to pick again, session end). */
-internal suspend fun SplitOverlayController.collectPillEvents() {
-    getSessionManager().eventFlow.collect(PillStateCollector(this, 0))
-}
+    /** Collects the session's pill events (panes to pick again, session end). */
+    suspend fun collectPillEvents() {
+        getSessionManager().eventFlow.collect(PillStateCollector(this, 0))
+    }
 
-/** Gives the controller its scope and starts collecting the session's pill events and state. */
-fun SplitOverlayController.start(scope: CoroutineScope) {
-    controllerScope = scope
-    scope.launch { collectPillEvents() }
-    scope.launch { getSessionManager().stateFlow.collect(PillStateCollector(this@start, 1)) }
+    /** Gives the controller its scope and starts collecting the session's pill events and state. */
+    fun start(scope: CoroutineScope) {
+        controllerScope = scope
+        scope.launch { collectPillEvents() }
+        scope.launch { getSessionManager().stateFlow.collect(PillStateCollector(this@SplitOverlayController, 1)) }
+    }
 }
