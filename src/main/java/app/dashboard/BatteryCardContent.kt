@@ -20,14 +20,14 @@ internal class BatteryCardContent(
     private val tempColor: Long,
     private val voltageValue: String,
     private val voltageColor: Long
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /**
      * Rows keep a fixed order of SoH, temperature, then voltage, each value paired with its
      * colour.
      */
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         // A full-width column, padded 8dp on every side, holds the three rows.
         Column(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp)

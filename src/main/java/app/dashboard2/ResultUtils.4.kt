@@ -47,61 +47,6 @@ import com.fenvevia.norririx.R
 
 object ResultUtils {
 
-    // Header row: app title on the left, connection warnings and status dot on the right.
-    @Composable
-    fun DashboardHeader(online: Boolean, vehicleDataOnline: Boolean, adbOnline: Boolean?) {
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                text = "Norririx",
-                color = DashboardColors.primaryText(),
-                fontSize = 24.sp,
-                fontWeight = FontWeight.Bold,
-            )
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                // Both warnings appear only while online. A null adbOnline shows no ADB warning;
-                // only an explicit false does.
-                if (online && !vehicleDataOnline) {
-                    Text(
-                        text = stringResource(R.string.dashboard_vehicle_data_offline),
-                        color = DashboardColors.Warning,
-                        fontSize = 12.sp,
-                    )
-                    Spacer(Modifier.width(8.dp))
-                }
-                if (online && adbOnline == false) {
-                    Text(
-                        text = stringResource(R.string.dashboard_adb_offline),
-                        color = DashboardColors.Warning,
-                        fontSize = 12.sp,
-                    )
-                    Spacer(Modifier.width(8.dp))
-                }
-                // The status dot uses the accent colour when online and the muted colour
-                // otherwise.
-                Box(
-                    Modifier
-                        .size(12.dp)
-                        .clip(CircleShape)
-                        .background(if (online) DashboardColors.Accent else DashboardColors.mutedText())
-                )
-                Text(
-                    text = stringResource(
-                        if (online) R.string.dashboard_status_online else R.string.dashboard_status_offline
-                    ),
-                    color = DashboardColors.secondaryText(),
-                    fontSize = 12.sp,
-                )
-            }
-        }
-    }
-
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun InfoCard(

@@ -41,7 +41,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.compose.foundation.Image
+import app.dashboard2.ResultUtils.DrawLabel
+import app.dashboard2.ResultUtils.TitleText
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.TripEntity
 import app.dashboard.InsightsViewModel
@@ -66,7 +69,7 @@ const val DEFAULT_INT = 0
  */
 @Composable
 fun DashboardScreen(
-    viewModel: InsightsViewModel = viewModel(),
+    viewModel: InsightsViewModel = hiltViewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
@@ -237,7 +240,7 @@ fun DashboardScreen(
 
                 // ── 背景图片展示 ──────────────────────────────────
                 if (bgImage != null) {
-                    BitmapImage(
+                    Image(
                         bgImage,
                         null,
                         Modifier.fillMaxSize().graphicsLayer { clip = true },
@@ -245,7 +248,7 @@ fun DashboardScreen(
                         ContentScale.Crop,
                     )
                 } else {
-                    ImageContent(
+                    Image(
                         sealPainter,
                         null,
                         Modifier.fillMaxSize().graphicsLayer { clip = true },
@@ -353,7 +356,7 @@ fun DashboardScreen(
                 } else {
                     // On an empty trip list the column headers stay visible and this message
                     // replaces the rows.
-                    TitleText(text = stringResource(R.string.dashboard_empty_no_trips))
+                    TitleText(title = stringResource(R.string.dashboard_empty_no_trips))
                 }
             }
         }

@@ -139,19 +139,6 @@ object ResultUtils {
     }
 
     @Composable
-    fun TitleText(title: String) {
-        Text(
-            text = title,
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 0.dp, vertical = 12.dp),
-            color = textPrimary(),
-            fontSize = 14.sp,
-            fontWeight = FontWeight.Medium
-        )
-    }
-
-    @Composable
     fun TrackList(
         visibleItems: SnapshotStateList<TrackItem>,
         items: List<TrackItem>,

@@ -61,17 +61,6 @@ const val DEFAULT_INT = 0
 const val DefaultDirtyMask = 0b00
 const val DEFAULT_INCOMING_MEASURE_SPEC = 0
 
-@Composable
-fun DrawLabel(label: String) {
-    Text(
-        text = label,
-        modifier = Modifier.fillMaxWidth(),
-        color = AppColors.titleColor(),
-        fontSize = 18.sp,
-        fontWeight = FontWeight.Medium
-    )
-}
-
     /**
      * Clears indices from fromIndex up to, but not including, toIndex. An empty or reversed range
      * changes nothing, and an index outside the array throws.

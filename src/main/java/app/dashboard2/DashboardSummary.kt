@@ -1,0 +1,143 @@
+package app.dashboard2
+
+import android.content.Context
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.dashboard.BatteryCardContent
+import app.dashboard.InsightsUiState
+import app.dashboard.InsightsViewModel
+import app.dashboard.steeringCardContent
+import app.dashboard.tripStatsCardContent
+import com.fenvevia.norririx.R
+import java.util.Locale
+import stats.TripUsageStats
+import theme.AccentColor
+import theme.chipContainerColor
+import theme.mutedTextColor
+import theme.secondaryTextColor
+
+/** Colour of a status word: "critical" red, "warning" amber, anything else the accent. */
+private fun statusColor(status: String?): Color = when (status) {
+    "critical" -> Color(0xFFFF5252)
+    "warning" -> Color(0xFFFFB300)
+    else -> AccentColor
+}
+
+/** Connection header: app title, data/ADB warnings and the online dot. */
+@Composable
+fun showConnectionStatus(connected: Boolean, enabled: Boolean, status: Boolean) {
+    ResultUtils.DashboardHeader(connected, enabled, status)
+}
+
+/**
+ * Summary pane of the dashboard: trip count of the period, battery card (SoH, temperature, 12 V),
+ * the two trip counters and the steering card.
+ */
+@Composable
+fun DashboardSummary(viewModel: InsightsViewModel, context: Context, uiState: InsightsUiState, isDmi: Boolean) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(10.dp).verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(
+            stringResource(R.string.dashboard_trip_count, uiState.totalTrips),
+            color = secondaryTextColor(),
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Medium,
+        )
+        val soh = uiState.sohValue?.let { String.format(Locale.US, "%.0f%%", it) } ?: "\u2014"
+        val temp = uiState.batteryTemp?.let { "$it\u00b0C" } ?: "\u2014"
+        val volt = uiState.voltage12v?.let { context.getString(R.string.dashboard_voltage_value, it) } ?: "\u2014"
+        val batteryCard = BatteryCardContent(
+            soh, AccentColor.value.toLong(),
+            temp, statusColor(uiState.tempStatus).value.toLong(),
+            volt, statusColor(uiState.voltageStatus).value.toLong(),
+        )
+        summaryCard { batteryCard.invoke(this) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Column(Modifier.weight(1f)) {
+                summaryCard(tripStatsCardContent("Trip 1", uiState.trip1?.let { TripUsageStats(it.totalKm, it.totalKwh) }))
+            }
+            Column(Modifier.weight(1f)) {
+                summaryCard(tripStatsCardContent("Trip 2", uiState.trip2?.let { TripUsageStats(it.totalKm, it.totalKwh) }))
+            }
+        }
+        summaryCard(steeringCardContent(uiState.waterTemp, uiState.steeringAngle))
+        if (isDmi) {
+            Text(
+                stringResource(R.string.dashboard_fuel_card_title) + ": " +
+                    (uiState.fuelPercent?.let { "$it%" } ?: "\u2014") + " \u2022 " +
+                    (uiState.fuelDrivingRangeKm?.let { "$it km" } ?: "\u2014"),
+                color = secondaryTextColor(),
+                fontSize = 12.sp,
+            )
+        }
+    }
+}
+
+@Composable
+private fun summaryCard(content: @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(10.dp),
+        colors = CardDefaults.cardColors(containerColor = chipContainerColor()),
+        content = content,
+    )
+}
+
+/**
+ * Consumption of the recent trips as bars (kWh/100 km, oldest left), [maxWidth] wide, with the
+ * average under it.
+ */
+@Composable
+fun TripStatsChart(uiState: InsightsUiState, maxWidth: Dp) {
+    val values = uiState.trips.reversed().map { t ->
+        t.kwhPer100km ?: run {
+            val km = t.distanceKm
+            val kwh = t.kwhConsumed
+            if (km != null && km > 0.0 && kwh != null) kwh / km * 100.0 else 0.0
+        }
+    }
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(stringResource(R.string.dashboard_stat_consumption), color = secondaryTextColor(), fontSize = 11.sp)
+        val max = values.maxOrNull() ?: 0.0
+        Canvas(modifier = Modifier.width(maxWidth).height(90.dp)) {
+            if (values.isEmpty() || max <= 0.0) return@Canvas
+            val barWidth = size.width / values.size
+            values.forEachIndexed { i, v ->
+                val h = (v / max * size.height).toFloat()
+                drawRect(AccentColor, Offset(barWidth * i + barWidth * 0.15f, size.height - h), Size(barWidth * 0.7f, h))
+            }
+        }
+        if (values.isNotEmpty()) {
+            Text(
+                String.format(Locale.US, "%.1f kWh/100 km", values.average()),
+                color = mutedTextColor(),
+                fontSize = 11.sp,
+            )
+        }
+    }
+}
