@@ -34,7 +34,15 @@ import app.automation.ui.RuleEditorAction
 import app.automation.ui.RuleFilter
 import androidx.compose.ui.res.stringResource
 import com.fenvevia.norririx.R
+import theme.AppColors
 import theme.TextColors
+import app.automation.ui.formatTimestamp
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.window.Dialog
 
 /**
  * The automation route: filter chips (RuleEditorAction 5/0/1), the journal, share-code and
@@ -102,5 +110,35 @@ fun AutomationScreen(viewModel: AutomationViewModel? = null) {
             dismissButton = { TextButton(onClick = { vm.dismiss() }) { AutomationButtons.closeTextButton(this) } },
             text = { Text(state.shareCode ?: state.shareCodeStatus ?: "") },
         )
+    }
+
+    if (state.showJournal) {
+        val entries by vm._recentRules.collectAsState()
+        Dialog(onDismissRequest = { RuleEditorAction(vm, 7).invoke() }) {
+            Column(
+                modifier = Modifier.fillMaxWidth().background(AppColors.panelBackground(), RoundedCornerShape(16.dp))
+                    .border(1.5.dp, AppColors.outline(), RoundedCornerShape(16.dp)),
+            ) {
+                Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(stringResource(R.string.automation_journal_title), modifier = Modifier.weight(1f), color = AppColors.textPrimary(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                    TextButton(onClick = { RuleEditorAction(vm, 7).invoke() }) { AutomationButtons.closeTextButton(this) }
+                }
+                HorizontalDivider(color = AppColors.outline())
+                if (entries.isEmpty()) {
+                    Text(stringResource(R.string.automation_journal_empty), modifier = Modifier.padding(16.dp), color = AppColors.textSecondary(), fontSize = 14.sp)
+                } else {
+                    LazyColumn(modifier = Modifier.padding(8.dp)) {
+                        items(entries, key = { it.id }) { e ->
+                            Text(
+                                text = "${formatTimestamp(e.firedAt, context)} · ${e.ruleName} · ${e.trigger} · ${if (e.success) "✓" else "✗"}",
+                                modifier = Modifier.padding(vertical = 4.dp),
+                                color = if (e.success) AppColors.textPrimary() else AppColors.Danger,
+                                fontSize = 12.sp,
+                            )
+                        }
+                    }
+                }
+            }
+        }
     }
 }
