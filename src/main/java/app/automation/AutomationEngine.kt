@@ -13,6 +13,11 @@ import androidx.core.app.NotificationCompat
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.device.register.HelperClient
+import app.split.Active
+import app.split.SidePosition
+import app.split.SplitPair
+import app.split.SplitPreferences
+import app.split.SplitSessionManager
 import com.fenvevia.norririx.helper.HelperBinderProtocol
 import app.trip.summary.DiParsData
 import com.fenvevia.norririx.data.local.dao.RuleDao
@@ -47,6 +52,7 @@ class AutomationEngine @Inject constructor(
     val ruleLogDao: RuleLogDao,
     val networkMonitor: NetworkAvailMonitor,
     val helperClient: HelperClient,
+    val splitSessionManager: SplitSessionManager,
 ) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -283,6 +289,22 @@ class AutomationEngine @Inject constructor(
             "hotspot" -> {
                 val on = p == "1"
                 if (helperClient.callBoolean(HelperBinderProtocol.TX_SET_HOTSPOT) { it.writeInt(if (on) 1 else 0) }) null else "hotspot failed"
+            }
+            "split_screen" -> {
+                val o = json(p)
+                val side = if (o.optString("side") == "left") SidePosition.LEFT else SidePosition.RIGHT
+                splitSessionManager.runRequest(SplitPair(o.optString("narrow"), o.optString("wide"), side))
+                null
+            }
+            "split_screen_close" -> { splitSessionManager.closeSession(); null }
+            "split_screen_toggle" -> {
+                if (splitSessionManager.state.value is Active) {
+                    splitSessionManager.closeSession()
+                } else {
+                    val pair = SplitPreferences(context).getBounds() ?: return "no split pair"
+                    splitSessionManager.runRequest(pair)
+                }
+                null
             }
             else -> "unavailable: ${a.type}"
         }
