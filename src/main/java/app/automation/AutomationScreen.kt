@@ -43,6 +43,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.automation.ui.ActionCategories
+import app.automation.ui.RuleEditorContent
+import kotlinx.coroutines.flow.update
 
 /**
  * The automation route: filter chips (RuleEditorAction 5/0/1), the journal, share-code and
@@ -139,6 +143,20 @@ fun AutomationScreen(viewModel: AutomationViewModel? = null) {
                     }
                 }
             }
+        }
+    }
+
+    if (state.showEditor) {
+        Dialog(onDismissRequest = { RuleEditorAction(vm, 6).invoke() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            RuleEditorContent(
+                rule = state.editing,
+                onClose = { RuleEditorAction(vm, 6).invoke() },
+                onRuleChanged = { transform -> vm._state.update { it.copy(editing = transform(it.editing)) } },
+                availableOptions = ActionCategories.triggerParamOptions,
+                onActionSelected = {},
+                description = state.editorError,
+                onSave = { RuleEditorAction(vm, 4).invoke() },
+            )
         }
     }
 }

@@ -125,7 +125,7 @@ fun RuleEditorContent(
                 // 规则名称输入框
                 OutlinedTextField(
                     value = rule.ruleName,
-                    onValueChange = { name -> onRuleChanged { it.copy(ruleName = name) } },
+                    onValueChange = { name -> onRuleChanged { it.copy(name = name) } },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Medium),
                     placeholder = { Text(stringResource(R.string.automation_rule_name_hint)) },
@@ -302,19 +302,19 @@ fun RuleEditorContent(
                     // 仅泊车
                     Switch(
                         checked = rule.parkOnly,
-                        onCheckedChange = { checked -> onRuleChanged { it.copy(parkOnly = checked) } }
+                        onCheckedChange = { checked -> onRuleChanged { it.copy(requirePark = checked) } }
                     )
                 }
                 Section(stringResource(R.string.automation_setting_confirm_before)) {
                     Switch(
                         checked = rule.confirmBefore,
-                        onCheckedChange = { checked -> onRuleChanged { it.copy(confirmBefore = checked) } }
+                        onCheckedChange = { checked -> onRuleChanged { it.copy(confirmBeforeExecute = checked) } }
                     )
                 }
                 Section(stringResource(R.string.automation_setting_once_per_trip)) {
                     Switch(
                         checked = rule.oncePerTrip,
-                        onCheckedChange = { checked -> onRuleChanged { it.copy(oncePerTrip = checked) } }
+                        onCheckedChange = { checked -> onRuleChanged { it.copy(fireOncePerTrip = checked) } }
                     )
                 }
                 Section(stringResource(R.string.automation_setting_play_sound)) {
