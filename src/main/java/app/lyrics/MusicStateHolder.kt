@@ -37,7 +37,7 @@ object MusicStateHolder {
      * event.
      */
     private val _events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-    val events = _events.asSharedFlow()
+    val events = _events
 
     /** The flows under the names other callers use. */
     val eventsFlow get() = events
@@ -59,6 +59,20 @@ object MusicStateHolder {
 
     private val _artwork = MutableStateFlow<Bitmap?>(null)
     val artwork = _artwork.asStateFlow()
+
+    fun setWaveform(bands: FloatArray) {
+        _waveform.value = bands
+    }
+
+    @JvmName("currentMusicState")
+    fun getMusicState(): MusicState = _musicState.value
+
+    @JvmName("currentStatusText")
+    fun getStatusText(): String = statusText.value
+
+    fun setStatusText(text: String) {
+        statusText.value = text
+    }
 
     fun setSurfaceSize(width: Int, height: Int) {
         _surfaceSize.value = Pair(width, height)
