@@ -5,8 +5,7 @@ import android.content.SharedPreferences
 
 /**
  * The split feature's settings in the "cluster_projection" preferences: whether it is enabled,
- * whether its quick switch is visible, whether a session is marked active, and the last (default)
- * pair.
+ * whether a session is marked active, and the last (default) pair.
  */
 class SplitPreferences(context: Context) : SplitHost {
     private val prefs: SharedPreferences =
@@ -39,8 +38,9 @@ class SplitPreferences(context: Context) : SplitHost {
         prefs.edit().remove(KEY_NARROW).remove(KEY_WIDE).remove(KEY_SIDE).apply()
     }
 
+    /** The settings switch of the feature: the same flag as [setFocused]. */
     override fun setVisible(visible: Boolean) {
-        prefs.edit().putBoolean(KEY_VISIBLE, visible).apply()
+        setFocused(visible)
     }
 
     override fun setFocused(focused: Boolean) {
@@ -51,7 +51,6 @@ class SplitPreferences(context: Context) : SplitHost {
 
     companion object {
         const val KEY_ENABLED = "split_enabled"
-        const val KEY_VISIBLE = "split_visible"
         const val KEY_ACTIVE = "split_active"
         const val KEY_NARROW = "split_pair_narrow"
         const val KEY_WIDE = "split_pair_wide"
