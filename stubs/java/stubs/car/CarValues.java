@@ -57,6 +57,9 @@ public final class CarValues {
         setStat("TyreTemperatureState", 0);
         setStat("ChargingGunState", 0);
         setStat("ChargingCapacity", 0);
+        set(1000, 1077936168, 22);   // AC temperature (°C)
+        set(1000, 1077936156, 3);    // AC fan level
+        setFloat(1001, 300941320, 12.5f);
         String path = System.getProperty("norririx.car.values");
         if (path != null) load(new File(path));
     }

@@ -79,9 +79,9 @@ open class HelperBootstrap @Inject constructor(
         adb.shell("pkill -f $DAEMON_PATTERN; echo done")
             ?: return SpawnFailure(now, DaemonFailure.KILL_DISPATCH_FAILED, "pkill not dispatched")
         var stale = ""
-        repeat(10) {
+        for (i in 0 until 10) {
             stale = adb.shell("pgrep -f $DAEMON_PATTERN").orEmpty().trim()
-            if (stale.isEmpty()) return@repeat
+            if (stale.isEmpty()) break
             delay(200L)
         }
         if (stale.isNotEmpty()) return SpawnFailure(now, DaemonFailure.STALE_DAEMON_ALIVE, "still running: $stale")

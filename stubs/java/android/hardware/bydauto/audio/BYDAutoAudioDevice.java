@@ -5,6 +5,9 @@ import android.content.Context;
 import stubs.car.CarValues;
 
 public final class BYDAutoAudioDevice {
+    /** Device id of this device on the autoservice binder. */
+    public static final int DEVICE_ID = 1006;
+
     private static final BYDAutoAudioDevice INSTANCE = new BYDAutoAudioDevice();
 
     public static BYDAutoAudioDevice getInstance(Context context) { return INSTANCE; }

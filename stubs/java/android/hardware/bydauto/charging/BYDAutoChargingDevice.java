@@ -5,6 +5,9 @@ import android.content.Context;
 import stubs.car.CarValues;
 
 public final class BYDAutoChargingDevice {
+    /** Device id of this device on the autoservice binder. */
+    public static final int DEVICE_ID = 1005;
+
     private static final BYDAutoChargingDevice INSTANCE = new BYDAutoChargingDevice();
 
     public static BYDAutoChargingDevice getInstance(Context context) { return INSTANCE; }

@@ -5,6 +5,9 @@ import android.content.Context;
 import stubs.car.CarValues;
 
 public final class BYDAutoEnergyDevice {
+    /** Device id of this device on the autoservice binder. */
+    public static final int DEVICE_ID = 1003;
+
     private static final BYDAutoEnergyDevice INSTANCE = new BYDAutoEnergyDevice();
 
     public static BYDAutoEnergyDevice getInstance(Context context) { return INSTANCE; }

@@ -7,6 +7,9 @@ import java.util.Arrays;
 import stubs.car.CarValues;
 
 public final class BYDAutoSpecialDevice {
+    /** Device id of this device on the autoservice binder. */
+    public static final int DEVICE_ID = 1002;
+
     private static final BYDAutoSpecialDevice INSTANCE = new BYDAutoSpecialDevice();
 
     public static BYDAutoSpecialDevice getInstance(Context context) { return INSTANCE; }

@@ -5,6 +5,9 @@ import android.content.Context;
 import stubs.car.CarValues;
 
 public final class BYDAutoStatisticDevice {
+    /** Device id of this device on the autoservice binder. */
+    public static final int DEVICE_ID = 1001;
+
     private static final BYDAutoStatisticDevice INSTANCE = new BYDAutoStatisticDevice();
 
     public static BYDAutoStatisticDevice getInstance(Context context) {

@@ -5,6 +5,9 @@ import android.content.Context;
 import stubs.car.CarValues;
 
 public final class BYDAutoTyreDevice {
+    /** Device id of this device on the autoservice binder. */
+    public static final int DEVICE_ID = 1004;
+
     private static final BYDAutoTyreDevice INSTANCE = new BYDAutoTyreDevice();
 
     public static BYDAutoTyreDevice getInstance(Context context) { return INSTANCE; }

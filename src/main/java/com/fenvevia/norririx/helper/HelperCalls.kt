@@ -356,7 +356,8 @@ fun handleSetWindowingModeTx(
     sleep: (Long) -> Unit,
     modeState: (Int) -> TaskModeState?,
 ) {
-    setMode(taskId, mode)
+    // Platforms without the direct call fall through to the relaunch below.
+    runCatching { setMode(taskId, mode) }.onFailure { Log.w(TAG, "setTaskWindowingMode($taskId, $mode): $it") }
     if (awaitMode(taskId, mode, sleep, modeState)) return
     if (activityType(taskId) > 1) throw IllegalStateException("task $taskId is not a standard activity")
     val comp = component() ?: throw IllegalStateException("no component for task $taskId")
