@@ -61,6 +61,7 @@ class BlindSpotController(
     var lastLeftBlink = 0L
     var lastRightBlink = 0L
     var loop: Job? = null
+    var lastWarmTry = 0L
     /** Window whose surface has the preview, so the preview is not set again every tick. */
     private var previewing: BlindSpotWindow? = null
 
@@ -134,6 +135,9 @@ class BlindSpotController(
     /** Opens the camera on the camera thread; [cameraWarm] tells whether it is open. */
     suspend fun warmCamera(now: Long, side: BlindSpotSide) {
         if (cameraWarm && signalFilter.generation >= 0) return
+        // A camera that failed to open is tried again only every few seconds.
+        if (lastWarmTry != 0L && now - lastWarmTry < WARM_RETRY_MS) return
+        lastWarmTry = now
         val dispatcher = singleDispatcher
             ?: Executors.newSingleThreadExecutor(NamedThreadFactory(0)).asCoroutineDispatcher().also { singleDispatcher = it }
         cameraWarm = withContext(dispatcher) { signalFilter.prepare() }
@@ -184,6 +188,7 @@ class BlindSpotController(
         Log.i(TAG, "destroy: $tag")
         previewing = null
         cameraWarm = false
+        lastWarmTry = 0L
         val dispatcher = singleDispatcher
         if (dispatcher != null) scope.launch(dispatcher) { signalFilter.release() } else signalFilter.release()
         requestRender(this, tag)
@@ -274,6 +279,7 @@ class BlindSpotController(
         if (onCenter && (if (left) leftPipWindow else rightPipWindow) == null) {
             val window = attach(if (left) "left-pip" else "right-pip", currentDisplay(), pipRect(side))
             window?.setRotationDegrees(p.getInt(if (left) "left_pip_rotation" else "right_pip_rotation", p.getInt("pip_rotation", 0)))
+            window?.onMoved = PipPositionSaver(this, 0, side)
             if (left) leftPipWindow = window else rightPipWindow = window
         }
     }
@@ -303,5 +309,6 @@ class BlindSpotController(
         const val TURN_RIGHT = 2
         /** How long a side stays active after its lamp's last flash. */
         const val BLINK_HOLD_MS = 1500L
+        const val WARM_RETRY_MS = 3000L
     }
 }

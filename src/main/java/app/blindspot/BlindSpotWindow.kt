@@ -48,6 +48,12 @@ class BlindSpotWindow(
     var hiddenX = 0
     var touchX = 0f
     var touchY = 0f
+    /** Where a drag left the visible box (x, y) and the window's x then, for the move callback. */
+    var orientation = 0
+    var degrees = 0
+    var lastX = 0
+    /** Called with the box's x and y when a drag ends (PiP windows). */
+    var onMoved: ((Any?, Any?) -> Any?)? = null
 
     override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
         // Releases any Surface left over from an earlier texture before wrapping the new one.

@@ -10,6 +10,15 @@ public final class PreviewTransform {
     public TextureView textureView;
     public RectF bounds;
 
+    /** Stops showing the camera on this surface: the surface is released and forgotten. */
+    public final void cancelCapture() {
+        Surface current = this.surface;
+        this.surface = null;
+        if (current != null) {
+            current.release();
+        }
+    }
+
     public final void applySurfaceSize(int i, int i2) {
         // A zero or negative size leaves the current transform untouched.
         if (i <= 0 || i2 <= 0) {
