@@ -14,6 +14,7 @@ import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.device.register.HelperClient
 import app.split.Active
+import app.util.buildVoiceReply
 import app.split.SidePosition
 import app.split.SplitPair
 import app.split.SplitPreferences
@@ -53,6 +54,7 @@ class AutomationEngine @Inject constructor(
     val networkMonitor: NetworkAvailMonitor,
     val helperClient: HelperClient,
     val splitSessionManager: SplitSessionManager,
+    val dispatcher: VoiceCommandChannel,
 ) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -235,7 +237,7 @@ class AutomationEngine @Inject constructor(
         var success = true
         for (a in actions) {
             val error = try {
-                runAction(a)
+                runAction(a, d)
             } catch (e: Exception) {
                 e.message ?: e.javaClass.simpleName
             }
@@ -250,7 +252,7 @@ class AutomationEngine @Inject constructor(
     }
 
     /** Runs one action; returns null on success or the reason it failed. */
-    private suspend fun runAction(a: AutomationAction): String? {
+    private suspend fun runAction(a: AutomationAction, d: DiParsData?): String? {
         val p = a.params
         return when (a.type) {
             "delay" -> { delay(p?.toLongOrNull() ?: 0L); null }
@@ -289,6 +291,11 @@ class AutomationEngine @Inject constructor(
             "hotspot" -> {
                 val on = p == "1"
                 if (helperClient.callBoolean(HelperBinderProtocol.TX_SET_HOTSPOT) { it.writeInt(if (on) 1 else 0) }) null else "hotspot failed"
+            }
+            "param" -> {
+                // Command texts go through the same driving guard as texts sent by hand.
+                buildVoiceReply(d, a.command)?.let { return it }
+                dispatcher.sendMessage(a.command).exceptionOrNull()?.let { it.message ?: "failed" }
             }
             "split_screen" -> {
                 val o = json(p)

@@ -3,6 +3,7 @@ package app.automation.ui
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.automation.VoiceCommandChannel
 import com.fenvevia.norririx.data.local.dao.RuleDao
 import com.fenvevia.norririx.data.local.dao.RuleLogDao
 import com.fenvevia.norririx.data.local.entity.RuleEntity
@@ -39,6 +40,7 @@ class AutomationViewModel @Inject constructor(
     @ApplicationContext val context: Context,
     val ruleDao: RuleDao,
     val repository: RuleLogDao,
+    val dispatcher: VoiceCommandChannel,
 ) : ViewModel() {
 
     val _state = MutableStateFlow(ShareCodeState())

@@ -1,6 +1,7 @@
 package app.automation.ui
 
 import app.logging.withAppLocale
+import app.util.buildVoiceReply
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.service.TrackingService
 

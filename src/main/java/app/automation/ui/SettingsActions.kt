@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 class SettingsActions(private val viewModel: AutomationViewModel, private val branch: Int) : OneArgFunction {
 
-    override fun invoke(input: Any): Any {
+    override fun invoke(input: Any?): Any? {
         when (branch) {
             0 -> {
                 val transform = input as OneArgFunction
@@ -14,7 +14,7 @@ class SettingsActions(private val viewModel: AutomationViewModel, private val br
                 // retries, so the transform may run more than once.
                 while (true) {
                     val cur = viewModel.stateFlow.value
-                    val next = cur.copy(editing = transform.invoke(cur.editing) as EditingRule?)
+                    val next = cur.copy(editing = transform.invoke(cur.editing) as EditingRule)
                     if (viewModel.stateFlow.compareAndSet(cur, next)) {
                         break
                     }
@@ -22,7 +22,7 @@ class SettingsActions(private val viewModel: AutomationViewModel, private val br
             }
             else -> {
                 // The work is cancelled when the view model is cleared.
-                viewModel.viewModelScope.launch { DispatchMessageContinuation(input as String, viewModel) }
+                viewModel.viewModelScope.launch { viewModel.dispatchMessage(input as String) }
             }
         }
         return Unit
