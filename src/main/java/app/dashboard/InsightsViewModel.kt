@@ -118,7 +118,6 @@ class InsightsViewModel @Inject constructor(
         viewModelScope.launch { LastTripJob(this@InsightsViewModel)() }
         viewModelScope.launch { RecentTripsJob(this@InsightsViewModel)() }
         viewModelScope.launch { RepositoryInitLambda(this@InsightsViewModel).invoke() }
-        viewModelScope.launch { BatteryStatsLambda(this@InsightsViewModel, INSIGHT_DAYS).invoke() }
     }
 
     /** The state flow under the name the insight loader writes. */
@@ -190,11 +189,6 @@ class InsightsViewModel @Inject constructor(
         }.collectLatest { stats ->
             _uiState.update { if (n == 1) it.copy(trip1 = stats) else it.copy(trip2 = stats) }
         }
-    }
-
-    private companion object {
-        /** Days the battery insight covers. */
-        const val INSIGHT_DAYS = 7
     }
 
     private fun loadEnergyData() {

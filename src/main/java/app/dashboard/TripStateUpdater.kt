@@ -69,10 +69,10 @@ class TripStateUpdater(
                                 val voltageStatus =
                                     if (voltage12 == null) "ok" else if (voltage12 < 11.8) "critical" else if (voltage12 < 12.4) "warning" else "ok"
                                 // Worst battery level alert (consolidated: 12V + cell delta)
-                                val worstBatteryAlert = WorkHelpers.worstLevel(
+                                val worstBatteryAlert = WorkHelpers.worstStatus(
                                     current.batteryLevelAlert,
-                                    WorkHelpers.batteryLevelLabel(voltage12),
-                                    WorkHelpers.voltageDeltaStatus(maxCellVoltage, minCellVoltage, batterySOC),
+                                    WorkHelpers.batteryVoltageStatus(voltage12),
+                                    WorkHelpers.cellSpreadStatus(maxCellVoltage, minCellVoltage, batterySOC),
                                 )
                                 // tripEnergyKwh falls back to the previous value, but the session
                                 // fields and odometer are copied as they are, so a null from the

@@ -31,6 +31,16 @@ import app.dashboard.InsightsUiState
 import app.dashboard.InsightsViewModel
 import app.dashboard.steeringCardContent
 import app.dashboard.tripStatsCardContent
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.window.Dialog
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlin.math.roundToInt
+import ui.batteryhealth.BatteryHealthContent
+import ui.batteryhealth.BatteryHealthViewModel
 import com.fenvevia.norririx.R
 import java.util.Locale
 import stats.TripUsageStats
@@ -76,16 +86,19 @@ fun DashboardSummary(viewModel: InsightsViewModel, context: Context, uiState: In
             temp, statusColor(uiState.tempStatus).value.toLong(),
             volt, statusColor(uiState.voltageStatus).value.toLong(),
         )
-        summaryCard { batteryCard.invoke(this) }
+        summaryCard(onClick = { viewModel.toggleDetails() }) { batteryCard.invoke(this) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Column(Modifier.weight(1f)) {
-                summaryCard(tripStatsCardContent("Trip 1", uiState.trip1?.let { TripUsageStats(it.totalKm, it.totalKwh) }))
+                summaryCard(content = tripStatsCardContent("Trip 1", uiState.trip1?.let { TripUsageStats(it.totalKm, it.totalKwh) }))
             }
             Column(Modifier.weight(1f)) {
-                summaryCard(tripStatsCardContent("Trip 2", uiState.trip2?.let { TripUsageStats(it.totalKm, it.totalKwh) }))
+                summaryCard(content = tripStatsCardContent("Trip 2", uiState.trip2?.let { TripUsageStats(it.totalKm, it.totalKwh) }))
             }
         }
-        summaryCard(steeringCardContent(uiState.waterTemp, uiState.steeringAngle))
+        summaryCard(content = steeringCardContent(uiState.waterTemp, uiState.steeringAngle))
+        if (uiState.showDetails) {
+            BatteryHealthDialog(uiState) { viewModel.toggleDetails() }
+        }
         if (isDmi) {
             Text(
                 stringResource(R.string.dashboard_fuel_card_title) + ": " +
@@ -99,9 +112,9 @@ fun DashboardSummary(viewModel: InsightsViewModel, context: Context, uiState: In
 }
 
 @Composable
-private fun summaryCard(content: @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
+private fun summaryCard(onClick: (() -> Unit)? = null, content: @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
     Card(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = if (onClick != null) Modifier.fillMaxWidth().clickable(onClick = onClick) else Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(10.dp),
         colors = CardDefaults.cardColors(containerColor = chipContainerColor()),
         content = content,
@@ -139,5 +152,30 @@ fun TripStatsChart(uiState: InsightsUiState, maxWidth: Dp) {
                 fontSize = 11.sp,
             )
         }
+    }
+}
+
+/**
+ * The battery-health panel over the dashboard: the live cell figures from the dashboard state and
+ * the charge and snapshot figures of [BatteryHealthViewModel]. A tap anywhere closes it.
+ */
+@Composable
+private fun BatteryHealthDialog(uiState: InsightsUiState, onClose: () -> Unit) {
+    val healthViewModel: BatteryHealthViewModel = hiltViewModel()
+    val health by healthViewModel.uiState.collectAsStateWithLifecycle()
+    val min = uiState.minCellVoltage
+    val max = uiState.maxCellVoltage
+    val capacity = health.currentCapacity
+    val lifetimeKwh = uiState.lifetimeKwhFromBattery
+    Dialog(onDismissRequest = onClose) {
+        BatteryHealthContent(
+            remember { MutableInteractionSource() }, onClose, AccentColor, remember { MutableInteractionSource() },
+            null, uiState.cellCount,
+            (uiState.cellDelta ?: health.currentDelta)?.times(1000.0),
+            min, max, if (min != null && max != null) (min + max) / 2.0 else null,
+            (health.currentSoh ?: uiState.sohValue)?.toFloat(), capacity?.toFloat(),
+            if (lifetimeKwh != null && capacity != null && capacity > 0.0) (lifetimeKwh / capacity).toFloat() else null,
+            uiState.overallAvgSoc?.roundToInt(), uiState.lastChargeEndSoc?.roundToInt(),
+        )
     }
 }
