@@ -5,6 +5,7 @@ import app.cache.WordCache
 import app.lyrics.MusicState
 import app.lyrics.MusicStateHolder
 import app.lyrics.OverlaySettings
+import app.lyrics3.LocalLyricsSource
 import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,6 +42,8 @@ object VocabLookup {
     fun init(app: Application) {
         appContext = app.applicationContext
         cache = WordCache(appContext)
+        // The local folder source needs its context from the start, not only after a source pick.
+        LocalLyricsSource.init(appContext)
         // 持续收集音乐状态流和事件流
         scope.launch { clearMatchCoroutine() }
         scope.launch { reloadMatchCoroutine() }
