@@ -1,9 +1,6 @@
 package app.settings
 
-import I0.E0
-import android.os.Build
 import android.util.Log
-import android.view.View
 import ui.batteryhealth.BatteryHealthViewModel
 import app.consumption.ConsumptionEstimator
 import app.daemon.HelperDaemonClient
@@ -375,26 +372,6 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
             }
             5 -> {
                 return processTick(value as DiParsData)
-            }
-            4 -> {
-                (target as kotlin.jvm.internal.Ref.ObjectRef<Any?>).element = value
-                // The value is stored first. Throwing from emit then ends the collect call, so
-                // only the first value reaches the ref.
-                throw V4.a_2(this)
-            }
-            3 -> {
-                val viewModel = target as M.t_2
-                // Below API level 34 this branch does nothing but return.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    M.h_2.a.a(viewModel.C(), viewModel.g as View)
-                }
-
-                return Unit
-            }
-            2 -> {
-                (target as E0).f_2.h(value as Float)
-
-                return Unit
             }
             1 -> {
                 val status = value as String
