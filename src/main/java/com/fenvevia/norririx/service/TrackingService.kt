@@ -7,6 +7,7 @@ import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -18,6 +19,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
+import android.view.accessibility.AccessibilityManager
 import androidx.core.app.NotificationCompat
 import app.automation.AutomationEngine
 import app.automation.NetworkAvailMonitor
@@ -56,6 +58,8 @@ import app.trip.summary.InsightsManager
 import app.trip.summary.IternioClient
 import app.vehicle.probe.OfficialStatisticReader
 import com.fenvevia.norririx.MainActivity
+import com.fenvevia.norririx.cluster.SteeringWheelKeyService
+import com.fenvevia.norririx.media.MediaSessionListenerService
 import consumption.EnergyTracker
 import holders.ComponentHolder
 import java.util.concurrent.atomic.AtomicBoolean
@@ -382,6 +386,34 @@ class TrackingService : HiltServiceBase(2) {
         persisted.mileageStartKm?.let { prevMileageKm = it }
         persisted.elecStartKwh?.let { prevEnergyKwh = it }
         Log.i(TAG, "Session resumed from ${persisted.sessionStartedAt}")
+    }
+
+    /** Grant check of PermissionCallback kind 1: the media notification listener has access. */
+    fun notificationListenerGranted(): Boolean {
+        val cn = ComponentName(this, MediaSessionListenerService::class.java)
+        val manager = getSystemService(NotificationManager::class.java)
+        // Returns false when NotificationManager is unavailable, as well as when access is
+        // not granted.
+        return manager != null && manager.isNotificationListenerAccessGranted(cn)
+    }
+
+    /** Grant check of PermissionCallback kind 0: the steering-wheel key accessibility service is on. */
+    fun starServiceRunning(): Boolean {
+        // When the key service already reports itself active, the answer is true with no
+        // accessibility query.
+        if (SteeringWheelKeyService.serviceConnected) return true
+        val manager = getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
+        if (manager != null) {
+            val name = ComponentName.unflattenFromString("com.fenvevia.norririx/com.fenvevia.norririx.cluster.SteeringWheelKeyService")
+            if (name != null) {
+                // A mask of -1 sets every feedback-type bit, so enabled services of all feedback
+                // types are listed.
+                for (info in manager.getEnabledAccessibilityServiceList(-1)) {
+                    if (ComponentName.unflattenFromString(info.id ?: "") == name) return true
+                }
+            }
+        }
+        return false
     }
 
     /** A steering-wheel key bound to automation rules. */
