@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.details.DetailsScreen
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.charges.ChargingDashboard as DetailsScreen
 import app.shell.WelcomeScreen
 
 /** Content of the routes whose screens get a navigation callback. */
@@ -25,7 +26,7 @@ internal class ComposableRoute(private val context: NavHostController, private v
             }
             else -> {
                 val callback = remember(context) { RouteCallback(context, 1) }
-                DetailsScreen(callback, null)
+                DetailsScreen(callback, hiltViewModel())
             }
         }
     }

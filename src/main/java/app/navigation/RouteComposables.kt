@@ -4,11 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.automation.AutomationScreen
-import app.home.DashboardScreen
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.dashboard2.DashboardScreen
 import app.home.LogsScreen
 import app.settings2.SettingsScreen
 import app.trips.TripsScreen
-import app.voice.VoiceScreen
+import app.dradano.ui.showLiveTalkScreen as VoiceScreen
 
 /** Content of the routes whose screens need no navigation callback. */
 internal class RouteComposables(private val index: Int) {
@@ -18,11 +19,11 @@ internal class RouteComposables(private val index: Int) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         when (index) {
-            0 -> DashboardScreen(null)
-            1 -> TripsScreen(null)
+            0 -> DashboardScreen(hiltViewModel())
+            1 -> TripsScreen(hiltViewModel())
             2 -> LogsScreen()
             3 -> AutomationScreen(null)
-            4 -> VoiceScreen(null)
+            4 -> VoiceScreen(hiltViewModel())
             else -> SettingsScreen(null)
         }
     }
