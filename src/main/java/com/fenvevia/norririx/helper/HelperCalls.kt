@@ -50,9 +50,18 @@ fun readBatchIntoReply(data: Parcel, reply: Parcel?, read: (Int, Int, Int) -> Pa
 
 // ---- shell ----
 
+/** A shell for `sh -c cmd` with args as $1, $2…; the system property norririx.shell.path goes in front of PATH. */
+private fun shell(cmd: String, args: Array<out String>): ProcessBuilder {
+    val pb = ProcessBuilder(listOf("sh", "-c", cmd, "sh") + args)
+    System.getProperty("norririx.shell.path")?.takeIf { it.isNotBlank() }?.let { extra ->
+        pb.environment()["PATH"] = extra + ":" + (pb.environment()["PATH"] ?: "/system/bin")
+    }
+    return pb
+}
+
 /** Runs `sh -c cmd` with args as $1, $2…; stdout kept, stderr dropped. */
 fun shExec(cmd: String, vararg args: String): CmdResult {
-    val p = ProcessBuilder(listOf("sh", "-c", cmd, "sh") + args).redirectErrorStream(false).start()
+    val p = shell(cmd, args).redirectErrorStream(false).start()
     val out = p.inputStream.bufferedReader().readText()
     if (!p.waitFor(30, TimeUnit.SECONDS)) p.destroy()
     return CmdResult(runCatching { p.exitValue() }.getOrDefault(-1), out)
@@ -60,7 +69,7 @@ fun shExec(cmd: String, vararg args: String): CmdResult {
 
 /** Same as shExec with stderr merged; returns the trimmed text. */
 fun shExecMerged(cmd: String, vararg args: String): String {
-    val p = ProcessBuilder(listOf("sh", "-c", cmd, "sh") + args).redirectErrorStream(true).start()
+    val p = shell(cmd, args).redirectErrorStream(true).start()
     val out = p.inputStream.bufferedReader().readText()
     if (!p.waitFor(30, TimeUnit.SECONDS)) p.destroy()
     return out.trim()
