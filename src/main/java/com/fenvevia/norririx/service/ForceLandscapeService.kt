@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import app.logging.AppLog
 import settings.ForceLandscapeConfig
 import usage.UsageStatsHelper
-import R4.B_2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * 强制软件横屏常驻服务。
@@ -38,7 +38,7 @@ class ForceLandscapeService : Service() {
     /**
      * The scope lives as long as the instance. onDestroy cancels only pollingJob.
      */
-    val scope = CoroutineScope(B_2.c() + Dispatchers.Default)
+    val scope = CoroutineScope(SupervisorJob(null) + Dispatchers.Default)
     var pollingJob: Job? = null
     var lastForegroundPackage: String? = null
 
@@ -52,7 +52,7 @@ class ForceLandscapeService : Service() {
             description = "轮询前台应用并强制横屏显示"
             setShowBadge(false)
         }
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
 
         val launchPendingIntent = PendingIntent.getActivity(
             this, 0,
@@ -84,7 +84,7 @@ class ForceLandscapeService : Service() {
             AppLog.debug("ForceLandscape", "already polling, no-op")
             return START_STICKY
         }
-        pollingJob = scope.launch(block = ForceLandscapeTicker(this, null))
+        pollingJob = scope.launch { ForceLandscapeTicker(this@ForceLandscapeService).run(this) }
         AppLog.info("ForceLandscape", "polling started")
         return START_STICKY
     }
