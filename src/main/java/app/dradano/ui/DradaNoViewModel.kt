@@ -107,7 +107,7 @@ class DradaNoViewModel @Inject constructor(
             dradaNoEnabledFlow,
             dirReadyFlow,
             audioFilesFlow,
-            dradaNoPlayer.playing,
+            dradaNoPlayer.state,
             DradaNoService.runningStateFlow,
         ) { enabled, dirReady, files, playing, running ->
             DradaNoBase(enabled, dirReady, files, playing, running)
@@ -171,7 +171,7 @@ class DradaNoViewModel @Inject constructor(
             repo.effectPlayer.stop()
         }
         repo.realTimeVoice.stop()
-        repo.audioFocus.abandon()
+        repo.audioFocus.abandonFocus()
         // Runs last, after every audio resource has been released.
         repo.setIdle()
     }
