@@ -100,6 +100,38 @@ object SettingsSections {
     @Composable
     fun displaySection() {
         DisplaySettings()
+        HorizontalDivider()
+        WidgetSettings()
+    }
+
+    /** Floating widget: buttons, left-tap zoning and left-tap mode ([WidgetSettingsHandler] 3, 1, 2). */
+    @Composable
+    fun WidgetSettings() {
+        val context = LocalContext.current
+        val settings = remember { app.widget.WidgetSettings(context) }
+        val buttons = remember { mutableStateOf(settings.prefs.getBoolean("widget_buttons_enabled", false)) }
+        val zoning = remember { mutableStateOf(settings.prefs.getBoolean("widget_left_tap_zoning", false)) }
+        val mode = remember { mutableStateOf(settings.getLeftTapMode()) }
+        SectionHeader(stringResource(R.string.settings_widget_title))
+        PlacementToggleRow(stringResource(R.string.settings_widget_buttons), buttons.value, true) {
+            buttons.value = it
+            WidgetSettingsHandler(settings, 3).invoke(it)
+        }
+        PlacementToggleRow(stringResource(R.string.settings_widget_left_tap_zoning), zoning.value, true) {
+            zoning.value = it
+            WidgetSettingsHandler(settings, 1).invoke(it)
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.settings_widget_left_tap_mode), modifier = Modifier.weight(1f), color = TextColors.textColor, fontSize = 14.sp)
+            for ((i, m) in listOf(app.widget.LeftTapMode.APP, app.widget.LeftTapMode.SPLIT).withIndex()) {
+                androidx.compose.material3.FilterChip(
+                    selected = mode.value == m,
+                    onClick = { mode.value = m; WidgetSettingsHandler(settings, 2).invoke(i) },
+                    label = { Text(stringResource(if (i == 0) R.string.settings_widget_mode_app else R.string.settings_widget_mode_split)) },
+                    modifier = Modifier.padding(start = 8.dp),
+                )
+            }
+        }
     }
 
     @Composable
