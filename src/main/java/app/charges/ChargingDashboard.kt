@@ -45,6 +45,7 @@ import app.battery.vm.ChargeEditCard
 import app.battery.vm.ChargeMonthSummary
 import app.battery.vm.ChargingMode
 import app.battery.vm.FuelDayGroup
+import app.battery.vm.FuelRecordListItem
 import app.battery.vm.FuelMonthGroup
 import app.battery.vm.StatsPeriod
 import app.battery.vm.VehicleUiState
@@ -95,6 +96,11 @@ fun ChargingDashboard(onBack: () -> Unit, viewModel: BatteryViewModel) {
             TextButton(onClick = { viewModel.editCharge(ChargeEntity(startTs = System.currentTimeMillis(), type = "AC")) }) {
                 Text(stringResource(R.string.charges_add), color = Accent)
             }
+            if (fuelMode) {
+                TextButton(onClick = { viewModel.editFuel(FuelEntity(startTs = System.currentTimeMillis(), pricePerLiter = state.fuelPrice)) }) {
+                    Text(stringResource(R.string.fuel_add), color = Accent)
+                }
+            }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             listOf(
@@ -122,6 +128,11 @@ fun ChargingDashboard(onBack: () -> Unit, viewModel: BatteryViewModel) {
     val editing = state.editingCharge
     if (editing != null) {
         ChargeEditDialog(editing, state, viewModel)
+    }
+
+    val editingFuel = state.editingFuel
+    if (editingFuel != null) {
+        FuelEditDialog(editingFuel, state, viewModel)
     }
 
     val pendingCharge = state.activeCharge
@@ -220,7 +231,7 @@ private fun LazyListScope.fuelListItems(state: VehicleUiState, viewModel: Batter
                 if (dayKey in state.expandedFuelDays) {
                     item(key = "fuel_col_${monthKey}_$dayKey") { columnHeader(listOf(R.string.charges_col_time, R.string.fuel_col_liters, R.string.fuel_col_price, R.string.charges_col_cost)) }
                     for (fuel in dayGroup.fuels) {
-                        item(key = "fuel_${fuel.id}") { fuelRow(fuel, state.currency) { viewModel.askDeleteFuel(fuel) } }
+                        item(key = "fuel_${fuel.id}") { fuelRow(fuel, state.currency, { viewModel.editFuel(fuel) }) { viewModel.askDeleteFuel(fuel) } }
                     }
                 }
             }
@@ -289,13 +300,13 @@ fun fuelMonthHeader(group: FuelMonthGroup, expanded: Boolean, currency: String, 
 fun fuelDayHeader(group: FuelDayGroup, expanded: Boolean, currency: String, onClick: () -> Unit) =
     groupRow(group.label, expanded, f1(group.totalLiters) + " L", f2(group.totalCost) + " " + currency, 16, onClick)
 
-/** One fuel record: time, litres, price per litre and cost; long press asks to delete. */
+/** One fuel record: time, litres, price per litre and cost; tap edits, long press asks to delete. */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun fuelRow(fuel: FuelEntity, currency: String, onLongClick: () -> Unit) {
+fun fuelRow(fuel: FuelEntity, currency: String, onClick: () -> Unit, onLongClick: () -> Unit) {
     val time = remember(fuel.startTs) { SimpleDateFormat("HH:mm", Locale.US).format(Date(fuel.startTs)) }
     Row(
-        modifier = Modifier.fillMaxWidth().combinedClickable(onClick = {}, onLongClick = onLongClick).padding(start = 32.dp, end = 12.dp, top = 6.dp, bottom = 6.dp),
+        modifier = Modifier.fillMaxWidth().combinedClickable(onClick = onClick, onLongClick = onLongClick).padding(start = 32.dp, end = 12.dp, top = 6.dp, bottom = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(time, modifier = Modifier.weight(1f), color = textPrimary(), fontSize = 13.sp)
@@ -391,4 +402,27 @@ private fun TariffDialog(state: VehicleUiState, fuelMode: Boolean, viewModel: Ba
 @Composable
 private fun tariffField(value: MutableState<String>, label: String) {
     OutlinedTextField(value = value.value, onValueChange = { value.value = it }, label = { Text(label) }, singleLine = true)
+}
+
+/** The fuel form over the screen, its fields seeded from [fuel]. */
+@Composable
+private fun FuelEditDialog(fuel: FuelEntity, state: VehicleUiState, viewModel: BatteryViewModel) {
+    val showDatePicker = remember(fuel) { mutableStateOf(false) }
+    val liters = remember(fuel) { mutableStateOf(fuel.liters?.toString() ?: "") }
+    val cost = remember(fuel) { mutableStateOf(fuel.cost?.toString() ?: "") }
+    val unitPrice = remember(fuel) { mutableStateOf((fuel.pricePerLiter ?: state.fuelPrice)?.toString() ?: "") }
+    val priceEdited = remember(fuel) { mutableStateOf(false) }
+    val remark = remember(fuel) { mutableStateOf(fuel.note ?: "") }
+    val mileage = remember(fuel) { mutableStateOf("") }
+    val vehicle = remember(fuel) { mutableStateOf<String?>(null) }
+    val price = unitPrice.value.toDoubleOrNull()
+    val litersValue = liters.value.toDoubleOrNull()
+    val total = if (price != null && litersValue != null) price * litersValue else null
+    val dateText = remember(fuel.startTs) { SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(fuel.startTs)) }
+    Dialog(onDismissRequest = { viewModel.cancelEdit() }) {
+        FuelRecordListItem(
+            { viewModel.cancelEdit() }, { viewModel.saveFuel(it) }, showDatePicker, liters, cost, unitPrice, priceEdited,
+            remark, mileage, vehicle, fuel, price, total, dateText,
+        )
+    }
 }

@@ -135,6 +135,9 @@ class BatteryViewModel @Inject constructor(
     /** Opens the charge editor; a charge with id 0 is a new one. */
     fun editCharge(charge: ChargeEntity) = _uiState.update { it.copy(editingCharge = charge) }
 
+    /** Opens the fuel editor; a record with id 0 is a new one. */
+    fun editFuel(fuel: FuelEntity) = _uiState.update { it.copy(editingFuel = fuel) }
+
     fun cancelEdit() = _uiState.update { it.copy(editingCharge = null, editingFuel = null) }
 
     /** Marks a record for deletion; the screen asks for confirmation. */
