@@ -8,7 +8,6 @@ import com.fenvevia.vshow.overlay.FloatingWindowService;
 import app.lyrics.MusicState;
 import app.lyrics.MusicStateHolder;
 import app.lyrics2.VocabLookup;
-import app.ui.state.CacheScope;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
@@ -51,11 +50,10 @@ public final class FloatingWindowTask implements Runnable {
                             }
                             // Without track info there is nothing to match, so only a short toast
                             // is shown.
-                            if (!((MusicState) ((StateFlow) MusicStateHolder.musicStateFlow.flow).getValue()).hasTrackInfo()) {
+                            if (!((MusicState) ((StateFlow) MusicStateHolder.INSTANCE.getMusicStateFlow()).getValue()).hasTrackInfo()) {
                                 Toast.makeText(floatingWindowService, R.string.lyric_rematch_no_play, 0).show();
                                 return;
                             } else {
-                                CacheScope scope = VocabLookup.scope;
                                 // The confirmation toast is shown only after the rematch call
                                 // returns.
                                 VocabLookup.rematchCurrent();

@@ -8,7 +8,7 @@ data class LyricViewConfig(
     val style: WindowStyle,
     val textSizeSp: Float,
     val showCover: Boolean,
-    val coverSide: WindowStyle.Side,
+    val coverSide: Side,
     val coverSizeDp: Int,
     val bgAlpha: Int,
     val textColor: Int,

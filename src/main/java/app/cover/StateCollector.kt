@@ -2,7 +2,7 @@ package app.cover
 
 import android.graphics.Bitmap
 import app.adb.AdbUtils
-import app.lyrics.Lyrics
+import app.lyrics.model.Lyrics
 import app.lyrics.MusicState
 import app.lyrics.MusicStateHolder
 import com.fenvevia.vshow.overlay.FloatingWindowService

@@ -24,11 +24,11 @@ public enum WindowStyle {
         this.labelRes = labelRes;
     }
 
-    /** The style stored under key; an unknown key reads as SIDEBAR, the default style. */
+    /** The style stored under key; an unknown or null key reads as CLASSIC. */
     public static WindowStyle fromKey(String key) {
         for (WindowStyle s : values()) {
             if (s.key.equals(key)) return s;
         }
-        return SIDEBAR;
+        return CLASSIC;
     }
 }

@@ -11,7 +11,7 @@ class OverlaySettings(context: Context) {
     /**
      * Holding only the application context keeps this shared singleton from pinning an Activity.
      */
-    private val appContext: Context = context.applicationContext
+    val appContext: Context = context.applicationContext
     /**
      * Getters and setters must use identical key strings. A mismatch silently falls back to the
      * default.
@@ -34,6 +34,17 @@ class OverlaySettings(context: Context) {
 
     @get:JvmName("themeModeValue")
     val themeMode: Int get() = getThemeMode()
+
+    /** Reads under the names the style builders use. */
+    fun themeMode(): Int = getThemeMode()
+    fun overlayPlacement(): WindowStyle = getOverlayStyle()
+    fun secondaryPlacement(): WindowStyle = getSecondaryStyle()
+    fun sourcePlatform(): String = getLyricSource()
+    fun overlayLyricBeat(): Boolean = isOverlayLyricBeat
+    fun overlayBeatStyle(): String = getBeatStyle()
+    fun overlayLyricFont(): String = lyricFont
+    fun secondaryLyricFont(): String = secondaryLyricFont
+    fun isOverlayPreviewLive(): Boolean = isPreviewLive
 
     val isMasterOverlayEnabled: Boolean get() = prefs.getBoolean("master_overlay_enabled", false)
 
@@ -389,6 +400,12 @@ class OverlaySettings(context: Context) {
         /** This companion under the name some callers reach it by. */
         @JvmStatic
         val styleParser: Companion get() = this
+
+        @JvmStatic
+        val registry: Companion get() = this
+
+        @JvmStatic
+        fun of(context: Context): OverlaySettings = getInstance(context)
 
         @JvmStatic
         fun get(context: Context): OverlaySettings = getInstance(context)

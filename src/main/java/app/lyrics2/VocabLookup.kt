@@ -107,6 +107,7 @@ object VocabLookup {
     }
 
     /** 重新匹配：用当前曲目重新搜索歌词 */
+    @JvmStatic
     fun rematchCurrent() {
         val musicState = MusicStateHolder.musicState.value
         if (!musicState.hasTrackInfo()) return

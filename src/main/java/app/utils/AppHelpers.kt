@@ -226,12 +226,6 @@ open class AppHelpers() : WindowInsetsApplier, InputListener {
             else -> PermissionState.TRANSIENT
         }
 
-        /**
-         * Exact, case-sensitive match on the enum name. Null or unknown falls back to LEFT.
-         */
-        @JvmStatic
-        fun parseSwipeDirection(name: String?): Side = Side.entries.firstOrNull { it.name == name } ?: Side.LEFT
-
         @JvmStatic
         fun parseWindowStyle(key: String?): WindowStyle =
             WindowStyle.entries.firstOrNull { it.key == key } ?: WindowStyle.CLASSIC

@@ -1,5 +1,6 @@
 package app.utils
 
+import app.cover.Side
 import app.work.BackupData
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,6 +15,12 @@ import java.util.zip.ZipInputStream
  */
 class AppHelpers {
     companion object {
+        /**
+         * Exact, case-sensitive match on the enum name. Null or unknown falls back to LEFT.
+         */
+        @JvmStatic
+        fun parseSwipeDirection(name: String?): Side = Side.entries.firstOrNull { it.name == name } ?: Side.LEFT
+
         @JvmStatic
         @Throws(IOException::class)
         fun readBackupArchive(stream: InputStream): BackupData {
