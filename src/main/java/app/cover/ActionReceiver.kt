@@ -35,10 +35,6 @@ class ActionReceiver(
     override fun onReceive(context: Context, intent: Intent) {
 
         when (receiverId) {
-            0 -> {
-                val host = receiverTarget as FloatingWindowService
-                FloatingWindowService.updateLayoutSize(host)
-            }
             1 -> {
                 val notifId = intent.getIntExtra("notif_id", -1)
                 val engine = receiverTarget as AutomationEngine
@@ -67,11 +63,6 @@ class ActionReceiver(
                     }
                 }
             }
-            2 -> {
-                if (intent?.action == "com.fenvevia.vshow.action.FINISH_SECONDARY_ACTIVITY")  SecondaryDisplayActivity.finishActivity(receiverTarget as SecondaryDisplayActivity)
-
-            }
-            3 -> SecondaryDisplayService.applyOverlaySize(receiverTarget as SecondaryDisplayService)
             4 -> {
                 val host4 = receiverTarget as ServiceHost
                 host4.dismiss()

@@ -17,7 +17,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import app.cluster.AppHelpers
+import app.cover.ActionReceiver
 import app.cover.FloatingWindowTask
 import app.cover.LyricsView
 import app.cover.observeDisplay
@@ -86,6 +89,8 @@ class FloatingWindowService : Service() {
     /** Hides the settings button a while after the last touch. */
     val hideSettingsRunnable = FloatingWindowTask(this, 1)
     private val ticker = DispatchTask(this, 1)
+    /** Restyles the window when the configuration (day/night, size) changes. */
+    private val configReceiver = ActionReceiver(this, 0)
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -103,12 +108,14 @@ class FloatingWindowService : Service() {
         scope.launch { observeDisplay(this@FloatingWindowService) }
         mainHandler.removeCallbacks(ticker)
         mainHandler.post(ticker)
+        ContextCompat.registerReceiver(this, configReceiver, IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 
     override fun onDestroy() {
         mainHandler.removeCallbacksAndMessages(null)
+        runCatching { unregisterReceiver(configReceiver) }
         scope.cancel()
         settingsPanel?.let { runCatching { wm.removeView(it) } }
         settingsPanel = null

@@ -6,7 +6,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import app.adb.AdbUtils
+import app.cover.ActionReceiver
 import app.cluster.AppHelpers
 import app.cover.LyricsView
 import app.dispatch.DispatchTask
@@ -34,6 +37,8 @@ class SecondaryDisplayActivity : Activity() {
     /** Last applied night flag of the theme ticker. */
     var nightMode = false
     private val ticker = DispatchTask(this, 3)
+    /** Finishes this activity on FINISH_SECONDARY_ACTIVITY. */
+    private val finishReceiver = ActionReceiver(this, 2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,10 +59,16 @@ class SecondaryDisplayActivity : Activity() {
         scope.launch { ActivityPositionCollector(this@SecondaryDisplayActivity)() }
         scope.launch { ActivityConfigCollector(this@SecondaryDisplayActivity)() }
         handler.post(ticker)
+        ContextCompat.registerReceiver(
+            this, finishReceiver,
+            IntentFilter(SecondaryDisplayService.ACTION_FINISH_SECONDARY_ACTIVITY),
+            ContextCompat.RECEIVER_NOT_EXPORTED,
+        )
     }
 
     override fun onDestroy() {
         handler.removeCallbacks(ticker)
+        runCatching { unregisterReceiver(finishReceiver) }
         scope.cancel()
         super.onDestroy()
     }

@@ -15,7 +15,10 @@ import android.os.Looper
 import android.view.Display
 import android.view.Gravity
 import android.view.WindowManager
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import app.adb.AdbUtils
+import app.cover.ActionReceiver
 import app.cluster.AppHelpers
 import app.cover.LyricsView
 import app.dispatch.DispatchTask
@@ -57,6 +60,8 @@ class SecondaryDisplayService : Service() {
     private var collectors: Job? = null
     private var hotplug: DisplayHotplugListener? = null
     private val ticker = DispatchTask(this, 4)
+    /** Restyles the window when the configuration changes. */
+    private val configReceiver = ActionReceiver(this, 3)
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -66,6 +71,7 @@ class SecondaryDisplayService : Service() {
         startInForeground()
         val dm = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         hotplug = DisplayHotplugListener(this).also { dm.registerDisplayListener(it, handler) }
+        ContextCompat.registerReceiver(this, configReceiver, IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
         showOverlay()
     }
 
@@ -74,6 +80,9 @@ class SecondaryDisplayService : Service() {
     override fun onDestroy() {
         hotplug?.let { (getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).unregisterDisplayListener(it) }
         hotplug = null
+        runCatching { unregisterReceiver(configReceiver) }
+        // The activity mode's activity goes with the service.
+        sendBroadcast(Intent(ACTION_FINISH_SECONDARY_ACTIVITY).setPackage(packageName))
         removeOverlay()
         scope.cancel()
         super.onDestroy()
@@ -152,6 +161,7 @@ class SecondaryDisplayService : Service() {
     }
 
     companion object {
+        const val ACTION_FINISH_SECONDARY_ACTIVITY = "com.fenvevia.vshow.action.FINISH_SECONDARY_ACTIVITY"
         private const val CHANNEL_ID = "lyrics_secondary"
         private const val NOTIFICATION_ID = 0x4c5a
 
