@@ -10,7 +10,7 @@ import com.fenvevia.vshow.music.MusicReadService
  * Sessions are read on behalf of the MusicReadService component; if the platform refuses that
  * component, refreshSessions keeps the previous list.
  */
-class MediaSessionWatcher(context: Context, val supplier: () -> Any) {
+class MediaSessionWatcher(context: Context, val supplier: ProbeSupplier) {
     private val sessionManager = context.applicationContext
         .getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager
     private val component = ComponentName(context.applicationContext, MusicReadService::class.java)

@@ -78,7 +78,7 @@ object NowPlayingReader {
                 log("【重要】未授予通知使用权（MediaSession 读取失败的直接原因）")
             }
         }
-        watcher = MediaSessionWatcher(applicationContext!!) { MusicStateHolder.setLyricLine("活跃媒体会话列表已更新") }.also { it.register() }
+        watcher = MediaSessionWatcher(applicationContext!!, ProbeSupplier(0)).also { it.register() }
         log("MediaSessionReader 已启动")
         // Removing first guarantees a single poll loop even if this point is reached again.
         mainHandler.removeCallbacks(pollTask)
