@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 /** Overlay window that shows a stream on a TextureView and can slide on and off screen. */
 class BlindSpotWindow(
-    private val service: BlindSpotController,
+    val service: BlindSpotController,
     val tag: String
 ) : TextureView.SurfaceTextureListener {
     var surface: Surface? = null
