@@ -58,8 +58,6 @@ import app.trip.summary.InsightsManager
 import app.trip.summary.IternioClient
 import app.vehicle.probe.OfficialStatisticReader
 import com.fenvevia.norririx.MainActivity
-import com.fenvevia.norririx.cluster.SteeringWheelKeyService
-import com.fenvevia.norririx.media.MediaSessionListenerService
 import consumption.EnergyTracker
 import holders.ComponentHolder
 import java.util.concurrent.atomic.AtomicBoolean
@@ -129,6 +127,8 @@ class TrackingService : HiltServiceBase(2) {
 
     val historyImporter: TripProcessor get() = tripProcessor
     fun privilegedClient(): HelperClient2 = helperClient
+    /** The helper daemon connection the grant checks wait on. */
+    fun connection(): HelperBootstrap = helperBootstrap
 
     /** Heal of the statistic permission run at startup; kinds 0-2 are re-asserted periodically. */
     val grantSelfHeal: GrantSelfHeal by lazy { PermissionCallback(this, 3).invoke() as GrantSelfHeal }
@@ -140,7 +140,7 @@ class TrackingService : HiltServiceBase(2) {
     fun autoserviceClient(): AutoserviceProbe = autoserviceProbe
     var autoserviceState: Boolean? = null
 
-    var wakeLock: PowerManager.WakeLock? = null
+    @JvmField var wakeLock: PowerManager.WakeLock? = null
     private var actionReceiver: ActionReceiver? = null
     private var locationListener: LocationListener? = null
 
@@ -390,7 +390,7 @@ class TrackingService : HiltServiceBase(2) {
 
     /** Grant check of PermissionCallback kind 1: the media notification listener has access. */
     fun notificationListenerGranted(): Boolean {
-        val cn = ComponentName(this, MediaSessionListenerService::class.java)
+        val cn = ComponentName(this, "com.fenvevia.norririx.media.MediaSessionListenerService")
         val manager = getSystemService(NotificationManager::class.java)
         // Returns false when NotificationManager is unavailable, as well as when access is
         // not granted.
@@ -399,9 +399,8 @@ class TrackingService : HiltServiceBase(2) {
 
     /** Grant check of PermissionCallback kind 0: the steering-wheel key accessibility service is on. */
     fun starServiceRunning(): Boolean {
-        // When the key service already reports itself active, the answer is true with no
-        // accessibility query.
-        if (SteeringWheelKeyService.serviceConnected) return true
+        // The key service is asked for by name (it reads this service in turn), through the
+        // accessibility manager's list of enabled services.
         val manager = getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
         if (manager != null) {
             val name = ComponentName.unflattenFromString("com.fenvevia.norririx/com.fenvevia.norririx.cluster.SteeringWheelKeyService")
