@@ -41,6 +41,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -59,6 +60,7 @@ fun AutomationScreen(viewModel: AutomationViewModel? = null) {
     val state by vm._state.collectAsState()
     val stats by vm._stats.collectAsState()
     val context = LocalContext.current
+    val showImport = remember { mutableStateOf(false) }
 
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -67,6 +69,7 @@ fun AutomationScreen(viewModel: AutomationViewModel? = null) {
             FilterChip(selected = state.filter == RuleFilter.DISABLED, onClick = { RuleEditorAction(vm, 1).invoke() }, label = { Text(stringResource(R.string.automation_filter_disabled)) })
             TextButton(onClick = { RuleEditorAction(vm, 2).invoke() }) { AutomationButtons.automationButton(this) }
             TextButton(onClick = { vm.viewModelScope.launch(Dispatchers.IO) { vm.exportShareCode() } }) { AutomationButtons.shareExportButton(this) }
+            TextButton(onClick = { showImport.value = true }) { AutomationButtons.shareImportButton(this) }
             TextButton(onClick = { RuleEditorAction(vm, 3).invoke() }) { AutomationButtons.createButton(this) }
         }
         Text(
@@ -158,5 +161,15 @@ fun AutomationScreen(viewModel: AutomationViewModel? = null) {
                 onSave = { RuleEditorAction(vm, 4).invoke() },
             )
         }
+    }
+
+    if (showImport.value) {
+        val code = remember { mutableStateOf("") }
+        AlertDialog(
+            onDismissRequest = { showImport.value = false },
+            confirmButton = { TextButton(onClick = { showImport.value = false; vm.importShareCode(code.value) }) { AutomationButtons.shareImportConfirmButton(this) } },
+            dismissButton = { TextButton(onClick = { showImport.value = false }) { AutomationButtons.fifthCancelTextButton(this) } },
+            text = { OutlinedTextField(value = code.value, onValueChange = { code.value = it }, singleLine = true) },
+        )
     }
 }
