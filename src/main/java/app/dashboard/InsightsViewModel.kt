@@ -54,6 +54,13 @@ class InsightsViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(InsightsUiState())
     val uiState: MutableStateFlow<InsightsUiState> = _uiState
 
+    /** The state flow under the name the insight loader writes. */
+    val mutableState: MutableStateFlow<InsightsUiState> get() = _uiState
+
+    /** Reset points of trip counters 1 and 2. */
+    val energyReadings = MutableStateFlow<TripResetSnapshot?>(null)
+    val batteryHealth = MutableStateFlow<TripResetSnapshot?>(null)
+
     private val primarySelection = MutableStateFlow<Any?>(null)
     private val secondarySelection = MutableStateFlow<Any?>(null)
 
@@ -119,13 +126,6 @@ class InsightsViewModel @Inject constructor(
         viewModelScope.launch { RecentTripsJob(this@InsightsViewModel)() }
         viewModelScope.launch { RepositoryInitLambda(this@InsightsViewModel).invoke() }
     }
-
-    /** The state flow under the name the insight loader writes. */
-    val mutableState: MutableStateFlow<InsightsUiState> get() = _uiState
-
-    /** Reset points of trip counters 1 and 2. */
-    val energyReadings = MutableStateFlow<TripResetSnapshot?>(null)
-    val batteryHealth = MutableStateFlow<TripResetSnapshot?>(null)
 
     /** Reloads what the screen shows on each resume. */
     fun refresh() {
