@@ -23,15 +23,6 @@ class SettingFormatter(
      */
     override fun invoke(p1: Any?): Any? {
         when (mode) {
-            3 -> {
-                // The size is truncated, e.g. 14.8 gives "14 sp".
-                val p1ToFloat = (p1 as Float).toInt()
-                return String.format("%d sp", p1ToFloat)
-            }
-            6 -> {
-                val p1ToFloat2 = (p1 as Float).toInt()
-                return String.format("%d", p1ToFloat2)
-            }
             27 -> return (p1 as SourceMode).key
             21 -> return (p1 as BlindSpotWindow).removeWindow()
             7 -> return (p1 as OptionItem).label
@@ -51,12 +42,6 @@ class SettingFormatter(
                 (p1 as Int).let { ClusterProjectionHelper.fanView?.text = "\u98ce\u91cf $it" }
                 return Unit
             }
-            0 -> return String.format("%d sp", (p1 as Float).toInt())
-            1 -> return (p1 as Float).toInt().toString()
-            // %+d always prints a sign, e.g. 0 gives "+0 ms" and -50 gives "-50 ms".
-            2 -> return String.format("%+d ms", (p1 as Float).toInt())
-            4 -> return (p1 as Float).toInt().toString()
-            5 -> return String.format("%+d ms", (p1 as Float).toInt())
             // The Pair's first value is truncated to an Int, e.g. 3.7 gives "3".
             20 -> return ((p1 as Pair<*, *>).first as Number).toInt().toString()
             22 -> return ((p1 as Pair<*, *>).first as Number).toInt().toString()
@@ -64,30 +49,6 @@ class SettingFormatter(
                 val display = p1 as Display
                 // Id and quoted name, e.g. id 2 named X gives 2:"X".
                 return display.displayId.toString() + ":\"" + display.name + "\""
-            }
-            else -> {
-                val action = p1 as MediaControl
-                // A null controller turns every action into a no-op.
-                val controller = MusicStateHolder.mediaController.value
-                // Any exception from the transport calls, including an unknown ordinal, is caught
-                // and discarded.
-                runCatching {
-                    // 0 = previous, 1 = play/pause, 2 = next; 3 needs no transport action
-                    when (action.ordinal) {
-                        0 -> controller?.transportControls?.skipToPrevious()
-                        // Play or pause is chosen from the cached music state, not from the
-                        // controller.
-                        1 -> if (MusicStateHolder.musicState.value.isPlaying) {
-                            controller?.transportControls?.pause()
-                        } else {
-                            controller?.transportControls?.play()
-                        }
-                        2 -> controller?.transportControls?.skipToNext()
-                        3 -> {}
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                }
-                return Unit
             }
         }
     }

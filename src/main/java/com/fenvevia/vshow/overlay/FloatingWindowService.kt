@@ -30,6 +30,7 @@ import app.cover.observeSettings
 import app.dispatch.DispatchTask
 import app.lyrics.MusicStateHolder
 import app.lyrics.OverlaySettings
+import app.settings.SettingFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -143,6 +144,9 @@ class FloatingWindowService : Service() {
         if (overlayRoot != null) return
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) return
         val view = LyricsView(this)
+        // The panel's previous / play-pause / next controls act on the session being read.
+        val control = SettingFormatter(-1)
+        view.onControl = { c -> control(c) }
         val root = FrameLayout(this)
         root.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         val params = WindowManager.LayoutParams(
