@@ -1,6 +1,6 @@
 package com.fenvevia.norririx;
 
-import X.G_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
 import android.content.SharedPreferences;
 
@@ -10,7 +10,7 @@ import app.widget.WidgetPrefListener;
  * Holds a SharedPreferences and the listener registered on it, so the listener can be detached
  * later from that same instance.
  */
-public final class PreferenceListenerHandle implements G_2 {
+public final class PreferenceListenerHandle implements DisposableEffectResult {
     public final SharedPreferences prefs;
     public final WidgetPrefListener listener;
 
@@ -20,7 +20,7 @@ public final class PreferenceListenerHandle implements G_2 {
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         WidgetPrefListener widgetPrefListener = this.listener;
         // Unregisters from the same prefs object the handle holds. A different SharedPreferences
         // instance would not have this listener to remove.

@@ -5,8 +5,6 @@ import android.content.res.Configuration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -15,6 +13,7 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import app.keyboard.compose.BaseInputMethodService
 import app.launcher.ui.SettingCategory
+import app.widget.WidgetPrefListener
 import theme.ThemeProvider
 import java.util.Locale
 
@@ -72,18 +71,16 @@ class SettingsContentLambda(
                 mutableStateOf(androidLanguage)
             }
 
-            // A new callback is built when either the activity or the prefs instance changes.
-            val languageEffect = remember(activity, preferences) {
-                UiCallbackLambda(
-                    captured0 = preferences,
-                    captured1 = activity,
-                    captured2 = language,
-                    caseIndex = 0,
-                )
-            } as DisposableEffectScope.() -> DisposableEffectResult
             // Keyed on preferences only: a new prefs instance disposes the old handle and
-            // registers again, but a new callback alone does not restart the effect.
-            DisposableEffect(preferences, languageEffect)
+            // registers again. The handle is the DisposableEffect result for the language listener
+            // (UiCallbackLambda's case 0, which stays out of the build).
+            DisposableEffect(preferences) {
+                val listener = WidgetPrefListener(activity, 6, language as MutableState<Any?>)
+                // SharedPreferences keeps listeners only weakly, so the handle returned below must
+                // hold a reference to the listener for it to stay registered.
+                preferences.registerOnSharedPreferenceChangeListener(listener)
+                PreferenceListenerHandle(preferences, listener)
+            }
 
             val value = language.value
             // Rebuilt only when the language value changes. The copy of the activity's
