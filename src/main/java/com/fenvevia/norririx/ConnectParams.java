@@ -11,6 +11,7 @@ import app.amp.AmpRouteController;
 import app.amp.VehicleSafetyController;
 import app.amp.VoiceRepository;
 import app.automation.AutomationEngine;
+import app.backup.BackupManager;
 import app.automation.DriveModeRuleMigrator;
 import app.automation.NetworkAvailMonitor;
 import app.automation.ui.AutomationViewModel;
@@ -31,6 +32,7 @@ import app.repository.SessionStore;
 import app.repository.SettingsRepository;
 import app.repository.TripRepository;
 import app.settings2.HomeViewModel;
+import app.settings2.LogRecorder;
 import app.split.SplitPreferences;
 import app.trip.summary.InsightsManager;
 import app.trips.TripStatsViewModel;
@@ -50,6 +52,8 @@ import ui.batteryhealth.BatteryHealthViewModel;
 
 import dagger.internal.Provider;
 
+import java.util.Arrays;
+
 /**
  * The component's switching provider. Kind 0: the singleton binding {@code id} (the component
  * scopes it); kind 1: view model {@code id}, in ViewModelFactoryRegistry's key order; any other
@@ -65,7 +69,7 @@ public final class ConnectParams implements Provider<Object> {
             TRIP_TRACKER = 28, ODOMETER_REPOSITORY = 29, ENERGY_BUFFER = 30, SOC_INTERPOLATOR = 31, DOSE_CALCULATOR = 32,
             SOC_SAMPLER = 33, SOC_TRACKER = 34, COMPONENT_HOLDER = 35, ITERNIO_CLIENT = 36, ENERGY_TRACKER = 37,
             TRIP_RECORDER = 38, LIVE_TRIP_BUFFER = 39, FUEL_REPOSITORY = 40, BATTERY_SNAPSHOT_REPOSITORY = 41,
-            BATTERY_STATE_LOADER = 42, SINGLETON_COUNT = 43;
+            BATTERY_STATE_LOADER = 42, BACKUP_MANAGER = 43, LOG_RECORDER = 44, SINGLETON_COUNT = 45;
 
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
     public final int id;
@@ -112,7 +116,7 @@ public final class ConnectParams implements Provider<Object> {
             case INSIGHTS_MANAGER: return new InsightsManager(context, db().tripDao(), the(SETTINGS_REPOSITORY), db().idleDrainDao(), db().chargeDao());
             case DRIVE_MODE_RULE_MIGRATOR: return new DriveModeRuleMigrator(db().ruleDao(), the(SETTINGS_REPOSITORY), db());
             case NETWORK_MONITOR: return new NetworkAvailMonitor(context);
-            case AUTOMATION_ENGINE: return new AutomationEngine(context, db().ruleDao(), db().ruleLogDao(), the(NETWORK_MONITOR), the(HELPER_CLIENT));
+            case AUTOMATION_ENGINE: return new AutomationEngine(context, db().ruleDao(), db().ruleLogDao(), the(NETWORK_MONITOR), the(HELPER_CLIENT), the(SPLIT_SESSION_MANAGER));
             case SPLIT_PREFERENCES: return new SplitPreferences(context);
             case VEHICLE_SAFETY: return new VehicleSafetyController(the(HELPER_CLIENT));
             case AMP_ROUTE: return new AmpRouteController(context, the(HELPER_CLIENT));
@@ -134,6 +138,10 @@ public final class ConnectParams implements Provider<Object> {
             case FUEL_REPOSITORY: return new FuelRepository(db().fuelDao());
             case BATTERY_SNAPSHOT_REPOSITORY: return new BatterySnapshotRepository(db().batterySnapshotDao());
             case BATTERY_STATE_LOADER: return new BatteryStateLoader(context);
+            // The settings files a configuration backup carries.
+            case BACKUP_MANAGER: return new BackupManager(context, db(), Arrays.asList("blind_spot", "cluster_projection", "dradano",
+                    "force_landscape", "mofang_settings", "norririx_locale", "norririx_widget", "range_settings", "settings_ui", "voice"));
+            case LOG_RECORDER: return new LogRecorder(context);
             default: throw new IllegalStateException("no binding " + id);
         }
     }
@@ -146,7 +154,7 @@ public final class ConnectParams implements Provider<Object> {
             case 1: return new BatteryViewModel(context, the(CHARGE_REPOSITORY), the(FUEL_REPOSITORY), the(SETTINGS_REPOSITORY), db.batterySnapshotDao(), the(BATTERY_STATE_LOADER));
             case 2: return new InsightsViewModel(context, the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY), db.idleDrainDao(), db.chargeDao(), the(INSIGHTS_MANAGER), the(BATTERY_STATE_LOADER), the(ENERGY_DATA_FILES), the(AUTO_SERVICE));
             case 3: return new DradaNoViewModel(context, the(VOICE_REPOSITORY), the(VEHICLE_SAFETY), the(DRADA_NO_CONFIG), the(LOCK_STATE_LOCK), the(AMP_ROUTE), the(HELPER_CLIENT));
-            case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY));
+            case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY), the(BACKUP_MANAGER), the(LOG_RECORDER));
             case 5: return new TripStatsViewModel(the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY));
             case 6: return new WelcomeViewModel(context, the(SETTINGS_REPOSITORY), the(TRIP_REPOSITORY), the(TRIP_PROCESSOR));
             case 7: return new BatteryHealthViewModel(the(CHARGE_REPOSITORY), the(BATTERY_SNAPSHOT_REPOSITORY));
