@@ -29,10 +29,10 @@ import app.odometer.EnergyBuffer;
 import app.odometer.OdometerRepository;
 import app.odometer.SocInterpolator;
 
-import app.norririx.control.ForceLandscapeServiceInjector;
-import app.norririx.control.DradaNoServiceInjector;
-import app.norririx.control.RadarOverlayServiceInjector;
-import app.norririx.control.TrackingServiceInjector;
+import app.norririx.control.ForceLandscapeEntryPoint;
+import app.norririx.control.DradaNoEntryPoint;
+import app.norririx.control.RadarOverlayEntryPoint;
+import app.norririx.control.TrackingServiceEntryPoint;
 
 import adb.device.AdbClientHolder;
 import adb.device.AutoService;
@@ -64,7 +64,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * looked up through its own provider on each injection, so whether two services share an instance
  * depends on how the singleton graph scopes that provider.
  */
-public final class ServiceComponentImpl implements ForceLandscapeServiceInjector, DradaNoServiceInjector, RadarOverlayServiceInjector, TrackingServiceInjector, ServiceComponent, GeneratedComponent {
+public final class ServiceComponentImpl implements ForceLandscapeEntryPoint, DradaNoEntryPoint, RadarOverlayEntryPoint, TrackingServiceEntryPoint, ServiceComponent, GeneratedComponent {
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
 
     public ServiceComponentImpl(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl daggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl) {
