@@ -12,7 +12,15 @@ import app.odometer.InsulinCorrection
 import app.odometer.OdometerRepository
 import app.odometer.SocInterpolator
 import app.odometer.SocStore
+import app.device.register.HelperClient2
 import app.repository.SettingsRepository
+import app.split.DiagnosticJournal
+import app.split.SplitOverlayController
+import app.split.SplitPreferences
+import app.split.SplitSessionManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import app.trip.TripRecorder
 import com.fenvevia.norririx.data.local.database.AppDatabase
 import providers.SuspendProvider
@@ -53,4 +61,13 @@ object AppModule {
             EnergyStatusReporter(files, EnergyStateStore(context)),
             app.provider.SuspendProvider { settings.getBatteryCapacityKwh() },
         )
+
+    /** The split session, on the main thread, logging to the diagnostic journal. */
+    @JvmStatic
+    fun splitSessionManager(context: Context, helper: HelperClient2, prefs: SplitPreferences, overlay: SplitOverlayController): SplitSessionManager =
+        SplitSessionManager(helper, prefs, overlay, CoroutineScope(SupervisorJob() + Dispatchers.Main), null, DiagnosticJournal(EnergyStateStore(context)))
+
+    @JvmStatic
+    fun splitOverlayController(context: Context, session: javax.inject.Provider<SplitSessionManager>, helper: HelperClient2, prefs: SplitPreferences): SplitOverlayController =
+        SplitOverlayController(context, session, helper, prefs)
 }

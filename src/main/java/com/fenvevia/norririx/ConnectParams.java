@@ -16,11 +16,13 @@ import app.automation.DriveModeRuleMigrator;
 import app.automation.NetworkAvailMonitor;
 import app.automation.ui.AutomationViewModel;
 import app.battery.BatteryStateLoader;
+import app.blindspot.BlindSpotController;
+import app.blindspot.BlindSpotPrefs;
+import app.turnsignal.TurnSignalController;
+import app.vehicle.probe.VehicleSource;
 import app.battery.vm.BatteryViewModel;
-import app.dashboard.InsightsViewModel;
 import app.device.register.HelperBootstrap;
 import app.device.register.HelperClient2;
-import app.dradano.ui.DradaNoViewModel;
 import app.energy.EnergyDataFiles;
 import app.energy.TripProcessor;
 import app.lock.sound.DradaNoConfig;
@@ -34,7 +36,6 @@ import app.repository.TripRepository;
 import app.settings2.HomeViewModel;
 import app.settings2.LogRecorder;
 import app.split.SplitPreferences;
-import app.trip.summary.InsightsManager;
 import app.trips.TripStatsViewModel;
 import app.welcome.WelcomeViewModel;
 
@@ -113,11 +114,14 @@ public final class ConnectParams implements Provider<Object> {
             case SESSION_STORE: return new SessionStore(context);
             case ENERGY_DATA_FILES: return new EnergyDataFiles(context);
             case TRIP_PROCESSOR: return new TripProcessor(context, the(ENERGY_DATA_FILES), the(TRIP_REPOSITORY), db().idleDrainDao(), db().tripTombstoneDao());
-            case INSIGHTS_MANAGER: return new InsightsManager(context, db().tripDao(), the(SETTINGS_REPOSITORY), db().idleDrainDao(), db().chargeDao());
             case DRIVE_MODE_RULE_MIGRATOR: return new DriveModeRuleMigrator(db().ruleDao(), the(SETTINGS_REPOSITORY), db());
             case NETWORK_MONITOR: return new NetworkAvailMonitor(context);
             case AUTOMATION_ENGINE: return new AutomationEngine(context, db().ruleDao(), db().ruleLogDao(), the(NETWORK_MONITOR), the(HELPER_CLIENT), the(SPLIT_SESSION_MANAGER));
             case SPLIT_PREFERENCES: return new SplitPreferences(context);
+            case SPLIT_OVERLAY_CONTROLLER: return AppModule.splitOverlayController(context, singletonImpl.scoped(SPLIT_SESSION_MANAGER), the(HELPER_CLIENT), the(SPLIT_PREFERENCES));
+            case SPLIT_SESSION_MANAGER: return AppModule.splitSessionManager(context, the(HELPER_CLIENT), the(SPLIT_PREFERENCES), the(SPLIT_OVERLAY_CONTROLLER));
+            case BLIND_SPOT_CONTROLLER: return new BlindSpotController(context, new BlindSpotPrefs(context), the(HELPER_CLIENT), new TurnSignalController(context));
+            case VEHICLE_SOURCE: return new VehicleSource(context, the(HELPER_CLIENT));
             case VEHICLE_SAFETY: return new VehicleSafetyController(the(HELPER_CLIENT));
             case AMP_ROUTE: return new AmpRouteController(context, the(HELPER_CLIENT));
             case VOICE_REPOSITORY: return new VoiceRepository(context, the(VEHICLE_SAFETY), the(AMP_ROUTE));
@@ -152,8 +156,6 @@ public final class ConnectParams implements Provider<Object> {
         switch (id) {
             case 0: return new AutomationViewModel(context, db.ruleDao(), db.ruleLogDao());
             case 1: return new BatteryViewModel(context, the(CHARGE_REPOSITORY), the(FUEL_REPOSITORY), the(SETTINGS_REPOSITORY), db.batterySnapshotDao(), the(BATTERY_STATE_LOADER));
-            case 2: return new InsightsViewModel(context, the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY), db.idleDrainDao(), db.chargeDao(), the(INSIGHTS_MANAGER), the(BATTERY_STATE_LOADER), the(ENERGY_DATA_FILES), the(AUTO_SERVICE));
-            case 3: return new DradaNoViewModel(context, the(VOICE_REPOSITORY), the(VEHICLE_SAFETY), the(DRADA_NO_CONFIG), the(LOCK_STATE_LOCK), the(AMP_ROUTE), the(HELPER_CLIENT));
             case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY), the(BACKUP_MANAGER), the(LOG_RECORDER));
             case 5: return new TripStatsViewModel(the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY));
             case 6: return new WelcomeViewModel(context, the(SETTINGS_REPOSITORY), the(TRIP_REPOSITORY), the(TRIP_PROCESSOR));

@@ -14,7 +14,6 @@ import app.device.register.HelperBootstrap;
 import app.device.register.HelperClient2;
 import app.energy.TripProcessor;
 import app.lock.sound.DradaNoConfig;
-import app.lock.sound.DradaNoController;
 import app.odometer.DoseCalculator;
 import app.odometer.EnergyBuffer;
 import app.odometer.OdometerRepository;
@@ -27,7 +26,6 @@ import app.split.SplitHost;
 import app.split.SplitOverlayController;
 import app.split.SplitSessionManager;
 import app.trip.TripRecorder;
-import app.trip.summary.InsightsManager;
 import app.trip.summary.IternioClient;
 import app.vehicle.probe.VehicleSource;
 
@@ -36,7 +34,6 @@ import com.fenvevia.norririx.split.SplitStageActivity;
 
 import consumption.EnergyTracker;
 import holders.ComponentHolder;
-import landscape.ForceLandscapeSettings;
 import livetrip.LiveTripBuffer;
 import soc.SocSampler;
 import soc.SocTracker;
@@ -87,8 +84,6 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
     public static Provider<AppDatabase> appDatabaseProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.APP_DATABASE); }
     public static Provider<SettingsRepository> settingsRepositoryProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.SETTINGS_REPOSITORY); }
     public static Provider<UpdateChecker> updateCheckerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.UPDATE_CHECKER); }
-    public static Provider<ForceLandscapeSettings> forceLandscapeSettingsProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.FORCE_LANDSCAPE_SETTINGS); }
-    public static Provider<DradaNoController> dradaNoControllerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.DRADA_NO_CONTROLLER); }
     public static Provider<DradaNoConfig> dradaNoConfigProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.DRADA_NO_CONFIG); }
     public static Provider<HelperClient2> helperClientProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.HELPER_CLIENT); }
     public static Provider<VehicleSource> vehicleSourceProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.VEHICLE_SOURCE); }
@@ -96,7 +91,6 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
     public static Provider<ChargeRepository> chargeRepositoryProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.CHARGE_REPOSITORY); }
     public static Provider<TripRepository> tripRepositoryProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.TRIP_REPOSITORY); }
     public static Provider<TripProcessor> tripProcessorProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.TRIP_PROCESSOR); }
-    public static Provider<InsightsManager> insightsManagerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.INSIGHTS_MANAGER); }
     public static Provider<AutomationEngine> automationEngineProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.AUTOMATION_ENGINE); }
     public static Provider<NetworkAvailMonitor> networkMonitorProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.NETWORK_MONITOR); }
     public static Provider<OdometerRepository> odometerRepositoryProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.ODOMETER_REPOSITORY); }
@@ -122,7 +116,6 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
     @Override
     public void injectNorririxApp(NorririxApp app) {
         app.settingsRepository = get(ConnectParams.SETTINGS_REPOSITORY);
-        app.insightsManager = get(ConnectParams.INSIGHTS_MANAGER);
         app.chargeDao = appDatabaseProvider(this).get().chargeDao();
         app.driveModeRuleMigration = get(ConnectParams.DRIVE_MODE_RULE_MIGRATOR);
         app.historyImporter = get(ConnectParams.TRIP_PROCESSOR);
@@ -149,11 +142,12 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
 
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
-        return new RetainedComponentBuilderAdapter(new RetainedAndServiceComponentBuilder(this));
+        return new RetainedComponentBuilderAdapter(this);
     }
 
     @Override
     public ServiceComponentBuilder serviceComponentBuilder() {
-        return new RetainedAndServiceComponentBuilder(this);
+        // No service of the program is in the build yet (README): nothing asks for this builder.
+        throw new IllegalStateException("no service component in this build");
     }
 }

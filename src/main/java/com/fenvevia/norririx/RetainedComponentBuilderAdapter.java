@@ -3,26 +3,31 @@ package com.fenvevia.norririx;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.internal.Preconditions;
 
 /**
- * Serves RetainedAndServiceComponentBuilder as an ActivityRetainedComponentBuilder: one class can't
- * implement both builder interfaces, as their build() methods differ only in return type.
+ * Builds the activity-retained component. RetainedAndServiceComponentBuilder builds only service
+ * components: one class can't implement both builder interfaces, as their build() methods differ
+ * only in return type.
  */
 public final class RetainedComponentBuilderAdapter implements ActivityRetainedComponentBuilder {
-    public final RetainedAndServiceComponentBuilder builder;
+    public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
+    public SavedStateHandleHolder savedStateHandleHolder;
 
-    public RetainedComponentBuilderAdapter(RetainedAndServiceComponentBuilder builder) {
-        this.builder = builder;
+    public RetainedComponentBuilderAdapter(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl) {
+        this.singletonImpl = singletonImpl;
     }
 
     @Override
     public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
-        builder.savedStateHandleHolder(savedStateHandleHolder);
+        savedStateHandleHolder.getClass();
+        this.savedStateHandleHolder = savedStateHandleHolder;
         return this;
     }
 
     @Override
     public ActivityRetainedComponent build() {
-        return builder.build_2();
+        Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+        return new DaggerNorririxApp_HiltComponents_SingletonC$ActivityRetainedCImpl(singletonImpl, savedStateHandleHolder, 0);
     }
 }
