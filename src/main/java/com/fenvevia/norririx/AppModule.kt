@@ -5,7 +5,14 @@ import app.consumption.ConsumptionFallback
 import app.energy.EnergyDataFiles
 import app.energy.EnergyStateStore
 import app.energy.EnergyStatusReporter
+import android.provider.Settings
+import app.cluster.MenuServiceProbe
 import app.odometer.Callback
+import app.odometer.ConsumptionEstimator
+import app.odometer.EnergyBuffer
+import app.repository.TripRepository
+import app.split.SplitVerdictStore
+import app.stats.TripStats
 import app.odometer.DoseCalculator
 import app.odometer.DoseSettings
 import app.odometer.InsulinCorrection
@@ -30,20 +37,20 @@ import providers.SuspendProvider
  * from settings, the odometer window and the range settings.
  */
 object AppModule {
-    /** Consumption (kWh/100 km) when the odometer window holds too little distance: the stored average, else NaN. */
+    /** Consumption (kWh/100 km) when the odometer window holds too little distance: the recent trips' weighted average. */
     @JvmStatic
-    fun odometerRepository(db: AppDatabase, settings: SettingsRepository): OdometerRepository =
-        OdometerRepository(db.odometerSampleDao(), ConsumptionFallback { settings.getAvgConsumption().toDoubleOrNull() ?: Double.NaN })
+    fun odometerRepository(db: AppDatabase, trips: TripRepository): OdometerRepository =
+        OdometerRepository(db.odometerSampleDao(), ConsumptionFallback { TripStats(trips, null, 1)().toDouble() })
 
     @JvmStatic
     fun socInterpolator(context: Context): SocInterpolator = SocInterpolator(SocStore(context))
 
-    /** Range: consumption from the odometer window, capacity from settings, mode and table from the range settings. */
+    /** Range: consumption from the trips and the live buffer, capacity from settings, mode and table from the range settings. */
     @JvmStatic
-    fun doseCalculator(context: Context, odometer: OdometerRepository, settings: SettingsRepository, interpolator: SocInterpolator): DoseCalculator {
+    fun doseCalculator(context: Context, trips: TripRepository, buffer: EnergyBuffer, settings: SettingsRepository, interpolator: SocInterpolator): DoseCalculator {
         val rangeSettings = DoseSettings(context)
         return DoseCalculator(
-            Callback { odometer.estimateAt25() },
+            Callback { ConsumptionEstimator(trips, buffer).estimate() },
             SuspendProvider { settings.getBatteryCapacityKwh() },
             InsulinCorrection(interpolator),
             rangeSettings,
@@ -62,10 +69,16 @@ object AppModule {
             app.provider.SuspendProvider { settings.getBatteryCapacityKwh() },
         )
 
-    /** The split session, on the main thread, logging to the diagnostic journal. */
+    /** The split session on a background scope, with its verdict store, diagnostic journal and menu-service probe. */
     @JvmStatic
     fun splitSessionManager(context: Context, helper: HelperClient2, prefs: SplitPreferences, overlay: SplitOverlayController): SplitSessionManager =
-        SplitSessionManager(helper, prefs, overlay, CoroutineScope(SupervisorJob() + Dispatchers.Main), null, DiagnosticJournal(EnergyStateStore(context)))
+        SplitSessionManager(
+            helper, prefs, overlay, CoroutineScope(SupervisorJob() + Dispatchers.Default),
+            SplitVerdictStore(context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE)) {
+                Settings.Global.getInt(context.contentResolver, "boot_count", -1)
+            },
+            DiagnosticJournal(EnergyStateStore(context)), null, MenuServiceProbe(context),
+        )
 
     @JvmStatic
     fun splitOverlayController(context: Context, session: javax.inject.Provider<SplitSessionManager>, helper: HelperClient2, prefs: SplitPreferences): SplitOverlayController =

@@ -14,6 +14,7 @@ import app.automation.AutomationEngine;
 import app.backup.BackupManager;
 import app.automation.DriveModeRuleMigrator;
 import app.automation.NetworkAvailMonitor;
+import app.automation.VoiceCommandChannel;
 import app.automation.ui.AutomationViewModel;
 import app.battery.BatteryStateLoader;
 import app.blindspot.BlindSpotController;
@@ -70,7 +71,7 @@ public final class ConnectParams implements Provider<Object> {
             TRIP_TRACKER = 28, ODOMETER_REPOSITORY = 29, ENERGY_BUFFER = 30, SOC_INTERPOLATOR = 31, DOSE_CALCULATOR = 32,
             SOC_SAMPLER = 33, SOC_TRACKER = 34, COMPONENT_HOLDER = 35, ITERNIO_CLIENT = 36, ENERGY_TRACKER = 37,
             TRIP_RECORDER = 38, LIVE_TRIP_BUFFER = 39, FUEL_REPOSITORY = 40, BATTERY_SNAPSHOT_REPOSITORY = 41,
-            BATTERY_STATE_LOADER = 42, BACKUP_MANAGER = 43, LOG_RECORDER = 44, SINGLETON_COUNT = 45;
+            BATTERY_STATE_LOADER = 42, BACKUP_MANAGER = 43, LOG_RECORDER = 44, VOICE_COMMAND_CHANNEL = 45, SINGLETON_COUNT = 46;
 
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
     public final int id;
@@ -116,7 +117,7 @@ public final class ConnectParams implements Provider<Object> {
             case TRIP_PROCESSOR: return new TripProcessor(context, the(ENERGY_DATA_FILES), the(TRIP_REPOSITORY), db().idleDrainDao(), db().tripTombstoneDao());
             case DRIVE_MODE_RULE_MIGRATOR: return new DriveModeRuleMigrator(db().ruleDao(), the(SETTINGS_REPOSITORY), db());
             case NETWORK_MONITOR: return new NetworkAvailMonitor(context);
-            case AUTOMATION_ENGINE: return new AutomationEngine(context, db().ruleDao(), db().ruleLogDao(), the(NETWORK_MONITOR), the(HELPER_CLIENT), the(SPLIT_SESSION_MANAGER));
+            case AUTOMATION_ENGINE: return new AutomationEngine(context, db().ruleDao(), db().ruleLogDao(), the(NETWORK_MONITOR), the(HELPER_CLIENT), the(SPLIT_SESSION_MANAGER), the(VOICE_COMMAND_CHANNEL));
             case SPLIT_PREFERENCES: return new SplitPreferences(context);
             case SPLIT_OVERLAY_CONTROLLER: return AppModule.splitOverlayController(context, singletonImpl.scoped(SPLIT_SESSION_MANAGER), the(HELPER_CLIENT), the(SPLIT_PREFERENCES));
             case SPLIT_SESSION_MANAGER: return AppModule.splitSessionManager(context, the(HELPER_CLIENT), the(SPLIT_PREFERENCES), the(SPLIT_OVERLAY_CONTROLLER));
@@ -129,9 +130,9 @@ public final class ConnectParams implements Provider<Object> {
             case LOCK_STATE_LOCK: return new LockStateLock(context, the(AMP_ROUTE));
             case TRIP_TRACKER: return new TripTracker();
             case ENERGY_BUFFER: return new EnergyBuffer();
-            case ODOMETER_REPOSITORY: return AppModule.odometerRepository(db(), the(SETTINGS_REPOSITORY));
+            case ODOMETER_REPOSITORY: return AppModule.odometerRepository(db(), the(TRIP_REPOSITORY));
             case SOC_INTERPOLATOR: return AppModule.socInterpolator(context);
-            case DOSE_CALCULATOR: return AppModule.doseCalculator(context, the(ODOMETER_REPOSITORY), the(SETTINGS_REPOSITORY), the(SOC_INTERPOLATOR));
+            case DOSE_CALCULATOR: return AppModule.doseCalculator(context, the(TRIP_REPOSITORY), the(ENERGY_BUFFER), the(SETTINGS_REPOSITORY), the(SOC_INTERPOLATOR));
             case TRIP_RECORDER: return AppModule.tripRecorder(context, db(), the(ENERGY_DATA_FILES), the(SETTINGS_REPOSITORY));
             case SOC_SAMPLER: return new SocSampler();
             case COMPONENT_HOLDER: return new ComponentHolder();
@@ -146,6 +147,7 @@ public final class ConnectParams implements Provider<Object> {
             case BACKUP_MANAGER: return new BackupManager(context, db(), Arrays.asList("blind_spot", "cluster_projection", "dradano",
                     "force_landscape", "mofang_settings", "norririx_locale", "norririx_widget", "range_settings", "settings_ui", "voice"));
             case LOG_RECORDER: return new LogRecorder(context);
+            case VOICE_COMMAND_CHANNEL: return new VoiceCommandChannel();
             default: throw new IllegalStateException("no binding " + id);
         }
     }
@@ -154,7 +156,7 @@ public final class ConnectParams implements Provider<Object> {
         Context context = singletonImpl.context();
         AppDatabase db = db();
         switch (id) {
-            case 0: return new AutomationViewModel(context, db.ruleDao(), db.ruleLogDao());
+            case 0: return new AutomationViewModel(context, db.ruleDao(), db.ruleLogDao(), the(VOICE_COMMAND_CHANNEL));
             case 1: return new BatteryViewModel(context, the(CHARGE_REPOSITORY), the(FUEL_REPOSITORY), the(SETTINGS_REPOSITORY), db.batterySnapshotDao(), the(BATTERY_STATE_LOADER));
             case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY), the(BACKUP_MANAGER), the(LOG_RECORDER));
             case 5: return new TripStatsViewModel(the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY));

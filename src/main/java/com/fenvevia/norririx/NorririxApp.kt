@@ -53,6 +53,7 @@ class NorririxApp : BaseHiltApplication(), Configuration.Provider {
             previous?.uncaughtException(thread, throwable)
         }
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker(this, splitOverlayController))
+        splitOverlayController.start(CoroutineScope(SupervisorJob() + Dispatchers.Main))
         VocabLookup.init(this)
         appScope.launch { MigrationJob(this@NorririxApp).invoke(this) }
         appScope.launch {
