@@ -1,0 +1,103 @@
+package app.device.register
+
+import adb.device.AdbClientHolder
+import adb.device.AutoserviceClientImpl
+import android.content.Context
+import android.os.Process
+import androidx.test.core.app.ApplicationProvider
+import com.fenvevia.norririx.helper.HelperBinder
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.StandIns
+import stubs.adb.AdbdStandIn
+import stubs.car.AutoServiceStandIn
+import stubs.car.CarValues
+import stubs.vehicledata.VehicleDataServer
+
+private fun freePort(): Int = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+
+/** Starts the stand-ins on free ports of 127.0.0.1 and points the app's settings at them. */
+internal fun startStandIns() {
+    System.setProperty("norririx.adb.port", freePort().toString())
+    System.setProperty("norririx.vehicledata.port", freePort().toString())
+    StandIns.startAll()
+    // A stand-in already running in this sandbox keeps its port.
+    System.setProperty("norririx.adb.port", AdbdStandIn.start().toString())
+    System.setProperty("norririx.vehicledata.port", VehicleDataServer.start().toString())
+}
+
+/** The car link as the singleton component builds it (ConnectParams HELPER_BOOTSTRAP, HELPER_CLIENT). */
+@RunWith(RobolectricTestRunner::class)
+class HelperLinkTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val client = HelperClient2()
+
+    @Before
+    fun setUp() {
+        startStandIns()
+        CarValues.reset()
+    }
+
+    private fun bootstrap() = HelperBootstrap(context, AdbClientHolder(context))
+
+    @Test
+    fun bootstrapSpawnsDaemonThroughAdbAndClientReachesHelperBinder() = runBlocking {
+        val bootstrap = bootstrap()
+        assertNull(bootstrap.restartDaemon())
+        assertTrue(AdbdStandIn.COMMANDS.any { it.contains("app_process / ${HelperBootstrap.DAEMON_CLASS}") })
+        assertTrue(HelperConnection.binder is HelperBinder)
+        assertTrue(bootstrap.isDaemonRunning())
+        assertEquals(true, client.isClear())
+        assertTrue(bootstrap.ensureConnected())
+    }
+
+    @Test
+    fun carPropertiesReadAndWrittenThroughHelper() = runBlocking {
+        assertTrue(bootstrap().ensureConnected())
+        CarValues.set(1000, 1077936168, 24)
+        assertEquals(24, client.readProperty(1000, 1077936168))
+        assertEquals(12.5f, AutoserviceClientImpl(client).getFloat(1001, 300941320))
+        assertEquals(1, client.writeProperty(1000, 1077936168, 19))
+        assertEquals(19, CarValues.get(1000, 1077936168))
+        assertTrue(client.isWriteAccepted(1000, 1077936156, 5))
+        assertEquals(5, CarValues.get(1000, 1077936156))
+        val batch = client.readBatch(listOf(BatchReadItem(5, 1000, 1077936168), BatchReadItem(5, 1000, 1077936156), BatchReadItem(5, 9, 9)))
+        assertEquals(listOf(Pair(0, 19), Pair(0, 5), Pair(0, -10013)), batch)
+    }
+
+    @Test
+    fun unreachableAdbIsRecordedAsSpawnFailure() = runBlocking {
+        val port = System.getProperty("norririx.adb.port")
+        System.setProperty("norririx.adb.port", freePort().toString())
+        try {
+            val bootstrap = bootstrap()
+            assertEquals(DaemonFailure.ADB_UNREACHABLE, bootstrap.restartDaemon())
+            assertEquals(DaemonFailure.ADB_UNREACHABLE, bootstrap.lastFailure()?.reason)
+        } finally {
+            System.setProperty("norririx.adb.port", port)
+        }
+    }
+
+    @Test
+    fun foreignCallerIsRefusedAndCarUnchanged() = runBlocking {
+        val old = HelperConnection.binder
+        HelperConnection.binder = HelperBinder(Process.myUid() + 1, AutoServiceStandIn.install(), "stubs.car.IAutoService", context, ConcurrentHashMap())
+        try {
+            assertNull(client.readProperty(1000, 1077936168))
+            assertFalse(client.isWriteAccepted(1000, 1077936168, 30))
+            assertEquals(22, CarValues.get(1000, 1077936168))
+        } finally {
+            HelperConnection.binder = old
+        }
+    }
+}
