@@ -26,7 +26,16 @@ import app.device.register.HelperBootstrap;
 import app.device.register.HelperClient2;
 import app.energy.EnergyDataFiles;
 import app.energy.TripProcessor;
+import app.amp.VehicleDataClient;
+import app.dashboard.InsightsViewModel;
+import app.device.register.VehicleApi;
+import app.dradano.ui.DradaNoViewModel;
 import app.lock.sound.DradaNoConfig;
+import app.lock.sound.DradaNoController;
+import app.lock.sound.LockStateTracker;
+import app.trip.summary.InsightsManager;
+import kotlinx.coroutines.Dispatchers;
+import settings.ForceLandscapeConfig;
 import app.lock.sound.LockStateLock;
 import app.repository.BatterySnapshotRepository;
 import app.repository.ChargeRepository;
@@ -71,7 +80,7 @@ public final class ConnectParams implements Provider<Object> {
             TRIP_TRACKER = 28, ODOMETER_REPOSITORY = 29, ENERGY_BUFFER = 30, SOC_INTERPOLATOR = 31, DOSE_CALCULATOR = 32,
             SOC_SAMPLER = 33, SOC_TRACKER = 34, COMPONENT_HOLDER = 35, ITERNIO_CLIENT = 36, ENERGY_TRACKER = 37,
             TRIP_RECORDER = 38, LIVE_TRIP_BUFFER = 39, FUEL_REPOSITORY = 40, BATTERY_SNAPSHOT_REPOSITORY = 41,
-            BATTERY_STATE_LOADER = 42, BACKUP_MANAGER = 43, LOG_RECORDER = 44, VOICE_COMMAND_CHANNEL = 45, SINGLETON_COUNT = 46;
+            BATTERY_STATE_LOADER = 42, BACKUP_MANAGER = 43, LOG_RECORDER = 44, VOICE_COMMAND_CHANNEL = 45, VEHICLE_API = 46, SINGLETON_COUNT = 47;
 
     public final DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl singletonImpl;
     public final int id;
@@ -119,6 +128,9 @@ public final class ConnectParams implements Provider<Object> {
             case NETWORK_MONITOR: return new NetworkAvailMonitor(context);
             case AUTOMATION_ENGINE: return new AutomationEngine(context, db().ruleDao(), db().ruleLogDao(), the(NETWORK_MONITOR), the(HELPER_CLIENT), the(SPLIT_SESSION_MANAGER), the(VOICE_COMMAND_CHANNEL));
             case SPLIT_PREFERENCES: return new SplitPreferences(context);
+            case INSIGHTS_MANAGER: return new InsightsManager(context, db().tripDao(), the(SETTINGS_REPOSITORY), db().idleDrainDao(), db().chargeDao());
+            case FORCE_LANDSCAPE_SETTINGS: return new ForceLandscapeConfig(context);
+            case DRADA_NO_CONTROLLER: return new DradaNoController(Dispatchers.getIO(), the(VEHICLE_API), new VehicleDataClient(), the(DRADA_NO_CONFIG), new LockStateTracker(), the(LOCK_STATE_LOCK));
             case SPLIT_OVERLAY_CONTROLLER: return AppModule.splitOverlayController(context, singletonImpl.scoped(SPLIT_SESSION_MANAGER), the(HELPER_CLIENT), the(SPLIT_PREFERENCES));
             case SPLIT_SESSION_MANAGER: return AppModule.splitSessionManager(context, the(HELPER_CLIENT), the(SPLIT_PREFERENCES), the(SPLIT_OVERLAY_CONTROLLER));
             case BLIND_SPOT_CONTROLLER: return new BlindSpotController(context, new BlindSpotPrefs(context), the(HELPER_CLIENT), new TurnSignalController(context));
@@ -148,6 +160,7 @@ public final class ConnectParams implements Provider<Object> {
                     "force_landscape", "mofang_settings", "norririx_locale", "norririx_widget", "range_settings", "settings_ui", "voice"));
             case LOG_RECORDER: return new LogRecorder(context);
             case VOICE_COMMAND_CHANNEL: return new VoiceCommandChannel();
+            case VEHICLE_API: return new VehicleApi();
             default: throw new IllegalStateException("no binding " + id);
         }
     }
@@ -158,6 +171,8 @@ public final class ConnectParams implements Provider<Object> {
         switch (id) {
             case 0: return new AutomationViewModel(context, db.ruleDao(), db.ruleLogDao(), the(VOICE_COMMAND_CHANNEL));
             case 1: return new BatteryViewModel(context, the(CHARGE_REPOSITORY), the(FUEL_REPOSITORY), the(SETTINGS_REPOSITORY), db.batterySnapshotDao(), the(BATTERY_STATE_LOADER));
+            case 2: return new InsightsViewModel(context, the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY), db.idleDrainDao(), db.chargeDao(), the(INSIGHTS_MANAGER), the(BATTERY_STATE_LOADER), the(ENERGY_DATA_FILES), the(AUTO_SERVICE));
+            case 3: return new DradaNoViewModel(context, the(VOICE_REPOSITORY), the(VEHICLE_SAFETY), the(DRADA_NO_CONFIG), the(LOCK_STATE_LOCK), the(AMP_ROUTE), the(HELPER_CLIENT));
             case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY), the(BACKUP_MANAGER), the(LOG_RECORDER));
             case 5: return new TripStatsViewModel(the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY));
             case 6: return new WelcomeViewModel(context, the(SETTINGS_REPOSITORY), the(TRIP_REPOSITORY), the(TRIP_PROCESSOR));

@@ -14,6 +14,7 @@ import app.device.register.HelperBootstrap;
 import app.device.register.HelperClient2;
 import app.energy.TripProcessor;
 import app.lock.sound.DradaNoConfig;
+import app.lock.sound.DradaNoController;
 import app.odometer.DoseCalculator;
 import app.odometer.EnergyBuffer;
 import app.odometer.OdometerRepository;
@@ -26,6 +27,7 @@ import app.split.SplitHost;
 import app.split.SplitOverlayController;
 import app.split.SplitSessionManager;
 import app.trip.TripRecorder;
+import app.trip.summary.InsightsManager;
 import app.trip.summary.IternioClient;
 import app.vehicle.probe.VehicleSource;
 
@@ -35,6 +37,7 @@ import com.fenvevia.norririx.split.SplitStageActivity;
 import consumption.EnergyTracker;
 import holders.ComponentHolder;
 import livetrip.LiveTripBuffer;
+import settings.ForceLandscapeConfig;
 import soc.SocSampler;
 import soc.SocTracker;
 import tracking.TripTracker;
@@ -85,6 +88,9 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
     public static Provider<SettingsRepository> settingsRepositoryProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.SETTINGS_REPOSITORY); }
     public static Provider<UpdateChecker> updateCheckerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.UPDATE_CHECKER); }
     public static Provider<DradaNoConfig> dradaNoConfigProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.DRADA_NO_CONFIG); }
+    public static Provider<ForceLandscapeConfig> forceLandscapeConfigProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.FORCE_LANDSCAPE_SETTINGS); }
+    public static Provider<DradaNoController> dradaNoControllerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.DRADA_NO_CONTROLLER); }
+    public static Provider<InsightsManager> insightsManagerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.INSIGHTS_MANAGER); }
     public static Provider<HelperClient2> helperClientProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.HELPER_CLIENT); }
     public static Provider<VehicleSource> vehicleSourceProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.VEHICLE_SOURCE); }
     public static Provider<TripTracker> tripTrackerProvider(DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl s) { return s.scoped(ConnectParams.TRIP_TRACKER); }
@@ -116,6 +122,7 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
     @Override
     public void injectNorririxApp(NorririxApp app) {
         app.settingsRepository = get(ConnectParams.SETTINGS_REPOSITORY);
+        app.insightsManager = get(ConnectParams.INSIGHTS_MANAGER);
         app.chargeDao = appDatabaseProvider(this).get().chargeDao();
         app.driveModeRuleMigration = get(ConnectParams.DRIVE_MODE_RULE_MIGRATOR);
         app.historyImporter = get(ConnectParams.TRIP_PROCESSOR);
@@ -147,7 +154,6 @@ public final class DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl ex
 
     @Override
     public ServiceComponentBuilder serviceComponentBuilder() {
-        // No service of the program is in the build yet (README): nothing asks for this builder.
-        throw new IllegalStateException("no service component in this build");
+        return new RetainedAndServiceComponentBuilder(this);
     }
 }

@@ -48,7 +48,7 @@ import livetrip.LiveTripBuffer;
 
 import tracking.TripTracker;
 
-import landscape.ForceLandscapeSettings;
+import settings.ForceLandscapeConfig;
 
 import com.fenvevia.norririx.service.ForceLandscapeService;
 import com.fenvevia.norririx.service.DradaNoService;
@@ -74,7 +74,7 @@ public final class ServiceComponentImpl implements ForceLandscapeEntryPoint, Dra
     public final void injectForceLandscapeService(ForceLandscapeService forceLandscapeService) {
         // Only one field is set. A null service fails on the assignment itself with
         // NullPointerException.
-        forceLandscapeService.settings = (ForceLandscapeSettings) DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl.forceLandscapeSettingsProvider(this.singletonImpl).get();
+        forceLandscapeService.config = (ForceLandscapeConfig) DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl.forceLandscapeConfigProvider(this.singletonImpl).get();
     }
 
     public final void injectDradaNoService(DradaNoService dradaNoService) {
