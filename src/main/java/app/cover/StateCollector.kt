@@ -194,7 +194,7 @@ class StateCollector(
                 }
             }
             1 -> {
-                service.overlayView?.setLyrics(value as Lyrics)
+                service.overlayView?.setLyrics(value as Lyrics?)
             }
             2 -> {
                 val isPlaying = value as Boolean

@@ -37,7 +37,7 @@ class ActivityFlowCollector(
                 }
             }
             1 -> {
-                val lyrics = value as app.lyrics.model.Lyrics
+                val lyrics = value as app.lyrics.model.Lyrics?
                 activity.lyricView.setLyrics(lyrics)
             }
             2 -> {

@@ -42,7 +42,7 @@ class ServiceFlowCollector(
                 }
             }
             1 -> {
-                val lyrics = value as app.lyrics.model.Lyrics
+                val lyrics = value as app.lyrics.model.Lyrics?
                 service.overlayView?.setLyrics(lyrics)
             }
             2 -> {
