@@ -315,43 +315,6 @@ abstract class WorkHelpers {
         }
 
         @JvmStatic
-        fun batteryVoltageStatus(voltage: Double?): String {
-            var status = "good"
-            if (voltage != null) {
-                if (voltage < 11.8) {
-                    status = "critical"
-                } else if (voltage < 12.4) {
-                    status = "warning"
-                }
-            }
-            return status
-        }
-
-        @JvmStatic
-        fun worstStatus(vararg statuses: String): String {
-            val severity = y_2.z0(v4.g_2("good", 0), v4.g_2("warning", 1), v4.g_2("critical", 2))
-            var worst: String?
-            if (statuses.isEmpty()) {
-                worst = null
-            } else {
-                worst = statuses[0]
-                val lastIndex = statuses.size - 1
-                if (lastIndex != 0) {
-                    var worstRank = (severity[worst] as Int?) ?: 0
-                    for (index in 1..lastIndex) {
-                        val candidate = statuses[index]
-                        val rank = (severity[candidate] as Int?) ?: 0
-                        if (worstRank < rank) {
-                            worst = candidate
-                            worstRank = rank
-                        }
-                    }
-                }
-            }
-            return worst ?: "good"
-        }
-
-        @JvmStatic
         fun provideSaveableState(content: f0.b_2, composer: X.p_2, changed: Int) {
             composer.Y(674185128)
             val dirty = if ((changed and 6) == 0) (if (composer.i(content)) 4 else 2) or changed else changed
@@ -602,22 +565,6 @@ abstract class WorkHelpers {
                 }
             }
             return triggers
-        }
-
-        @JvmStatic
-        fun cellSpreadStatus(maxVoltage: Double?, minVoltage: Double?, soc: Int?): String {
-            var status = "good"
-            if (maxVoltage != null && minVoltage != null && soc != null && N4.g_2(20, 80, 1).c(soc)) {
-                // The spread is rounded to three decimals before comparing. So 4.1234 - 4.0735 =
-                // 0.0499 becomes 0.05 and counts as warning.
-                val spread = Math.round((maxVoltage - minVoltage) * 1000.0) / 1000.0
-                // Written as !(spread < 0.05), so a NaN spread fails both tests and ends as
-                // critical.
-                if (!(spread < 0.05)) {
-                    status = if (spread < 0.09) "warning" else "critical"
-                }
-            }
-            return status
         }
 
         @JvmStatic

@@ -10,7 +10,7 @@ import insights.TipPriorityComparator
 
 /**
  * The insight members of WorkHelpers.kt (which stays out of the build for its library copies),
- * moved here: the headline and tips of the trip insights.
+ * moved here: the headline and tips of the trip insights, and the battery status levels.
  */
 abstract class WorkHelpers {
     companion object {
@@ -376,6 +376,59 @@ abstract class WorkHelpers {
             }
             val combined = (headlineTips + tipTexts).toMutableSet().toList().take(5)
             return InsightResult(headline.title, headline.summary, combined)
+        }
+
+        @JvmStatic
+        fun batteryVoltageStatus(voltage: Double?): String {
+            var status = "good"
+            if (voltage != null) {
+                if (voltage < 11.8) {
+                    status = "critical"
+                } else if (voltage < 12.4) {
+                    status = "warning"
+                }
+            }
+            return status
+        }
+
+        @JvmStatic
+        fun worstStatus(vararg statuses: String): String {
+            val severity = mapOf(Pair("good", 0), Pair("warning", 1), Pair("critical", 2))
+            var worst: String?
+            if (statuses.isEmpty()) {
+                worst = null
+            } else {
+                worst = statuses[0]
+                val lastIndex = statuses.size - 1
+                if (lastIndex != 0) {
+                    var worstRank = (severity[worst] as Int?) ?: 0
+                    for (index in 1..lastIndex) {
+                        val candidate = statuses[index]
+                        val rank = (severity[candidate] as Int?) ?: 0
+                        if (worstRank < rank) {
+                            worst = candidate
+                            worstRank = rank
+                        }
+                    }
+                }
+            }
+            return worst ?: "good"
+        }
+
+        @JvmStatic
+        fun cellSpreadStatus(maxVoltage: Double?, minVoltage: Double?, soc: Int?): String {
+            var status = "good"
+            if (maxVoltage != null && minVoltage != null && soc != null && soc in 20..80) {
+                // The spread is rounded to three decimals before comparing. So 4.1234 - 4.0735 =
+                // 0.0499 becomes 0.05 and counts as warning.
+                val spread = Math.round((maxVoltage - minVoltage) * 1000.0) / 1000.0
+                // Written as !(spread < 0.05), so a NaN spread fails both tests and ends as
+                // critical.
+                if (!(spread < 0.05)) {
+                    status = if (spread < 0.09) "warning" else "critical"
+                }
+            }
+            return status
         }
     }
 }
