@@ -22,11 +22,13 @@ abstract class AppHelpers {
             }
         }
 
-        @JvmStatic
-        fun buildOverlayStyle(prefs: Prefs): OverlayStyle {
+        /**
+         * Whether the night colours apply: theme mode 1 is day, 2 night; otherwise night when the
+         * system is in night mode and the hour is outside 6:00-18:00.
+         */
+        private fun isNightStyle(prefs: Prefs): Boolean {
             val context = prefs.appContext
-            val mode = Prefs.registry.of(context).themeMode()
-            val isNight = when (mode) {
+            return when (Prefs.registry.of(context).themeMode()) {
                 1 -> false
                 2 -> true
                 else -> {
@@ -38,6 +40,11 @@ abstract class AppHelpers {
                     }
                 }
             }
+        }
+
+        @JvmStatic
+        fun buildOverlayStyle(prefs: Prefs): OverlayStyle {
+            val isNight = isNightStyle(prefs)
             val placement = prefs.overlayPlacement()
             val overlayTextSizeSp = prefs.preferences.getFloat("overlay_text_size_sp", 20f)
             val overlayShowCover = prefs.preferences.getBoolean("overlay_show_cover", true)
@@ -113,19 +120,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun buildSecondaryStyle(prefs: Prefs): OverlayStyle {
-            val context = prefs.appContext
-            val mode = Prefs.registry.of(context).themeMode()
-            val isNight = when (mode) {
-                1 -> false
-                2 -> true
-                else -> {
-                    val nightMode = context.getResources().getConfiguration().uiMode and 0x30
-                    if (nightMode != 0x20) false else {
-                        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-                        !(hour < 18 && hour >= 6)
-                    }
-                }
-            }
+            val isNight = isNightStyle(prefs)
             val placement = prefs.secondaryPlacement()
             val secTextSizeSp = prefs.preferences.getFloat("secondary_text_size_sp", 24f)
             val secShowCover = prefs.preferences.getBoolean("secondary_show_cover", false)

@@ -1,6 +1,5 @@
 package app.automation.model
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -36,21 +35,9 @@ data class AutomationAction(
 
         /** Parses a JSON array of actions; blank or unreadable text gives an empty list. */
         @JvmStatic
-        fun listFromJson(json: String?): List<AutomationAction> {
-            if (json.isNullOrBlank()) return emptyList()
-            return try {
-                val arr = JSONArray(json)
-                (0 until arr.length()).map { fromJson(arr.getJSONObject(it)) }
-            } catch (e: Exception) {
-                emptyList()
-            }
-        }
+        fun listFromJson(json: String?): List<AutomationAction> = listFromJsonArray(json, ::fromJson)
 
         @JvmStatic
-        fun listToJson(list: List<AutomationAction>): String {
-            val arr = JSONArray()
-            list.forEach { arr.put(it.toJson()) }
-            return arr.toString()
-        }
+        fun listToJson(list: List<AutomationAction>): String = listToJsonArray(list) { it.toJson() }
     }
 }

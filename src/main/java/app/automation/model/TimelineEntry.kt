@@ -1,6 +1,5 @@
 package app.automation.model
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -49,21 +48,9 @@ data class TimelineEntry(
 
         /** Parses a JSON array of triggers; blank or unreadable text gives an empty list. */
         @JvmStatic
-        fun listFromJson(json: String?): List<TimelineEntry> {
-            if (json.isNullOrBlank()) return emptyList()
-            return try {
-                val arr = JSONArray(json)
-                (0 until arr.length()).map { fromJson(arr.getJSONObject(it)) }
-            } catch (e: Exception) {
-                emptyList()
-            }
-        }
+        fun listFromJson(json: String?): List<TimelineEntry> = listFromJsonArray(json, ::fromJson)
 
         @JvmStatic
-        fun listToJson(list: List<TimelineEntry>): String {
-            val arr = JSONArray()
-            list.forEach { arr.put(it.toJson()) }
-            return arr.toString()
-        }
+        fun listToJson(list: List<TimelineEntry>): String = listToJsonArray(list) { it.toJson() }
     }
 }
