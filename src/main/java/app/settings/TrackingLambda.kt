@@ -356,15 +356,15 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
             }
             6 -> {
                 val snapshots = value as List<BatterySnapshotEntity>
-                // The first element is taken as the latest. An empty list sets sohPercent and
-                // capacityKwh to null.
+                // The first element is taken as the latest. An empty list sets currentSoh and
+                // currentCapacity to null.
                 val latest = snapshots.firstOrNull()
                 val viewModel = target as BatteryHealthViewModel
                 viewModel._uiState.update {
                     it.copy(
                         snapshots = snapshots,
-                        sohPercent = latest?.sohPercent,
-                        capacityKwh = latest?.calculatedCapacityKwh
+                        currentSoh = latest?.sohPercent,
+                        currentCapacity = latest?.calculatedCapacityKwh
                     )
                 }
 

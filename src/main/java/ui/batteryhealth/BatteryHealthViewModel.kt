@@ -17,7 +17,7 @@ class BatteryHealthViewModel @Inject constructor(
   private val batteryHealthRepository: BatterySnapshotRepository,
 ) : ViewModel() {
 
-  private val _uiState = MutableStateFlow(
+  internal val _uiState = MutableStateFlow(
     BatteryHealthUiState(
       charges = emptyList(),
       snapshots = emptyList(),

@@ -5,27 +5,46 @@ import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationRail
 import androidx.compose.material3.NavigationRailItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import app.navigation.AdaptiveScreenContent
+import app.navigation.AppNavGraph
 import app.navigation.Screen
+import app.navigation.StartupRouteCheck
+import app.navigation.UpdateDonationCheck
+import app.repository.SettingsRepository
+import com.fenvevia.norririx.UpdateChecker
 import theme.Palette
 
 /** Composables and helpers of the app's shell: the root screen, the nav host, the rail and the welcome cards. */
@@ -83,5 +102,70 @@ object BaseInputMethodService {
         // its keep-alive worker.
         val intent = Intent().setClassName(context, "com.fenvevia.norririx.service.DradaNoService")
         ContextCompat.startForegroundService(context, intent)
+    }
+
+
+    /**
+     * Root content of MainActivity: picks the start route (welcome or dashboard) with
+     * StartupRouteCheck, then hosts the navigation in an adaptive scaffold. A failed check shows
+     * the error text instead.
+     */
+    @JvmStatic
+    @Composable
+    fun UpdateCheckScreen(settingsRepository: SettingsRepository, updateChecker: UpdateChecker) {
+        val context = LocalContext.current
+        val routeState = remember { mutableStateOf<String?>(null) }
+        val errorState = remember { mutableStateOf<String?>(null) }
+        val donationState = remember { mutableStateOf(false) }
+        LaunchedEffect(settingsRepository) {
+            StartupRouteCheck(settingsRepository, context, routeState, errorState).run()
+        }
+        val error = errorState.value
+        val route = routeState.value
+        when {
+            error != null -> Box(Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
+                Text(error, color = Palette.Danger, fontSize = 16.sp)
+            }
+            route == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                CircularProgressIndicator()
+            }
+            else -> {
+                // The donation prompt is asked about once the start route is known; the version is
+                // recorded as seen afterwards, so the first start of a version never asks.
+                LaunchedEffect(route) {
+                    UpdateDonationCheck(context, updateChecker.currentVersion, routeState, donationState).run()
+                    updateChecker.markCurrentVersionSeen()
+                }
+                val navController = rememberNavController()
+                val backStackEntry by navController.currentBackStackEntryAsState()
+                val destination = backStackEntry?.destination
+                BoxWithConstraints(Modifier.fillMaxSize()) {
+                    // A compact width (under 600 dp) uses the bottom bar; a wider one the side rail.
+                    val hasBottomBar = maxWidth < 600.dp
+                    val screenFilter: (Screen) -> Boolean = { screen ->
+                        destination?.hierarchy?.any { it.route == screen.route } == true
+                    }
+                    AdaptiveScreenContent(
+                        screenFilter,
+                        hasBottomBar,
+                        AppNavGraph(navController, 1),
+                        navController,
+                        routeState
+                    )(this)
+                }
+            }
+        }
+    }
+
+    /** The navigation host: every route of AppNavGraph, starting at [startRoute]. */
+    @JvmStatic
+    @Composable
+    fun NavHostScreen(navController: NavHostController, startRoute: String, modifier: Modifier) {
+        NavHost(
+            navController = navController,
+            startDestination = startRoute,
+            modifier = modifier,
+            builder = AppNavGraph(navController, 0)
+        )
     }
 }
