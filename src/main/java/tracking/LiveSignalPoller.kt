@@ -3,7 +3,6 @@ package tracking
 import app.device.register.BatchReadItem
 import app.device.register.HelperClient2
 import app.settings2.LiveFid
-import app.settings2.LiveFid2
 import app.settings2.SignalFormatter
 import app.settings2.SignalFormatter2
 
@@ -16,7 +15,7 @@ class LiveSignalPoller(private val helperClient: HelperClient2) {
     @Suppress("UNCHECKED_CAST")
     private val signals: List<Pair<String, Boolean>> =
         (SignalFormatter.SIGNAL_SPECS as List<LiveFid>).map { it.name to it.isFloat } +
-            (SignalFormatter2.SIGNALS as List<LiveFid2>).map { it.name to it.isFloat }
+            (SignalFormatter2.SIGNALS as List<LiveFid>).map { it.name to it.isFloat }
 
     @Suppress("UNCHECKED_CAST")
     private val items: List<BatchReadItem> =

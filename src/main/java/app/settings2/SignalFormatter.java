@@ -1,10 +1,8 @@
 package app.settings2;
 
 import app.device.register.BatchReadItem;
-import app.device.register.ButtonColors;
-import v4.NamedCommand;
-import collections.CollectionHelpers;
-import collections.ListFactory;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +15,7 @@ public abstract class SignalFormatter {
      * Order matters: SIGNAL_ENTRIES is built in this order, and formatSignals matches results to
      * these specs by position.
      */
-    public static final List SIGNAL_SPECS = ListFactory.listOf(new LiveFid[]{
+    public static final List SIGNAL_SPECS = CollectionsKt.listOf(new LiveFid[]{
             new LiveFid("soc_percent", 7, 1014, 1246777400, true),
             new LiveFid("charge_gun_state", 5, 1009, 876609586, false),
             new LiveFid("bms_state", 5, 1009, 876609560, false),
@@ -31,7 +29,7 @@ public abstract class SignalFormatter {
     public static final ArrayList SIGNAL_ENTRIES;
 
     static {
-        ArrayList list = new ArrayList<>(CollectionHelpers.sizeOrDefault(SIGNAL_SPECS, 10));
+        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SIGNAL_SPECS, 10));
 
         for (Object obj : (List<LiveFid>) SIGNAL_SPECS) {
             LiveFid commonSignalSpec = (LiveFid) obj;
@@ -53,7 +51,7 @@ public abstract class SignalFormatter {
         // A null list, or one whose size differs from SIGNAL_SPECS, yields the single line
         // "(unavailable)" instead of partial output.
         if (list != null && list.size() == SIGNAL_SPECS.size()) {
-            ArrayList arrayList = new ArrayList<>(CollectionHelpers.sizeOrDefault(SIGNAL_SPECS, 10));
+            ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SIGNAL_SPECS, 10));
             int i = 0;
 
             for (Object obj : (Iterable<?>) SIGNAL_SPECS) {
@@ -61,15 +59,15 @@ public abstract class SignalFormatter {
                 // This guard would throw only if the index overflowed past Integer.MAX_VALUE; with
                 // five specs it never trips.
                 if (i < 0) {
-                    ListFactory.indexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
                 LiveFid specFormatter = (LiveFid) obj;
                 // Each result's first is the status and its second is the raw value.
-                NamedCommand registerValue = (NamedCommand) list.get(i);
-                int intValue = ((Number) registerValue.first).intValue();
-                int intValue2 = ((Number) registerValue.second).intValue();
+                Pair registerValue = (Pair) list.get(i);
+                int intValue = ((Number) registerValue.getFirst()).intValue();
+                int intValue2 = ((Number) registerValue.getSecond()).intValue();
                 // A non-zero status replaces the value, e.g. status 3 ends the line with
                 // "=(status=3)".
                 if (intValue != 0) {
@@ -88,7 +86,7 @@ public abstract class SignalFormatter {
 
             return (List) arrayList;
         } else {
-            return ButtonColors.listOf("(unavailable)");
+            return CollectionsKt.listOf("(unavailable)");
         }
     }
 
