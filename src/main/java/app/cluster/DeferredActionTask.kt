@@ -17,12 +17,11 @@ import app.device.register.HelperBootstrap
 import app.settings2.SettingsSection
 import app.split.PillWindow
 import app.split.PlatformCheck
-import app.split.RecheckContinuation
+import app.split.recheck
 import app.split.WidePickerTarget
-import app.trip.summary.HttpHolder
+// import app.trip.summary.HttpHolder (tag 5: HttpHolder and OkHttp are not in the build)
 import app.trip.summary.InsightsManager
 import app.widget.WidgetHost
-import com.fenvevia.norririx.cluster.SteeringWheelKeyService
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
@@ -39,7 +38,7 @@ class DeferredActionTask(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (tag) {
         // Mode 0 is MODE_PRIVATE.
-        0 -> (target as SteeringWheelKeyService).applicationContext
+        0 -> (target as android.content.Context).applicationContext // a SteeringWheelKeyService (out of the build)
             .getSharedPreferences("cluster_projection", 0)
         1 -> {
             (target as FloatingWindowService).removeTipView()
@@ -50,10 +49,10 @@ class DeferredActionTask(
         3 -> target
         4 -> (target as InsightsManager).context.getSharedPreferences("insights_cache", 0)
         // Builds a derived client and leaves the shared client's own timeouts untouched.
-        5 -> (target as HttpHolder).client.newBuilder()
-            .readTimeout(20L, TimeUnit.SECONDS)
-            .callTimeout(45L, TimeUnit.SECONDS)
-            .build()
+        // 5 -> (target as HttpHolder).client.newBuilder()
+        //     .readTimeout(20L, TimeUnit.SECONDS)
+        //     .callTimeout(45L, TimeUnit.SECONDS)
+        //     .build()
         6 -> (target as HelperBootstrap).context.getSharedPreferences("helper", 0)
         7 -> {
             // Encodes the drawable as PNG bytes; any failure yields null.
@@ -130,7 +129,7 @@ class DeferredActionTask(
                     control.showPicker()
                     // The recheck runs only while the picker is still showing.
                     if (!control.pickerDismissed) {
-                        control.controllerScope.launch(block = RecheckContinuation(control, null))
+                        control.controllerScope.launch { recheck(control) }
                     }
                 }
             }

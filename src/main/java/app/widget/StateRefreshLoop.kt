@@ -15,7 +15,7 @@ class StateRefreshLoop(
      */
     suspend operator fun invoke(lastState: MutableState<String>) {
         while (true) {
-            lastState.value = WidgetBlocks.loadTripSummary(context, sessionId)
+            lastState.value = formatElapsedTime(context, sessionId)
             delay(15_000L)
         }
     }
