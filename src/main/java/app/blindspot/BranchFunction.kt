@@ -4,7 +4,6 @@ import android.app.Service
 import android.content.Context
 import android.content.res.Resources
 import android.media.session.MediaController
-import android.os.Parcel
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.TextureView
@@ -12,18 +11,14 @@ import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
-import app.audio.DynamicColorSchemeGenerator
-import app.cover.BlockSpec
+import app.dradano.ui.gainLevelPairs
 import app.cover.LyricsView
-import app.device.register.Split37AreaInfo
-import app.device.register.SplitAreaClient
 import app.lock.sound.DradaNoConfig
 import app.lock.sound.DradaNoController
 import app.lock.sound.SoundFilePlayer
 import app.logging.AppLog
 import app.lyrics.MusicStateHolder
 import app.navigation.Screen
-import com.fenvevia.vshow.ui.LayoutEditorActivity
 import kotlinx.coroutines.launch
 
 /** One-argument function object shared by several call sites; [branch] selects the body. */
@@ -68,7 +63,7 @@ class BranchFunction(
                 val positionMs = arg as Long
                 // With no controller the seek is skipped, but the local state below is still
                 // updated.
-                val controller = MusicStateHolder.artworkFlow.value as MediaController?
+                val controller = MusicStateHolder.activeController.value
                 if (controller != null) {
                     // Failures from the session are swallowed so the local state and lyrics view
                     // still move.
@@ -91,12 +86,6 @@ class BranchFunction(
                 // against that clock, not currentTimeMillis.
                 lyricsView.seekHoldUntilMs = SystemClock.elapsedRealtime() + 800L
                 lyricsView.invalidate()
-                Unit
-            }
-
-            3 -> {
-                arg as BlockSpec
-                (owner as LayoutEditorActivity).populateTray()
                 Unit
             }
 
@@ -162,30 +151,6 @@ class BranchFunction(
                 Unit
             }
 
-            // Reply starts with a status word and a value; three bounds follow on success.
-            6 -> {
-                var result: Split37AreaInfo? = null
-                val data = arg as Parcel
-                // 8 bytes are the two leading 4-byte ints, status and window id.
-                if (data.dataAvail() >= 8) {
-                    val error = data.readInt()
-                    val windowId = data.readInt()
-                    // Needs a zero status and at least 60 bytes left for the three readBounds
-                    // calls.
-                    if (error == 0 && data.dataAvail() >= 60) {
-                        val client = owner as SplitAreaClient
-                        result = Split37AreaInfo(
-                            windowId,
-                            client.readBounds(data),
-                            client.readBounds(data),
-                            client.readBounds(data),
-                        )
-                    }
-                }
-                // Null when the reply is too short or the status is nonzero.
-                result
-            }
-
             // Resource entry name for an id, or null when it can't be resolved.
             7 -> {
                 val id = arg as Int
@@ -222,7 +187,7 @@ class BranchFunction(
             11 -> {
                 val seed = arg as Int
                 // first throws NoSuchElementException when no pair has this seed.
-                val pair = DynamicColorSchemeGenerator.gainLevelPairs.first { (it.first as Number).toInt() == seed }
+                val pair = gainLevelPairs.first { (it.first as Number).toInt() == seed }
                 (owner as (Any?, Any?) -> Any?).invoke(seed, (pair.second as Number).toInt())
                 Unit
             }

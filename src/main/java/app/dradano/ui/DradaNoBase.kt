@@ -4,7 +4,7 @@ package app.dradano.ui
 data class DradaNoBase(
     val enabled: Boolean,
     val dirReady: Boolean,
-    val files: List<Any>,
+    val files: List<app.amp.SoundEffectItem>,
     val playing: Boolean,
     val running: Boolean,
 )

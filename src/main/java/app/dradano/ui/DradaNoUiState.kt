@@ -8,5 +8,5 @@ data class DradaNoUiState(
     val soundDirReady: Boolean,
     val dradaNoName: String?,
     val unlockSoundName: String?,
-    val audioFiles: List<Any>,
+    val audioFiles: List<app.amp.SoundEffectItem>,
 )

@@ -11,9 +11,15 @@ import app.amp.TalkMode
 import app.amp.VehicleSafetyController
 import app.amp.VoiceRepository
 import app.device.register.HelperClient2
-import app.flow.FlowBuilder
+import app.amp.SoundEffectItem
+import kotlinx.coroutines.flow.map
 import app.lock.sound.DradaNoConfig
 import app.lock.sound.LockStateLock
+import app.lock.sound.SoundFilePlayer
+import app.logging.AppLog
+import app.keyboard.compose.BaseInputMethodService
+import android.content.Intent
+import androidx.work.WorkManager
 import com.fenvevia.norririx.service.DradaNoService
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -66,9 +72,9 @@ class DradaNoViewModel @Inject constructor(
     )
 
     /** 由音频文件流派生的列表 */
-    val audioFileList: StateFlow<List<Any>> = FlowBuilder(
-        audioFilesFlow, 2
-    ).stateIn(
+    val audioFileList: StateFlow<List<SoundEffectItem>> = audioFilesFlow.map { names ->
+        names.map { SoundEffectItem(it, it.hashCode(), File("/sdcard/norririx", it).absolutePath) }
+    }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
         emptyList(),
@@ -106,7 +112,7 @@ class DradaNoViewModel @Inject constructor(
         combine(
             dradaNoEnabledFlow,
             dirReadyFlow,
-            audioFilesFlow,
+            audioFileList,
             dradaNoPlayer.state,
             DradaNoService.runningStateFlow,
         ) { enabled, dirReady, files, playing, running ->
@@ -173,6 +179,102 @@ class DradaNoViewModel @Inject constructor(
         repo.realTimeVoice.stop()
         repo.audioFocus.abandonFocus()
         // Runs last, after every audio resource has been released.
+        repo.setIdle()
+    }
+
+    /** Names of walkie-talkie recordings; nothing in the app saves recordings, so it stays empty. */
+    val recordings: StateFlow<List<String>> = MutableStateFlow(emptyList())
+
+    /** Clears the shown message (refusal or stop reason) after 2.5 s. */
+    suspend fun clearMessageAfterDelay() {
+        kotlinx.coroutines.delay(2500L)
+        repo.errorMessageHolder.value = null
+    }
+
+    /** Microphone gain for live talk, in percent (mofang_settings mic_gain_percent). */
+    fun setMicGain(gain: Int) {
+        appContext.getSharedPreferences("mofang_settings", 0).edit().putInt("mic_gain_percent", gain).apply()
+        val s = repo.settings.value
+        repo.settings.value = GainSettings(s.speakerPercent, s.speakerMb, gain, s.liveSpeakerMb)
+    }
+
+    /** Exterior speaker gain for live talk, in mB (mofang_settings live_speaker_gain_mb). */
+    fun setLiveSpeakerGain(gain: Int) {
+        appContext.getSharedPreferences("mofang_settings", 0).edit().putInt("live_speaker_gain_mb", gain).apply()
+        val s = repo.settings.value
+        repo.settings.value = GainSettings(s.speakerPercent, s.speakerMb, s.micPercent, gain)
+    }
+
+    /** Exterior speaker gain for effects and lock sounds: the chosen step and its mB (speaker_gain_mb). */
+    fun setSpeakerGain(percent: Int, mb: Int) {
+        appContext.getSharedPreferences("mofang_settings", 0).edit().putInt("speaker_gain_mb", mb).apply()
+        val s = repo.settings.value
+        repo.settings.value = GainSettings(percent, mb, s.micPercent, s.liveSpeakerMb)
+    }
+
+    /** The lock-sound switch: starts the service, or cancels its keep-alive, stops it and the player. */
+    fun setDradaNoEnabled(enabled: Boolean) {
+        // Setting the value it already has does nothing.
+        if (dradaNoConfig.isEnabled() != enabled) {
+            dradaNoConfig.prefs.edit().putBoolean("enabled", enabled).apply()
+            dradaNoEnabledFlow.value = enabled
+            if (enabled) {
+                reloadLockSounds()
+                BaseInputMethodService.startDradaNoService(appContext)
+            } else {
+                try {
+                    WorkManager.getInstance(appContext).cancelUniqueWork("DradaNoKeepAlive")
+                } catch (e: Throwable) {
+                    AppLog.warn("DradaNoService", "keepalive cancel failed: ${e.message}")
+                }
+                appContext.stopService(Intent(appContext, DradaNoService::class.java))
+                synchronized(dradaNoPlayer) {
+                    dradaNoPlayer.stop()
+                }
+            }
+        }
+    }
+
+    /** Chooses the lock sound (dradano lock_sound_name). */
+    fun setDradaNo(name: String) {
+        dradaNoConfig.prefs.edit().putString("lock_sound_name", name).apply()
+        dradaNoNameFlow.value = name
+    }
+
+    /** Chooses the unlock sound (dradano unlock_sound_name). */
+    fun setUnlockSound(name: String) {
+        dradaNoConfig.prefs.edit().putString("unlock_sound_name", name).apply()
+        unlockSoundNameFlow.value = name
+    }
+
+    /** Plays the chosen lock sound; false when no file is chosen or it is missing. */
+    fun testDradaNo(): Boolean = testSound("lock_sound_name")
+
+    /** Plays the chosen unlock sound; false when no file is chosen or it is missing. */
+    fun testUnlockSound(): Boolean = testSound("unlock_sound_name")
+
+    private fun testSound(key: String): Boolean {
+        val name = dradaNoConfig.prefs.getString(key, null)
+        val file = DradaNoConfig.findSoundFile(if (name == null || name.isBlank()) null else name) ?: return false
+        dradaNoPlayer.play(SoundFilePlayer(file))
+        return true
+    }
+
+    /** Stops the lock or unlock sound being played. */
+    fun stopDradaNo() {
+        synchronized(dradaNoPlayer) {
+            dradaNoPlayer.stop()
+        }
+    }
+
+    /** Live talk from the mic button (the steering-wheel key does the same). */
+    fun startLiveTalk() {
+        repo.startRealtimeTalk()
+    }
+
+    fun stopLiveTalk() {
+        repo.realTimeVoice.stop()
+        repo.audioFocus.abandonFocus()
         repo.setIdle()
     }
 }
