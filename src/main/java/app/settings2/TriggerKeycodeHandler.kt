@@ -39,4 +39,29 @@ class TriggerKeycodeHandler(
         }
         return Unit
     }
+
+    /** The live-talk key (cluster_projection live_talk_keycode); -1 when none is set. */
+    companion object {
+        @JvmStatic
+        fun getKeyCode(context: Context): Int =
+            context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE).getInt("live_talk_keycode", -1)
+
+        @JvmStatic
+        fun setKeyCode(context: Context, code: Int) {
+            context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE).edit()
+                .putInt("live_talk_keycode", code).apply()
+        }
+
+        @JvmStatic
+        fun clearKeyCode(context: Context) {
+            setKeyCode(context, -1)
+        }
+
+        /** The key's name, or "键N" for a key without one. */
+        @JvmStatic
+        fun keyLabel(context: Context, code: Int): String {
+            val res = KeyNames.labelRes(code)
+            return if (res != 0) context.getString(res) else "键$code"
+        }
+    }
 }

@@ -164,7 +164,7 @@ fun showVoiceSettings(
             colors = CardDefaults.cardColors(containerColor = TextColors.cardBackground()),
             border = BorderStroke(1.dp, TextColors.cardBorder())
         ) {
-            VoiceIntroContent()
+            SoundPanelSlots.megaphoneNotice(this)
         }
 
         Spacer(modifier = Modifier.height(10.dp))
@@ -200,7 +200,7 @@ fun showVoiceSettings(
             border = BorderStroke(1.dp, TextColors.cardBorder())
         ) {
             Box(modifier = Modifier.padding(14.dp)) {
-                showLiveGainOptions(gainSettings.liveSpeakerGain, onLiveSpeakerGainChange)
+                showLiveGainOptions(gainSettings.liveSpeakerMb, onLiveSpeakerGainChange)
             }
         }
     }
@@ -471,7 +471,7 @@ fun showDradaNoSection(
             colors = CardDefaults.cardColors(containerColor = TextColors.cardBackground()),
             border = BorderStroke(1.dp, TextColors.cardBorder())
         ) {
-            DradaNoIntroContent()
+            SoundPanelSlots.dradaNoNotice(this)
         }
         Card(
             modifier = Modifier.fillMaxWidth(),
@@ -484,7 +484,7 @@ fun showDradaNoSection(
 
         showSoundChooser(
             title = "锁车音效",
-            selected = state.dradaNo,
+            selected = state.dradaNoName,
             audioFiles = state.audioFiles,
             onSelect = { name ->
                 onDradaNoSelect(name)
@@ -498,7 +498,7 @@ fun showDradaNoSection(
 
         showSoundChooser(
             title = "解锁音效",
-            selected = state.unlockSound,
+            selected = state.unlockSoundName,
             audioFiles = state.audioFiles,
             onSelect = { name ->
                 onUnlockSoundSelect(name)
@@ -519,7 +519,7 @@ fun showDradaNoSection(
                 colors = CardDefaults.cardColors(containerColor = TextColors.cardBackground()),
                 border = BorderStroke(1.dp, TextColors.cardBorder())
             ) {
-                EmptyAudioFilesContent()
+                SoundPanelSlots.emptyDirNotice(this)
             }
         }
 
@@ -532,7 +532,7 @@ fun showDradaNoSection(
             Box(modifier = Modifier.padding(14.dp)) {
                 showExternalGainOptions(
                     options = ArrayList(gainLevelPairs.map { it.first }),
-                    selected = gainSettings.speakerGain,
+                    selected = gainSettings.speakerPercent,
                     onSelect = { percent ->
                         onSpeakerGainChange(percent, gainLevelPairs.first { it.first == percent }.second)
                     }
@@ -597,7 +597,7 @@ fun showModeSelector(tab: SettingCategory, onSelect: (SettingCategory) -> Unit) 
 @Composable
 fun showSoundChooser(
     title: String,
-    selected: String,
+    selected: String?,
     audioFiles: List<SoundEffectItem>,
     onSelect: (String) -> Unit,
     onTest: () -> Unit
@@ -637,8 +637,8 @@ fun showSoundChooser(
 @Composable
 fun showLiveTalkScreen(viewModel: DradaNoViewModel = viewModel()) {
     val context = LocalContext.current
-    val voiceState = viewModel.voiceState.collectAsState()
-    val dradaNoState = viewModel.dradaNoState.collectAsState()
+    val voiceState = viewModel.voiceUiState.collectAsState()
+    val dradaNoState = viewModel.dradaNoUiState.collectAsState()
     // The screen opens on EFFECTS. The choice is remembered but not saved, so it resets when the
     // screen leaves composition.
     val selectedTab = remember { mutableStateOf(SettingCategory.EFFECTS) }
@@ -662,8 +662,8 @@ fun showLiveTalkScreen(viewModel: DradaNoViewModel = viewModel()) {
     // Keyed on the message value. A new message cancels the pending clear and starts a new one.
     // Setting the same message text again does not restart the effect. A null message only
     // cancels.
-    LaunchedEffect(voiceState.value.message) {
-        if (voiceState.value.message != null) {
+    LaunchedEffect(voiceState.value.blockReason) {
+        if (voiceState.value.blockReason != null) {
             viewModel.clearMessageAfterDelay()
         }
     }
@@ -712,7 +712,7 @@ fun showModeContent(
     Column(modifier = modifier.fillMaxSize()) {
         // The message line sits above whichever tab is shown, so it reserves space before the
         // weighted content.
-        voiceState.message?.let {
+        voiceState.blockReason?.let {
             Text(
                 text = it,
                 modifier = Modifier
@@ -745,7 +745,7 @@ fun showModeContent(
             SettingCategory.EFFECTS -> showDradaNoSection(
                 state = dradaNoState,
                 onEnabledChange = viewModel::setDradaNoEnabled,
-                onRefresh = viewModel::refreshAudioFiles,
+                onRefresh = viewModel::reloadLockSounds,
                 onDradaNoSelect = viewModel::setDradaNo,
                 onUnlockSoundSelect = viewModel::setUnlockSound,
                 onTestLock = viewModel::testDradaNo,

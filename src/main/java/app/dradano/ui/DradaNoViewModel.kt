@@ -19,6 +19,11 @@ import app.lock.sound.SoundFilePlayer
 import app.logging.AppLog
 import app.keyboard.compose.BaseInputMethodService
 import android.content.Intent
+import android.media.AudioAttributes
+import android.media.MediaPlayer
+import app.amp.PlayerErrorListener
+import app.amp.SoundEffectPreparedListener
+import app.lock.sound.CompletionAction
 import androidx.work.WorkManager
 import com.fenvevia.norririx.service.DradaNoService
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -276,5 +281,53 @@ class DradaNoViewModel @Inject constructor(
         repo.realTimeVoice.stop()
         repo.audioFocus.abandonFocus()
         repo.setIdle()
+    }
+
+    /**
+     * Megaphone: plays [effect] on the exterior speaker; the effect already playing stops instead.
+     * Refused while the car moves faster than 0.5 km/h (an unknown speed counts as 0).
+     */
+    fun playSoundEffect(effect: SoundEffectItem) {
+        val speed = repo.safety.state.value ?: 0f
+        if (speed > 0.5f) {
+            AppLog.warn("VoiceRepo", "blocked: 行驶中禁止使用外放音效")
+            repo.errorMessageHolder.value = "行驶中禁止使用外放音效"
+            return
+        }
+        // Live talk is stopped first so the effect does not overlap it.
+        if (repo.realTimeVoice.isActive()) {
+            repo.realTimeVoice.stop()
+        }
+        repo.audioFocus.audioManager.requestAudioFocus(repo.audioFocus.focusRequest)
+        val player = repo.effectPlayer
+        synchronized(player) {
+            val current = player.currentItem
+            if (current != null && current.effectId == effect.effectId) {
+                player.stop()
+            } else {
+                player.release()
+                player.ampBridge.setAmp(true)
+                try {
+                    val mp = MediaPlayer()
+                    player.mediaPlayer = mp
+                    mp.setAudioAttributes(
+                        AudioAttributes.Builder()
+                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .build()
+                    )
+                    val filePath = effect.filePath ?: throw IllegalStateException("no source for " + effect.effectName)
+                    mp.setDataSource(filePath)
+                    mp.setOnPreparedListener(SoundEffectPreparedListener(player, effect))
+                    mp.setOnCompletionListener(CompletionAction(player, 1))
+                    mp.setOnErrorListener(PlayerErrorListener(player))
+                    mp.prepareAsync()
+                    AppLog.debug("SoundEffectPlayer", "play effect: " + effect.effectName + " (" + filePath + ")")
+                } catch (t: Throwable) {
+                    AppLog.error("SoundEffectPlayer", "play failed: " + effect.effectName, t)
+                    player.stop()
+                }
+            }
+        }
     }
 }
