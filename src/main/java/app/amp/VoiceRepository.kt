@@ -1,6 +1,7 @@
 package app.amp
 
 import android.content.Context
+import app.dradano.ui.gainLevelPairs
 import app.logging.AppLog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,10 +21,15 @@ class VoiceRepository(
     private val modeHolder = MutableStateFlow(TalkMode.WALKIE)
     val mode: StateFlow<TalkMode> = modeHolder
 
-    /** Gains, loaded from mofang_settings; the gain setters write both. */
+    /**
+     * Gains, loaded from mofang_settings; the gain setters write both. Only the speaker gain's mB
+     * is stored, so its step (percent) is the preset with that mB, 100 when none has it.
+     */
     @JvmField val settings = MutableStateFlow(
         context.getSharedPreferences("mofang_settings", 0).let {
-            GainSettings(100, it.getInt("speaker_gain_mb", 0), it.getInt("mic_gain_percent", 100), it.getInt("live_speaker_gain_mb", 0))
+            val speakerMb = it.getInt("speaker_gain_mb", 0)
+            val speakerPercent = gainLevelPairs.firstOrNull { pair -> pair.second == speakerMb }?.first ?: 100
+            GainSettings(speakerPercent, speakerMb, it.getInt("mic_gain_percent", 100), it.getInt("live_speaker_gain_mb", 0))
         }
     )
     val levels: StateFlow<GainSettings> = settings
