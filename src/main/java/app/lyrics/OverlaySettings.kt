@@ -58,7 +58,9 @@ class OverlaySettings(context: Context) {
 
     val isPreviewLive: Boolean get() = prefs.getBoolean("overlay_preview_live", false)
 
+    @get:JvmName("secondaryOverlayEnabled")
     val isSecondaryOverlayEnabled: Boolean get() = prefs.getBoolean("secondary_overlay_enabled", false)
+    fun isSecondaryOverlayEnabled(): Boolean = prefs.getBoolean("secondary_overlay_enabled", false)
 
     val isSecondaryUseActivityMode: Boolean get() = prefs.getBoolean("secondary_use_activity_mode", false)
 
@@ -385,6 +387,46 @@ class OverlaySettings(context: Context) {
     fun setSecondaryWidthDp(v: Int) {
         prefs.edit().putInt("secondary_width_dp", v).apply()
     }
+
+    /** The settings handlers' names for the setters above. */
+    val usesActivityMode: Boolean get() = isSecondaryUseActivityMode
+    fun applyChanges(v: Boolean) = setRematchRequested(v)
+    var selectedApps: Set<String>
+        get() = getOverlayWhitelist()
+        set(v) = setOverlayWhitelist(v)
+    var excludedApps: Set<String>
+        get() = getOverlayBlacklist()
+        set(v) = setOverlayBlacklist(v)
+    var channel: Boolean
+        get() = prefs.getBoolean("channel", false)
+        set(v) = prefs.edit().putBoolean("channel", v).apply()
+    var artworkVisible: Boolean
+        get() = prefs.getBoolean("artwork_visible", false)
+        set(v) = prefs.edit().putBoolean("artwork_visible", v).apply()
+    fun setOverlayTextColor(v: Int) = setTextColor(v)
+    fun setOverlayTextColorNight(v: Int) = setTextColorNight(v)
+    fun setOverlayTitleColor(v: Int) = setTitleColor(v)
+    fun setOverlayTitleColorNight(v: Int) = setTitleColorNight(v)
+    fun setOverlayLyricBold(v: Boolean) = setLyricBold(v)
+    fun setOverlayShowTitle(v: Boolean) = setShowTitle(v)
+    fun setOverlayLyricBeat(v: Boolean) = setLyricBeat(v)
+    fun setOverlayShowBeat(v: Boolean) = setLyricBeat(v)
+    fun setSecondaryShowBeat(v: Boolean) = setSecondaryLyricBeat(v)
+    fun setOverlayBeatStyle(v: String?) = setBeatStyle(v)
+    fun setOverlayBeatRainbow(v: Boolean) = setBeatRainbow(v)
+    fun setOverlayBeatColor(v: Int) = setBeatColor(v)
+    fun setOverlayGlassEffect(v: Boolean) = setGlassEffect(v)
+    fun setOverlayBgColorNight(v: Int) = setBgColorNight(v)
+    fun setOverlayBgFollowCover(v: Boolean) = setBgFollowCover(v)
+    fun setOverlayBgFollowCoverNight(v: Boolean) = setBgFollowCoverNight(v)
+    fun setOverlayTextSizeSp(v: Float) = setTextSizeSp(v)
+    fun setOverlayWidthDp(v: Int) = setWidthDp(v)
+    fun setOverlayHeightDp(v: Int) = setHeightDp(v)
+    fun setOverlayCoverSide(side: Side) = setCoverSide(side)
+    fun setOverlayCoverSizeDp(v: Int) = setCoverSizeDp(v)
+    fun setOverlayShowCover(v: Boolean) = setShowCover(v)
+    fun setOverlayBgAlphaNight(v: Int) = setBgAlphaNight(v)
+    fun setOverlayLyricFont(v: String) = setLyricFont(v)
 
     companion object {
         /**

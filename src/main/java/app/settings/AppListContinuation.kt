@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.ProgressBar
-import app.settings.OverlayActions
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
 class AppListContinuation(
-    private val dialog: OverlayActions,
+    private val dialog: AlertDialog,
     private val progressBar: ProgressBar,
     private val picker: SettingsScreen,
     private val apps: List<AppEntry>,

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
 import com.fenvevia.vshow.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun CoroutineScope.loadAppList(
     packageManager: PackageManager,
     activity: MainActivity,
-    dialog: i.f,
+    dialog: AlertDialog,
     progressBar: ProgressBar,
     selectedRef: Ref.ObjectRef<List<AppEntry2>>,
     listView: ListView,
@@ -44,7 +45,7 @@ internal suspend fun CoroutineScope.loadAppList(
         // An unreadable label falls back to the package name, so every entry has text.
         AppEntry2(app.packageName, label ?: app.packageName)
     }.sortedWith(
-        compareBy<AppEntry2, String?>(String.CASE_INSENSITIVE_ORDER) { it.label }
+        compareBy<AppEntry2, String>(String.CASE_INSENSITIVE_ORDER) { it.label }
             .thenBy { it.packageName },
     )
     withContext(Dispatchers.Main) {

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import app.lyrics.OverlaySettings;
 import com.fenvevia.norririx.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -12,41 +13,41 @@ import com.google.android.material.textfield.TextInputLayout;
  * Zero-argument actions for the lyrics pane, chosen by classId. Every branch returns the unit
  * value.
  */
-public final class OverlayActions implements I4.a_2 {
+public final class OverlayActions implements kotlin.jvm.functions.Function0 {
     public final int classId;
-    public final LyricsPane pane;
+    public final SettingsScreen pane;
 
-    public OverlayActions(LyricsPane lyricsPane, int i) {
+    public OverlayActions(SettingsScreen lyricsPane, int i) {
         this.classId = i;
         this.pane = lyricsPane;
     }
 
-    @Override // I4.a_2
+    @Override // Function0
     public final Object invoke() {
-        v4.o_2 unit = v4.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.classId) {
             case 0:
-                LyricsPane lyricsPane = this.pane;
+                SettingsScreen lyricsPane = this.pane;
                 // Anything thrown by the pane callback is caught and passed to k0, so a failing
                 // callback does not break the caller.
                 try {
-                    I4.c_2 callback = lyricsPane.callback;
+                    kotlin.jvm.functions.Function1 callback = lyricsPane.callback;
                     if (callback != null) {
                         callback.invoke(unit);
                     }
                 } catch (Throwable th) {
-                    Y3.a_2.k0(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
                 break;
             case 1:
             // 1 and 4 share one picker. 4 edits the blacklist and 1 the whitelist, each with its
             // own title, saved message and save handler (9 vs 8).
             case 4:
-                LyricsPane lyricsPane2 = this.pane;
+                SettingsScreen lyricsPane2 = this.pane;
                 lyricsPane2.showAppPicker(this.classId == 4 ? R.string.overlay_blacklist_pick : R.string.overlay_whitelist_pick, this.classId == 4 ? lyricsPane2.settings.getOverlayBlacklist() : lyricsPane2.settings.getOverlayWhitelist(), this.classId == 4 ? R.string.overlay_blacklist_saved : R.string.overlay_whitelist_saved, this.classId == 4 ? new SettingsHandler2(lyricsPane2, 9) : new SettingsHandler2(lyricsPane2, 8));
                 break;
             case 2:
-                LyricsPane lyricsPane3 = this.pane;
+                SettingsScreen lyricsPane3 = this.pane;
                 Context context = lyricsPane3.context;
                 LinearLayout linearLayout2 = new LinearLayout(context);
                 linearLayout2.setOrientation(1);
@@ -74,14 +75,14 @@ public final class OverlayActions implements I4.a_2 {
                 // A 12 dp top margin separates the artist field from the title field.
                 layoutParams.topMargin = lyricsPane3.dp(12);
                 linearLayout2.addView(textInputLayout2, layoutParams);
-                Z3.b_2 alertDialogBuilder = new Z3.b_2(context);
-                alertDialogBuilder.i(R.string.manual_search);
-                ((i.b_2) alertDialogBuilder.g).n = linearLayout2;
-                alertDialogBuilder.g(null);
+                MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context);
+                alertDialogBuilder.setTitle(R.string.manual_search);
+                alertDialogBuilder.setView(linearLayout2);
+                alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 // The search handler reads both fields when the button is pressed, not their
                 // values at this point.
-                alertDialogBuilder.h(R.string.search, new ManualSearchClickListener(textInputEditText2, textInputEditText3, lyricsPane3, 0));
-                alertDialogBuilder.f();
+                alertDialogBuilder.setPositiveButton(R.string.search, new ManualSearchClickListener(textInputEditText2, textInputEditText3, lyricsPane3, 0));
+                alertDialogBuilder.show();
                 break;
             case 3:
                 this.pane.showPackageInputDialog(false);

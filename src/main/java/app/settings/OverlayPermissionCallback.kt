@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import app.blindspot.callbacks.OneArgFunction
 import app.util.TextJoiner
-import app.widget.CheckableSwitch
+import com.google.android.material.materialswitch.MaterialSwitch as CheckableSwitch
 import com.fenvevia.norririx.R
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import com.fenvevia.vshow.secondary.SecondaryDisplayService

@@ -7,7 +7,7 @@ import com.fenvevia.norririx.R
 import com.fenvevia.vshow.MainActivity
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import com.fenvevia.vshow.secondary.SecondaryDisplayService
-import app.widgets.CheckableSwitch
+import com.google.android.material.materialswitch.MaterialSwitch as CheckableSwitch
 import app.blindspot.callbacks.OneArgFunction
 import app.edit.PrefEdits
 import kotlin.jvm.internal.Ref

@@ -1,34 +1,304 @@
 package app.settings
 
 import android.content.Context
+import android.content.Intent
+import android.hardware.display.DisplayManager
+import android.net.Uri
+import android.provider.Settings
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
+import android.view.ContextThemeWrapper
+import androidx.appcompat.app.AlertDialog
+import app.cover.FontCatalog
+import app.cover.WindowStyle
+import app.lyrics.MusicStateHolder
+import app.lyrics.OverlaySettings
+import app.lyrics3.LyricSourceType
 import com.fenvevia.norririx.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+
+/** The pane under the name the Compose host and the Java handlers use. */
+typealias LyricsPane = SettingsScreen
 
 /**
- * The lyrics settings pane: a vertical list of rows, shown inside the app's lyrics screen.
+ * The lyrics settings pane: a vertical list of rows shown inside the app's lyrics screen.
+ * [tab] 0 shows the general rows, 1 the floating window's style rows and 2 the second display's.
  * While attached it shows the current lyric status line from MusicStateHolder.
  */
-class SettingsScreen(context: Context) : LinearLayout(context) {
+class SettingsScreen(host: Context) :
+    LinearLayout(ContextThemeWrapper(host, com.google.android.material.R.style.Theme_Material3_DayNight_NoActionBar)) {
 
+    /** The pane's (themed) context, as a field for the Java handlers. */
+    @JvmField
+    val context: Context = getContext()
+
+    @JvmField
+    val settings: OverlaySettings = OverlaySettings.getInstance(host)
+
+    /** Invoked by OverlayActions 0. */
+    @JvmField
+    var callback: ((Any?) -> Any?)? = null
+
+    /** The row that BooleanToggleCallback enables or dims. */
+    @JvmField
+    var parentView: View? = null
+
+    /** The apps the open app picker lists, in list order. */
+    @JvmField
+    var items: List<AppEntry> = emptyList()
+
+    @JvmField
+    var tab: Int = 0
+
+    /** Opens the folder picker for local lyric files (set by the host). */
+    @JvmField
+    var localDirLauncher: (() -> Any?)? = null
+
+    @JvmField
     var lyricStatusView: TextView? = null
 
     private var scope: CoroutineScope? = null
 
     init {
         orientation = VERTICAL
+        setPadding(dp(16), dp(8), dp(16), dp(16))
         rebuild()
     }
 
+    fun dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Builds the rows of the current tab again from the stored settings. */
     fun rebuild() {
         removeAllViews()
-        lyricStatusView = TextView(context).apply { text = context.getString(R.string.lyric_status_idle) }
+        when (tab) {
+            0 -> buildGeneral()
+            else -> buildStyle(tab == 2)
+        }
+    }
+
+    private fun buildGeneral() {
+        lyricStatusView = TextView(context).apply {
+            text = MusicStateHolder.lyricLine.value.takeIf { it.isNotBlank() } ?: context.getString(R.string.lyric_status_idle)
+            setPadding(0, dp(8), 0, dp(8))
+        }
         addView(lyricStatusView)
+
+        val overlaySwitch = Ref.ObjectRef<Any>()
+        overlaySwitch.element = switchRow(R.string.lyrics_row_overlay, settings.isMasterOverlayEnabled, OverlayPermissionCallback(this, overlaySwitch, 0))
+        val secondarySwitch = Ref.ObjectRef<Any>()
+        secondarySwitch.element = switchRow(R.string.lyrics_row_secondary, settings.isSecondaryOverlayEnabled, OverlayPermissionCallback(this, secondarySwitch, 1))
+        switchRow(R.string.lyrics_row_secondary_activity, settings.isSecondaryUseActivityMode, SettingsHandler2(this, 7))
+
+        val displays = ArrayList<Any?>()
+        val displayNames = ArrayList<String>()
+        (context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).displays.forEach {
+            displays.add(it.displayId)
+            displayNames.add("${it.displayId} ${it.name}")
+        }
+        choiceRow(R.string.lyrics_row_secondary_display, displayNames, displays.indexOf(settings.secondaryDisplayId), DisplayOptionHandler(this, displays, 1))
+
+        val sources = ArrayList<Any?>()
+        sources.add("auto")
+        LyricSourceType.entries.forEach { sources.add(it.key) }
+        choiceRow(R.string.lyrics_row_source, sources.map { it.toString() }, sources.indexOf(settings.getLyricSource()), DisplayOptionHandler(this, sources, 0))
+        switchRow(R.string.lyrics_row_fallback, settings.prefs.getBoolean("lyric_fallback_to_player_source", false), SettingsHandler2(this, 0))
+        actionRow(R.string.lyrics_row_local_dir) { localDirLauncher?.invoke() }
+        actionRow(R.string.manual_search) { OverlayActions(this, 2).invoke() }
+
+        val themes = listOf(context.getString(R.string.window_auto), context.getString(R.string.lyrics_theme_day), context.getString(R.string.lyrics_theme_night))
+        choiceRow(R.string.lyrics_row_theme, themes, settings.getThemeMode()) { SettingsHandler2(this, 6).invoke(it) }
+
+        val whitelistRow = Ref.ObjectRef<LinearLayout>()
+        val whitelistAddRow = Ref.ObjectRef<LinearLayout>()
+        val blacklistRow = Ref.ObjectRef<LinearLayout>()
+        val blacklistAddRow = Ref.ObjectRef<LinearLayout>()
+        val onlyLauncher = settings.prefs.getBoolean("overlay_only_on_launcher", false)
+        switchRow(R.string.lyrics_row_only_launcher, onlyLauncher) { checked ->
+            // Checked dims and disables the four list rows.
+            checked as Boolean
+            settings.prefs.edit().putBoolean("overlay_only_on_launcher", checked).apply()
+            requestOverlayRefresh()
+            for (row in listOf(whitelistRow.element, whitelistAddRow.element, blacklistRow.element, blacklistAddRow.element)) {
+                row?.isEnabled = !checked
+                row?.alpha = if (checked) 0.45f else 1.0f
+            }
+        }
+        whitelistRow.element = actionRow(R.string.overlay_whitelist_pick) { OverlayActions(this, 1).invoke() }
+        whitelistAddRow.element = actionRow(R.string.lyrics_row_whitelist_add) { OverlayActions(this, 3).invoke() }
+        blacklistRow.element = actionRow(R.string.overlay_blacklist_pick) { OverlayActions(this, 4).invoke() }
+        blacklistAddRow.element = actionRow(R.string.lyrics_row_blacklist_add) { OverlayActions(this, 5).invoke() }
+        for (row in listOf(whitelistRow.element, whitelistAddRow.element, blacklistRow.element, blacklistAddRow.element)) {
+            row.isEnabled = !onlyLauncher
+            row.alpha = if (onlyLauncher) 0.45f else 1.0f
+        }
+    }
+
+    private fun buildStyle(secondary: Boolean) {
+        val p = settings.prefs
+        val prefix = if (secondary) "secondary_" else "overlay_"
+        val styles = WindowStyle.values().toList()
+        val current = if (secondary) settings.getSecondaryStyle() else settings.getOverlayStyle()
+        choiceRow(R.string.lyrics_row_style, styles.map { context.getString(it.labelRes) }, styles.indexOf(current)) { index ->
+            val style = styles.getOrNull(index as Int) ?: WindowStyle.SIDEBAR
+            if (secondary) settings.setSecondaryStyle(style) else settings.setOverlayStyle(style)
+            requestOverlayRefresh()
+            rebuild()
+        }
+
+        val fonts = ArrayList<Any?>(FontCatalog.builtinFonts)
+        val font = if (secondary) settings.secondaryLyricFont else settings.lyricFont
+        choiceRow(R.string.lyrics_row_font, FontCatalog.builtinFonts.map { it.label },
+            FontCatalog.builtinFonts.indexOfFirst { it.key == font }, SettingsToggleHandler(secondary, this, fonts, 0))
+
+        switchRow(R.string.lyrics_row_translation,
+            if (secondary) p.getBoolean("secondary_show_translation", true) else p.getBoolean("show_translation", true),
+            PrefToggleHandler(secondary, this, 15))
+        switchRow(R.string.lyrics_row_cover, p.getBoolean(prefix + "show_cover", true), PrefToggleHandler(secondary, this, 2))
+        switchRow(R.string.lyrics_row_follow_cover, p.getBoolean(prefix + "bg_follow_cover", false),
+            SettingsToggleHandler(secondary, this, ArrayList<Any?>(), 1))
+        switchRow(R.string.lyrics_row_progress, p.getBoolean(prefix + "show_progress", true), PrefToggleHandler(secondary, this, 9))
+        switchRow(R.string.lyrics_row_outline, p.getBoolean(prefix + "lyric_outline", false), PrefToggleHandler(secondary, this, 19))
+        switchRow(R.string.lyrics_row_glass, p.getBoolean(prefix + "glass_effect", false), PrefToggleHandler(secondary, this, 10))
+        switchRow(R.string.lyrics_row_beat, p.getBoolean(prefix + "lyric_beat", false), PrefToggleHandler(secondary, this, 4))
+        val beatStyle = p.getString(prefix + "beat_style", "capsule")
+        choiceRow(R.string.lyrics_row_beat_style, listOf(context.getString(R.string.lyrics_beat_capsule), context.getString(R.string.lyrics_beat_rect)),
+            if (beatStyle == "capsule") 0 else 1, PrefToggleHandler(secondary, this, 5))
+    }
+
+    private fun label(textRes: Int): TextView = TextView(context).apply {
+        setText(textRes)
+        textSize = 16f
+    }
+
+    private fun row(): LinearLayout = LinearLayout(context).apply {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        minimumHeight = dp(52)
+    }
+
+    /** A label and a switch; a change of the switch goes to [onChange]. Returns the switch. */
+    private fun switchRow(textRes: Int, checked: Boolean, onChange: (Any?) -> Any?): MaterialSwitch {
+        val r = row()
+        r.addView(label(textRes), LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        val sw = MaterialSwitch(context)
+        sw.isChecked = checked
+        sw.setOnCheckedChangeListener { _, isChecked -> onChange(isChecked) }
+        r.addView(sw)
+        addView(r, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return sw
+    }
+
+    /** A label and the chosen entry; a tap lists [entries] and hands the picked index to [onPick]. */
+    private fun choiceRow(textRes: Int, entries: List<String>, selected: Int, onPick: (Any?) -> Any?): LinearLayout {
+        val r = row()
+        r.addView(label(textRes), LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        val value = TextView(context).apply { text = entries.getOrNull(selected) ?: "" }
+        r.addView(value)
+        r.setOnClickListener {
+            MaterialAlertDialogBuilder(context)
+                .setTitle(textRes)
+                .setSingleChoiceItems(entries.toTypedArray(), selected) { dialog, which ->
+                    dialog.dismiss()
+                    value.text = entries[which]
+                    onPick(which)
+                }
+                .show()
+        }
+        addView(r, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return r
+    }
+
+    /** A label that runs [action] when tapped. */
+    private fun actionRow(textRes: Int, action: () -> Unit): LinearLayout {
+        val r = row()
+        r.addView(label(textRes), LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        r.setOnClickListener { action() }
+        addView(r, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return r
+    }
+
+    /**
+     * Lists the installed apps with [saved] checked; the positive button hands the checked
+     * packages to [handler] and shows [savedRes].
+     */
+    fun showAppPicker(titleRes: Int, saved: Set<String>, savedRes: Int, handler: (Any?) -> Any?) {
+        val box = LinearLayout(context).apply { orientation = VERTICAL }
+        val progressBar = ProgressBar(context)
+        val listView = ListView(context).apply { choiceMode = ListView.CHOICE_MODE_MULTIPLE }
+        box.addView(progressBar)
+        box.addView(listView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(400)))
+        val listed = Ref.ObjectRef<List<AppEntry>>()
+        listed.element = emptyList()
+        val dialog = MaterialAlertDialogBuilder(context)
+            .setTitle(titleRes)
+            .setView(box)
+            .setPositiveButton(R.string.done) { _, _ ->
+                val checked = LinkedHashSet<String>()
+                val positions = listView.checkedItemPositions
+                listed.element.forEachIndexed { i, app -> if (positions.get(i)) checked.add(app.packageName) }
+                handler(checked)
+                Toast.makeText(context, savedRes, Toast.LENGTH_SHORT).show()
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        val s = scope ?: CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        s.launch {
+            val pm = context.packageManager
+            val apps = withContext(Dispatchers.IO) {
+                val installed = try { pm.getInstalledApplications(0) } catch (_: Throwable) { emptyList() }
+                installed.filter { it.packageName != context.packageName }
+                    .map { AppEntry(it.packageName, runCatching { pm.getApplicationLabel(it).toString() }.getOrNull() ?: it.packageName) }
+                    .sortedWith(compareBy<AppEntry, String>(String.CASE_INSENSITIVE_ORDER) { it.label }.thenBy { it.packageName })
+            }
+            AppListContinuation(dialog, progressBar, this@SettingsScreen, apps, listed, listView, saved)(this)
+        }
+    }
+
+    /**
+     * Asks for one package name and adds it to the blacklist ([blacklist] true) or the whitelist.
+     */
+    fun showPackageInputDialog(blacklist: Boolean) {
+        val input = EditText(context).apply { setSingleLine(true); hint = "com.example.app" }
+        MaterialAlertDialogBuilder(context)
+            .setTitle(if (blacklist) R.string.lyrics_row_blacklist_add else R.string.lyrics_row_whitelist_add)
+            .setView(input)
+            .setPositiveButton(R.string.done) { _, _ ->
+                val pkg = input.text.toString().trim()
+                if (pkg.isNotEmpty()) {
+                    if (blacklist) {
+                        settings.setOverlayBlacklist(settings.getOverlayBlacklist() + pkg)
+                        Toast.makeText(context, R.string.overlay_blacklist_saved, Toast.LENGTH_SHORT).show()
+                    } else {
+                        settings.setOverlayWhitelist(settings.getOverlayWhitelist() + pkg)
+                        Toast.makeText(context, R.string.overlay_whitelist_saved, Toast.LENGTH_SHORT).show()
+                    }
+                    onChange()
+                }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Opens the system page where the user allows this app to draw over other apps. */
+    fun openOverlayPermission() {
+        val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        runCatching { context.startActivity(intent) }
     }
 
     override fun onAttachedToWindow() {
@@ -42,5 +312,18 @@ class SettingsScreen(context: Context) : LinearLayout(context) {
         scope?.cancel()
         scope = null
         super.onDetachedFromWindow()
+    }
+
+    companion object {
+        /** Tells the floating window and the second display to re-read the settings. */
+        @JvmStatic
+        fun requestOverlayRefresh() {
+            MusicStateHolder.events.tryEmit(Unit)
+        }
+
+        @JvmStatic
+        fun onChange() {
+            MusicStateHolder.events.tryEmit(Unit)
+        }
     }
 }

@@ -11,27 +11,27 @@ import java.util.Iterator;
  * Settings callback for the main or secondary overlay, chosen by secondary. classId 0 takes a font
  * index; any other value takes the follow-cover switch.
  */
-public final class SettingsToggleHandler implements I4.c_2 {
+public final class SettingsToggleHandler implements kotlin.jvm.functions.Function1 {
     public final int classId;
     public final boolean secondary;
-    public final LyricsPane pane;
+    public final SettingsScreen pane;
     public final ArrayList views;
 
-    public SettingsToggleHandler(boolean z, LyricsPane lyricsPane, ArrayList arrayList, int i) {
+    public SettingsToggleHandler(boolean z, SettingsScreen lyricsPane, ArrayList arrayList, int i) {
         this.classId = i;
         this.secondary = z;
         this.pane = lyricsPane;
         this.views = arrayList;
     }
 
-    @Override // I4.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
                 int intValue = ((Integer) obj).intValue();
                 ArrayList arrayList = this.views;
                 boolean z = this.secondary;
-                LyricsPane lyricsPane = this.pane;
+                SettingsScreen lyricsPane = this.pane;
                 if (z) {
                     // The index picks from views, which here must hold FontSpec items; an index
                     // past the end throws.
@@ -41,17 +41,17 @@ public final class SettingsToggleHandler implements I4.c_2 {
                 }
                 lyricsPane.getClass();
                 // Every change ends with an overlay refresh request.
-                LyricsPane.requestOverlayRefresh();
-                return v4.o_2.a;
+                SettingsScreen.requestOverlayRefresh();
+                return kotlin.Unit.INSTANCE;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 boolean z2 = this.secondary;
-                LyricsPane lyricsPane2 = this.pane;
+                SettingsScreen lyricsPane2 = this.pane;
                 if (z2) {
                     // Secondary settings go straight to prefs under both keys. The night and day
                     // follow-cover flags always receive the same value.
-                    X.q_2.w(lyricsPane2.settings.prefs, "secondary_bg_follow_cover_night", booleanValue);
-                    X.q_2.w(lyricsPane2.settings.prefs, "secondary_bg_follow_cover", booleanValue);
+                    X.TextJoiner.putBoolean(lyricsPane2.settings.prefs, "secondary_bg_follow_cover_night", booleanValue);
+                    X.TextJoiner.putBoolean(lyricsPane2.settings.prefs, "secondary_bg_follow_cover", booleanValue);
                 } else {
                     lyricsPane2.settings.setOverlayBgFollowCoverNight(booleanValue);
                     lyricsPane2.settings.setOverlayBgFollowCover(booleanValue);
@@ -65,8 +65,8 @@ public final class SettingsToggleHandler implements I4.c_2 {
                     view.setAlpha(booleanValue ? 0.42f : 1.0f);
                 }
                 lyricsPane2.getClass();
-                LyricsPane.requestOverlayRefresh();
-                return v4.o_2.a;
+                SettingsScreen.requestOverlayRefresh();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,0 +1,16 @@
+package app.edit
+
+import android.content.SharedPreferences
+
+/** One-line preference writes (edit, put, apply). */
+object PrefEdits {
+    @JvmStatic
+    fun putBoolean(prefs: SharedPreferences, key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    @JvmStatic
+    fun putString(prefs: SharedPreferences, key: String, value: String?) {
+        prefs.edit().putString(key, value).apply()
+    }
+}
