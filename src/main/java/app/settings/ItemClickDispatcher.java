@@ -11,9 +11,9 @@ import com.fenvevia.vshow.MainActivity;
  */
 public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
     public final int classId;
-    public final I4.c_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 
-    public ItemClickDispatcher(int i, I4.c_2 oneArgFunction) {
+    public ItemClickDispatcher(int i, kotlin.jvm.functions.Function1 oneArgFunction) {
         this.classId = i;
         this.listener = oneArgFunction;
     }

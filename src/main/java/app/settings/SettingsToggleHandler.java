@@ -35,9 +35,9 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
                 if (z) {
                     // The index picks from views, which here must hold FontSpec items; an index
                     // past the end throws.
-                    lyricsPane.settings.setSecondaryLyricFont(((FontSpec) arrayList.get(intValue)).key);
+                    lyricsPane.settings.setSecondaryLyricFont(((FontSpec) arrayList.get(intValue)).getKey());
                 } else {
-                    lyricsPane.settings.setOverlayLyricFont(((FontSpec) arrayList.get(intValue)).key);
+                    lyricsPane.settings.setOverlayLyricFont(((FontSpec) arrayList.get(intValue)).getKey());
                 }
                 lyricsPane.getClass();
                 // Every change ends with an overlay refresh request.
