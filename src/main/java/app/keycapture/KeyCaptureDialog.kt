@@ -39,8 +39,6 @@ fun KeyCaptureDialog(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .focusRequester(focusRequester)
-                    .focusable()
                     .onPreviewKeyEvent { event ->
                         val code = event.key.nativeKeyCode
                         if (code == KeyEvent.KEYCODE_BACK) {
@@ -53,6 +51,8 @@ fun KeyCaptureDialog(
                             true
                         }
                     }
+                    .focusRequester(focusRequester)
+                    .focusable()
             ) {
                 Text("请按下要使用的方向盘按键")
                 pressed.value?.let { Text("已按下：" + keyLabel(it)) }
