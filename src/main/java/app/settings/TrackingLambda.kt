@@ -389,15 +389,15 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
                 return Unit
             }
             else -> {
-                val s = (target as DradaNoViewModel).voiceRepository
+                val s = (target as DradaNoViewModel).repo
                 // A null speed counts as 0, so it never triggers the stop. Speeds up to 0.5 km/h
                 // count as stationary.
-                val currentSpeed = s.motion.speedKmh.value ?: 0f
+                val currentSpeed = s.safety.state.value ?: 0f
                 // The stop needs both movement and either playback in progress or an active
                 // recording.
-                if (currentSpeed > 0.5f && (s.playback.currentItem.value != null || s.recorder.isRecording())) {
+                if (currentSpeed > 0.5f && (s.effectPlayer.playing.value != null || s.voice.audioRecord != null)) {
                     AppLog.info("VoiceRepo", "safety: moving while active, stopping")
-                    s.stopWithMessage("\u884c\u9a76\u4e2d\uff0c\u5df2\u81ea\u52a8\u505c\u6b62")
+                    s.stopVoice("\u884c\u9a76\u4e2d\uff0c\u5df2\u81ea\u52a8\u505c\u6b62")
                 }
 
                 return Unit
