@@ -41,7 +41,7 @@ public final class ThemeContentLambda implements TwoArgFunction {
         } else {
             // The value of settingsState must be a ColorScaleInput, or this cast throws. Both
             // provided values are visible to everything inside SettingsContentLambda.
-            CompositionLocalKt.CompositionLocalProvider(new ProvidedValue[]{AndroidCompositionLocals_androidKt.getLocalConfiguration().provides(configuration), ColorScaleKt.LocalColorScale.provides((SettingCategory) settingsState.getValue())}, ComposableLambdaKt.composableLambda(composer, -1927998128, true, new SettingsContentLambda(activity, 0)), composer, 56);
+            CompositionLocalKt.CompositionLocalProvider(new ProvidedValue[]{AndroidCompositionLocals_androidKt.getLocalConfiguration().provides(configuration), ColorScaleKt.LocalColorScale.provides((SettingCategory) settingsState.getValue())}, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambda(composer, -1927998128, true, new SettingsContentLambda(activity, 0)), composer, 56);
         }
         return Unit.INSTANCE;
     }
