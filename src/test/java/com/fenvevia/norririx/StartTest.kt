@@ -32,8 +32,14 @@ class StartTest {
         screen.click("Next")
         screen.click("Next")
         screen.click("Done")
-        screen.idle(3000)
-        val texts = screen.texts()
+        // Saving runs on Room's and the IO threads: wait for the wizard to go, 20 s at most.
+        var texts = screen.texts()
+        for (i in 0 until 200) {
+            if ("Welcome" !in texts) break
+            Thread.sleep(100)
+            screen.idle(100)
+            texts = screen.texts()
+        }
         assertFalse(texts.toString(), "Welcome" in texts)
         val app = ApplicationProvider.getApplicationContext<NorririxApp>()
         assertTrue(runBlocking { app.settingsRepository.isSetupCompleted() })
