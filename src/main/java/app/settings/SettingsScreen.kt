@@ -24,6 +24,7 @@ import app.lyrics3.LyricSourceType
 import com.fenvevia.norririx.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.materialswitch.MaterialSwitch
+import com.google.android.material.slider.Slider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -154,6 +155,7 @@ class SettingsScreen(host: Context) :
         val styles = WindowStyle.values().toList()
         val current = if (secondary) settings.getSecondaryStyle() else settings.getOverlayStyle()
         choiceRow(R.string.lyrics_row_style, styles.map { context.getString(it.labelRes) }, styles.indexOf(current)) { index ->
+            // An index outside the list falls back to SIDEBAR; the tab is built again for the new style.
             val style = styles.getOrNull(index as Int) ?: WindowStyle.SIDEBAR
             if (secondary) settings.setSecondaryStyle(style) else settings.setOverlayStyle(style)
             requestOverlayRefresh()
@@ -165,19 +167,52 @@ class SettingsScreen(host: Context) :
         choiceRow(R.string.lyrics_row_font, FontCatalog.builtinFonts.map { it.label },
             FontCatalog.builtinFonts.indexOfFirst { it.key == font }, SettingsToggleHandler(secondary, this, fonts, 0))
 
-        switchRow(R.string.lyrics_row_translation,
-            if (secondary) p.getBoolean("secondary_show_translation", true) else p.getBoolean("show_translation", true),
-            PrefToggleHandler(secondary, this, 15))
-        switchRow(R.string.lyrics_row_cover, p.getBoolean(prefix + "show_cover", true), PrefToggleHandler(secondary, this, 2))
+        val textSize = p.getFloat(prefix + "text_size_sp", if (secondary) 24f else 20f)
+        sliderRow(R.string.lyrics_row_text_size, 10f, 60f, textSize, null, PrefToggleHandler(secondary, this, 13))
+        sliderRow(R.string.lyrics_row_width, 0f, 1600f, p.getInt(prefix + "width_dp", 0).toFloat(), SettingsHandler2(this, 1), PrefToggleHandler(secondary, this, 17))
+        sliderRow(R.string.lyrics_row_height, 0f, 800f, p.getInt(prefix + "height_dp", 0).toFloat(), SettingsHandler2(this, 2), PrefToggleHandler(secondary, this, 18))
+        val offsetKey = if (secondary) "secondary_sync_offset_ms" else "sync_offset_ms"
+        sliderRow(R.string.lyrics_row_sync_offset, -5000f, 5000f, p.getInt(offsetKey, 0).toFloat(), null, PrefToggleHandler(secondary, this, 16))
+        val alphaDefault = if (secondary) 128 else 153
+        sliderRow(R.string.lyrics_row_bg_alpha, 0f, 255f, p.getInt(prefix + "bg_alpha", alphaDefault).toFloat(), null, PrefToggleHandler(secondary, this, 14))
+
+        val translationKey = if (secondary) "secondary_show_translation" else "show_translation"
+        switchRow(R.string.lyrics_row_translation, p.getBoolean(translationKey, false), PrefToggleHandler(secondary, this, 15))
+        switchRow(R.string.lyrics_row_title, p.getBoolean(prefix + "show_title", true), PrefToggleHandler(secondary, this, 3))
+        switchRow(R.string.lyrics_row_source_badge, p.getBoolean(prefix + "show_source_badge", true), PrefToggleHandler(secondary, this, 20))
+        switchRow(R.string.lyrics_row_controls, p.getBoolean(prefix + "show_controls", false), PrefToggleHandler(secondary, this, 8))
+        switchRow(R.string.lyrics_row_progress, p.getBoolean(prefix + "show_progress", false), PrefToggleHandler(secondary, this, 9))
+        switchRow(R.string.lyrics_row_cover, p.getBoolean(prefix + "show_cover", !secondary), PrefToggleHandler(secondary, this, 2))
+        val sides = listOf(context.getString(R.string.lyrics_side_left), context.getString(R.string.lyrics_side_right))
+        choiceRow(R.string.lyrics_row_cover_side, sides, if (p.getString(prefix + "cover_side", null) == "RIGHT") 1 else 0,
+            PrefToggleHandler(secondary, this, 21))
+        sliderRow(R.string.lyrics_row_cover_size, 0f, 400f, p.getInt(prefix + "cover_size_dp", 0).toFloat(), SettingsHandler2(this, 3), PrefToggleHandler(secondary, this, 22))
         switchRow(R.string.lyrics_row_follow_cover, p.getBoolean(prefix + "bg_follow_cover", false),
             SettingsToggleHandler(secondary, this, ArrayList<Any?>(), 1))
-        switchRow(R.string.lyrics_row_progress, p.getBoolean(prefix + "show_progress", true), PrefToggleHandler(secondary, this, 9))
         switchRow(R.string.lyrics_row_outline, p.getBoolean(prefix + "lyric_outline", false), PrefToggleHandler(secondary, this, 19))
-        switchRow(R.string.lyrics_row_glass, p.getBoolean(prefix + "glass_effect", false), PrefToggleHandler(secondary, this, 10))
+        switchRow(R.string.lyrics_row_glass, p.getBoolean(prefix + "glass_effect", true), PrefToggleHandler(secondary, this, 10))
         switchRow(R.string.lyrics_row_beat, p.getBoolean(prefix + "lyric_beat", false), PrefToggleHandler(secondary, this, 4))
         val beatStyle = p.getString(prefix + "beat_style", "capsule")
         choiceRow(R.string.lyrics_row_beat_style, listOf(context.getString(R.string.lyrics_beat_capsule), context.getString(R.string.lyrics_beat_rect)),
             if (beatStyle == "capsule") 0 else 1, PrefToggleHandler(secondary, this, 5))
+        switchRow(R.string.lyrics_row_beat_rainbow, p.getBoolean(prefix + "beat_rainbow", false), PrefToggleHandler(secondary, this, 6))
+    }
+
+    /**
+     * A label over a slider from [from] to [to] in steps of 1; a move by the user goes to
+     * [onChange]. [format] (a Float to text) labels the value when given.
+     */
+    private fun sliderRow(textRes: Int, from: Float, to: Float, value: Float, format: ((Any?) -> Any?)?, onChange: (Any?) -> Any?): Slider {
+        addView(label(textRes).apply { setPadding(0, dp(12), 0, 0) })
+        val slider = Slider(context)
+        slider.valueFrom = from
+        slider.valueTo = to
+        slider.stepSize = 1f
+        slider.value = Math.round(value.coerceIn(from, to)).toFloat()
+        if (format != null) slider.setLabelFormatter { format(it).toString() }
+        slider.addOnChangeListener { _, v, fromUser -> if (fromUser) onChange(v) }
+        addView(slider, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return slider
     }
 
     private fun label(textRes: Int): TextView = TextView(context).apply {
