@@ -54,7 +54,8 @@ class OverlaySettings(context: Context) {
     val lyricFont: String get() = prefs.getString("overlay_lyric_font", FontCatalog.builtinFonts[0].key) ?: FontCatalog.builtinFonts[0].key
 
     /** 副屏歌词字体，默认取内置字体列表的第一项。 */
-    val secondaryLyricFont: String get() = prefs.getString("secondary_lyric_font", FontCatalog.builtinFonts[0].key) ?: FontCatalog.builtinFonts[0].key
+    var secondaryLyricFont: String get() = prefs.getString("secondary_lyric_font", FontCatalog.builtinFonts[0].key) ?: FontCatalog.builtinFonts[0].key
+        @JvmName("writeSecondaryLyricFont") set(v) = setSecondaryLyricFont(v)
 
     val isPreviewLive: Boolean get() = prefs.getBoolean("overlay_preview_live", false)
 
@@ -427,6 +428,161 @@ class OverlaySettings(context: Context) {
     fun setOverlayShowCover(v: Boolean) = setShowCover(v)
     fun setOverlayBgAlphaNight(v: Int) = setBgAlphaNight(v)
     fun setOverlayLyricFont(v: String) = setLyricFont(v)
+
+    /** The settings as properties, for the preset and picker handlers. */
+    var lyricLines: Int
+        @JvmName("readLyricLines") get() = prefs.getInt("lyric_lines", 3)
+        @JvmName("writeLyricLines") set(v) = setLyricLines(v)
+    var lyricLinesNight: Int
+        @JvmName("readLyricLinesNight") get() = prefs.getInt("lyric_lines_night", 3)
+        @JvmName("writeLyricLinesNight") set(v) = setLyricLinesNight(v)
+    var overlayBeatColor: Int
+        @JvmName("readOverlayBeatColor") get() = prefs.getInt("overlay_beat_color", -10432)
+        @JvmName("writeOverlayBeatColor") set(v) = setOverlayBeatColor(v)
+    var overlayBeatRainbow: Boolean
+        @JvmName("readOverlayBeatRainbow") get() = prefs.getBoolean("overlay_beat_rainbow", false)
+        @JvmName("writeOverlayBeatRainbow") set(v) = setOverlayBeatRainbow(v)
+    var overlayBeatStyle: String
+        @JvmName("readOverlayBeatStyle") get() = prefs.getString("overlay_beat_style", "capsule") ?: "capsule"
+        @JvmName("writeOverlayBeatStyle") set(v) = setOverlayBeatStyle(v)
+    var overlayBgAlpha: Int
+        @JvmName("readOverlayBgAlpha") get() = prefs.getInt("overlay_bg_alpha", 153)
+        @JvmName("writeOverlayBgAlpha") set(v) = setOverlayBgAlpha(v)
+    var overlayBgAlphaNight: Int
+        @JvmName("readOverlayBgAlphaNight") get() = prefs.getInt("overlay_bg_alpha_night", 153)
+        @JvmName("writeOverlayBgAlphaNight") set(v) = setOverlayBgAlphaNight(v)
+    var overlayBgColor: Int
+        @JvmName("readOverlayBgColor") get() = prefs.getInt("overlay_bg_color", 0)
+        @JvmName("writeOverlayBgColor") set(v) = setOverlayBgColor(v)
+    var overlayBgColorNight: Int
+        @JvmName("readOverlayBgColorNight") get() = prefs.getInt("overlay_bg_color_night", 0)
+        @JvmName("writeOverlayBgColorNight") set(v) = setOverlayBgColorNight(v)
+    var overlayCoverSide: Side
+        @JvmName("readOverlayCoverSide") get() = Side.values().firstOrNull { it.name == prefs.getString("overlay_cover_side", null) } ?: Side.LEFT
+        @JvmName("writeOverlayCoverSide") set(v) = setOverlayCoverSide(v)
+    var overlayCoverSizeDp: Int
+        @JvmName("readOverlayCoverSizeDp") get() = prefs.getInt("overlay_cover_size_dp", 0)
+        @JvmName("writeOverlayCoverSizeDp") set(v) = setOverlayCoverSizeDp(v)
+    var overlayHeightDp: Int
+        @JvmName("readOverlayHeightDp") get() = prefs.getInt("overlay_height_dp", 0)
+        @JvmName("writeOverlayHeightDp") set(v) = setOverlayHeightDp(v)
+    var overlayLyricBeat: Boolean
+        @JvmName("readOverlayLyricBeat") get() = prefs.getBoolean("overlay_lyric_beat", false)
+        @JvmName("writeOverlayLyricBeat") set(v) = setOverlayLyricBeat(v)
+    var overlayLyricBold: Boolean
+        @JvmName("readOverlayLyricBold") get() = prefs.getBoolean("overlay_lyric_bold", false)
+        @JvmName("writeOverlayLyricBold") set(v) = setOverlayLyricBold(v)
+    var overlayLyricFont: String
+        @JvmName("readOverlayLyricFont") get() = lyricFont
+        @JvmName("writeOverlayLyricFont") set(v) = setOverlayLyricFont(v)
+    var overlayShowCover: Boolean
+        @JvmName("readOverlayShowCover") get() = prefs.getBoolean("overlay_show_cover", true)
+        @JvmName("writeOverlayShowCover") set(v) = setOverlayShowCover(v)
+    var overlayShowTitle: Boolean
+        @JvmName("readOverlayShowTitle") get() = prefs.getBoolean("overlay_show_title", true)
+        @JvmName("writeOverlayShowTitle") set(v) = setOverlayShowTitle(v)
+    var overlayStyle: WindowStyle
+        @JvmName("readOverlayStyle") get() = getOverlayStyle()
+        @JvmName("writeOverlayStyle") set(v) = setOverlayStyle(v)
+    var overlayTextColor: Int
+        @JvmName("readOverlayTextColor") get() = prefs.getInt("overlay_text_color", -1)
+        @JvmName("writeOverlayTextColor") set(v) = setOverlayTextColor(v)
+    var overlayTextColorNight: Int
+        @JvmName("readOverlayTextColorNight") get() = prefs.getInt("overlay_text_color_night", -1)
+        @JvmName("writeOverlayTextColorNight") set(v) = setOverlayTextColorNight(v)
+    var overlayTextSizeSp: Float
+        @JvmName("readOverlayTextSizeSp") get() = prefs.getFloat("overlay_text_size_sp", 20f)
+        @JvmName("writeOverlayTextSizeSp") set(v) = setOverlayTextSizeSp(v)
+    var overlayTitleColor: Int
+        @JvmName("readOverlayTitleColor") get() = prefs.getInt("overlay_title_color", 0)
+        @JvmName("writeOverlayTitleColor") set(v) = setOverlayTitleColor(v)
+    var overlayTitleColorNight: Int
+        @JvmName("readOverlayTitleColorNight") get() = prefs.getInt("overlay_title_color_night", 0)
+        @JvmName("writeOverlayTitleColorNight") set(v) = setOverlayTitleColorNight(v)
+    var overlayWidthDp: Int
+        @JvmName("readOverlayWidthDp") get() = prefs.getInt("overlay_width_dp", 0)
+        @JvmName("writeOverlayWidthDp") set(v) = setOverlayWidthDp(v)
+    var secondaryBeatColor: Int
+        @JvmName("readSecondaryBeatColor") get() = prefs.getInt("secondary_beat_color", -10432)
+        @JvmName("writeSecondaryBeatColor") set(v) = setSecondaryBeatColor(v)
+    var secondaryBeatRainbow: Boolean
+        @JvmName("readSecondaryBeatRainbow") get() = prefs.getBoolean("secondary_beat_rainbow", false)
+        @JvmName("writeSecondaryBeatRainbow") set(v) = setSecondaryBeatRainbow(v)
+    var secondaryBeatStyle: String
+        @JvmName("readSecondaryBeatStyle") get() = prefs.getString("secondary_beat_style", "capsule") ?: "capsule"
+        @JvmName("writeSecondaryBeatStyle") set(v) = setSecondaryBeatStyle(v)
+    var secondaryBgAlpha: Int
+        @JvmName("readSecondaryBgAlpha") get() = prefs.getInt("secondary_bg_alpha", 128)
+        @JvmName("writeSecondaryBgAlpha") set(v) = setSecondaryBgAlpha(v)
+    var secondaryBgAlphaNight: Int
+        @JvmName("readSecondaryBgAlphaNight") get() = prefs.getInt("secondary_bg_alpha_night", 128)
+        @JvmName("writeSecondaryBgAlphaNight") set(v) = setSecondaryBgAlphaNight(v)
+    var secondaryBgColor: Int
+        @JvmName("readSecondaryBgColor") get() = prefs.getInt("secondary_bg_color", 0)
+        @JvmName("writeSecondaryBgColor") set(v) = setSecondaryBgColor(v)
+    var secondaryBgColorNight: Int
+        @JvmName("readSecondaryBgColorNight") get() = prefs.getInt("secondary_bg_color_night", 0)
+        @JvmName("writeSecondaryBgColorNight") set(v) = setSecondaryBgColorNight(v)
+    var secondaryCoverSide: Side
+        @JvmName("readSecondaryCoverSide") get() = Side.values().firstOrNull { it.name == prefs.getString("secondary_cover_side", null) } ?: Side.LEFT
+        @JvmName("writeSecondaryCoverSide") set(v) = setSecondaryCoverSide(v)
+    var secondaryCoverSizeDp: Int
+        @JvmName("readSecondaryCoverSizeDp") get() = prefs.getInt("secondary_cover_size_dp", 0)
+        @JvmName("writeSecondaryCoverSizeDp") set(v) = setSecondaryCoverSizeDp(v)
+    var secondaryHeightDp: Int
+        @JvmName("readSecondaryHeightDp") get() = prefs.getInt("secondary_height_dp", 0)
+        @JvmName("writeSecondaryHeightDp") set(v) = setSecondaryHeightDp(v)
+    var secondaryLyricBeat: Boolean
+        @JvmName("readSecondaryLyricBeat") get() = prefs.getBoolean("secondary_lyric_beat", false)
+        @JvmName("writeSecondaryLyricBeat") set(v) = setSecondaryLyricBeat(v)
+    var secondaryLyricBold: Boolean
+        @JvmName("readSecondaryLyricBold") get() = prefs.getBoolean("secondary_lyric_bold", false)
+        @JvmName("writeSecondaryLyricBold") set(v) = setSecondaryLyricBold(v)
+    var secondaryLyricLines: Int
+        @JvmName("readSecondaryLyricLines") get() = prefs.getInt("secondary_lyric_lines", 3)
+        @JvmName("writeSecondaryLyricLines") set(v) = setSecondaryLyricLines(v)
+    var secondaryLyricLinesNight: Int
+        @JvmName("readSecondaryLyricLinesNight") get() = prefs.getInt("secondary_lyric_lines_night", 3)
+        @JvmName("writeSecondaryLyricLinesNight") set(v) = setSecondaryLyricLinesNight(v)
+    var secondaryShowCover: Boolean
+        @JvmName("readSecondaryShowCover") get() = prefs.getBoolean("secondary_show_cover", false)
+        @JvmName("writeSecondaryShowCover") set(v) = setSecondaryShowCover(v)
+    var secondaryShowTitle: Boolean
+        @JvmName("readSecondaryShowTitle") get() = prefs.getBoolean("secondary_show_title", true)
+        @JvmName("writeSecondaryShowTitle") set(v) = setSecondaryShowTitle(v)
+    var secondaryShowTranslation: Boolean
+        @JvmName("readSecondaryShowTranslation") get() = prefs.getBoolean("secondary_show_translation", false)
+        @JvmName("writeSecondaryShowTranslation") set(v) = setSecondaryShowTranslation(v)
+    var secondaryStyle: WindowStyle
+        @JvmName("readSecondaryStyle") get() = getSecondaryStyle()
+        @JvmName("writeSecondaryStyle") set(v) = setSecondaryStyle(v)
+    var secondarySyncOffsetMs: Int
+        @JvmName("readSecondarySyncOffsetMs") get() = prefs.getInt("secondary_sync_offset_ms", 0)
+        @JvmName("writeSecondarySyncOffsetMs") set(v) = setSecondarySyncOffsetMs(v)
+    var secondaryTextColor: Int
+        @JvmName("readSecondaryTextColor") get() = prefs.getInt("secondary_text_color", -1)
+        @JvmName("writeSecondaryTextColor") set(v) = setSecondaryTextColor(v)
+    var secondaryTextColorNight: Int
+        @JvmName("readSecondaryTextColorNight") get() = prefs.getInt("secondary_text_color_night", -1)
+        @JvmName("writeSecondaryTextColorNight") set(v) = setSecondaryTextColorNight(v)
+    var secondaryTextSizeSp: Float
+        @JvmName("readSecondaryTextSizeSp") get() = prefs.getFloat("secondary_text_size_sp", 24f)
+        @JvmName("writeSecondaryTextSizeSp") set(v) = setSecondaryTextSizeSp(v)
+    var secondaryTitleColor: Int
+        @JvmName("readSecondaryTitleColor") get() = prefs.getInt("secondary_title_color", 0)
+        @JvmName("writeSecondaryTitleColor") set(v) = setSecondaryTitleColor(v)
+    var secondaryTitleColorNight: Int
+        @JvmName("readSecondaryTitleColorNight") get() = prefs.getInt("secondary_title_color_night", 0)
+        @JvmName("writeSecondaryTitleColorNight") set(v) = setSecondaryTitleColorNight(v)
+    var secondaryWidthDp: Int
+        @JvmName("readSecondaryWidthDp") get() = prefs.getInt("secondary_width_dp", 0)
+        @JvmName("writeSecondaryWidthDp") set(v) = setSecondaryWidthDp(v)
+    var showTranslation: Boolean
+        @JvmName("readShowTranslation") get() = prefs.getBoolean("show_translation", false)
+        @JvmName("writeShowTranslation") set(v) = setShowTranslation(v)
+    var syncOffsetMs: Int
+        @JvmName("readSyncOffsetMs") get() = prefs.getInt("sync_offset_ms", 0)
+        @JvmName("writeSyncOffsetMs") set(v) = setSyncOffsetMs(v)
 
     companion object {
         /**

@@ -182,11 +182,21 @@ class SettingsScreen(host: Context) :
         switchRow(R.string.lyrics_row_source_badge, p.getBoolean(prefix + "show_source_badge", true), PrefToggleHandler(secondary, this, 20))
         switchRow(R.string.lyrics_row_controls, p.getBoolean(prefix + "show_controls", false), PrefToggleHandler(secondary, this, 8))
         switchRow(R.string.lyrics_row_progress, p.getBoolean(prefix + "show_progress", false), PrefToggleHandler(secondary, this, 9))
-        switchRow(R.string.lyrics_row_cover, p.getBoolean(prefix + "show_cover", !secondary), PrefToggleHandler(secondary, this, 2))
+        val lines = intArrayOf(1, 2, 3, 4, 5)
+        val lineNames = lines.map { it.toString() }
+        val linesDay = if (secondary) settings.secondaryLyricLines else settings.lyricLines
+        val linesNight = if (secondary) settings.secondaryLyricLinesNight else settings.lyricLinesNight
+        choiceRow(R.string.lyrics_row_lines, lineNames, lines.indexOf(linesDay), IndexedValueCallback(secondary, false, this, lines, 0))
+        choiceRow(R.string.lyrics_row_lines_night, lineNames, lines.indexOf(linesNight), IndexedValueCallback(secondary, true, this, lines, 0))
+        val showCover = if (secondary) settings.secondaryShowCover else settings.overlayShowCover
+        switchRow(R.string.lyrics_row_cover, showCover, BooleanToggleCallback(secondary, this, true, 0))
         val sides = listOf(context.getString(R.string.lyrics_side_left), context.getString(R.string.lyrics_side_right))
         choiceRow(R.string.lyrics_row_cover_side, sides, if (p.getString(prefix + "cover_side", null) == "RIGHT") 1 else 0,
             PrefToggleHandler(secondary, this, 21))
-        sliderRow(R.string.lyrics_row_cover_size, 0f, 400f, p.getInt(prefix + "cover_size_dp", 0).toFloat(), SettingsHandler2(this, 3), PrefToggleHandler(secondary, this, 22))
+        // The cover size row is the one the cover switch enables or dims.
+        parentView = sliderRow(R.string.lyrics_row_cover_size, 0f, 400f, p.getInt(prefix + "cover_size_dp", 0).toFloat(), SettingsHandler2(this, 3), PrefToggleHandler(secondary, this, 22))
+        parentView?.isEnabled = showCover
+        parentView?.alpha = if (showCover) 1.0f else 0.42f
         switchRow(R.string.lyrics_row_follow_cover, p.getBoolean(prefix + "bg_follow_cover", false),
             SettingsToggleHandler(secondary, this, ArrayList<Any?>(), 1))
         switchRow(R.string.lyrics_row_outline, p.getBoolean(prefix + "lyric_outline", false), PrefToggleHandler(secondary, this, 19))
@@ -196,14 +206,16 @@ class SettingsScreen(host: Context) :
         choiceRow(R.string.lyrics_row_beat_style, listOf(context.getString(R.string.lyrics_beat_capsule), context.getString(R.string.lyrics_beat_rect)),
             if (beatStyle == "capsule") 0 else 1, PrefToggleHandler(secondary, this, 5))
         switchRow(R.string.lyrics_row_beat_rainbow, p.getBoolean(prefix + "beat_rainbow", false), PrefToggleHandler(secondary, this, 6))
+        actionRow(R.string.lyrics_row_reset_style) {}.setOnClickListener(PresetClickListener(secondary, this, 0))
     }
 
     /**
      * A label over a slider from [from] to [to] in steps of 1; a move by the user goes to
      * [onChange]. [format] (a Float to text) labels the value when given.
      */
-    private fun sliderRow(textRes: Int, from: Float, to: Float, value: Float, format: ((Any?) -> Any?)?, onChange: (Any?) -> Any?): Slider {
-        addView(label(textRes).apply { setPadding(0, dp(12), 0, 0) })
+    private fun sliderRow(textRes: Int, from: Float, to: Float, value: Float, format: ((Any?) -> Any?)?, onChange: (Any?) -> Any?): LinearLayout {
+        val box = LinearLayout(context).apply { orientation = VERTICAL }
+        box.addView(label(textRes).apply { setPadding(0, dp(12), 0, 0) })
         val slider = Slider(context)
         slider.valueFrom = from
         slider.valueTo = to
@@ -211,8 +223,9 @@ class SettingsScreen(host: Context) :
         slider.value = Math.round(value.coerceIn(from, to)).toFloat()
         if (format != null) slider.setLabelFormatter { format(it).toString() }
         slider.addOnChangeListener { _, v, fromUser -> if (fromUser) onChange(v) }
-        addView(slider, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return slider
+        box.addView(slider, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        addView(box, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return box
     }
 
     private fun label(textRes: Int): TextView = TextView(context).apply {
