@@ -4,10 +4,10 @@ import android.content.Context;
 import app.blindspot.callbacks.OneArgFunction;
 import app.widget.WidgetController2;
 import app.widget.WidgetSettings;
-import app.workhelper.WorkHelpers;
-import core.UnitValue;
-import runtime.MutableState2;
-import runtime.ObservableState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.Unit;
+import kotlin.ranges.RangesKt;
 
 /**
  * Saves a widget slider value. Index 0 stores "widget_alpha"; every other index stores
@@ -17,9 +17,9 @@ public final class WidgetSizeSaver implements OneArgFunction {
     public final int index;
     public final Context context;
     public final WidgetSettings settings;
-    public final MutableState2 enabledState;
+    public final MutableState enabledState;
 
-    public WidgetSizeSaver(Context context, WidgetSettings settings, MutableState2 enabledState, int index) {
+    public WidgetSizeSaver(Context context, WidgetSettings settings, MutableState enabledState, int index) {
         this.index = index;
         this.context = context;
         this.settings = settings;
@@ -29,10 +29,10 @@ public final class WidgetSizeSaver implements OneArgFunction {
     @Override
     public final Object invoke(final Object arg) {
         final float fraction;
-        final UnitValue unit = UnitValue.INSTANCE;
+        final Unit unit = Unit.INSTANCE;
         final WidgetSettings settings = this.settings;
         final Context context = this.context;
-        final ObservableState enabledState = this.enabledState;
+        final State enabledState = this.enabledState;
         switch (index) {
             case 0 -> {
                 // arg must be a Float and enabledState must hold a Boolean, otherwise the casts
@@ -43,8 +43,8 @@ public final class WidgetSizeSaver implements OneArgFunction {
                     WidgetController2.INSTANCE.updateVisibility(context, true);
                 }
                 // Alpha bounds are 0.3 to 1.0. apply() writes to disk asynchronously.
-                final float alpha = WorkHelpers.clampFloat(fraction, 0.3f, 1.0f);
-                settings.prefs.edit().putFloat("widget_alpha", alpha).apply();
+                final float alpha = RangesKt.coerceIn(fraction, 0.3f, 1.0f);
+                settings.getPrefs().edit().putFloat("widget_alpha", alpha).apply();
                 return unit;
             }
             default -> {
@@ -53,8 +53,8 @@ public final class WidgetSizeSaver implements OneArgFunction {
                     WidgetController2.INSTANCE.updateVisibility(context, true);
                 }
                 // Scale bounds are 0.7 to 2.0.
-                final float scale = WorkHelpers.clampFloat(fraction, 0.7f, 2.0f);
-                settings.prefs.edit().putFloat("widget_scale", scale).apply();
+                final float scale = RangesKt.coerceIn(fraction, 0.7f, 2.0f);
+                settings.getPrefs().edit().putFloat("widget_scale", scale).apply();
                 return unit;
             }
         }
