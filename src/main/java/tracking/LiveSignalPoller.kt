@@ -9,7 +9,8 @@ import app.settings2.SignalFormatter2
 /**
  * One helper batch read of the live signals (the charging set of SignalFormatter and the driving
  * set of SignalFormatter2), keyed by signal name; float signals arrive as their int bits. A failed
- * read (status other than 0) is null.
+ * read (status other than 0), one of the car's "unreadable" values (as ClusterFrameGuard reads them)
+ * and a float that is not a number are null.
  */
 class LiveSignalPoller(private val helperClient: HelperClient2) {
     @Suppress("UNCHECKED_CAST")
@@ -28,7 +29,8 @@ class LiveSignalPoller(private val helperClient: HelperClient2) {
             val r = results.getOrNull(i)
             out[name] = when {
                 r == null || r.first != 0 -> null
-                isFloat -> Float.fromBits(r.second)
+                r.second == -10013 || r.second == -10011 || r.second == 65535 || r.second == 1048575 -> null
+                isFloat -> Float.fromBits(r.second).takeUnless { it.isNaN() }
                 else -> r.second
             }
         }

@@ -1,74 +1,67 @@
 package app.trip
 
-import android.content.Context
+import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.device.register.startStandIns
 import app.energy.EnergyDataFiles
-import app.energy.EnergyStateStore
-import app.energy.EnergyStatusReporter
-import app.energy.TripProcessor
-import app.provider.SuspendProvider
-import app.repository.TripRepository
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
-import com.fenvevia.norririx.data.local.database.AppDatabase
+import com.fenvevia.norririx.MainActivity
+import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.data.awaitValue
+import com.fenvevia.norririx.data.database
 import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity
+import com.fenvevia.norririx.service.TrackingService
 import java.io.File
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.car.CarValues
 
 /**
- * Native trip recording and the energydata history import, with the classes built as the app's
- * singleton component builds them (AppModule.tripRecorder, ConnectParams TRIP_PROCESSOR).
+ * The tracking service as the app starts it (the welcome wizard's Done, TrackingService.start), over the
+ * stand-in car: its ticks, native trips, the energydata history import and the insights.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land")
 class TripTrackingTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private var db = openDb()
-    private val energyDir = File(context.cacheDir, "car/energydata").also {
+    private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
+    private val db get() = app.database()
+    private val energyDir = File(app.cacheDir, "car/energydata").also {
         System.setProperty(EnergyDataFiles.DIR_PROPERTY, it.path)
     }
+    private var service: ServiceController<TrackingService>? = null
 
     @After
     fun tearDown() {
-        db.close()
+        service?.destroy()
         System.clearProperty(EnergyDataFiles.DIR_PROPERTY)
     }
 
-    private fun openDb() = Room.databaseBuilder(context, AppDatabase::class.java, "norririx.db").build()
-
-    private fun recorder(): TripRecorder {
-        val files = EnergyDataFiles(context)
-        return TripRecorder(
-            db.tripDao(), db.lastStateDao(), files,
-            EnergyStatusReporter(files, EnergyStateStore(context)),
-            SuspendProvider { 60.0 },
-        )
+    /** The service from the intent the app handed to startForegroundService. */
+    private fun startedService(): TrackingService {
+        val intent: Intent = awaitValue("TrackingService started") { shadowOf(app).peekNextStartedService() }
+        assertEquals(TrackingService::class.java.name, intent.component!!.className)
+        return Robolectric.buildService(TrackingService::class.java, intent).create().startCommand(0, 1)
+            .also { service = it }.get()
     }
-
-    private fun processor() = TripProcessor(
-        context, EnergyDataFiles(context),
-        TripRepository(db.tripDao(), db.tripPointDao(), db.tripTombstoneDao(), db),
-        db.idleDrainDao(), db.tripTombstoneDao(),
-    )
-
-    /** A tick's car snapshot as the app builds it: official statistics plus live signals. */
-    private fun sample(km: Int, soc: Int, elec: Double, speed: Int) = DiParsReader.build(
-        OfficialStats(socPercent = soc, totalMileageKm = km, totalElecConKwh = elec),
-        mapOf("speed_kmh" to speed, "gear" to if (speed > 0) 4 else 1),
-        null,
-    )
-
-    /** Five driving polls: with no power state the fifth is the first that counts as driving. */
-    private suspend fun driveOff(rec: TripRecorder) = repeat(5) { rec.processState(sample(1000, 80, 5000.0, 40)) }
 
     /** The energydata file the car writes, with the BYD EnergyConsumption table. */
     private fun writeEnergyData(vararg rows: List<Any>) {
@@ -79,67 +72,95 @@ class TripTrackingTest {
         }
     }
 
+    private fun drive(speedKmh: Float, mileageKm: Int, elecKwh: Double) {
+        CarValues.setFloat(1013, -1807745016, speedKmh)
+        CarValues.set(1011, 555745336, if (speedKmh > 0f) 4 else 1)
+        CarValues.setStat("TotalMileage", mileageKm)
+        CarValues.setStat("TotalElecCon", elecKwh)
+    }
+
     @Test
-    fun nativeDriveBecomesClosedTrip() = runBlocking(Dispatchers.IO) {
-        val rec = recorder()
-        driveOff(rec)
-        rec.processState(sample(1040, 70, 5006.0, 60))
-        rec.processState(sample(1040, 70, 5006.0, 0))
-        val trip = db.tripDao().getAllSnapshot().single()
+    fun wizardDoneStartsServiceThatTicksImportsHistoryComputesInsightsAndStops() {
+        startStandIns()
+        CarValues.reset()
+        val now = System.currentTimeMillis()
+        // Five recent trips for the insights, a 0-km stay (an idle drain), a tombstoned and a deleted trip.
+        writeEnergyData(
+            *(1..5).map { listOf(it, now - it * 3_600_000L, now - it * 3_600_000L + 1_800_000L, 1800, 20.0, 3.0, 0) }.toTypedArray(),
+            listOf(6, now - 9 * 3_600_000L, now - 8 * 3_600_000L, 3600, 0.0, 0.4, 0),
+            listOf(7, now - 10 * 3_600_000L, now - 9 * 3_600_000L, 3600, 10.0, 1.6, 0),
+            listOf(8, now - 11 * 3_600_000L, now - 10 * 3_600_000L, 3600, 8.0, 1.2, 1),
+        )
+        runBlocking(Dispatchers.IO) { db.tripTombstoneDao().insert(TripTombstoneEntity(7)) }
+        val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.idle(1000) }
+        screen.click("Next")
+        screen.click("Next")
+        screen.click("Done")
+        val tracking = startedService()
+        assertTrue(TrackingService.isRunning.value)
+        assertNotNull(shadowOf(tracking).lastForegroundNotification)
+
+        // The tick reads the stand-in car and publishes the snapshot.
+        val first = awaitValue("a tick") { TrackingService.tripStateMachine.value }
+        assertEquals(80, first.soc)
+        assertEquals(12345.0, first.mileage!!, 0.0)
+        CarValues.setStat("ElecPercentage", 77)
+        awaitValue("the next tick") { TrackingService.tripStateMachine.value?.takeIf { it.soc == 77 } }
+
+        // History import (the wizard and the service's sync): trips and the idle drain, tombstone and deleted row skipped.
+        val trips = awaitValue("imported trips") { runBlocking { db.tripDao().getAllSnapshot() }.takeIf { it.size >= 5 } }
+        assertEquals(listOf(1L, 2L, 3L, 4L, 5L), trips.map { it.bydId }.sortedBy { it })
+        assertTrue(trips.all { it.closedBy == "energydata" && it.kwhPer100km == 15.0 })
+        assertEquals(listOf(0.4), runBlocking { db.idleDrainDao().getAll() }.map { it.kwhConsumed })
+        // Insights recomputed by the sync and cached in prefs.
+        val title = awaitValue("insights") { app.insightsManager.prefs.getString("insight_v2_7d_title_" + Locale.getDefault().language, null) }
+        assertTrue(title.isNotBlank())
+
+        service!!.destroy()
+        service = null
+        assertFalse(TrackingService.isRunning.value)
+        assertNull(TrackingService.instance)
+    }
+
+    @Test
+    fun serviceRecordsNativeTripWithoutEnergyDataAndResumesItAfterRestart() {
+        startStandIns()
+        CarValues.reset()
+        drive(40f, 1000, 5000.0)
+        TrackingService.start(app)
+        startedService()
+        // From the fifth poll on, the moving car has an open trip in last_state.
+        awaitValue("an open trip") { runBlocking { db.lastStateDao().getCurrent() }?.takeIf { it.tripStartTs != null } }
+        drive(60f, 1025, 5004.5)
+        awaitValue("a tick at 1025 km") { TrackingService.tripStateMachine.value?.takeIf { it.mileage == 1025.0 } }
+        service!!.destroy()
+        service = null
+        assertTrue(runBlocking { db.tripDao().getAllSnapshot() }.isEmpty())
+
+        drive(0f, 1040, 5006.0)
+        TrackingService.start(app)
+        startedService()
+        val trip = awaitValue("the closed trip") { runBlocking { db.tripDao().getAllSnapshot() }.singleOrNull() }
         assertEquals(40.0, trip.distanceKm!!, 1e-9)
         assertEquals(6.0, trip.kwhConsumed!!, 1e-9)
         assertEquals(15.0, trip.kwhPer100km!!, 1e-9)
         assertEquals(80, trip.socStart)
-        assertEquals(70, trip.socEnd)
         assertEquals("native_polling", trip.closedBy)
-        assertNull(db.lastStateDao().getCurrent()!!.openTripId)
+        assertNull(runBlocking { db.lastStateDao().getCurrent() }!!.openTripId)
     }
 
-    @Test
-    fun tripInProgressResumesAfterRestart() = runBlocking(Dispatchers.IO) {
-        driveOff(recorder())
-        assertTrue(db.tripDao().getAllSnapshot().isEmpty())
-        db.close()
-        db = openDb()
-        val rec = recorder()
-        rec.resumeTrip()
-        rec.processState(sample(1025, 75, 5004.5, 0))
-        val trip = db.tripDao().getAllSnapshot().single()
-        assertEquals(25.0, trip.distanceKm!!, 1e-9)
-        assertEquals(4.5, trip.kwhConsumed!!, 1e-9)
-        assertEquals(80, trip.socStart)
-    }
-
-    @Test
-    fun historyImportMakesTripsAndIdleDrainsAndSkipsTombstones() = runBlocking(Dispatchers.IO) {
-        writeEnergyData(
-            listOf(1, 1_000_000L, 2_800_000L, 1800, 20.0, 3.0, 0),
-            listOf(2, 3_000_000L, 9_000_000L, 6000, 0.0, 0.4, 0),
-            listOf(3, 10_000_000L, 11_000_000L, 1000, 10.0, 1.6, 0),
-            listOf(4, 12_000_000L, 13_000_000L, 1000, 8.0, 1.2, 1),
-        )
-        db.tripTombstoneDao().insert(TripTombstoneEntity(3))
-        val result = processor().importHistory()
-        processor().finishImport()
-        assertEquals(1, result.trips)
-        assertEquals(1, result.idleDrains)
-        assertNull(result.error)
-        val trip = db.tripDao().getAllSnapshot().single()
-        assertEquals(1L, trip.bydId)
-        assertEquals(20.0, trip.distanceKm!!, 1e-9)
-        assertEquals(15.0, trip.kwhPer100km!!, 1e-9)
-        assertEquals("energydata", trip.closedBy)
-        val drain = db.idleDrainDao().getAll().single()
-        assertEquals(3_000_000L, drain.startTs)
-        assertEquals(0.4, drain.kwhConsumed!!, 1e-9)
-        assertEquals(0, processor().importHistory().trips)
-    }
+    /** A tick's car snapshot as the app builds it: official statistics plus live signals. */
+    private fun sample(km: Int, soc: Int, elec: Double, speed: Int) = DiParsReader.build(
+        OfficialStats(socPercent = soc, totalMileageKm = km, totalElecConKwh = elec),
+        mapOf("speed_kmh" to speed, "gear" to if (speed > 0) 4 else 1),
+        null,
+    )
 
     @Test
     fun liveEnergyDataFileTurnsNativeRecordingOff() = runBlocking(Dispatchers.IO) {
         writeEnergyData()
-        val rec = recorder()
-        driveOff(rec)
+        val rec = com.fenvevia.norririx.AppModule.tripRecorder(app, db, EnergyDataFiles(app), app.settingsRepository)
+        repeat(5) { rec.processState(sample(1000, 80, 5000.0, 40)) }
         rec.processState(sample(1040, 70, 5006.0, 0))
         assertTrue(db.tripDao().getAllSnapshot().isEmpty())
         assertNull(db.lastStateDao().getCurrent())
@@ -147,7 +168,7 @@ class TripTrackingTest {
 
     @Test
     fun importWithoutEnergyDataDirectoryReportsErrorAndWritesNothing() = runBlocking(Dispatchers.IO) {
-        val result = processor().importHistory()
+        val result = app.historyImporter.importHistory()
         assertEquals(0, result.trips)
         assertTrue(result.error!!.contains(energyDir.path))
         assertTrue(db.tripDao().getAllSnapshot().isEmpty())

@@ -5,7 +5,13 @@ import adb.device.AutoserviceClientImpl
 import android.content.Context
 import android.os.Process
 import androidx.test.core.app.ApplicationProvider
+import app.norririx.control.GrantSelfHeal
+import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.data.awaitValue
 import com.fenvevia.norririx.helper.HelperBinder
+import com.fenvevia.norririx.service.TrackingService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.ConcurrentHashMap
@@ -50,15 +56,33 @@ class HelperLinkTest {
 
     private fun bootstrap() = HelperBootstrap(context, AdbClientHolder(context))
 
+    /**
+     * The app's start of the car link: TrackingService (as TrackingService.start starts it) spawns the
+     * helper over ADB, heals the statistic grant at startup and reads the car's official statistics.
+     */
     @Test
-    fun bootstrapSpawnsDaemonThroughAdbAndClientReachesHelperBinder() = runBlocking {
-        val bootstrap = bootstrap()
-        assertNull(bootstrap.restartDaemon())
-        assertTrue(AdbdStandIn.COMMANDS.any { it.contains("app_process / ${HelperBootstrap.DAEMON_CLASS}") })
-        assertTrue(HelperConnection.binder is HelperBinder)
-        assertTrue(bootstrap.isDaemonRunning())
-        assertEquals(true, client.isClear())
-        assertTrue(bootstrap.ensureConnected())
+    fun trackingServiceSpawnsHelperHealsGrantAndReadsOfficialStats() {
+        val app = ApplicationProvider.getApplicationContext<NorririxApp>()
+        HelperConnection.binder = null
+        synchronized(AdbdStandIn.COMMANDS) { AdbdStandIn.COMMANDS.clear() }
+        TrackingService.start(app)
+        val intent = awaitValue("TrackingService started") { shadowOf(app).peekNextStartedService() }
+        val service = Robolectric.buildService(TrackingService::class.java, intent).create().startCommand(0, 1)
+        try {
+            awaitValue("the helper binder") { HelperConnection.binder as? HelperBinder }
+            assertTrue(synchronized(AdbdStandIn.COMMANDS) { AdbdStandIn.COMMANDS.any { it.contains("app_process / ${HelperBootstrap.DAEMON_CLASS}") } })
+            assertEquals(true, runBlocking { client.isClear() })
+            // The statistic permission is missing: the heal re-asserts it through the helper until it holds.
+            shadowOf(app).grantPermissions("android.permission.BYDAUTO_STATISTIC_GET")
+            val heal = awaitValue("the startup grant heal") { GrantSelfHeal.history().lastOrNull { it.reason == "startup" } }
+            assertEquals("bydauto official api", heal.name)
+            assertTrue(heal.granted)
+            assertTrue(heal.toString(), heal.tries >= 2 && heal.reasserts!!.isNotEmpty())
+            CarValues.setStat("TotalMileage", 12400)
+            awaitValue("official statistics in a tick") { TrackingService.tripStateMachine.value?.takeIf { it.mileage == 12400.0 } }
+        } finally {
+            service.destroy()
+        }
     }
 
     @Test
