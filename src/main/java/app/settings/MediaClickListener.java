@@ -20,12 +20,10 @@ public final class MediaClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.classId) {
             case 0:
-                W4.c_2 scope = VocabLookup.scope;
                 VocabLookup.rematchCurrent();
                 break;
             default:
                 int i = MainActivity.placeholderInt;
-                W4.c_2 scope2 = VocabLookup.scope;
                 VocabLookup.rematchCurrent();
                 break;
         }

@@ -10,9 +10,9 @@ import com.fenvevia.vshow.MainActivity;
  */
 public final class RunnableClickListener implements View.OnClickListener {
     public final int classId;
-    public final I4.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public RunnableClickListener(I4.a_2 clickCallback, int i) {
+    public RunnableClickListener(kotlin.jvm.functions.Function0 clickCallback, int i) {
         this.classId = i;
         this.action = clickCallback;
     }

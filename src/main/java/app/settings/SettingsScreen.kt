@@ -120,6 +120,7 @@ class SettingsScreen(host: Context) :
         switchRow(R.string.lyrics_row_fallback, settings.prefs.getBoolean("lyric_fallback_to_player_source", false), SettingsHandler2(this, 0))
         actionRow(R.string.lyrics_row_local_dir) { localDirLauncher?.invoke() }
         actionRow(R.string.manual_search) { OverlayActions(this, 2).invoke() }
+        actionRow(R.string.lyrics_row_rematch) {}.setOnClickListener(MediaClickListener(0))
 
         val themes = listOf(context.getString(R.string.window_auto), context.getString(R.string.lyrics_theme_day), context.getString(R.string.lyrics_theme_night))
         choiceRow(R.string.lyrics_row_theme, themes, settings.getThemeMode()) { SettingsHandler2(this, 6).invoke(it) }
@@ -215,14 +216,21 @@ class SettingsScreen(host: Context) :
      */
     private fun sliderRow(textRes: Int, from: Float, to: Float, value: Float, format: ((Any?) -> Any?)?, onChange: (Any?) -> Any?): LinearLayout {
         val box = LinearLayout(context).apply { orientation = VERTICAL }
-        box.addView(label(textRes).apply { setPadding(0, dp(12), 0, 0) })
+        val top = LinearLayout(context).apply { orientation = HORIZONTAL; setPadding(0, dp(12), 0, 0) }
+        top.addView(label(textRes), LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        val valueText = TextView(context)
+        top.addView(valueText)
+        box.addView(top)
         val slider = Slider(context)
         slider.valueFrom = from
         slider.valueTo = to
         slider.stepSize = 1f
         slider.value = Math.round(value.coerceIn(from, to)).toFloat()
-        if (format != null) slider.setLabelFormatter { format(it).toString() }
-        slider.addOnChangeListener { _, v, fromUser -> if (fromUser) onChange(v) }
+        // Without a formatter the value shows as a whole number.
+        val formatter: (Any?) -> Any? = format ?: { (it as Float).toInt().toString() }
+        valueText.text = formatter(slider.value) as CharSequence
+        val handler = SliderChangeHandler(onChange, valueText, formatter, 0)
+        slider.addOnChangeListener { s, v, fromUser -> if (fromUser) handler.update(s, v) }
         box.addView(slider, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         addView(box, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         return box
@@ -275,7 +283,7 @@ class SettingsScreen(host: Context) :
     private fun actionRow(textRes: Int, action: () -> Unit): LinearLayout {
         val r = row()
         r.addView(label(textRes), LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        r.setOnClickListener { action() }
+        r.setOnClickListener(RunnableClickListener(action, 0))
         addView(r, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         return r
     }

@@ -6,11 +6,11 @@ import com.fenvevia.vshow.MainActivity;
 
 public final class SliderChangeHandler {
     public final int classId;
-    public final I4.c_2 formatter;
+    public final kotlin.jvm.functions.Function1 formatter;
     public final TextView label;
-    public final I4.c_2 onChange;
+    public final kotlin.jvm.functions.Function1 onChange;
 
-    public SliderChangeHandler(I4.c_2 oneArgFunction, TextView textView, I4.c_2 oneArgFunction2, int i) {
+    public SliderChangeHandler(kotlin.jvm.functions.Function1 oneArgFunction, TextView textView, kotlin.jvm.functions.Function1 oneArgFunction2, int i) {
         this.classId = i;
         this.onChange = oneArgFunction;
         this.label = textView;
@@ -21,8 +21,8 @@ public final class SliderChangeHandler {
      * Sends the value to onChange first, then shows formatter's text for the same value in label.
      * The formatter must return a CharSequence or the cast fails.
      */
-    public final void update(m4.c_2 sliderView, float f) {
-        m4.e_2 slider = (m4.e_2) sliderView;
+    public final void update(com.google.android.material.slider.Slider sliderView, float f) {
+        com.google.android.material.slider.Slider slider = sliderView;
         switch (this.classId) {
             case 0:
                 this.onChange.invoke(Float.valueOf(f));
