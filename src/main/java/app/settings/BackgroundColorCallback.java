@@ -10,20 +10,20 @@ import com.fenvevia.vshow.MainActivity;
  * Forwards a picked color to the wrapped callback, then repaints the view's background with the
  * same color. Both classId branches do the same work.
  */
-public final class BackgroundColorCallback implements I4.c_2 {
+public final class BackgroundColorCallback implements kotlin.jvm.functions.Function1 {
     public final int classId;
-    public final I4.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final View view;
 
-    public BackgroundColorCallback(I4.c_2 oneArgFunction, View view, int i) {
+    public BackgroundColorCallback(kotlin.jvm.functions.Function1 oneArgFunction, View view, int i) {
         this.classId = i;
         this.callback = oneArgFunction;
         this.view = view;
     }
 
-    @Override // I4.c_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        v4.o_2 unit = v4.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.classId) {
             case 0:
                 int intValue = ((Integer) obj).intValue();

@@ -11,9 +11,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import app.adb.AdbUtils
-import app.alert.DialogParams
-import app.compat.ColorResources
-import app.dialog.AlertDialogBuilder
+import androidx.core.content.ContextCompat as ColorResources
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import com.fenvevia.norririx.R
 import com.fenvevia.vshow.MainActivity
 import kotlin.jvm.internal.Ref
@@ -109,9 +108,9 @@ class ColorPickerClickListener(
 
                 val builder = AlertDialogBuilder(screen.context)
                 builder.setTitle(R.string.color_custom_title)
-                (builder.params as DialogParams).view = container
+                builder.setView(container)
                 // The dismiss listener gets the colour that was current before the dialog opened.
-                builder.setOnDismissListener(DialogSelectListener(originalColor, altFn, 0))
+                builder.setNegativeButton(android.R.string.cancel, DialogSelectListener(originalColor, altFn, 0))
                 // Done reads the shared hue, sat and v at the moment it is pressed.
                 builder.setPositiveButton(R.string.done, ColorDialogClickListener(selectFn, hue, sat, v, 0))
                 builder.show()
@@ -188,8 +187,8 @@ class ColorPickerClickListener(
 
                 val builder = AlertDialogBuilder(act)
                 builder.setTitle(R.string.color_custom_title)
-                (builder.params as DialogParams).view = container
-                builder.setOnDismissListener(DialogSelectListener(originalColor, altFn, 1))
+                builder.setView(container)
+                builder.setNegativeButton(android.R.string.cancel, DialogSelectListener(originalColor, altFn, 1))
                 builder.setPositiveButton(R.string.done, ColorDialogClickListener(selectFn, hue, sat, v, 1))
                 builder.show()
                 return

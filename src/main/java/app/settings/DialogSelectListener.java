@@ -10,10 +10,10 @@ import com.fenvevia.vshow.MainActivity;
  */
 public final class DialogSelectListener implements DialogInterface.OnClickListener {
     public final int classId;
-    public final I4.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final int value;
 
-    public DialogSelectListener(int i, I4.c_2 oneArgFunction, int i2) {
+    public DialogSelectListener(int i, kotlin.jvm.functions.Function1 oneArgFunction, int i2) {
         this.classId = i2;
         this.callback = oneArgFunction;
         this.value = i;
@@ -23,11 +23,11 @@ public final class DialogSelectListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.classId) {
             case 0:
-                ((InsulinCorrection) this.callback).invoke(Integer.valueOf(this.value));
+                ((ColorBackgroundUpdater) this.callback).invoke(Integer.valueOf(this.value));
                 break;
             default:
                 int i1 = MainActivity.placeholderInt;
-                ((InsulinCorrection) this.callback).invoke(Integer.valueOf(this.value));
+                ((ColorBackgroundUpdater) this.callback).invoke(Integer.valueOf(this.value));
                 break;
         }
     }

@@ -2,6 +2,9 @@ package app.settings
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
 import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.provider.Settings
@@ -207,6 +210,15 @@ class SettingsScreen(host: Context) :
         choiceRow(R.string.lyrics_row_beat_style, listOf(context.getString(R.string.lyrics_beat_capsule), context.getString(R.string.lyrics_beat_rect)),
             if (beatStyle == "capsule") 0 else 1, PrefToggleHandler(secondary, this, 5))
         switchRow(R.string.lyrics_row_beat_rainbow, p.getBoolean(prefix + "beat_rainbow", false), PrefToggleHandler(secondary, this, 6))
+        colorRow(R.string.lyrics_row_text_color, p.getInt(prefix + "text_color", -1), PrefToggleHandler(secondary, this, 23))
+        colorRow(R.string.lyrics_row_text_color_night, p.getInt(prefix + "text_color_night", -1), PrefToggleHandler(secondary, this, 25))
+        colorRow(R.string.lyrics_row_text_color_dim, p.getInt(prefix + "text_color_dim", 1509949439), PrefToggleHandler(secondary, this, 24))
+        colorRow(R.string.lyrics_row_text_color_dim_night, p.getInt(prefix + "text_color_dim_night", 1509949439), PrefToggleHandler(secondary, this, 26))
+        colorRow(R.string.lyrics_row_title_color, p.getInt(prefix + "title_color", 0), PrefToggleHandler(secondary, this, 0))
+        colorRow(R.string.lyrics_row_title_color_night, p.getInt(prefix + "title_color_night", 0), PrefToggleHandler(secondary, this, 1))
+        colorRow(R.string.lyrics_row_bg_color, p.getInt(prefix + "bg_color", 0), PrefToggleHandler(secondary, this, 11))
+        colorRow(R.string.lyrics_row_bg_color_night, p.getInt(prefix + "bg_color_night", 0), PrefToggleHandler(secondary, this, 12))
+        colorRow(R.string.lyrics_row_beat_color, p.getInt(prefix + "beat_color", -10432), PrefToggleHandler(secondary, this, 7))
         actionRow(R.string.lyrics_row_reset_style) {}.setOnClickListener(PresetClickListener(secondary, this, 0))
     }
 
@@ -275,6 +287,25 @@ class SettingsScreen(host: Context) :
                 }
                 .show()
         }
+        addView(r, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return r
+    }
+
+    /** A label and a swatch of [color]; a tap opens the colour picker, which hands colours to [onColor]. */
+    private fun colorRow(textRes: Int, color: Int, onColor: (Any?) -> Any?): LinearLayout {
+        val r = row()
+        r.addView(label(textRes), LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        val swatch = View(context).apply {
+            background = GradientDrawable().apply {
+                shape = GradientDrawable.OVAL
+                setColor(color)
+                setStroke(dp(1), Color.GRAY)
+            }
+        }
+        r.addView(swatch, LayoutParams(dp(28), dp(28)))
+        val holder = Ref.IntRef()
+        holder.element = color
+        r.setOnClickListener(ColorPickerClickListener(this, holder, onColor, swatch, 0))
         addView(r, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         return r
     }
@@ -380,6 +411,26 @@ class SettingsScreen(host: Context) :
         @JvmStatic
         fun onChange() {
             MusicStateHolder.events.tryEmit(Unit)
+        }
+
+        /**
+         * Paints [view] as the saturation/value panel of the hue in [hue]: white to the full hue
+         * from left to right, darkening to black from top to bottom.
+         */
+        @JvmStatic
+        fun applyGradientBackground(hue: Ref.FloatRef, view: View) {
+            val pure = Color.HSVToColor(floatArrayOf(hue.element, 1f, 1f))
+            val horizontal = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(Color.WHITE, pure))
+            val vertical = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(Color.TRANSPARENT, Color.BLACK))
+            view.background = LayerDrawable(arrayOf(horizontal, vertical))
+        }
+
+        /** Shows the colour of [hue], [sat] and [value] in [view] and hands it to [listener]. */
+        @JvmStatic
+        fun applyColorPreview(hue: Ref.FloatRef, sat: Ref.FloatRef, value: Ref.FloatRef, view: View, listener: ColorPresetListener) {
+            val color = Color.HSVToColor(floatArrayOf(hue.element, sat.element, value.element))
+            (view.background as? GradientDrawable)?.setColor(color)
+            listener.invoke(color)
         }
     }
 }
