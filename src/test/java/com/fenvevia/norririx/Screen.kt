@@ -31,11 +31,15 @@ class Screen(private val activity: Activity) {
         return out
     }
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun nodes(): List<SemanticsNode> {
         idle()
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        roots(activity.window.decorView).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        roots(activity.window.decorView).forEach {
+            it.measureAndLayoutForTest() // lazy lists compose their rows while measured
+            walk(it.semanticsOwner.unmergedRootSemanticsNode)
+        }
         return out
     }
 
