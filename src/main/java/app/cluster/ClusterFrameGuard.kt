@@ -2,6 +2,8 @@ package app.cluster
 
 import android.content.SharedPreferences
 import android.util.Log
+import app.cluster.Frame as FeatureItem
+import app.cluster.SourceMode as ConnectParams
 import app.device.register.CommandOutcome
 import app.device.register.HelperClient
 import app.device.register.HelperClient2

@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.device.register.HelperBootstrap
 import app.device.register.HelperClient
 import app.device.register.HelperClient2
 import app.logging.AppLog
-import app.workhelper.WorkHelpers
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ object ClusterProjectionHelper {
             // A failed or null query falls back to `minValue` before the offset is applied. For
             // example, with null, offset 1 and range 16..32, the result is 17, and 40 clamps to
             // 32.
-            val adjustedFid = WorkHelpers.clampInt((queried ?: minValue) + offset, minValue, maxValue)
+            val adjustedFid = ((queried ?: minValue) + offset).coerceIn(minValue, maxValue)
             val accepted = try {
                 (client as HelperClient).isWriteAccepted(1000, fid, adjustedFid)
             } catch (_: Throwable) {
@@ -69,5 +69,18 @@ object ClusterProjectionHelper {
                 callback(adjustedFid)
             }
         }
+    }
+
+    /** The live-talk key (cluster_projection live_talk_keycode), as TriggerKeycodeHandler stores it; -1 when none is set. */
+    @JvmStatic
+    fun getTriggerKeyCode(context: Context): Int =
+        context.getSharedPreferences(ClusterPrefs.PREFS_NAME, Context.MODE_PRIVATE).getInt("live_talk_keycode", -1)
+
+    /** The cluster projection's current mode. */
+    val currentMode: DisplayMode get() = ClusterPrefs.getDisplayMode()
+
+    /** Switches cluster projection to [mode] (the engine runs on its own scope). */
+    fun applyMode(context: Context, mode: DisplayMode, helper: HelperClient2, bootstrap: HelperBootstrap, reason: String) {
+        AutomationUiState.applyMode(context.applicationContext, mode, helper, bootstrap, reason)
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.WindowManager
 
 /** Removes the projected cluster view from its window, if any, and clears the reference. */
-private class ClusterViewRemover {
+internal class ClusterViewRemover {
     suspend fun run() {
         val view = AutomationUiState.clusterView
         if (view != null) {

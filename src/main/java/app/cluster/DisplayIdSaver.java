@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stores the display's id in the preferences under "direct_display_id".
  */
-public final class DisplayIdSaver extends SuspendLambda implements Function2 {
+public final class DisplayIdSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SharedPreferences preferences;
     public final Display display;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Display
 import app.device.register.HelperClient2
 
-private class DisplayProjectionStarter(private val context: Context, private val display: Display, private val host: CardItemContent, private val config: RenderPlan, private val session: HelperClient2) {
+internal class DisplayProjectionStarter(private val context: Context, private val display: Display, private val host: ClusterGeometry, private val config: RenderPlan, private val session: HelperClient2) {
     suspend fun start(): Any {
         // The result of startProjection is returned as is.
         return AutomationUiState.startProjection(host, config, session, context, display)

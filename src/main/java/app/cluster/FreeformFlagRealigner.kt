@@ -5,7 +5,7 @@ import android.util.Log
 import app.device.register.HelperBootstrap
 import app.device.register.HelperClient2
 
-private class FreeformFlagRealigner(private val flagWriter: HelperBootstrap, private val session: HelperClient2, private val context: Context, private val force: Boolean) {
+internal class FreeformFlagRealigner(private val flagWriter: HelperBootstrap, private val session: HelperClient2, private val context: Context, private val force: Boolean) {
     private var split = false
 
     suspend fun run() {

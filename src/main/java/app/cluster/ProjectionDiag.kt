@@ -11,4 +11,11 @@ data class Diag(
     val overlayAttached: Boolean,
     val attemptInProgress: Boolean,
     val lastFailure: String?,
-)
+) {
+    /** The names the diagnostics dump reads. */
+    val virtualDisplayId: Int get() = vdDisplayId
+
+    fun isOverlayAttached(): Boolean = overlayAttached
+
+    fun isAttemptInProgress(): Boolean = attemptInProgress
+}

@@ -35,7 +35,7 @@ public final class RenderPlan {
 		// Hash starts as bufferWidth times 31, so a width of 1920 gives 59520; densityDpi is added
 		// last.
 		int result = Integer.hashCode(this.bufferWidth) * 31;
-		int combined = x.i_2.a(this.bufferHeight, result, 31);
+		int combined = hashing.HashCombiner.combine(this.bufferHeight, result, 31);
 		return Integer.hashCode(this.densityDpi) + combined;
 	}
 
@@ -46,6 +46,6 @@ public final class RenderPlan {
 		builder.append(", bufferHeight=");
 		builder.append(this.bufferHeight);
 		builder.append(", densityDpi=");
-		return D.W_2.l(builder, this.densityDpi, ")");
+		return builder.append(this.densityDpi).append(")").toString();
 	}
 }

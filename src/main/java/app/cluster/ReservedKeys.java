@@ -9,7 +9,7 @@ public abstract class ReservedKeys {
 	 * Includes the raw codes 310 and 309, which also appear as steering buttons in
 	 * SteeringButtonLabels.
 	 */
-	public static final Set<Integer> reservedKeyCodes = w4.A_2.K0(new Integer[]{
+	public static final Set<Integer> reservedKeyCodes = kotlin.collections.SetsKt.setOf(new Integer[]{
 			KeyEvent.KEYCODE_VOLUME_UP,
 			KeyEvent.KEYCODE_VOLUME_DOWN,
 			KeyEvent.KEYCODE_POWER,

@@ -3,4 +3,4 @@ package app.syrara
 /**
  * NavInfoReader subtype holding one SyraRa; equality compares only that value.
  */
-data class Guidance(val data: SyraRa) : NavInfoReader()
+data class Guidance(val syraRa: SyraRa) : NavInfoReader()

@@ -8,7 +8,9 @@ import app.cluster.DisplayMode
 import app.cluster.FireKeyPolicy
 import app.cluster.HelperEntryPoint
 import app.cluster.MediaKeyPolicy
-import app.cluster.ProjectionState
+import app.cluster.ClusterProjectionHelper as ProjectionState
+import app.cluster.dismissAcLinkOnTimeout
+import app.cluster.updateAcStatus
 import app.cluster.ReservedKeys
 import app.cluster.ToggleKeyPolicy
 import app.logging.AppLog
@@ -41,7 +43,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.fenvevia.norririx.media.MediaSessionListenerService
+
 import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.EntryPointAccessors
 
@@ -58,14 +60,18 @@ class SteeringWheelKeyService : AccessibilityService() {
          * Volatile so that writes made on other threads are seen by onKeyEvent. Capture mode stays
          * on until a non-reserved key is pressed.
          */
-        @Volatile var serviceConnected = false
-        @Volatile var keyCaptureActive = false
+        @Volatile @JvmField var serviceConnected = false
+        @Volatile @JvmField var keyCaptureActive = false
 
         /**
          * Holds only the latest capture result. A rejected reserved key is published with false,
          * and capture mode stays on so the user can try another key.
          */
-        val keyEvents = MutableStateFlow<CaptureResult?>(null)
+        @JvmField val keyEvents = MutableStateFlow<CaptureResult?>(null)
+
+        val isActive: Boolean get() = serviceConnected
+
+        @JvmStatic fun isKeyServiceActive(): Boolean = serviceConnected
     }
 
     override fun onServiceConnected() {
@@ -140,28 +146,28 @@ class SteeringWheelKeyService : AccessibilityService() {
         val triggerKey = prefs.getInt("trigger_keycode", 351)
         if (acLinkEnabled) {
             // 1 = AC mode
-            if (ProjectionState.mode == 1) {
+            if (ProjectionState.active == 1) {
                 val ctx = applicationContext
                 val keyCode = event.keyCode
                 // In AC mode the up event of every key is consumed, not only adjustment keys. A
                 // down event is also consumed when no helper client is available.
                 if (!isDown) return true
-                val helper = ProjectionState.helperClient(ctx) ?: return true
+                val helper = ProjectionState.getHelperClient(ctx) ?: return true
                 val adjusted = when (keyCode) {
                     87 -> {
-                        ProjectionState.launchAdjustment(helper, 1077936156, 501219340, 1, 1, 7) { "\u98ce\u91cf $it" }
+                        ProjectionState.launchAdjustment(helper, 1077936156, 501219340, 1, 1, 7) { ProjectionState.fanView?.text = "\u98ce\u91cf $it" }
                         true
                     }
                     88 -> {
-                        ProjectionState.launchAdjustment(helper, 1077936156, 501219340, -1, 1, 7) { "\u98ce\u91cf $it" }
+                        ProjectionState.launchAdjustment(helper, 1077936156, 501219340, -1, 1, 7) { ProjectionState.fanView?.text = "\u98ce\u91cf $it" }
                         true
                     }
                     291 -> {
-                        ProjectionState.launchAdjustment(helper, 1077936168, 501219368, 1, 16, 32) { "\u6e29\u5ea6 $it" }
+                        ProjectionState.launchAdjustment(helper, 1077936168, 501219368, 1, 16, 32) { ProjectionState.tempView?.text = "\u6e29\u5ea6 $it" }
                         true
                     }
                     292 -> {
-                        ProjectionState.launchAdjustment(helper, 1077936168, 501219368, -1, 16, 32) { "\u6e29\u5ea6 $it" }
+                        ProjectionState.launchAdjustment(helper, 1077936168, 501219368, -1, 16, 32) { ProjectionState.tempView?.text = "\u6e29\u5ea6 $it" }
                         true
                     }
                     else -> false
@@ -170,7 +176,7 @@ class SteeringWheelKeyService : AccessibilityService() {
                     // Each adjustment restarts the dismiss countdown, so the panel stays up while
                     // keys keep coming.
                     ProjectionState.dismissJob?.cancel()
-                    ProjectionState.dismissJob = ProjectionState.scope.launch { ProjectionState.dismissAfterTimeout() }
+                    ProjectionState.dismissJob = ProjectionState.scope.launch { dismissAcLinkOnTimeout() }
                     return true
                 }
             } else {
@@ -181,10 +187,10 @@ class SteeringWheelKeyService : AccessibilityService() {
                 if (event.keyCode == acTriggerKey && acTriggerKey > 0 && acTriggerKey != triggerKey) {
                     if (isDown) {
                         val ctx = applicationContext
-                        ProjectionState.mode = 1
+                        ProjectionState.active = 1
                         // The panel is built only on the first trigger. Later triggers reuse it
                         // and only refresh the values and the timeout.
-                        if (ProjectionState.overlay == null) {
+                        if (ProjectionState.overlayView == null) {
                             val density = ctx.resources.displayMetrics.density
                             val tempView = TextView(ctx)
                             tempView.text = "\u6e29\u5ea6 --"
@@ -222,13 +228,13 @@ class SteeringWheelKeyService : AccessibilityService() {
                             runCatching { wm.addView(layout, params) }.exceptionOrNull()?.let {
                                 Log.e("AcLink", "showPanel addView failed: ${it.message}")
                             }
-                            ProjectionState.overlay = layout
+                            ProjectionState.overlayView = layout
                         }
-                        ProjectionState.helperClient(ctx)?.let { helper ->
-                            ProjectionState.scope.launch { ProjectionState.refreshStatus(helper) }
+                        ProjectionState.getHelperClient(ctx)?.let { helper ->
+                            ProjectionState.scope.launch { updateAcStatus(helper) }
                         }
                         ProjectionState.dismissJob?.cancel()
-                        ProjectionState.dismissJob = ProjectionState.scope.launch { ProjectionState.dismissAfterTimeout() }
+                        ProjectionState.dismissJob = ProjectionState.scope.launch { dismissAcLinkOnTimeout() }
                         AppLog.info("AcLink", "AC link triggered, mode=AC")
                     }
                     return true
@@ -251,7 +257,7 @@ class SteeringWheelKeyService : AccessibilityService() {
                 val voice = ep.voiceRepository()
                 if (voice.realTimeVoice.state.active.value) {
                     voice.realTimeVoice.stop()
-                    voice.audioFocus.release()
+                    voice.audioFocus.abandonFocus()
                     voice.setIdle()
                 } else {
                     voice.startRealtimeTalk()
@@ -320,7 +326,7 @@ class SteeringWheelKeyService : AccessibilityService() {
         val ctx = applicationContext
         val sessions = runCatching {
             val msm = ctx.getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager
-            msm.getActiveSessions(ComponentName(ctx, MediaSessionListenerService::class.java))
+            msm.getActiveSessions(ComponentName(ctx, "com.fenvevia.norririx.media.MediaSessionListenerService"))
         }.getOrDefault(emptyList())
 
         val snapshots = sessions.map { c ->
@@ -386,10 +392,10 @@ class SteeringWheelKeyService : AccessibilityService() {
             try {
                 when (val parse = NavInfoReader.parse(out)) {
                     is Guidance -> {
-                        SyraRaHub.updateFromAccessibility(parse.syraRa, now)
+                        SyraRaHub.INSTANCE.updateFromAccessibility(parse.syraRa, now)
                         NavInfoReader.logNavTree(out, parse.syraRa.text, now)
                     }
-                    is AccessibilityGuidanceSource -> SyraRaHub.onNoGuidance(now)
+                    is AccessibilityGuidanceSource -> SyraRaHub.INSTANCE.onNoGuidance(now)
                     is NotificationGuidanceSource -> {}
                 }
             } finally {
@@ -422,7 +428,7 @@ class SteeringWheelKeyService : AccessibilityService() {
         val fed = walked != null && try {
             val parse = NavInfoReader.parse(walked)
             if (parse is Guidance) {
-                SyraRaHub.updateFromAccessibility(parse.syraRa, now)
+                SyraRaHub.INSTANCE.updateFromAccessibility(parse.syraRa, now)
                 NavInfoReader.logNavTree(walked, parse.syraRa.text, now)
                 true
             } else false

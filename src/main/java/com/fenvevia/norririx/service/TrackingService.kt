@@ -196,6 +196,7 @@ class TrackingService : HiltServiceBase(2) {
             Log.w(TAG, "registerReceiver failed: ${t.message}")
         }
         startLocationUpdates()
+        app.cluster.AutomationUiState.start(this)
         scope.launch(block = VoskCleanup(this, null) as suspend CoroutineScope.() -> Unit)
         scope.launch {
             runCatching { tripRecorder.resumeTrip() }
