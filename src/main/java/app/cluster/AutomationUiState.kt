@@ -50,14 +50,18 @@ object AutomationUiState {
         context.getSharedPreferences(ClusterPrefs.PREFS_NAME, Context.MODE_PRIVATE)
 
     fun attach(context: Context) {
-        if (appContext == null) appContext = context.applicationContext
+        appContext = context.applicationContext
     }
 
     /** The one cluster frame guard, with its saved values in the "cluster_projection" prefs. */
-    fun frameGuard(context: Context): ClusterFrameGuard =
-        guard ?: synchronized(this) {
-            guard ?: ClusterFrameGuard(prefs(context.applicationContext), ::log, scope).also { guard = it }
-        }
+    fun frameGuard(context: Context): ClusterFrameGuard = synchronized(this) {
+        val prefs = prefs(context.applicationContext)
+        // One prefs instance per process; a new one only under a new Application (tests).
+        guard?.takeIf { guardPrefs === prefs }
+            ?: ClusterFrameGuard(prefs, ::log, scope).also { guard = it; guardPrefs = prefs }
+    }
+
+    private var guardPrefs: SharedPreferences? = null
 
     /**
      * Upkeep when the tracking service starts: realign the freeform flag, make sure the key
