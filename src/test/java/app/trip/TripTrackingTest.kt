@@ -112,6 +112,12 @@ class TripTrackingTest {
         assertEquals(listOf(1L, 2L, 3L, 4L, 5L), trips.map { it.bydId }.sortedBy { it })
         assertTrue(trips.all { it.closedBy == "energydata" && it.kwhPer100km == 15.0 })
         assertEquals(listOf(0.4), runBlocking { db.idleDrainDao().getAll() }.map { it.kwhConsumed })
+        // A trip the car wrote meanwhile is imported when the screen comes on (the service's wake receiver).
+        SQLiteDatabase.openDatabase(File(energyDir, "EnergyData.db").path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL("INSERT INTO EnergyConsumption VALUES (9, ?, ?, 600, 5.0, 0.75, 0)", arrayOf<Any>(now - 600_000L, now - 60_000L))
+        }
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        awaitValue("the trip imported on wake") { runBlocking { db.tripDao().getAllSnapshot() }.singleOrNull { it.bydId == 9L } }
         // Insights recomputed by the sync and cached in prefs.
         val title = awaitValue("insights") { app.insightsManager.prefs.getString("insight_v2_7d_title_" + Locale.getDefault().language, null) }
         assertTrue(title.isNotBlank())
@@ -133,6 +139,9 @@ class TripTrackingTest {
         awaitValue("an open trip") { runBlocking { db.lastStateDao().getCurrent() }?.takeIf { it.tripStartTs != null } }
         drive(60f, 1025, 5004.5)
         awaitValue("a tick at 1025 km") { TrackingService.tripStateMachine.value?.takeIf { it.mileage == 1025.0 } }
+        // Range and consumption: the car's range is published, the ticks' odometer samples are stored.
+        assertEquals(320.0, TrackingService.rangeFlow.value!!, 0.0)
+        assertTrue(runBlocking { db.odometerSampleDao().count() } > 0)
         service!!.destroy()
         service = null
         assertTrue(runBlocking { db.tripDao().getAllSnapshot() }.isEmpty())
