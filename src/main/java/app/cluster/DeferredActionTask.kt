@@ -19,7 +19,7 @@ import app.split.PillWindow
 import app.split.PlatformCheck
 import app.split.recheck
 import app.split.WidePickerTarget
-// import app.trip.summary.HttpHolder (tag 5: HttpHolder and OkHttp are not in the build)
+import app.trip.summary.HttpHolder
 import app.trip.summary.InsightsManager
 import app.widget.WidgetHost
 import com.fenvevia.vshow.overlay.FloatingWindowService
@@ -49,10 +49,10 @@ class DeferredActionTask(
         3 -> target
         4 -> (target as InsightsManager).context.getSharedPreferences("insights_cache", 0)
         // Builds a derived client and leaves the shared client's own timeouts untouched.
-        // 5 -> (target as HttpHolder).client.newBuilder()
-        //     .readTimeout(20L, TimeUnit.SECONDS)
-        //     .callTimeout(45L, TimeUnit.SECONDS)
-        //     .build()
+        5 -> (target as HttpHolder).client.newBuilder()
+            .readTimeout(20L, TimeUnit.SECONDS)
+            .callTimeout(45L, TimeUnit.SECONDS)
+            .build()
         6 -> (target as HelperBootstrap).context.getSharedPreferences("helper", 0)
         7 -> {
             // Encodes the drawable as PNG bytes; any failure yields null.
