@@ -1,7 +1,7 @@
 package app.cluster
 
 /** Outcome of a single replied call: the decoded [value], its declared [tag], and the return code. */
-internal data class CommandResult(val value: Any?, val tag: String?, val code: Int) {
+data class CommandResult(val value: Any?, val tag: String?, val code: Int) {
     /**
      * Nonzero codes print as err plus the code, e.g. err5.
      */

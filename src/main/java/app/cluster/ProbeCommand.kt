@@ -7,7 +7,7 @@ internal data class ProbeCommand(
     val cmd: String,
     val holdSec: Int,
     val watchSec: Int,
-    val items: ArrayList<Int>,
+    val items: List<String>,
     val what: String?,
     val value: Int,
 )

@@ -18,7 +18,7 @@ class StatusDecoder : kotlin.jvm.functions.Function1<Any?, CommandResult?> {
         return out
     }
 
-    companion object {
+    companion object : kotlin.jvm.functions.Function1<Any?, CommandResult?> by StatusDecoder() {
         @JvmField
         val STATUS_DECODER: StatusDecoder = StatusDecoder()
     }

@@ -22,6 +22,8 @@ class ProbeSupplier(private val kind: Int) : () -> Any {
                 )
                 Unit
             }
+            // The lane's clock (LaneActivityMonitor).
+            10 -> System.currentTimeMillis()
             else -> {
                 -1
             }

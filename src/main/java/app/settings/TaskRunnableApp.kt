@@ -2,6 +2,9 @@ package app.settings
 
 import app.amp.ClientStatusQuery
 import app.lock.sound.LockStateLock
+import app.navi.lane.LaneActivityMonitor
+import app.syrara.SyraRaHub
+import app.tasks.DispatchRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -15,8 +18,40 @@ class TaskRunnable(
     val kind: Int,
 ) : Runnable {
 
+    /**
+     * The monitor argument is not kept; only task is stored, run under kind 18.
+     */
+    constructor(laneActivityMonitor: LaneActivityMonitor, task: DispatchRunnable) : this(task, 18)
+
     override fun run() {
         when (kind) {
+            18 -> {
+                val task = target as DispatchRunnable
+                // Failures of the wrapped task are swallowed.
+                runCatching { task.run() }
+            }
+            19 -> {
+                val laneMonitor = target as LaneActivityMonitor
+                runCatching {
+                    // A lastActiveMillis of 0 skips the check; a reset sets it back to 0.
+                    if (laneMonitor.lastActiveMillis != 0L) {
+                        val laneHub = SyraRaHub.INSTANCE
+                        // The clock is read again for each use, so the three readings can differ
+                        // slightly.
+                        val hubState = laneHub.expireStaleGuidance((laneMonitor.eventLog.invoke() as Number).toLong())
+                        if (hubState.active) {
+                            // A hub with no update for 90000 ms is reset; a fresher one schedules
+                            // another check.
+                            if ((laneMonitor.eventLog.invoke() as Number).toLong() - hubState.lastUpdateMs >= 90000L) {
+                                laneHub.onNotificationRemoved((laneMonitor.eventLog.invoke() as Number).toLong())
+                                laneMonitor.lastActiveMillis = 0L
+                            } else {
+                                laneMonitor.scheduleDeactivateCheck()
+                            }
+                        }
+                    }
+                }
+            }
             7 -> {
                 val soundAnalyzer = target as LockStateLock
                 // Poll every 150 ms until the thread is interrupted

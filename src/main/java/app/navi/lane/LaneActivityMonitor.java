@@ -6,7 +6,7 @@ import app.concurrent.LaneScheduler;
 
 import app.media.ProbeSupplier;
 
-import app.blindspot.callbacks.ClickCallback;
+import kotlin.jvm.functions.Function0;
 
 import android.util.Log;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class LaneActivityMonitor {
-    public final ClickCallback eventLog;
+    public final Function0<Object> eventLog;
     public final LaneScheduler scheduler;
     public volatile long lastActiveMillis = 0;
 

@@ -1,27 +1,24 @@
 package app.navi.lane;
 
-import app.text.DoubleParser;
-import app.text.IntParser;
-import app.text.MatchGroups;
-import app.text.MatchResult;
-import app.text.Pattern2;
-import app.text.StringUtils;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public abstract class NaviTextParser {
-    public static final Pattern2 clockPattern = new Pattern2("\\b([01]?\\d|2[0-3]):([0-5]\\d)\\b");
+    public static final Regex clockPattern = new Regex("\\b([01]?\\d|2[0-3]):([0-5]\\d)\\b");
     /**
      * The (?!\S) lookahead requires whitespace or the end of the text after the unit.
      */
-    public static final Pattern2 distanceKmPattern = new Pattern2("(\\d+(?:[.,]\\d+)?)\\s*(км|km)(?!\\S)", 0);
-    public static final Pattern2 distanceMPattern = new Pattern2("(\\d+)\\s*(м|m)(?!\\S)", 0);
-    public static final Pattern2 hoursPattern = new Pattern2("(\\d+)\\s*ч");
-    public static final Pattern2 minutesPattern = new Pattern2("(\\d+)\\s*мин");
+    public static final Regex distanceKmPattern = new Regex("(\\d+(?:[.,]\\d+)?)\\s*(км|km)(?!\\S)");
+    public static final Regex distanceMPattern = new Regex("(\\d+)\\s*(м|m)(?!\\S)");
+    public static final Regex hoursPattern = new Regex("(\\d+)\\s*ч");
+    public static final Regex minutesPattern = new Regex("(\\d+)\\s*мин");
 
     public static boolean hasDurationText(String str) {
-        String trimmed = StringUtils.trim(str).toString();
+        String trimmed = StringsKt.trim((CharSequence) str).toString();
         // True for any text that contains "ч" or "мин", even inside another word, or for a clock
         // time like 14:05.
-        return StringUtils.contains(trimmed, "мин", false) || StringUtils.contains(trimmed, "ч", false) || clockPattern.containsMatchIn(trimmed);
+        return StringsKt.contains(trimmed, "мин", false) || StringsKt.contains(trimmed, "ч", false) || clockPattern.containsMatchIn(trimmed);
     }
 
     /**
@@ -32,12 +29,12 @@ public abstract class NaviTextParser {
         if (kmMatch != null) {
             // Comma decimals become dots, so "1,5 км" gives 1.5 and then 1500. The int cast
             // truncates fractional meters.
-            Double km = DoubleParser.toDoubleOrNull(IntParser.replace((String) ((MatchGroups) kmMatch.groupValues()).get(1), ',', '.'));
+            Double km = StringsKt.toDoubleOrNull(kmMatch.getGroupValues().get(1).replace(',', '.'));
             return km != null ? Integer.valueOf((int) (km * 1000.0d)) : null;
         }
         MatchResult meterMatch = distanceMPattern.find(str, 0);
         if (meterMatch != null) {
-            return IntParser.toIntOrNull((String) ((MatchGroups) meterMatch.groupValues()).get(1));
+            return StringsKt.toIntOrNull(meterMatch.getGroupValues().get(1));
         }
         return null;
     }
@@ -48,17 +45,23 @@ public abstract class NaviTextParser {
         String minutesText;
         Integer minutesValue;
         // Blank input, a missing part or an unparsable number counts as 0 rather than failing.
-        if (StringUtils.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             return 0;
         }
         MatchResult hoursMatch = hoursPattern.find(str, 0);
         int minutes = 0;
-        int hours = (hoursMatch == null || (hoursText = (String) ((MatchGroups) hoursMatch.groupValues()).get(1)) == null || (hoursValue = IntParser.toIntOrNull(hoursText)) == null) ? 0 : hoursValue.intValue();
+        int hours = (hoursMatch == null || (hoursText = hoursMatch.getGroupValues().get(1)) == null || (hoursValue = StringsKt.toIntOrNull(hoursText)) == null) ? 0 : hoursValue.intValue();
         MatchResult minutesMatch = minutesPattern.find(str, 0);
-        if (minutesMatch != null && (minutesText = (String) ((MatchGroups) minutesMatch.groupValues()).get(1)) != null && (minutesValue = IntParser.toIntOrNull(minutesText)) != null) {
+        if (minutesMatch != null && (minutesText = minutesMatch.getGroupValues().get(1)) != null && (minutesValue = StringsKt.toIntOrNull(minutesText)) != null) {
             minutes = minutesValue.intValue();
         }
         // For example, "1 ч 25 мин" gives 3600 + 1500 = 5100.
         return (hours * 3600) + (minutes * 60);
+    }
+
+    /** The whole text is one distance, such as "350 м" or "1,5 км". */
+    public static boolean isDistanceText(String str) {
+        String trimmed = StringsKt.trim((CharSequence) str).toString();
+        return distanceKmPattern.matches(trimmed) || distanceMPattern.matches(trimmed);
     }
 }

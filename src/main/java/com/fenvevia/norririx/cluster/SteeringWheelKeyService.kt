@@ -43,7 +43,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
 import android.widget.LinearLayout
 import android.widget.TextView
-
+import com.fenvevia.norririx.media.MediaSessionListenerService
 import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.EntryPointAccessors
 
@@ -326,7 +326,7 @@ class SteeringWheelKeyService : AccessibilityService() {
         val ctx = applicationContext
         val sessions = runCatching {
             val msm = ctx.getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager
-            msm.getActiveSessions(ComponentName(ctx, "com.fenvevia.norririx.media.MediaSessionListenerService"))
+            msm.getActiveSessions(ComponentName(ctx, MediaSessionListenerService::class.java))
         }.getOrDefault(emptyList())
 
         val snapshots = sessions.map { c ->

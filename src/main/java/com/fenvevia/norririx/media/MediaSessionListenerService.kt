@@ -9,7 +9,8 @@ import app.blindspot.BranchFunction
 import app.navi.lane.LaneActivityMonitor
 import lane.NotificationParser
 import app.syrara.NavAppPackages
-import tasks.LaneTask
+import app.settings.TaskRunnable
+import app.tasks.DispatchRunnable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ScheduledExecutorService
@@ -70,11 +71,11 @@ class MediaSessionListenerService : NotificationListenerService() {
                 processNotification(notification, packageName)
                 return
             }
-            val richTask = Runnable { processNotification(notification, packageName) }
+            val richTask = DispatchRunnable(this, notification, packageName, DispatchRunnable.KIND_MEDIA_NOTIF)
             // A rejection only happens while the executor is shutting down. It is logged and the
             // callback still returns normally.
             try {
-                (monitor.scheduler.executor as ScheduledExecutorService).execute(LaneTask(monitor, richTask))
+                (monitor.scheduler.executor as ScheduledExecutorService).execute(TaskRunnable(monitor, richTask))
             } catch (e: RejectedExecutionException) {
                 Log.w("NaviNotifLane", "lane rejected rich task (shutting down)")
             }
@@ -87,7 +88,7 @@ class MediaSessionListenerService : NotificationListenerService() {
             if (sbn.packageName !in NavAppPackages.amapAndBaiduPackages) return
             val monitor = notificationLane
             if (monitor != null) {
-                val now = monitor.eventLog()
+                val now = monitor.eventLog() as Long
                 // At most one deactivate check per 3000 ms window. With lastActiveMillis 1000, a
                 // removal at 3500 does nothing, while one at 4000 schedules a check and moves
                 // lastActiveMillis to 4000.

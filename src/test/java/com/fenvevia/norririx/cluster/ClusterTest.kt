@@ -7,7 +7,10 @@ import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
+import android.app.Notification
 import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
 import android.view.KeyEvent
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
@@ -23,6 +26,7 @@ import app.device.register.startStandIns
 import app.syrara.NavInfoReader
 import app.syrara.SyraRa
 import app.syrara.SyraRaHub
+import com.fenvevia.norririx.media.MediaSessionListenerService
 import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
@@ -271,5 +275,27 @@ class ClusterTest {
         assertTrue(SyraRaHub.state.active)
         hub.onNoGuidance(111_000L)
         assertFalse(SyraRaHub.state.active)
+    }
+
+    @Test
+    fun navigatorNotificationFeedsGuidanceAndOthersAreIgnored() {
+        val listener = Robolectric.buildService(MediaSessionListenerService::class.java).create().get()
+        fun post(pkg: String, b: Notification.Builder) = listener.onNotificationPosted(
+            StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, b.build(), Process.myUserHandle(), 0L),
+        )
+        fun nav(title: String, text: String) = Notification.Builder(context, "nav")
+            .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(text)
+        SyraRaHub.state = SyraRaHub.clearGuidance(SyraRaHub.state)
+        SyraRaHub.lastSourceUpdateMs = 0L
+        // Not a navigator, or the navigator's media notification: nothing.
+        post("com.example.other", nav("中山路", "300米后左转"))
+        post("com.autonavi.amapauto", nav("中山路", "300米后左转").setCategory(Notification.CATEGORY_TRANSPORT))
+        Thread.sleep(300)
+        assertFalse(SyraRaHub.state.active)
+        post("com.autonavi.amapauto", nav("中山路", "300米后左转"))
+        waitFor("guidance from the notification") { SyraRaHub.state.active }
+        assertEquals(1, SyraRaHub.state.maneuverGaode)
+        assertEquals("中山路", SyraRaHub.state.road)
+        listener.onDestroy()
     }
 }
