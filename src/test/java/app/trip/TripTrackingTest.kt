@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import app.device.register.startStandIns
 import app.energy.EnergyDataFiles
+import app.energy.EnergyStateStore
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
 import com.fenvevia.norririx.MainActivity
@@ -69,6 +70,8 @@ class TripTrackingTest {
         SQLiteDatabase.openOrCreateDatabase(File(energyDir, "EnergyData.db"), null).use { e ->
             e.execSQL("CREATE TABLE EnergyConsumption (_id INTEGER PRIMARY KEY, start_timestamp INTEGER, end_timestamp INTEGER, duration INTEGER, trip REAL, electricity REAL, is_deleted INTEGER)")
             for (r in rows) e.execSQL("INSERT INTO EnergyConsumption VALUES (?,?,?,?,?,?,?)", r.toTypedArray())
+            e.execSQL("CREATE TABLE tpms (temp_fl INTEGER, temp_fr INTEGER, temp_rl INTEGER, temp_rr INTEGER, press_fl INTEGER)")
+            e.execSQL("INSERT INTO tpms VALUES (31, 32, 33, 200, 250)")
         }
     }
 
@@ -104,6 +107,8 @@ class TripTrackingTest {
         val first = awaitValue("a tick") { TrackingService.tripStateMachine.value }
         assertEquals(80, first.soc)
         assertEquals(12345.0, first.mileage!!, 0.0)
+        // Tyre temperatures from the energydata file; 200 °C is out of range.
+        assertEquals(listOf(31, 32, 33, null), listOf(first.tireTempFL, first.tireTempFR, first.tireTempRL, first.tireTempRR))
         CarValues.setStat("ElecPercentage", 77)
         awaitValue("the next tick") { TrackingService.tripStateMachine.value?.takeIf { it.soc == 77 } }
 
@@ -165,14 +170,33 @@ class TripTrackingTest {
         null,
     )
 
+    /**
+     * Energydata liveness: while the car's file is present native recording stays off; a file frozen for
+     * 30 days over a second driving session (one strike) is marked dead at the next, and native trips start.
+     */
     @Test
-    fun liveEnergyDataFileTurnsNativeRecordingOff() = runBlocking(Dispatchers.IO) {
+    fun frozenEnergyDataFileIsMarkedDeadAndNativeRecordingTakesOver() = runBlocking(Dispatchers.IO) {
         writeEnergyData()
+        val old = System.currentTimeMillis() - 40L * 86_400_000L
+        energyDir.listFiles()!!.forEach { it.setLastModified(old) }
         val rec = com.fenvevia.norririx.AppModule.tripRecorder(app, db, EnergyDataFiles(app), app.settingsRepository)
-        repeat(5) { rec.processState(sample(1000, 80, 5000.0, 40)) }
-        rec.processState(sample(1040, 70, 5006.0, 0))
+        val store = EnergyStateStore(app)
+        repeat(4) { rec.processState(sample(1000, 80, 5000.0, 0)) }
+        for ((from, soc) in listOf(1000 to 80, 1040 to 75)) {
+            rec.processState(sample(from, soc, 5000.0, 40))
+            rec.processState(sample(from + 40, soc - 5, 5006.0, 40))
+            rec.processState(sample(from + 40, soc - 5, 5006.0, 0))
+        }
         assertTrue(db.tripDao().getAllSnapshot().isEmpty())
-        assertNull(db.lastStateDao().getCurrent())
+        assertFalse(store.isDead())
+        assertEquals(1, store.prefs.getInt("energydata_dead_streak", 0))
+        rec.processState(sample(1080, 70, 5006.0, 40))
+        assertTrue(store.isDead())
+        rec.processState(sample(1120, 65, 5012.0, 40))
+        rec.processState(sample(1120, 65, 5012.0, 0))
+        val trip = db.tripDao().getAllSnapshot().single()
+        assertEquals(40.0, trip.distanceKm!!, 1e-9)
+        assertEquals("native_polling", trip.closedBy)
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.automation.model.TimelineEntry
+import app.repository.VehicleType
 import com.fenvevia.norririx.`DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl`
 import com.fenvevia.norririx.MigrationJob
 import com.fenvevia.norririx.NorririxApp
@@ -27,6 +28,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +128,28 @@ class DataLayerTest {
         MigrationJob(app).invoke(this)
         assertEquals(listOf(7L, 5L, 3L), app.chargeDao.getAll().first().map { it.startTs })
         assertEquals("0", TimelineEntry.listFromJson(db.ruleDao().getById(ruleId)!!.triggers).single().value)
+    }
+
+    @Test
+    fun settingsTariffCarTypeTripResetAndCapacityRules() = runBlocking(Dispatchers.IO) {
+        assertEquals(0.20, settings.getTariff()!!, 1e-9)
+        settings.saveValues(mapOf("trip_cost_tariff" to "dc", "dc_tariff" to "0.55"))
+        assertEquals(0.55, settings.getTariff()!!, 1e-9)
+        settings.saveSetting("trip_cost_tariff", "0.31")
+        assertEquals(0.31, settings.getTariff()!!, 1e-9)
+        settings.saveSetting("trip_cost_tariff", "abc")
+        assertNull(settings.getTariff())
+        assertEquals(VehicleType.EV, settings.observeVehicleType())
+        settings.saveString("car_type", "dmi")
+        assertEquals(VehicleType.DMI, settings.observeVehicleType())
+        assertNull(settings.loadTripReset(1))
+        settings.saveValues(mapOf("trip1_reset_ts" to "1000", "trip1_corr_km" to "2.5", "trip1_corr_excl" to "1"))
+        val reset = settings.loadTripReset(1)!!
+        assertEquals(1000L, reset.resetTime)
+        assertEquals(2.5, reset.correctionDistanceKm, 0.0)
+        assertTrue(reset.excluded)
+        settings.save("battery_capacity_kwh", "lots")
+        assertEquals(72.9, settings.getBatteryCapacityKwh(), 0.0)
     }
 
     @Test
