@@ -138,8 +138,12 @@ class TripTrackingTest {
         startStandIns()
         CarValues.reset()
         drive(40f, 1000, 5000.0)
+        File(app.filesDir, "vosk/model").mkdirs()
         TrackingService.start(app)
-        startedService()
+        val tracking = startedService()
+        // Start-up steps: the leftover Vosk folder goes, the autoservice catch-up finds the car's service.
+        awaitValue("the Vosk folder removed") { File(app.filesDir, "vosk").exists().takeIf { !it } }
+        awaitValue("the autoservice catch-up") { tracking.autoserviceState?.takeIf { it } }
         // From the fifth poll on, the moving car has an open trip in last_state.
         awaitValue("an open trip") { runBlocking { db.lastStateDao().getCurrent() }?.takeIf { it.tripStartTs != null } }
         drive(60f, 1025, 5004.5)
