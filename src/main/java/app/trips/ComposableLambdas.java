@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * recompositions.
  */
 public abstract class ComposableLambdas {
-    public static final ComposableLambda firstLambda = ComposableLambdaKt.composableLambdaInstance(969943652, false, TextButtonContent.INSTANCE.getDELETE());
-    public static final ComposableLambda secondLambda = ComposableLambdaKt.composableLambdaInstance(183945762, false, TextButtonContent.INSTANCE.getCANCEL());
+    public static final ComposableLambda firstLambda = (ComposableLambda) (Object) TextButtonContent.INSTANCE.getDELETE();
+    public static final ComposableLambda secondLambda = (ComposableLambda) (Object) TextButtonContent.INSTANCE.getCANCEL();
     public static final ComposableLambda thirdLambda = ComposableLambdaKt.composableLambdaInstance(-587571971, false, TripDeleteDialogContent.content);
 }

@@ -31,15 +31,25 @@ class Screen(private val activity: Activity) {
         return out
     }
 
+    /** The activity's window, then the windows it opened (dialogs, sheets, popups). */
+    private fun windows(): List<View> {
+        val others = runCatching {
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            (views.get(global.getMethod("getInstance").invoke(null)) as List<*>).filterIsInstance<View>()
+        }.getOrDefault(emptyList())
+        return listOf(activity.window.decorView) + others.filter { it !== activity.window.decorView }
+    }
+
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun nodes(): List<SemanticsNode> {
         idle()
+        // Measure and layout as a frame would: lazy lists compose their items only then.
+        windows().flatMap { roots(it) }.distinct().forEach { it.measureAndLayoutForTest() }
+        idle()
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        roots(activity.window.decorView).forEach {
-            it.measureAndLayoutForTest() // lazy lists compose their rows while measured
-            walk(it.semanticsOwner.unmergedRootSemanticsNode)
-        }
+        windows().flatMap { roots(it) }.distinct().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 
@@ -49,12 +59,34 @@ class Screen(private val activity: Activity) {
 
     fun texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
 
-    /** Clicks the first node whose text contains [text], or its nearest clickable parent. */
+    /** Clicks the first node whose text is [text] (else the first that contains it), or its nearest clickable parent. */
     fun click(text: String) {
-        var n: SemanticsNode? = nodes().firstOrNull { it.label().contains(text) } ?: error("no text \"$text\" in ${texts()}")
+        val all = nodes()
+        var n: SemanticsNode? = all.firstOrNull { it.label() == text } ?: all.firstOrNull { it.label().contains(text) } ?: error("no text \"$text\" in ${texts()}")
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         (n ?: error("\"$text\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Long-presses the first node whose text contains [text], or its nearest parent that takes long clicks. */
+    fun longClick(text: String) {
+        var n: SemanticsNode? = nodes().firstOrNull { it.label().contains(text) } ?: error("no text \"$text\" in ${texts()}")
+        while (n != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null) n = n.parent
+        (n ?: error("\"$text\" takes no long click")).config[SemanticsActions.OnLongClick].action!!.invoke()
+        idle()
+    }
+
+    /** Bounds, in its Compose root, of the first node whose text contains [text]. */
+    fun bounds(text: String): androidx.compose.ui.geometry.Rect =
+        (nodes().firstOrNull { it.label().contains(text) } ?: error("no text \"$text\" in ${texts()}")).boundsInRoot
+
+    /** A finger tap at ([x], [y]) of the main Compose root (pixels, as [bounds] gives them). */
+    fun tap(x: Float, y: Float) {
+        val view = roots(activity.window.decorView).first().view
+        val t = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        idle(100)
     }
 
     /** Types [value] into the [index]th text field on screen. */

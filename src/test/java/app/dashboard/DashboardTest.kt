@@ -1,0 +1,234 @@
+package app.dashboard
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.fenvevia.norririx.`DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl` as Singleton
+import com.fenvevia.norririx.MainActivity
+import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.data.local.database.AppDatabase
+import com.fenvevia.norririx.data.local.entity.ChargeEntity
+import com.fenvevia.norririx.data.local.entity.FuelEntity
+import com.fenvevia.norririx.data.local.entity.TripEntity
+import com.fenvevia.norririx.service.TrackingService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The dashboard and the charges-and-fuel screen, opened from the app's start over rows put in the app's database. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class DashboardTest {
+    private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
+    private val db: AppDatabase = Singleton.appDatabaseProvider(app.generatedComponent() as Singleton).get()
+    private val now = System.currentTimeMillis()
+    private val yearAgo = now - 400L * 86_400_000L
+    private val thisMonth = SimpleDateFormat("yyyy-MM", Locale.US).format(Date(now))
+    private val oldMonth = SimpleDateFormat("yyyy-MM", Locale.US).format(Date(yearAgo))
+
+    private fun setUp(data: suspend () -> Unit = {}) = runBlocking(Dispatchers.IO) {
+        app.settingsRepository.markSetupComplete()
+        data()
+    }
+
+    private fun Screen.waitFor(test: (List<String>) -> Boolean): List<String> {
+        var texts = texts()
+        for (i in 0 until 200) {
+            if (test(texts)) return texts
+            Thread.sleep(100); idle(100); texts = texts()
+        }
+        screenshot(java.io.File("target/waited-in-vain.png"))
+        error("waited in vain: $texts")
+    }
+
+    private fun Screen.waitFor(what: String, present: Boolean = true) = waitFor { t -> t.any { what in it } == present }
+
+    private fun start(): Pair<MainActivity, Screen> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Screen(activity)
+        screen.idle(1000)
+        screen.waitFor("Recent trips")
+        return activity to screen
+    }
+
+    @Test
+    fun dashboardShowsChipsSummaryAndRecentTrips() {
+        setUp {
+            db.tripDao().insert(TripEntity(startTs = now - 120_000, endTs = now - 60_000, distanceKm = 20.0, kwhConsumed = 3.0, cost = 1.5))
+            db.tripDao().insert(TripEntity(startTs = yearAgo, endTs = yearAgo + 3_600_000, distanceKm = 100.0, kwhConsumed = 15.0, cost = 9.0))
+        }
+        // A background picture set in settings: plain green
+        val picture = java.io.File(app.filesDir, "bg.png")
+        picture.outputStream().use {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                .apply { eraseColor(android.graphics.Color.GREEN) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        app.getSharedPreferences("settings_ui", android.content.Context.MODE_PRIVATE).edit().putString("dashboard_bg_path", picture.path).commit()
+        val (activity, screen) = start()
+        val texts = screen.waitFor("20.0")
+        // The summary card lets the picture show through (8 %): green over the card's colour, low in the left pane
+        val px = activity.window.decorView.let { v ->
+            val bmp = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
+            v.draw(android.graphics.Canvas(bmp))
+            val d = activity.resources.displayMetrics.density
+            bmp.getPixel((333 * d).toInt(), (690 * d).toInt())
+        }
+        assertTrue(Integer.toHexString(px), android.graphics.Color.green(px) - android.graphics.Color.red(px) > 10)
+        for (t in listOf("Car type", "DMI", "EV", "Today", "Week", "Month", "Year", "All", "Recent trips", "Trip 1", "Trip 2"))
+            assertTrue("$t in $texts", t in texts)
+        assertTrue(texts.toString(), texts.any { it.startsWith("Figures are estimates") })
+        // Period chips: trips counted since the period's start
+        screen.click("Today")
+        screen.waitFor("Trips: 1")
+        screen.click("All")
+        screen.waitFor("Trips: 2")
+        // Car type chip: saved, and the fuel line of a DM-i shows
+        screen.click("DMI")
+        screen.waitFor("Fuel: ")
+        assertEquals("dmi", runBlocking { app.settingsRepository.getString("car_type", "") })
+        // The battery card opens the battery-health dialog
+        screen.click("Battery temp.")
+        screen.waitFor("Battery health")
+    }
+
+    @Test
+    fun emptyDashboardAndTripCounterReset() {
+        setUp()
+        val (activity, screen) = start()
+        screen.waitFor("No trips yet")
+        val vm = ViewModelProvider(activity)[InsightsViewModel::class.java]
+        // Let its start-up jobs load the saved reset points first
+        for (i in 0 until 20) { Thread.sleep(100); screen.idle(100) }
+        runBlocking { vm.resetTrip() }
+        val settings = app.settingsRepository
+        runBlocking {
+            assertTrue(settings.getString("trip1_reset_ts", "").toLong() >= now)
+            // No tracking session: the correction is zero and marked excluded
+            assertEquals("0.0", settings.getString("trip1_corr_km", ""))
+            assertEquals("1", settings.getString("trip1_corr_excl", ""))
+            assertEquals("", settings.getString("trip2_reset_ts", ""))
+        }
+        // A trip after the reset counts on trip counter 1, none before it
+        runBlocking(Dispatchers.IO) {
+            db.tripDao().insert(TripEntity(startTs = now - 86_400_000L, endTs = now - 86_000_000L, distanceKm = 50.0, kwhConsumed = 8.0))
+            db.tripDao().insert(TripEntity(startTs = System.currentTimeMillis() + 1_000, endTs = System.currentTimeMillis() + 61_000, distanceKm = 12.0, kwhConsumed = 2.0))
+        }
+        for (i in 0 until 100) {
+            if (vm.uiState.value.trip1?.tripCount == 1) break
+            Thread.sleep(100); screen.idle(100)
+        }
+        assertEquals(1, vm.uiState.value.trip1?.tripCount)
+        assertEquals(12.0, vm.uiState.value.trip1!!.totalKm, 0.5)
+    }
+
+    @Test
+    fun liveValuesFromTheTrackingServiceAndNewTrips() {
+        setUp()
+        val (_, screen) = start()
+        screen.waitFor("Offline")
+        try {
+            // Connected but not tracking: online, with the vehicle-data warning
+            TrackingService.connected.value = true
+            screen.waitFor("Online")
+            screen.waitFor("Vehicle data offline")
+            TrackingService.tracking.value = true
+            screen.waitFor("Vehicle data offline", present = false)
+        } finally {
+            TrackingService.connected.value = false
+            TrackingService.tracking.value = false
+        }
+        // A trip recorded while the dashboard is open joins the recent trips
+        runBlocking(Dispatchers.IO) { db.tripDao().insert(TripEntity(startTs = now - 600_000, endTs = now - 300_000, distanceKm = 33.3, kwhConsumed = 5.0)) }
+        screen.waitFor("33.3")
+        screen.waitFor("No trips yet", present = false)
+    }
+
+    @Test
+    fun chargesAndFuelByMonthAndDay() {
+        setUp {
+            app.settingsRepository.saveValues(mapOf("car_type" to "dmi"))
+            app.chargeDao.insert(ChargeEntity(startTs = now - 60_000, endTs = now, type = "AC", socStart = 20, socEnd = 80, kwhCharged = 40.0, cost = 8.0, source = "manual"))
+            app.chargeDao.insert(ChargeEntity(startTs = yearAgo, endTs = yearAgo + 60_000, type = "DC", socStart = 10, socEnd = 90, kwhCharged = 50.0, cost = 30.0, source = "manual"))
+            db.fuelDao().insert(FuelEntity(startTs = now - 30_000, liters = 30.0, pricePerLiter = 8.0, cost = 240.0))
+        }
+        val (_, screen) = start()
+        screen.click("Details")
+        var texts = screen.waitFor("\u25BE $thisMonth")
+        assertTrue(texts.toString(), "40.0 kWh" in texts && "8.00 ¥" in texts)
+        assertTrue(texts.toString(), "Fuel" in texts && "30.0 L" in texts)
+        // Collapse the month: its day rows go
+        val day = SimpleDateFormat("dd.MM", Locale.US).format(Date(now))
+        screen.click("\u25BE $thisMonth")
+        screen.waitFor { t -> t.none { it == "\u25BE $day" || it == "\u25B8 $day" } || t.count { day in it } < texts.count { day in it } }
+        // All time: the old DC charge joins; DC only keeps it alone
+        screen.click("All")
+        texts = screen.waitFor("\u25B8 $oldMonth")
+        assertTrue(texts.toString(), "50.0 kWh" in texts && "40.0 kWh" in texts)
+        screen.click("DC")
+        screen.waitFor { t -> "50.0 kWh" in t && "40.0 kWh" !in t }
+        // Today with DC only: nothing
+        screen.click("Today")
+        screen.waitFor("No charges in this period")
+    }
+
+    @Test
+    fun addChargeFromSocRangeThenDeleteAfterConfirmation() {
+        setUp()
+        val (_, screen) = start()
+        screen.click("Details")
+        screen.waitFor("No charges in this period")
+        screen.click("Add charge")
+        screen.waitFor("SOC %:")
+        screen.type(0, "20")
+        screen.type(1, "80")
+        screen.click("OK")
+        screen.waitFor("20\u219280%")
+        val saved = runBlocking(Dispatchers.IO) { app.chargeDao.getAll().first() }.single()
+        assertEquals("AC", saved.type)
+        assertEquals(20, saved.socStart)
+        assertEquals(80, saved.socEnd)
+        assertTrue(saved.toString(), (saved.kwhCharged ?: 0.0) > 0.0 && (saved.cost ?: 0.0) > 0.0)
+        screen.longClick("20\u219280%")
+        screen.waitFor("Delete charge?")
+        screen.click("Delete")
+        screen.waitFor("No charges in this period")
+        assertTrue(runBlocking(Dispatchers.IO) { app.chargeDao.getAll().first() }.isEmpty())
+    }
+
+    @Test
+    fun tariffsAndFuelPriceSaved() {
+        setUp { app.settingsRepository.saveValues(mapOf("car_type" to "dmi")) }
+        val (_, screen) = start()
+        screen.click("Details")
+        screen.waitFor("Tariffs")
+        screen.click("Tariffs")
+        screen.waitFor("Fuel price")
+        screen.type(0, "0.35")
+        screen.type(1, "1,25")
+        screen.type(2, "7.9")
+        screen.click("OK")
+        screen.waitFor("Fuel price", present = false)
+        val settings = app.settingsRepository
+        for (i in 0 until 100) {
+            if (runBlocking { settings.getString("fuel_price", "") } != "") break
+            Thread.sleep(100)
+        }
+        runBlocking {
+            assertEquals(0.35, settings.getString("home_tariff", "").toDouble(), 1e-9)
+            assertEquals(1.25, settings.getString("dc_tariff", "").toDouble(), 1e-9)
+            assertEquals(7.9, settings.getString("fuel_price", "").toDouble(), 1e-9)
+        }
+    }
+}
