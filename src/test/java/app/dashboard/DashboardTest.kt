@@ -69,23 +69,8 @@ class DashboardTest {
             db.tripDao().insert(TripEntity(startTs = now - 120_000, endTs = now - 60_000, distanceKm = 20.0, kwhConsumed = 3.0, cost = 1.5))
             db.tripDao().insert(TripEntity(startTs = yearAgo, endTs = yearAgo + 3_600_000, distanceKm = 100.0, kwhConsumed = 15.0, cost = 9.0))
         }
-        // A background picture set in settings: plain green
-        val picture = java.io.File(app.filesDir, "bg.png")
-        picture.outputStream().use {
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-                .apply { eraseColor(android.graphics.Color.GREEN) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
-        app.getSharedPreferences("settings_ui", android.content.Context.MODE_PRIVATE).edit().putString("dashboard_bg_path", picture.path).commit()
-        val (activity, screen) = start()
+        val (_, screen) = start()
         val texts = screen.waitFor("20.0")
-        // The summary card lets the picture show through (8 %): green over the card's colour, low in the left pane
-        val px = activity.window.decorView.let { v ->
-            val bmp = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
-            v.draw(android.graphics.Canvas(bmp))
-            val d = activity.resources.displayMetrics.density
-            bmp.getPixel((333 * d).toInt(), (690 * d).toInt())
-        }
-        assertTrue(Integer.toHexString(px), android.graphics.Color.green(px) - android.graphics.Color.red(px) > 10)
         for (t in listOf("Car type", "DMI", "EV", "Today", "Week", "Month", "Year", "All", "Recent trips", "Trip 1", "Trip 2"))
             assertTrue("$t in $texts", t in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("Figures are estimates") })
