@@ -36,7 +36,8 @@ open class AdbClientHolder @Inject constructor(@ApplicationContext val context: 
         shell("ls $SOUND_DIR")?.lines()?.map { it.trim() }?.filter { it.isNotEmpty() && !it.startsWith("ls:") }.orEmpty()
 
     companion object {
-        const val SOUND_DIR = "/sdcard/norririx"
+        /** The lock-sound folder on the device; the system property norririx.sound.dir points it elsewhere (runs on this machine). */
+        val SOUND_DIR: String get() = System.getProperty("norririx.sound.dir", "/sdcard/norririx")
     }
 }
 

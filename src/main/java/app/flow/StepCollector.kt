@@ -1,5 +1,7 @@
 package app.flow
 
+import adb.device.AdbClientHolder
+
 import app.amp.SoundEffectItem
 import app.input.FileUtils
 import app.repository.VehicleType
@@ -21,7 +23,7 @@ class StepCollector(val next: FlowCollector<Any?>, val caseIndex: Int) :
             SoundEffectItem(
                 name,
                 name.hashCode(),
-                File("/sdcard/norririx", name).absolutePath,
+                File(AdbClientHolder.SOUND_DIR, name).absolutePath,
             )
         })
     }

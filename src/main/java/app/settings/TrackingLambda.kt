@@ -395,7 +395,7 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
                 val currentSpeed = s.safety.state.value ?: 0f
                 // The stop needs both movement and either playback in progress or an active
                 // recording.
-                if (currentSpeed > 0.5f && (s.effectPlayer.playing.value != null || s.voice.audioRecord != null)) {
+                if (currentSpeed > 0.5f && (s.effectPlayer.playing.value != null || s.voice.audioRecord != null || s.realTimeVoice.isActive())) {
                     AppLog.info("VoiceRepo", "safety: moving while active, stopping")
                     s.stopVoice("\u884c\u9a76\u4e2d\uff0c\u5df2\u81ea\u52a8\u505c\u6b62")
                 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import app.input.TextUtils2
+import text.TextUtils2
 import app.logging.AppLog
 import com.fenvevia.norririx.service.ForceLandscapeService
 import java.io.File
@@ -73,13 +73,13 @@ class DashboardSettingsHandler : (Any?) -> Any? {
                 prefs.edit().putBoolean("enabled", enabled).apply()
                 val appCtx = context.applicationContext
                 if (enabled) {
-                    TextUtils2.startLandscapeService(appCtx)
+                    TextUtils2.startForceLandscapeService(appCtx)
                 } else {
                     // A failed stop is only logged and never reaches the caller.
                     try {
                         appCtx.stopService(Intent(appCtx, ForceLandscapeService::class.java))
                     } catch (t: Throwable) {
-                        AppLog.w("ForceLandscape", "stop failed: ${t.message}")
+                        AppLog.warn("ForceLandscape", "stop failed: ${t.message}")
                     }
                 }
             }

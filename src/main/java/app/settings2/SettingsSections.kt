@@ -145,6 +145,12 @@ object SettingsSections {
             stringResource(R.string.settings_background_desc),
             stringResource(R.string.settings_background_button),
         ) { pick.launch("image/*") }
+        val context = LocalContext.current
+        val landscapePrefs = remember { context.getSharedPreferences("force_landscape", android.content.Context.MODE_PRIVATE) }
+        val landscape = remember { mutableStateOf(landscapePrefs.getBoolean("enabled", false)) }
+        PlacementToggleRow(stringResource(R.string.settings_force_landscape_title), landscape.value, true) {
+            DashboardSettingsHandler(landscapePrefs, context, landscape).invoke(it)
+        }
     }
 
     @Composable

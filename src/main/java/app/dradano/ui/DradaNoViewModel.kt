@@ -1,5 +1,7 @@
 package app.dradano.ui
 
+import adb.device.AdbClientHolder
+
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -58,7 +60,7 @@ class DradaNoViewModel @Inject constructor(
     /**
      * Checked only here; creating the directory later is not seen until this flow is reassigned.
      */
-    val dirReadyFlow = MutableStateFlow(File("/sdcard/norririx").isDirectory)
+    val dirReadyFlow = MutableStateFlow(File(AdbClientHolder.SOUND_DIR).isDirectory)
     val audioFilesFlow = MutableStateFlow(dradaNoConfig.listAudioFiles())
 
     /**
@@ -78,7 +80,7 @@ class DradaNoViewModel @Inject constructor(
 
     /** 由音频文件流派生的列表 */
     val audioFileList: StateFlow<List<SoundEffectItem>> = audioFilesFlow.map { names ->
-        names.map { SoundEffectItem(it, it.hashCode(), File("/sdcard/norririx", it).absolutePath) }
+        names.map { SoundEffectItem(it, it.hashCode(), File(AdbClientHolder.SOUND_DIR, it).absolutePath) }
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),

@@ -102,6 +102,17 @@ object BaseInputMethodService {
         // its keep-alive worker.
         val intent = Intent().setClassName(context, "com.fenvevia.norririx.service.DradaNoService")
         ContextCompat.startForegroundService(context, intent)
+        // The keep-alive worker restarts the service if it dies while the switch is on; KEEP leaves
+        // a schedule that is already there.
+        runCatching {
+            androidx.work.WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+                "DradaNoKeepAlive",
+                androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+                androidx.work.PeriodicWorkRequest.Builder(
+                    com.fenvevia.norririx.service.DradaNoKeepAliveWorker::class.java, 15, java.util.concurrent.TimeUnit.MINUTES,
+                ).build(),
+            )
+        }.onFailure { app.logging.AppLog.warn("DradaNoKeepAlive", "keepalive schedule failed: ${it.message}") }
     }
 
 

@@ -18,7 +18,7 @@ class DradaNoConfig(
     val prefs = context.getSharedPreferences("dradano", Context.MODE_PRIVATE)
 
     fun ensureSoundDir(): Boolean {
-        val soundDir = File("/sdcard/norririx")
+        val soundDir = File(AdbClientHolder.SOUND_DIR)
         if (soundDir.isDirectory) return true
         // If mkdirs throws or returns false, both count as failure and the ADB route is tried.
         if (runCatching { soundDir.mkdirs() }.getOrDefault(false)) {
@@ -47,7 +47,7 @@ class DradaNoConfig(
         val exts = AUDIO_EXTENSIONS
         // listFiles gives null when the directory is missing or unreadable; that becomes an empty
         // list and falls through to MediaStore.
-        val selfListed = File("/sdcard/norririx").listFiles()
+        val selfListed = File(AdbClientHolder.SOUND_DIR).listFiles()
             ?.filter { it.isFile && it.name.substringAfterLast('.', "").lowercase() in exts }
             ?.map { it.name }
             ?.sorted()
@@ -110,7 +110,7 @@ class DradaNoConfig(
 
         fun findSoundFile(name: String?): File? {
             if (name.isNullOrBlank()) return null
-            val f = File("/sdcard/norririx", name)
+            val f = File(AdbClientHolder.SOUND_DIR, name)
             // A missing path, a directory or a zero-byte file gives null.
             return f.takeIf { it.exists() && it.isFile && it.length() > 0 }
         }
@@ -118,7 +118,7 @@ class DradaNoConfig(
         fun writeReadme() {
             // Write failures are ignored; the directory counts as ready either way.
             runCatching {
-                val readme = File("/sdcard/norririx", "README.txt")
+                val readme = File(AdbClientHolder.SOUND_DIR, "README.txt")
                 readme.writeText(
                     "锁车音效音频目录\n" +
                         "==================\n" +

@@ -46,6 +46,7 @@ class ForceLandscapeService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        (dagger.hilt.android.internal.managers.ServiceComponentManager(this).generatedComponent() as com.fenvevia.norririx.ServiceComponentImpl).injectForceLandscapeService(this)
         AppLog.info("ForceLandscape", "onCreate")
         val channelId = "force_landscape"
         val channel = NotificationChannel(channelId, "强制横屏", NotificationManager.IMPORTANCE_LOW).apply {

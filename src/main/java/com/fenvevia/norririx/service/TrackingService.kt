@@ -214,6 +214,7 @@ class TrackingService : HiltServiceBase(2) {
     override fun onDestroy() {
         Log.i(TAG, "onDestroy")
         runBlocking { shutdownCoroutine(this@TrackingService) }
+        runCatching { runBlocking { blindSpotController.teardown("service stop") } }
         actionReceiver?.let { runCatching { unregisterReceiver(it) } }
         actionReceiver = null
         locationListener?.let { l ->
