@@ -134,8 +134,8 @@ class SoundTest {
         return activity to screen
     }
 
-    /** The clickable node without text on the row of [text] (a switch, an icon button). */
-    private fun clickBeside(activity: Activity, text: String) {
+    /** All semantics nodes the activity's Compose content shows. */
+    private fun nodes(activity: Activity): List<SemanticsNode> {
         fun roots(v: View, out: MutableList<ViewRootForTest>): List<ViewRootForTest> {
             if (v is ViewRootForTest) out += v
             if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i), out)
@@ -144,6 +144,12 @@ class SoundTest {
         val all = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
         roots(activity.window.decorView, mutableListOf()).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all
+    }
+
+    /** The clickable node without text on the row of [text] (a switch, an icon button). */
+    private fun clickBeside(activity: Activity, text: String) {
+        val all = nodes(activity)
         val labelNode = all.first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
         val label = labelNode.boundsInRoot
         // The nearest such node in the label's closest enclosing group, preferring its own row.
@@ -156,10 +162,24 @@ class SoundTest {
             node = inGroup.filter {
                 it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null &&
                     !it.boundsInRoot.contains(label.center)
-            }.minByOrNull { 3 * kotlin.math.abs(it.boundsInRoot.center.y - label.center.y) + kotlin.math.abs(it.boundsInRoot.center.x - label.center.x) }
+            }.minByOrNull {
+                val b = it.boundsInRoot
+                3 * kotlin.math.abs(b.center.y - label.center.y) + maxOf(0f, b.left - label.right, label.left - b.right)
+            }
             group = group.parent
         }
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(200)
+    }
+
+    /** The switch on the row of [text]. */
+    private fun clickSwitchOf(activity: Activity, text: String) {
+        val all = nodes(activity)
+        val y = all.first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }.boundsInRoot.center.y
+        val switch = all.first {
+            it.config.getOrNull(SemanticsProperties.ToggleableState) != null && it.boundsInRoot.top <= y && it.boundsInRoot.bottom >= y
+        }
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
         idle(200)
     }
 
@@ -296,12 +316,15 @@ class SoundTest {
     fun forceLandscapeFromTheSettingsSwitchAndAtStart() {
         val (activity, screen) = open("Settings")
         screen.click("Display")
-        clickBeside(activity, "Force landscape for all apps")
+        clickSwitchOf(activity, "Force landscape for all apps")
         assertTrue(app.getSharedPreferences("force_landscape", Context.MODE_PRIVATE).getBoolean("enabled", false))
         val intent = startedService(ForceLandscapeService::class.java)
         assertNotNull(intent)
         val usm = app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-        shadowOf(usm).addEvent("com.example.nav", org.robolectric.shadows.ShadowSystem.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
+        // Another app came to the foreground a second ago (on the host's and on Robolectric's clock).
+        for (now in listOf(System.currentTimeMillis(), org.robolectric.shadows.ShadowSystem.currentTimeMillis())) {
+            shadowOf(usm).addEvent("com.example.nav", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
+        }
         val service = Robolectric.buildService(ForceLandscapeService::class.java, intent).also { services += it }.create().startCommand(0, 1)
         expect { logged("foreground=com.example.nav forceLandscape=") }
         services.remove(service)
