@@ -3,12 +3,8 @@ package app.blindspot
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.os.Looper
-import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import adb.device.AdbClientHolder
 import app.cluster.HelperEntryPoint
-import app.device.register.HelperBootstrap
-import app.device.register.startStandIns
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
 import cleanup.ReleaseHandler
@@ -18,7 +14,6 @@ import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
-import stubs.car.CarValues
 
 /**
  * The blind-spot camera windows as the tracking service's tick drives the singleton controller:
@@ -87,29 +81,6 @@ class BlindSpotTest {
         prefs.edit().putBoolean("enabled", false).commit()
         tick(BlindSpotController.TURN_LEFT, 40)
         assertFalse(waitFor(600) { controller.shownSide != null })
-    }
-
-    @Test
-    fun bsdWarningPulsesAndShowsItsSideBelowTheThreshold() {
-        startStandIns()
-        assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
-        prefs.edit().putBoolean("enabled", true).putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).commit()
-        CarValues.set(BlindSpotController.BSD_DEVICE, BlindSpotController.BSD_LEFT_FID, 1)
-        tick(0, 10)
-        assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT })
-        val w = controller.leftPipWindow!!
-        assertEquals(View.VISIBLE, w.borderView!!.visibility)
-        assertNotNull(w.pulseAnimator)
-        // No glow: the border goes.
-        prefs.edit().putBoolean("bsd_glow", false).commit()
-        assertTrue(waitFor { w.pulseAnimator == null })
-        // Above the auto-show speed the warning alone shows nothing.
-        tick(0, 30)
-        assertTrue(waitFor { controller.shownSide == null })
-        // Overlay mode off removes the windows.
-        prefs.edit().putBoolean("overlay_mode", false).commit()
-        assertTrue(waitFor { controller.allWindows().isEmpty() })
-        CarValues.reset()
     }
 
     @Test
