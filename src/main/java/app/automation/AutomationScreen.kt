@@ -32,6 +32,7 @@ import app.automation.ui.AutomationViewModel
 import app.automation.ui.OverlayAction2
 import app.automation.ui.RuleEditorAction
 import app.automation.ui.RuleFilter
+import app.automation.ui.SettingsActions
 import androidx.compose.ui.res.stringResource
 import com.fenvevia.norririx.R
 import theme.AppColors
@@ -156,7 +157,7 @@ fun AutomationScreen(viewModel: AutomationViewModel? = null) {
                 onClose = { RuleEditorAction(vm, 6).invoke() },
                 onRuleChanged = { transform -> vm._state.update { it.copy(editing = transform(it.editing)) } },
                 availableOptions = ActionCategories.triggerParamOptions,
-                onActionSelected = {},
+                onActionSelected = { SettingsActions(vm, 1).invoke(it) },
                 description = state.editorError,
                 onSave = { RuleEditorAction(vm, 4).invoke() },
             )

@@ -159,6 +159,29 @@ object SettingsSections {
 
     @Composable
     fun drivingSection() {
+        BlindSpotSettings()
+    }
+
+    /**
+     * Blind-spot card: auto show, lane overlay and glow (prefs "blind_spot") and the AC link (prefs
+     * "cluster_projection", where the steering-wheel service reads it), saved by [PreferenceSetter] modes 0-3.
+     */
+    @Composable
+    fun BlindSpotSettings() {
+        val context = LocalContext.current
+        SectionHeader(stringResource(R.string.settings_blindspot_title))
+        val rows = listOf(
+            Triple("blind_spot", "bsd_auto_show", R.string.settings_blindspot_bsd_autoshow_title),
+            Triple("blind_spot", "overlay_mode", R.string.settings_blindspot_overlay_mode_title),
+            Triple("blind_spot", "bsd_glow", R.string.settings_blindspot_glow_title),
+            Triple("cluster_projection", "ac_link_enabled", R.string.settings_blindspot_ac_link_title),
+        )
+        rows.forEachIndexed { mode, (file, key, title) ->
+            val prefs = remember { context.getSharedPreferences(file, Context.MODE_PRIVATE) }
+            val state: MutableState<Any?> = remember { mutableStateOf(prefs.getBoolean(key, mode != 3)) }
+            val save = remember { PreferenceSetter(prefs, state, mode) }
+            PlacementToggleRow(stringResource(title), state.value as Boolean, true) { save(it) }
+        }
     }
 
     @Composable

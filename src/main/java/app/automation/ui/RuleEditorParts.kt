@@ -140,6 +140,8 @@ fun ActionRow(
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
+            // Sends the command text now (SettingsActions branch 1), through the same driving guard.
+            TextButton(onClick = { onActionSelected(action.command) }) { Text(stringResource(R.string.automation_command_send)) }
         } else if (action.params != null) {
             OutlinedTextField(
                 value = action.params,
