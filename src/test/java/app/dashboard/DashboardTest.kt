@@ -43,18 +43,6 @@ class DashboardTest {
         data()
     }
 
-    private fun Screen.waitFor(test: (List<String>) -> Boolean): List<String> {
-        var texts = texts()
-        for (i in 0 until 200) {
-            if (test(texts)) return texts
-            Thread.sleep(100); idle(100); texts = texts()
-        }
-        screenshot(java.io.File("target/waited-in-vain.png"))
-        error("waited in vain: $texts")
-    }
-
-    private fun Screen.waitFor(what: String, present: Boolean = true) = waitFor { t -> t.any { what in it } == present }
-
     private fun start(): Pair<MainActivity, Screen> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = Screen(activity)
@@ -150,7 +138,7 @@ class DashboardTest {
         }
         val (_, screen) = start()
         screen.click("Details")
-        var texts = screen.waitFor("\u25BE $thisMonth")
+        var texts = screen.waitFor { t -> "\u25BE $thisMonth" in t && "30.0 L" in t }
         assertTrue(texts.toString(), "40.0 kWh" in texts && "8.00 ¥" in texts)
         assertTrue(texts.toString(), "Fuel" in texts && "30.0 L" in texts)
         // Collapse the month: its day rows go

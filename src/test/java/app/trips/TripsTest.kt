@@ -48,18 +48,6 @@ class TripsTest {
         db.tripDao().insert(TripEntity(startTs = now - 400L * 86_400_000L, endTs = now - 400L * 86_400_000L + 3_600_000, distanceKm = 100.0, kwhConsumed = 15.0, cost = 9.0))
     } }
 
-    private fun Screen.waitFor(test: (List<String>) -> Boolean): List<String> {
-        var texts = texts()
-        for (i in 0 until 200) {
-            if (test(texts)) return texts
-            Thread.sleep(100); idle(100); texts = texts()
-        }
-        screenshot(java.io.File("target/waited-in-vain.png"))
-        error("waited in vain: $texts")
-    }
-
-    private fun Screen.waitFor(what: String, present: Boolean = true) = waitFor { t -> t.any { what in it } == present }
-
     private fun openTrips(): Screen {
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         screen.idle(1000)

@@ -60,6 +60,18 @@ class Screen(private val activity: Activity) {
     fun texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
 
     /** Clicks the first node whose text is [text] (else the first that contains it), or its nearest clickable parent. */
+    fun waitFor(test: (List<String>) -> Boolean): List<String> {
+        var texts = texts()
+        for (i in 0 until 200) {
+            if (test(texts)) return texts
+            Thread.sleep(100); idle(100); texts = texts()
+        }
+        screenshot(File("target/waited-in-vain.png"))
+        error("waited in vain: $texts")
+    }
+
+    fun waitFor(what: String, present: Boolean = true) = waitFor { t -> t.any { what in it } == present }
+
     fun click(text: String) {
         val all = nodes()
         var n: SemanticsNode? = all.firstOrNull { it.label() == text } ?: all.firstOrNull { it.label().contains(text) } ?: error("no text \"$text\" in ${texts()}")
