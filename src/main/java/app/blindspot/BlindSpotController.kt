@@ -13,6 +13,8 @@ import android.view.WindowManager
 import app.device.register.HelperClient2
 import app.trip.summary.DiParsData
 import app.turnsignal.TurnSignalController
+import app.turnsignal.start
+import app.turnsignal.stop
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
@@ -74,6 +76,8 @@ class BlindSpotController(
     fun ensureStarted() {
         if (!isEnabled() && requestedSide == null) return
         if (loop?.isActive == true) return
+        // The lamp device's listener gives the blink quicker than the tick.
+        turnSignal.start()
         loop = scope.launch { pollLoop(this, this@BlindSpotController) }
     }
 
@@ -201,6 +205,7 @@ class BlindSpotController(
         val dispatcher = singleDispatcher
         if (dispatcher != null) withContext(dispatcher) { signalFilter.release() } else signalFilter.release()
         stopService(this)
+        turnSignal.stop()
         loop = null
     }
 

@@ -2,9 +2,15 @@ package app.blindspot
 
 import android.content.Context
 import android.graphics.SurfaceTexture
+import android.hardware.bydauto.light.BYDAutoLightDevice
+import android.hardware.bydauto.light.LightDataListener
 import android.os.Looper
+import android.view.View
+import adb.device.AdbClientHolder
 import androidx.test.core.app.ApplicationProvider
 import app.cluster.HelperEntryPoint
+import app.device.register.HelperBootstrap
+import app.device.register.startStandIns
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
 import cleanup.ReleaseHandler
@@ -14,6 +20,7 @@ import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
+import stubs.car.CarValues
 
 /**
  * The blind-spot camera windows as the tracking service's tick drives the singleton controller:
@@ -54,33 +62,50 @@ class BlindSpotTest {
     private fun logged(text: String) = ShadowLog.getLogsForTag(BlindSpotController.TAG).any { text in it.msg }
 
     @Test
-    fun turnSignalShowsThatSidesCameraWindowAndHidesItAfter() {
-        ShadowDisplayManager.addDisplay("w800dp-h300dp")
+    fun turnSignalListenerOnTheLampDeviceShowsTheSideBeforeTheTick() {
         prefs.edit().putBoolean("enabled", true).commit()
-        // Left turn at speed: the left camera on the cluster display.
-        tick(BlindSpotController.TURN_LEFT, 40)
-        assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT })
-        val left = controller.leftClusterWindow!!
-        assertEquals(left.shownX, left.layoutParams!!.x)
-        assertNull(controller.leftPipWindow)
-        assertTrue(logged("left-cluster window attached"))
-        // The blink ends: slid out after the hold time.
+        // The loop's start registers the listener for the turn-signal fid.
         tick(0, 40)
-        assertTrue(waitFor { controller.shownSide == null })
-        assertEquals(left.hiddenX, left.layoutParams!!.x)
-        // Right turn: the right camera on the centre screen (PiP).
-        tick(BlindSpotController.TURN_RIGHT, 40)
+        assertTrue(waitFor { controller.turnSignal.active })
+        BYDAutoLightDevice.post(950009900, BlindSpotController.TURN_RIGHT)
+        assertEquals(BlindSpotController.TURN_RIGHT, controller.turnSignal.value)
+        assertTrue(ShadowLog.getLogsForTag("TurnSignal").any { it.msg == "turn signal event fid=950009900 value=2" })
         assertTrue(waitFor { controller.shownSide == BlindSpotSide.RIGHT })
-        assertNotNull(controller.rightPipWindow)
-        assertNull(controller.rightClusterWindow)
-        tick(0, 40)
+        // A broken event is logged and leaves the value.
+        (controller.turnSignal.listenerProxy as LightDataListener).onDataChanged(null)
+        assertEquals(BlindSpotController.TURN_RIGHT, controller.turnSignal.value)
+        // Teardown unregisters it.
+        val listeners = BYDAutoLightDevice.listenerCount()
+        runBlocking { controller.teardown("test end") }
+        assertFalse(controller.turnSignal.active)
+        assertEquals(listeners - 1, BYDAutoLightDevice.listenerCount())
+    }
+
+    @Test
+    fun bsdWarningPulsesAndShowsItsSideBelowTheThreshold() {
+        startStandIns()
+        assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
+        prefs.edit().putBoolean("enabled", true).putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).commit()
+        CarValues.set(BlindSpotController.BSD_DEVICE, BlindSpotController.BSD_LEFT_FID, 1)
+        // No blink, below bsd_auto_show_threshold_kmh: the warned side shows with a pulsing border.
+        tick(0, 10)
+        assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT })
+        val w = controller.leftPipWindow!!
+        assertTrue(waitFor { w.pulseAnimator != null })
+        assertEquals(View.VISIBLE, w.borderView!!.visibility)
+        // No glow: the border goes.
+        prefs.edit().putBoolean("bsd_glow", false).commit()
+        assertTrue(waitFor { w.pulseAnimator == null })
+        assertEquals(View.GONE, w.borderView!!.visibility)
+        // Above the auto-show speed the warning alone shows nothing.
+        tick(0, 30)
         assertTrue(waitFor { controller.shownSide == null })
-        // Below threshold_kmh a turn shows nothing; switched off neither.
-        tick(BlindSpotController.TURN_LEFT, 10)
-        assertFalse(waitFor(600) { controller.shownSide != null })
-        prefs.edit().putBoolean("enabled", false).commit()
+        // Overlay mode off removes the windows; a turn then shows nothing.
+        prefs.edit().putBoolean("overlay_mode", false).commit()
+        assertTrue(waitFor { controller.allWindows().isEmpty() })
         tick(BlindSpotController.TURN_LEFT, 40)
         assertFalse(waitFor(600) { controller.shownSide != null })
+        runBlocking { controller.teardown("test end") }
     }
 
     @Test
