@@ -112,7 +112,20 @@ object SettingsSections {
         val buttons = remember { mutableStateOf(settings.prefs.getBoolean("widget_buttons_enabled", false)) }
         val zoning = remember { mutableStateOf(settings.prefs.getBoolean("widget_left_tap_zoning", false)) }
         val mode = remember { mutableStateOf(settings.getLeftTapMode()) }
+        val enabled = remember { mutableStateOf(settings.isFloatingWidgetEnabled()) }
+        val alpha = remember { mutableStateOf(settings.prefs.getFloat("widget_alpha", 1.0f)) }
+        val scale = remember { mutableStateOf(settings.prefs.getFloat("widget_scale", 1.0f)) }
         SectionHeader(stringResource(R.string.settings_widget_title))
+        PlacementToggleRow(stringResource(R.string.settings_widget_enabled), enabled.value, true) {
+            app.widget.switchFloatingWidget(context, settings, it)
+            enabled.value = settings.isFloatingWidgetEnabled()
+        }
+        Text(stringResource(R.string.settings_widget_alpha), color = TextColors.textColor, fontSize = 14.sp)
+        androidx.compose.material3.Slider(alpha.value, { alpha.value = it }, valueRange = 0.3f..1.0f,
+            onValueChangeFinished = { WidgetSizeSaver(context, settings, enabled, 0).invoke(alpha.value) })
+        Text(stringResource(R.string.settings_widget_scale), color = TextColors.textColor, fontSize = 14.sp)
+        androidx.compose.material3.Slider(scale.value, { scale.value = it }, valueRange = 0.7f..2.0f,
+            onValueChangeFinished = { WidgetSizeSaver(context, settings, enabled, 1).invoke(scale.value) })
         PlacementToggleRow(stringResource(R.string.settings_widget_buttons), buttons.value, true) {
             buttons.value = it
             WidgetSettingsHandler(settings, 3).invoke(it)

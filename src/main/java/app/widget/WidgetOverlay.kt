@@ -1,5 +1,7 @@
 package app.widget
 
+import android.app.usage.UsageStatsManager
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -11,13 +13,16 @@ import app.odometer.BatteryStatus
 import app.odometer.ConsumptionState
 import com.fenvevia.norririx.service.TrackingService
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import u3.WidgetColors
+import usage.UsageStatsHelper
 
 /** The widget's state: the car data and trip from TrackingService, look and hiding from its prefs. */
-internal fun widgetSnapshots(settings: WidgetSettings): Flow<WidgetSnapshot> {
+internal fun widgetSnapshots(context: Context, settings: WidgetSettings): Flow<WidgetSnapshot> {
     val consumption = TrackingService._consumptionTrend.map { value ->
         val trend = when {
             value == null -> BatteryStatus.NONE
@@ -32,9 +37,10 @@ internal fun widgetSnapshots(settings: WidgetSettings): Flow<WidgetSnapshot> {
         callbackFlow { collectWidgetAlpha(settings) },
         callbackFlow { collectWidgetScale(settings) },
         callbackFlow { collectWidgetHiddenApps(settings) },
-    ) { c, alpha, scale, hidden ->
+        foregroundPackages(context),
+    ) { c, alpha, scale, hidden, foreground ->
         val hiddenUntilLaunch = settings.prefs.getBoolean("widget_hidden_until_launch", false)
-        UiBundle(c, alpha, scale, HiddenAppFilter(hiddenUntilLaunch, null, hidden)())
+        UiBundle(c, alpha, scale, HiddenAppFilter(hiddenUntilLaunch, foreground, hidden)())
     }
     return combine(
         TrackingService.dataFlow,
@@ -44,6 +50,25 @@ internal fun widgetSnapshots(settings: WidgetSettings): Flow<WidgetSnapshot> {
         ui,
     ) { data, range, start, distance, bundle ->
         WidgetSnapshot(data, range, start, distance, bundle.consumption, bundle.alpha, bundle.scale, bundle.hideOverlay)
+    }
+}
+
+/**
+ * The app in front, polled each second from the usage events (the last app resumed in the last
+ * 5 s, as ForceLandscapeService reads it); the last one seen stays until another app resumes.
+ */
+internal fun foregroundPackages(context: Context): Flow<String?> = flow {
+    val usm = context.getSystemService(Context.USAGE_STATS_SERVICE) as? UsageStatsManager
+    var last: String? = null
+    emit(null)
+    while (true) {
+        val now = System.currentTimeMillis()
+        val pkg = usm?.let { runCatching { UsageStatsHelper.queryForeground(it, now - 5000L, now) }.getOrNull()?.first }
+        if (pkg != null && pkg != last) {
+            last = pkg
+            emit(pkg)
+        }
+        delay(1000)
     }
 }
 

@@ -1,0 +1,246 @@
+package app.widget
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.test.core.app.ApplicationProvider
+import app.settings2.WidgetSizeSaver
+import app.trip.live.DiParsReader
+import app.vehicle.probe.OfficialStats
+import androidx.compose.runtime.mutableStateOf
+import com.fenvevia.norririx.MainActivity
+import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.service.TrackingService
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.drop
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSettings
+import java.time.Duration
+
+/**
+ * The floating widget as the app starts it: ActivityLifecycleTracker shows it when the app's last
+ * activity pauses and removes it on the next resume; settings switch it; the touch handler drags,
+ * drops on the trash, taps and left-taps.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class FloatingWidgetTest {
+    private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
+    private val prefs get() = WidgetSettings(app).prefs
+
+    @After
+    fun tearDown() {
+        WidgetController2.destroy()
+        WidgetController2.running = false
+        WidgetController2.showRequested = false
+        TrackingService.tripStateMachine.value = null
+    }
+
+    private fun idle(ms: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (ms > 0) looper.idleFor(Duration.ofMillis(ms))
+        looper.idle()
+    }
+
+    /** Starts MainActivity as Android does, then sends the app to the background. */
+    private fun startAndLeave(enabled: Boolean = true): ActivityController<MainActivity> {
+        prefs.edit().putBoolean("floating_widget_enabled", enabled).commit()
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(500)
+        assertNull("hidden while the app is in front", WidgetController2.rootLayout)
+        activity.pause()
+        idle(1500)
+        return activity
+    }
+
+    private fun touch(action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        val ev = MotionEvent.obtain(t, t, action, x, y, 0)
+        WidgetController2.rootLayout!!.dispatchTouchEvent(ev)
+        ev.recycle()
+    }
+
+    private fun tap(x: Float, y: Float = 5f) {
+        touch(MotionEvent.ACTION_DOWN, x, y)
+        touch(MotionEvent.ACTION_UP, x, y)
+    }
+
+    @Test
+    fun showsOverOtherAppsWhenTheAppLeavesAndHidesWhenItComesBack() {
+        val activity = startAndLeave()
+        val lp = WidgetController2.params
+        assertNotNull(WidgetController2.rootLayout)
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp!!.type)
+        activity.resume()
+        idle()
+        assertNull(WidgetController2.rootLayout)
+        assertFalse(WidgetController2.overlayVisible.value)
+
+        // Switched off, or without the overlay permission: nothing shows.
+        activity.pause(); idle()
+        WidgetController2.destroy()
+        activity.resume(); idle()
+        prefs.edit().putBoolean("floating_widget_enabled", false).commit()
+        activity.pause(); idle()
+        assertNull(WidgetController2.rootLayout)
+        activity.resume(); idle()
+        prefs.edit().putBoolean("floating_widget_enabled", true).commit()
+        ShadowSettings.setCanDrawOverlays(false)
+        activity.pause(); idle()
+        assertNull(WidgetController2.rootLayout)
+    }
+
+    @Test
+    fun settingsSwitchTurnsItOnAndOffAndAsksForThePermission() {
+        // The settings card's switch row (SettingsSections.WidgetSettings) calls switchFloatingWidget.
+        ShadowSettings.setCanDrawOverlays(false)
+        switchFloatingWidget(app, WidgetSettings(app), true)
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).nextStartedActivity?.action)
+        assertFalse(WidgetSettings(app).isFloatingWidgetEnabled())
+        ShadowSettings.setCanDrawOverlays(true)
+        switchFloatingWidget(app, WidgetSettings(app), true)
+        assertTrue(WidgetSettings(app).isFloatingWidgetEnabled())
+        idle(1500)
+        assertNotNull(WidgetController2.rootLayout)
+        switchFloatingWidget(app, WidgetSettings(app), false)
+        assertFalse(WidgetSettings(app).isFloatingWidgetEnabled())
+        assertNull(WidgetController2.rootLayout)
+    }
+
+    @Test
+    fun liveCardShowsTheCarDataWithItsLookFromSettings() {
+        TrackingService.tripStateMachine.value = DiParsReader.build(
+            OfficialStats(), mapOf("soc_percent" to 25, "voltage_12v" to 12.3), null,
+        ).copy(insideTemp = 21, avgBatTemp = 30)
+        TrackingService._rangeKm.value = 180.4
+        TrackingService.sessionDistanceKm.value = 12.5
+        startAndLeave()
+        // The card's state as the widget window combines it.
+        val snap = runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first() } }
+        assertEquals(25, snap.data?.soc)
+        assertEquals(12.3, snap.data?.voltage12v ?: 0.0, 0.001)
+        assertEquals(180.4, snap.range ?: 0.0, 0.001)
+        assertEquals(12.5, snap.tripDistanceKm ?: 0.0, 0.001)
+        assertFalse(snap.hideOverlay)
+
+        // The settings sliders: clamped into 0.3..1.0 and 0.7..2.0.
+        val enabled = mutableStateOf(true)
+        WidgetSizeSaver(app, WidgetSettings(app), enabled, 0).invoke(0.1f)
+        WidgetSizeSaver(app, WidgetSettings(app), enabled, 1).invoke(5f)
+        assertEquals(0.3f, prefs.getFloat("widget_alpha", 0f), 0.001f)
+        assertEquals(2.0f, prefs.getFloat("widget_scale", 0f), 0.001f)
+    }
+
+    @Test
+    fun dragSavesThePositionAndDroppingOnTheTrashTurnsItOff() {
+        startAndLeave()
+        val dm = app.resources.displayMetrics
+        // The first move past the slop starts the drag and collapses the card; moves count from there.
+        touch(MotionEvent.ACTION_DOWN, 5f, 5f)
+        touch(MotionEvent.ACTION_MOVE, 25f, 25f)
+        assertFalse("collapsed while dragged", WidgetController2.overlayVisible.value)
+        assertNotNull("trash zone shown", WidgetController2.trashView)
+        touch(MotionEvent.ACTION_MOVE, 125f, 85f)
+        touch(MotionEvent.ACTION_UP, 125f, 85f)
+        assertEquals(100, prefs.getInt("widget_x", -1))
+        assertEquals(60, prefs.getInt("widget_y", -1))
+        assertTrue(WidgetController2.overlayVisible.value)
+        assertNull(WidgetController2.trashView)
+
+        // Onto the trash: 60 dp above the bottom, mid-width.
+        WidgetController2.widgetWidth = 0
+        WidgetController2.widgetHeight = 0
+        val lp = WidgetController2.params!!
+        val x0 = lp.x
+        val y0 = lp.y
+        touch(MotionEvent.ACTION_DOWN, 5f, 5f)
+        touch(MotionEvent.ACTION_MOVE, 25f, 25f)
+        val tx = 25f + dm.widthPixels / 2 - x0
+        val ty = 25f + dm.heightPixels - 60 * dm.density - y0
+        touch(MotionEvent.ACTION_MOVE, tx, ty)
+        assertTrue(WidgetController2.hideState.value)
+        touch(MotionEvent.ACTION_UP, tx, ty)
+        assertFalse(WidgetSettings(app).isFloatingWidgetEnabled())
+        assertNull(WidgetController2.rootLayout)
+    }
+
+    @Test
+    fun tapOpensTheAppAndLeftThirdLaunchesTheChosenApp() {
+        startAndLeave()
+        val shadowApp = shadowOf(app)
+        while (shadowApp.nextStartedActivity != null) Unit
+        val width = WidgetController2.rootLayout!!.width.toFloat()
+        tap(width - 5f)
+        assertEquals(MainActivity::class.java.name, shadowApp.nextStartedActivity?.component?.className)
+
+        // Buttons on: one tap toggles the card after 250 ms, a double tap opens the app; a long
+        // press toggles it too.
+        prefs.edit().putBoolean("widget_buttons_enabled", true).commit()
+        val before = WidgetController2.overlayVisible.value
+        tap(width - 5f)
+        idle(300)
+        assertEquals(!before, WidgetController2.overlayVisible.value)
+        tap(width - 5f); tap(width - 5f)
+        idle(300)
+        assertEquals(MainActivity::class.java.name, shadowApp.nextStartedActivity?.component?.className)
+        touch(MotionEvent.ACTION_DOWN, width - 5f, 5f)
+        idle(1600)
+        touch(MotionEvent.ACTION_UP, width - 5f, 5f)
+        assertEquals(before, WidgetController2.overlayVisible.value)
+
+        // Left third with zoning on, mode APP: the chosen app starts; an unknown one starts nothing.
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.nav")
+        shadowOf(app.packageManager).addResolveInfoForIntent(launch, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.nav"; name = "com.example.nav.Main" }
+        })
+        prefs.edit().putBoolean("widget_left_tap_zoning", true).putString("widget_left_tap_mode", "APP")
+            .putString("widget_left_tap_app_pkg", "com.example.nav").commit()
+        tap(2f)
+        assertEquals("com.example.nav", shadowApp.nextStartedActivity?.`package` ?: shadowApp.nextStartedActivity?.component?.packageName)
+        prefs.edit().putString("widget_left_tap_app_pkg", "com.example.gone").commit()
+        tap(2f)
+        assertNull(shadowApp.nextStartedActivity)
+    }
+
+    @Test
+    fun legacyPrefsMovedAndHiddenAppsRead() {
+        prefs.edit().putBoolean("widget_hide_on_youtube", true).putBoolean("widget_left_tap_navigator", true)
+            .putBoolean("widget_left_tap_zoning", false).commit()
+        val settings = WidgetSettings(app)
+        assertTrue(settings.getHiddenApps().containsAll(WidgetSettings.YOUTUBE_PACKAGES))
+        assertFalse("an existing zoning value is kept", settings.prefs.getBoolean("widget_left_tap_zoning", true))
+        assertFalse(settings.prefs.contains("widget_hide_on_youtube"))
+        assertFalse(settings.prefs.contains("widget_left_tap_navigator"))
+        assertEquals(LeftTapMode.APP, settings.getLeftTapMode())
+        settings.prefs.edit().putString("widget_left_tap_mode", "BOGUS").commit()
+        assertEquals(LeftTapMode.APP, settings.getLeftTapMode())
+
+        TrackingService._rangeKm.value = 100.0
+        // Not hidden while no chosen app is in front.
+        assertFalse(runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first().hideOverlay } })
+    }
+}
