@@ -1,12 +1,17 @@
 package app.dashboard
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import androidx.lifecycle.ViewModelProvider
+import app.battery.vm.BatteryViewModel
 import androidx.test.core.app.ApplicationProvider
 import com.fenvevia.norririx.`DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl` as Singleton
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
 import com.fenvevia.norririx.data.local.database.AppDatabase
+import com.fenvevia.norririx.data.local.entity.BatterySnapshotEntity
 import com.fenvevia.norririx.data.local.entity.ChargeEntity
 import com.fenvevia.norririx.data.local.entity.FuelEntity
 import com.fenvevia.norririx.data.local.entity.TripEntity
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -43,6 +49,8 @@ class DashboardTest {
         data()
     }
 
+    private suspend fun snapshot() = db.batterySnapshotDao().insert(BatterySnapshotEntity(timestamp = now, socStart = 20, socEnd = 80, kwhCharged = 40.0, calculatedCapacityKwh = 67.4, sohPercent = 92.5))
+
     private fun start(): Pair<MainActivity, Screen> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = Screen(activity)
@@ -56,9 +64,18 @@ class DashboardTest {
         setUp {
             db.tripDao().insert(TripEntity(startTs = now - 120_000, endTs = now - 60_000, distanceKm = 20.0, kwhConsumed = 3.0, cost = 1.5))
             db.tripDao().insert(TripEntity(startTs = yearAgo, endTs = yearAgo + 3_600_000, distanceKm = 100.0, kwhConsumed = 15.0, cost = 9.0))
+            snapshot()
+            // The background picture set in settings: a magenta one
+            val bg = File(app.filesDir, "bg.png")
+            bg.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            app.getSharedPreferences("settings_ui", 0).edit().putString("dashboard_bg_path", bg.path).commit()
         }
-        val (_, screen) = start()
+        val (activity, screen) = start()
         val texts = screen.waitFor("20.0")
+        val v = activity.window.decorView
+        val px = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).let { b -> v.draw(Canvas(b)); IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) } }
+        // The picture shows through the summary card (alpha 0.92): a tenth of the screen at least is tinted magenta
+        assertTrue(px.count { Color.red(it) - Color.green(it) > 8 && Color.blue(it) - Color.green(it) > 8 } > px.size / 10)
         for (t in listOf("Car type", "DMI", "EV", "Today", "Week", "Month", "Year", "All", "Recent trips", "Trip 1", "Trip 2"))
             assertTrue("$t in $texts", t in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("Figures are estimates") })
@@ -74,6 +91,9 @@ class DashboardTest {
         // The battery card opens the battery-health dialog
         screen.click("Battery temp.")
         screen.waitFor("Battery health")
+        // Lifetime figures from the latest battery snapshot
+        screen.waitFor("92.5%")
+        screen.waitFor("67.4 kWh")
     }
 
     @Test
@@ -133,12 +153,22 @@ class DashboardTest {
         setUp {
             app.settingsRepository.saveValues(mapOf("car_type" to "dmi"))
             app.chargeDao.insert(ChargeEntity(startTs = now - 60_000, endTs = now, type = "AC", socStart = 20, socEnd = 80, kwhCharged = 40.0, cost = 8.0, source = "manual"))
-            app.chargeDao.insert(ChargeEntity(startTs = yearAgo, endTs = yearAgo + 60_000, type = "DC", socStart = 10, socEnd = 90, kwhCharged = 50.0, cost = 30.0, source = "manual"))
+            app.chargeDao.insert(ChargeEntity(startTs = yearAgo, endTs = yearAgo + 60_000, type = "DC", socStart = 10, socEnd = 90, kwhCharged = 50.0, cost = 30.0, source = "autoservice"))
             db.fuelDao().insert(FuelEntity(startTs = now - 30_000, liters = 30.0, pricePerLiter = 8.0, cost = 240.0))
+            snapshot()
         }
-        val (_, screen) = start()
+        val (activity, screen) = start()
         screen.click("Details")
         var texts = screen.waitFor { t -> "\u25BE $thisMonth" in t && "30.0 L" in t }
+        // Capacity figure over the car's charges (50 kWh of 72.9), battery chart from the snapshots, legacy state from the car
+        screen.waitFor("0.60 ¥/kWh")
+        val vm = ViewModelProvider(activity)[BatteryViewModel::class.java]
+        screen.waitFor { vm.uiState.value.isObdAvailable && vm.uiState.value.chartSoh.isNotEmpty() && vm.uiState.value.sohCharge > 0 }
+        with(vm.uiState.value) {
+            assertEquals(listOf(listOf(92.5f), listOf(67.4f)), listOf(chartSoh, chartCapacity))
+            assertEquals(50.0 / 72.9, sohCharge, 1e-9)
+            assertEquals(listOf(12345.0, 1830.5, 1.0), listOf(obdOdometerKm, obdEnergyKwh, sohFactor))
+        }
         assertTrue(texts.toString(), "40.0 kWh" in texts && "8.00 ¥" in texts)
         assertTrue(texts.toString(), "Fuel" in texts && "30.0 L" in texts)
         // Collapse the month: its day rows go
@@ -148,9 +178,9 @@ class DashboardTest {
         // All time: the old DC charge joins; DC only keeps it alone
         screen.click("All")
         texts = screen.waitFor("\u25B8 $oldMonth")
-        assertTrue(texts.toString(), "50.0 kWh" in texts && "40.0 kWh" in texts)
+        assertTrue(texts.toString(), texts.count { it == "50.0 kWh" } > 1 && "40.0 kWh" in texts)
         screen.click("DC")
-        screen.waitFor { t -> "50.0 kWh" in t && "40.0 kWh" !in t }
+        screen.waitFor { t -> t.count { it == "50.0 kWh" } > 1 && "40.0 kWh" !in t }
         // Today with DC only: nothing
         screen.click("Today")
         screen.waitFor("No charges in this period")
@@ -173,7 +203,14 @@ class DashboardTest {
         assertEquals(20, saved.socStart)
         assertEquals(80, saved.socEnd)
         assertTrue(saved.toString(), (saved.kwhCharged ?: 0.0) > 0.0 && (saved.cost ?: 0.0) > 0.0)
-        screen.longClick("20\u219280%")
+        // Edit: the row opens the editor seeded with the charge; the end SoC changes, the row is updated
+        screen.click("20\u219280%")
+        screen.waitFor("SOC %:")
+        screen.type(1, "90")
+        screen.click("OK")
+        screen.waitFor("20\u219290%")
+        assertEquals(listOf(90), runBlocking(Dispatchers.IO) { app.chargeDao.getAll().first() }.map { it.socEnd })
+        screen.longClick("20\u219290%")
         screen.waitFor("Delete charge?")
         screen.click("Delete")
         screen.waitFor("No charges in this period")
@@ -203,5 +240,20 @@ class DashboardTest {
             assertEquals(1.25, settings.getString("dc_tariff", "").toDouble(), 1e-9)
             assertEquals(7.9, settings.getString("fuel_price", "").toDouble(), 1e-9)
         }
+        // Add fuel, then edit it from its row: updated, not added again
+        screen.click("Add fuel")
+        screen.waitFor("\u4fdd\u5b58")
+        screen.type(0, "40")
+        screen.type(1, "316")
+        screen.type(2, "7.9")
+        screen.click("\u4fdd\u5b58")
+        screen.waitFor("7.90")
+        screen.click("7.90")
+        screen.waitFor("\u4fdd\u5b58")
+        screen.type(0, "45")
+        screen.click("\u4fdd\u5b58")
+        screen.waitFor("45.0 L")
+        val fuel = runBlocking(Dispatchers.IO) { db.fuelDao().getAll().first() }.single()
+        assertEquals(listOf(45.0, 316.0, 7.9), listOf(fuel.liters, fuel.cost, fuel.pricePerLiter))
     }
 }

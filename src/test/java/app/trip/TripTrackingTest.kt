@@ -1,6 +1,15 @@
 package app.trip
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.view.KeyEvent
+import app.automation.model.AutomationAction
+import app.automation.model.TimelineEntry
+import app.norririx.control.FireButtonPressTask
+import com.fenvevia.norririx.cluster.SteeringWheelKeyService
+import com.fenvevia.norririx.data.local.entity.RuleEntity
+import kotlinx.coroutines.launch
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import app.device.register.startStandIns
@@ -17,6 +26,7 @@ import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity
 import com.fenvevia.norririx.service.TrackingService
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,6 +63,8 @@ class TripTrackingTest {
     @After
     fun tearDown() {
         service?.destroy()
+        // The next test's first tick must be its own.
+        TrackingService.tripStateMachine.value = null
         System.clearProperty(EnergyDataFiles.DIR_PROPERTY)
     }
 
@@ -148,8 +160,9 @@ class TripTrackingTest {
         awaitValue("an open trip") { runBlocking { db.lastStateDao().getCurrent() }?.takeIf { it.tripStartTs != null } }
         drive(60f, 1025, 5004.5)
         awaitValue("a tick at 1025 km") { TrackingService.tripStateMachine.value?.takeIf { it.mileage == 1025.0 } }
-        // Range and consumption: the car's range is published, the ticks' odometer samples are stored.
+        // Range and consumption: the car's range is published, the trends are the km/kWh since the session's start.
         assertEquals(320.0, TrackingService.rangeFlow.value!!, 0.0)
+        assertEquals(listOf(25.0, 4.5), listOf(TrackingService._consumptionTrend.value, TrackingService._energyTrend.value))
         assertTrue(runBlocking { db.odometerSampleDao().count() } > 0)
         service!!.destroy()
         service = null
@@ -165,6 +178,34 @@ class TripTrackingTest {
         assertEquals(80, trip.socStart)
         assertEquals("native_polling", trip.closedBy)
         assertNull(runBlocking { db.lastStateDao().getCurrent() }!!.openTripId)
+        // Without the car's range, DoseCalculator's: 80 % of 72.9 kWh over the trip's 15 kWh/100 km.
+        CarValues.setStat("ElecDrivingRange", null)
+        awaitValue("the computed range") { TrackingService.rangeFlow.value?.takeIf { it != 320.0 } }
+        assertEquals(388.8, TrackingService.rangeFlow.value!!, 1e-9)
+    }
+
+    /** Steering-wheel keys (the accessibility service) and widget buttons fire their rules through the running service. */
+    @Test
+    fun steeringKeyAndButtonPressFireTheirRulesThroughTheService() {
+        startStandIns()
+        TrackingService.start(app)
+        val tracking = startedService()
+        val engine = tracking.automationEngine
+        val note = AutomationAction.listToJson(listOf(AutomationAction(label = "N", type = "notification", params = """{"title":"Fired","text":""}""")))
+        for ((type, v) in listOf("steering_key" to "88", "button_press" to "3")) runBlocking(Dispatchers.IO) {
+            engine.ruleDao.insert(RuleEntity(name = type, triggers = TimelineEntry.listToJson(listOf(TimelineEntry("", "", "==", v, v, sType = type))), actions = note))
+        }
+        awaitValue("key 88 bound") { engine.boundKeyCodes.value?.takeIf { 88 in it } }
+        val keys = Robolectric.buildService(SteeringWheelKeyService::class.java).create()
+        val onKey = SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java).apply { isAccessible = true }
+        assertTrue(onKey.invoke(keys.get(), KeyEvent(KeyEvent.ACTION_DOWN, 88)) as Boolean)
+        assertFalse(onKey.invoke(keys.get(), KeyEvent(KeyEvent.ACTION_DOWN, 87)) as Boolean)
+        keys.destroy()
+        val runs = AtomicReference<Int>()
+        tracking.scope.launch(block = FireButtonPressTask(tracking, 3) { runs.set(it) })
+        assertEquals(1, awaitValue("the button's run count") { runs.get() })
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitValue("both rules' notifications") { nm.allNotifications.filter { it.extras.getString(Notification.EXTRA_TITLE) == "Fired" }.takeIf { it.size == 2 } }
     }
 
     /** A tick's car snapshot as the app builds it: official statistics plus live signals. */

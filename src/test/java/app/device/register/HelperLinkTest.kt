@@ -3,15 +3,18 @@ package app.device.register
 import adb.device.AdbClientHolder
 import adb.device.AutoserviceClientImpl
 import android.content.Context
+import android.os.Environment
 import android.os.Process
 import androidx.test.core.app.ApplicationProvider
 import app.norririx.control.GrantSelfHeal
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.data.awaitValue
 import com.fenvevia.norririx.helper.HelperBinder
+import com.fenvevia.norririx.helper.HelperBinderProtocol
 import com.fenvevia.norririx.service.TrackingService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.ConcurrentHashMap
@@ -28,6 +31,7 @@ import stubs.StandIns
 import stubs.adb.AdbdStandIn
 import stubs.car.AutoServiceStandIn
 import stubs.car.CarValues
+import stubs.system.TaskManagerStandIn
 import stubs.vehicledata.VehicleDataServer
 
 private fun freePort(): Int = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
@@ -123,5 +127,40 @@ class HelperLinkTest {
         } finally {
             HelperConnection.binder = old
         }
+    }
+    /** Task and window control as split screen and cluster projection call it, answered by HelperBinder over the stand-in task service. */
+    @Test
+    fun freeformTaskLaunchedMovedFocusedRaisedAndClosed() = runBlocking {
+        assertTrue(bootstrap().ensureConnected())
+        val pkg = "com.example.nav"
+        assertEquals(ResultCode.OK, client.setSplitLayout(pkg, 0, 0, 0, 960, 1080, 1))
+        val task = client.getTaskState(pkg)!!
+        assertEquals(TaskInfo(task.taskId, 5, 0, 0, 960, 1080, 0), task)
+        assertTrue(client.setTaskBounds(task.taskId, 960, 0, 1920, 1080))
+        assertEquals(960, client.getTaskState(pkg)!!.left)
+        TaskManagerStandIn.addTask("com.example.other", 1, 0)
+        assertEquals("com.example.other", client.topPackage())
+        assertTrue(client.setFocusedTask(task.taskId))
+        val top = client.transact(HelperBinderProtocol.TX_GET_TOP_TASK, ParcelReplyParser(5), 2000L, ParcelReplyParser(7))!!
+        assertEquals(listOf<Any>(pkg, task.taskId, 5), listOf(top.packageName, top.taskId, top.windowingMode))
+        assertEquals(ReplyStatus.RAISED, client.raiseTask(pkg, 1, 0))
+        // Closing stops the package: its task goes, and a raise is refused.
+        assertTrue(client.removeTask(task.taskId))
+        assertEquals(-1, client.getTaskState(pkg)!!.taskId)
+        assertEquals(ReplyStatus.REFUSED, client.raiseTask(pkg, 1, 0))
+        assertFalse(client.removeTask(424242))
+    }
+
+    /** Diagnostics transactions: protocol version, the field dump in chunks, the log grab saved to Download. */
+    @Test
+    fun diagnosticsVersionFieldDumpAndLogGrab() = runBlocking {
+        assertTrue(bootstrap().ensureConnected())
+        assertEquals(340, client.call(HelperBinderProtocol.TX_GET_VERSION, {}, 2000L) { it.readInt(); it.readInt() })
+        val (total, chunk) = client.call(HelperBinderProtocol.TX_DUMP_FIDS, { it.writeInt(0) }, 5000L) { it.readInt(); Pair(it.readInt(), it.createByteArray()!!) }!!
+        assertTrue("$total ${chunk.size}", total > 0 && chunk.isNotEmpty() && chunk.size <= total)
+        val text = client.call(HelperBinderProtocol.TX_LOGCAT_GRAB, {}, 5000L) { it.readInt(); it.readInt(); it.readString() }!!
+        assertTrue(text, text.contains("ALL LOGS"))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "exterior-route-log.txt")
+        assertTrue(saved.readText().startsWith(text))
     }
 }
