@@ -65,6 +65,7 @@ fun SettingsScreen(viewModel: HomeViewModel? = null) {
                 SettingsSection.GENERAL -> SettingsSections.generalSection()
                 SettingsSection.DISPLAY -> SettingsSections.displaySection()
                 SettingsSection.AUDIO -> SettingsSections.audioSection()
+                SettingsSection.LYRICS -> app.settings.LyricsSettingsCard()
                 SettingsSection.DRIVING -> SettingsSections.drivingSection()
                 SettingsSection.DATA -> SettingsSections.dataSection()
                 SettingsSection.ACCOUNT -> SettingsSections.accountSection(state, vm)

@@ -7,6 +7,7 @@ enum class SettingsSection(val titleRes: Int) {
     GENERAL(R.string.settings_section_general),
     DISPLAY(R.string.settings_section_display),
     AUDIO(R.string.settings_section_audio),
+    LYRICS(R.string.settings_section_lyrics),
     DRIVING(R.string.settings_section_driving),
     DATA(R.string.settings_section_data),
     ACCOUNT(R.string.settings_section_account),

@@ -1,10 +1,16 @@
 package app.lyrics2
 
-import android.app.Application
+import android.app.Activity
 import android.app.Notification
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.cache.LyricCache
 import app.lyrics.MusicState
@@ -13,12 +19,19 @@ import app.lyrics.OverlaySettings
 import app.lyrics.model.Lyrics
 import app.lyrics3.LyricSourceType
 import app.net.HttpHelper
+import app.settings.LyricsPane
+import com.fenvevia.norririx.MainActivity
+import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.R
+import com.fenvevia.norririx.Screen
 import com.fenvevia.vshow.music.MusicReadService
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import com.fenvevia.vshow.secondary.SecondaryDisplayService
+import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,17 +41,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 import stubs.lyrics.LyricServer
 
 /**
- * Lyrics: now playing, matching and fetching from the stand-in lyric server (stubs/lyrics/songs.json)
- * through HttpHelper's base-URL setting, LRC parsing, the floating window and the second display.
+ * Lyrics from the app's start: NorririxApp starts the matcher, the system's notification listener
+ * (MusicReadService) reads the player, lyrics come from the stand-in lyric server
+ * (stubs/lyrics/songs.json) through HttpHelper's base-URL setting; the lyrics pane sits in the app's
+ * Settings (section Lyrics) and starts the floating window and the second display; the floating
+ * window's double tap opens the lyrics app's own MainActivity.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land")
 class LyricsTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
     private val settings = OverlaySettings.getInstance(app)
     private val cache = LyricCache(app)
 
@@ -52,6 +72,47 @@ class LyricsTest {
         LyricServer.stop()
     }
 
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    /** Runs the main looper until [done] holds (matching runs on IO threads), 20 s at most. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle(100)
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun <T : View> find(v: View, cls: Class<T>): T? {
+        if (cls.isInstance(v)) return cls.cast(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), cls)?.let { return it }
+        return null
+    }
+
+    /** Opens the app (setup done), the Settings route and its Lyrics section; returns the pane. */
+    private fun openPane(): Pair<Screen, LyricsPane> {
+        runBlocking { app.settingsRepository.markSetupComplete() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Screen(activity).also { it.idle(1000) }
+        screen.click("Settings")
+        screen.click("Lyrics")
+        return screen to find(activity.window.decorView, LyricsPane::class.java)!!
+    }
+
+    /** The services started so far (the app starts its own at the start too). */
+    private fun startedServices(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
+
+    /** The pane's row whose label is [textRes]. */
+    private fun row(pane: LyricsPane, textRes: Int): ViewGroup = (0 until pane.childCount).map { pane.getChildAt(it) }
+        .first { it is ViewGroup && (it.getChildAt(0) as? TextView)?.text == app.getString(textRes) } as ViewGroup
+
+    private fun post(service: MusicReadService, title: String, artist: String) {
+        val n = Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play)
+            .setContentTitle(title).setContentText(artist).setCategory(Notification.CATEGORY_TRANSPORT).build()
+        service.onNotificationPosted(StatusBarNotification("com.example.player", "com.example.player", 1, null,
+            Process.myUid(), 0, n, Process.myUserHandle(), null, System.currentTimeMillis()))
+    }
+
     /** The lyrics a window's view shows (LyricsView keeps them private). */
     private fun shown(view: Any) = view.javaClass.getDeclaredField("lyrics").apply { isAccessible = true }.get(view)
 
@@ -59,37 +120,143 @@ class LyricsTest {
     private fun assertLaterLyricsShown(view: Any) {
         val lyrics = Lyrics(LrcParser.parseLrc("[00:01.00]Hello"), null, LyricSourceType.QQ, "k", false)
         MusicStateHolder.setSource(lyrics)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(lyrics, shown(view))
     }
 
     private fun fetch(state: MusicState) = runBlocking { LyricFetcher.fetch(state, settings, cache, false) }
 
+    /** J1, J2: the player's notification reaches the listener; the app's matcher fetches its lyrics. */
     @Test
     fun mediaNotificationIsReadMatchedAndItsLyricsFetched() {
-        VocabLookup.init(app)
+        MusicStateHolder.setSource(null)
         val service = Robolectric.buildService(MusicReadService::class.java).create().get()
         service.onListenerConnected()
-        val n = Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play)
-            .setContentTitle("Night Drive").setContentText("The Stand-ins")
-            .setCategory(Notification.CATEGORY_TRANSPORT).build()
-        service.onNotificationPosted(StatusBarNotification("com.example.player", "com.example.player", 1, null,
-            Process.myUid(), 0, n, Process.myUserHandle(), null, System.currentTimeMillis()))
-
-        var lyrics = MusicStateHolder.source.value
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            lyrics = MusicStateHolder.source.value
-            if (lyrics != null) break
-            Thread.sleep(50)
-        }
+        post(service, "Night Drive", "The Stand-ins")
+        waitFor { MusicStateHolder.source.value != null }
         assertEquals("Night Drive", MusicStateHolder.musicState.value.title)
         assertEquals("com.example.player", MusicStateHolder.musicState.value.packageName)
-        val lines = lyrics!!.track!!.lines
+        val lines = MusicStateHolder.source.value!!.track!!.lines
         assertEquals(listOf(1000L, 5500L, 10000L, 15250L), lines.map { it.timeMs })
         assertEquals("Headlights on the empty road", lines[0].text)
         assertTrue(MusicStateHolder.lyricLine.value, MusicStateHolder.lyricLine.value.startsWith("已匹配："))
         assertTrue(LyricServer.REQUESTS.isNotEmpty())
+    }
+
+    /** J8, J10: the pane in the app's settings, its tabs, and the local lyrics folder picked. */
+    @Test
+    fun lyricsPaneOpensInTheAppsSettings() {
+        val (screen, pane) = openPane()
+        assertEquals(0, pane.tab)
+        assertNotNull(pane.lyricStatusView)
+        screen.click("on second display")
+        assertEquals(2, pane.tab)
+        screen.click("Floating lyrics")
+        assertEquals(1, pane.tab)
+        assertNotNull(row(pane, R.string.lyrics_row_style))
+
+        val general = pane.apply { tab = 0; rebuild() }
+        row(general, R.string.lyrics_row_local_dir).performClick()
+        val activity = general.context.let { c -> generateSequence(c) { (it as? android.content.ContextWrapper)?.baseContext }.first { it is Activity } } as Activity
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
+        val dir = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ALyrics")
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(dir))
+        idle()
+        assertEquals(dir.toString(), settings.prefs.getString("local_lyrics_dir_uri", null))
+    }
+
+    /** J5: the pane's floating-lyrics switch starts the floating window, which shows its window. */
+    @Test
+    fun overlaySwitchStartsTheFloatingWindow() {
+        ShadowSettings.setCanDrawOverlays(true)
+        MusicStateHolder.setSource(null)
+        settings.prefs.edit().putInt("overlay_x", 70).putInt("overlay_y", 90).commit()
+        val (_, pane) = openPane()
+        (row(pane, R.string.lyrics_row_overlay).getChildAt(1) as MaterialSwitch).isChecked = true
+        val started = startedServices().first { it.component == ComponentName(app, FloatingWindowService::class.java) }
+        assertTrue(settings.isMasterOverlayEnabled)
+        val service = Robolectric.buildService(FloatingWindowService::class.java, started).create().get()
+        idle()
+        assertTrue(service.overlayRoot!!.isAttachedToWindow)
+        assertEquals(2038, service.overlayParams!!.type)
+        assertEquals(70, service.overlayParams!!.x)
+        assertEquals(90, service.overlayParams!!.y)
+        assertLaterLyricsShown(service.overlayView!!)
+    }
+
+    /** J7: the pane's second-display switch starts the second display's window on the other display. */
+    @Test
+    fun secondDisplaySwitchShowsLyricsOnTheOtherDisplay() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val id = ShadowDisplayManager.addDisplay("w1280dp-h480dp")
+        MusicStateHolder.setSource(null)
+        val (_, pane) = openPane()
+        (row(pane, R.string.lyrics_row_secondary).getChildAt(1) as MaterialSwitch).isChecked = true
+        val started = startedServices().first { it.component == ComponentName(app, SecondaryDisplayService::class.java) }
+        val service = Robolectric.buildService(SecondaryDisplayService::class.java, started).create().get()
+        idle()
+        assertEquals(id, service.display!!.displayId)
+        assertTrue(service.overlayView!!.isAttachedToWindow)
+        assertLaterLyricsShown(service.overlayView!!)
+    }
+
+    /** Without the overlay permission the switch asks for it, stays off and starts nothing. */
+    @Test
+    fun overlaySwitchWithoutPermissionAsksForIt() {
+        ShadowSettings.setCanDrawOverlays(false)
+        settings.prefs.edit().putBoolean("master_overlay_enabled", false).commit()
+        val (_, pane) = openPane()
+        val sw = row(pane, R.string.lyrics_row_overlay).getChildAt(1) as MaterialSwitch
+        sw.isChecked = true
+        assertFalse(settings.isMasterOverlayEnabled)
+        assertEquals(app.getString(R.string.need_overlay_permission), ShadowToast.getTextOfLatestToast())
+        assertFalse(sw.isChecked)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION })
+        assertTrue(startedServices().none { it.component?.className == FloatingWindowService::class.java.name })
+        assertEquals(app.getString(R.string.need_overlay_permission), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** J4: the pane's rematch row fetches the playing track's lyrics again. */
+    @Test
+    fun rematchRowFetchesAgain() {
+        val (_, pane) = openPane()
+        MusicStateHolder.setMusicState(MusicState(packageName = "com.example.player", title = "测试之歌", artist = "样例歌手", durationMs = 180000))
+        idle()
+        LyricServer.REQUESTS.clear()
+        row(pane, R.string.lyrics_row_rematch).performClick()
+        waitFor { MusicStateHolder.lyricLine.value.startsWith("已重新匹配：") }
+        assertTrue(MusicStateHolder.lyricLine.value, MusicStateHolder.lyricLine.value.startsWith("已重新匹配："))
+        assertEquals("这是第一句歌词", MusicStateHolder.source.value!!.track!!.lines[0].text)
+        assertTrue(LyricServer.REQUESTS.isNotEmpty())
+    }
+
+    /**
+     * J9, J3: the floating window's double tap opens the lyrics app's MainActivity with the manual
+     * search; a blank title is refused, a title searches and is remembered.
+     */
+    @Test
+    fun doubleTapOpensManualSearch() {
+        val intent = Intent(app, com.fenvevia.vshow.MainActivity::class.java)
+            .putExtra("extra_from_overlay", true).putExtra("extra_auto_search", true)
+        Robolectric.buildActivity(com.fenvevia.vshow.MainActivity::class.java, intent).setup()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val inputs = ArrayList<TextView>()
+        fun collect(v: View) { if (v is android.widget.EditText) inputs += v; if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
+        collect(dialog.window!!.decorView)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(app.getString(R.string.manual_search_title_required), ShadowToast.getTextOfLatestToast())
+        assertNull(settings.prefs.getString("last_manual_title", null))
+
+        inputs[0].text = " 测试之歌 "
+        inputs[1].text = "样例歌手"
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("测试之歌", settings.prefs.getString("last_manual_title", null))
+        waitFor { MusicStateHolder.lyricLine.value.startsWith("手动匹配：") }
+        assertTrue(MusicStateHolder.lyricLine.value, MusicStateHolder.lyricLine.value.startsWith("手动匹配："))
+        assertEquals("这是第一句歌词", MusicStateHolder.source.value!!.track!!.lines[0].text)
     }
 
     @Test
@@ -108,35 +275,6 @@ class LyricsTest {
         assertEquals("Word by word", first.text)
         assertEquals(listOf(1000L to 1400L, 1400L to 1800L, 1800L to 2500L), first.words!!.map { it.startMs to it.endMs })
         assertEquals(4000L, words.track!!.lines[1].timeMs)
-    }
-
-    @Test
-    fun floatingWindowServiceAddsItsWindow() {
-        ShadowSettings.setCanDrawOverlays(true)
-        MusicStateHolder.setSource(null)
-        settings.prefs.edit().putInt("overlay_x", 70).putInt("overlay_y", 90).commit()
-        val service = Robolectric.buildService(FloatingWindowService::class.java).create().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = service.overlayRoot
-        assertNotNull(root)
-        assertTrue(root!!.isAttachedToWindow)
-        assertEquals(2038, service.overlayParams!!.type)
-        assertEquals(70, service.overlayParams!!.x)
-        assertEquals(90, service.overlayParams!!.y)
-        assertLaterLyricsShown(service.overlayView!!)
-    }
-
-    @Test
-    fun secondDisplayServiceShowsLyricsOnTheOtherDisplay() {
-        val id = ShadowDisplayManager.addDisplay("w1280dp-h480dp")
-        MusicStateHolder.setSource(null)
-        settings.prefs.edit().putInt("secondary_x_dp", 10).commit()
-        val service = Robolectric.buildService(SecondaryDisplayService::class.java).create().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(service.overlayView)
-        assertEquals(id, service.display!!.displayId)
-        assertTrue(service.overlayView!!.isAttachedToWindow)
-        assertLaterLyricsShown(service.overlayView!!)
     }
 
     @Test
