@@ -176,13 +176,15 @@ class LyricsTest {
         (row(pane, R.string.lyrics_row_overlay).getChildAt(1) as MaterialSwitch).isChecked = true
         val started = startedServices().first { it.component == ComponentName(app, FloatingWindowService::class.java) }
         assertTrue(settings.isMasterOverlayEnabled)
-        val service = Robolectric.buildService(FloatingWindowService::class.java, started).create().get()
+        val controller = Robolectric.buildService(FloatingWindowService::class.java, started).create()
+        val service = controller.get()
         idle()
         assertTrue(service.overlayRoot!!.isAttachedToWindow)
         assertEquals(2038, service.overlayParams!!.type)
         assertEquals(70, service.overlayParams!!.x)
         assertEquals(90, service.overlayParams!!.y)
         assertLaterLyricsShown(service.overlayView!!)
+        controller.destroy()
     }
 
     /** J7: the pane's second-display switch starts the second display's window on the other display. */
@@ -194,11 +196,13 @@ class LyricsTest {
         val (_, pane) = openPane()
         (row(pane, R.string.lyrics_row_secondary).getChildAt(1) as MaterialSwitch).isChecked = true
         val started = startedServices().first { it.component == ComponentName(app, SecondaryDisplayService::class.java) }
-        val service = Robolectric.buildService(SecondaryDisplayService::class.java, started).create().get()
+        val controller = Robolectric.buildService(SecondaryDisplayService::class.java, started).create()
+        val service = controller.get()
         idle()
         assertEquals(id, service.display!!.displayId)
         assertTrue(service.overlayView!!.isAttachedToWindow)
         assertLaterLyricsShown(service.overlayView!!)
+        controller.destroy()
     }
 
     /** Without the overlay permission the switch asks for it, stays off and starts nothing. */
