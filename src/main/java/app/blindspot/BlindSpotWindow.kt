@@ -54,6 +54,10 @@ class BlindSpotWindow(
     var lastX = 0
     /** Called with the box's x and y when a drag ends (PiP windows). */
     var onMoved: ((Any?, Any?) -> Any?)? = null
+    /** The names the drag handler (OverlayTouchListener mode 0) reads them by. */
+    val container get() = rootLayout
+    val params get() = layoutParams
+    val blindspotInfo get() = service
 
     override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
         // Releases any Surface left over from an earlier texture before wrapping the new one.

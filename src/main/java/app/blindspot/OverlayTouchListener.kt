@@ -10,7 +10,7 @@ import app.cover.MediaControl
 import app.cover.OverlaySettingsView
 import app.media.ProbeSupplier
 import app.panel.ActionPanel
-import app.util.Units
+import app.adb.AdbUtils as Units
 import com.fenvevia.vshow.MainActivity
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import kotlin.math.abs

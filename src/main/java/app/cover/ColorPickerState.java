@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
-import app.workhelper.WorkHelpers;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -45,8 +45,8 @@ public final class ColorPickerState {
         this.hue = hsv[0];
         // Saturation and value are held to at least 0.2, so black is kept as value 0.2 while the
         // preview still shows the exact color.
-        this.saturation = WorkHelpers.clampFloat(hsv[1], 0.2f, 1.0f);
-        this.value = WorkHelpers.clampFloat(hsv[2], 0.2f, 1.0f);
+        this.saturation = RangesKt.coerceIn(hsv[1], 0.2f, 1.0f);
+        this.value = RangesKt.coerceIn(hsv[2], 0.2f, 1.0f);
         updateGradient();
         View view2 = this.colorPreview;
         if (view2 != null) {

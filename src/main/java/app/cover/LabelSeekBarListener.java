@@ -4,7 +4,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function1;
-import runtime.TextJoiner;
 
 /**
  * Updates a size label and reports the value, for user drags only.
@@ -27,7 +26,7 @@ public final class LabelSeekBarListener implements SeekBar.OnSeekBarChangeListen
             if (progress <= 0) {
                 text = "自适应";
             } else {
-                text = TextJoiner.concat(progress, " dp");
+                text = progress + " dp";
             }
             this.label.setText(text);
             // The raw progress is passed on, including 0.

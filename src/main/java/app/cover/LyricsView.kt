@@ -46,10 +46,19 @@ class LyricsView(context: Context) : View(context) {
     @JvmField
     var seekBarRect: RectF? = null
 
+    /** The settings button, in view coordinates; empty while it is hidden. */
     @JvmField
-    var settingsBtnRect: RectF? = null
+    val settingsBtnRect = RectF()
 
-    var settingsBtnVisible: Boolean = false
+    /** The settings button stays shown (it is not hidden after the last touch). */
+    @JvmField
+    var settingsBtnPinned = false
+
+    fun setSettingsBtnVisible(v: Boolean) {
+        settingsBtnShown = v
+    }
+
+    var settingsBtnShown: Boolean = false
         set(value) {
             if (field != value) {
                 field = value
@@ -282,14 +291,14 @@ class LyricsView(context: Context) : View(context) {
 
         if (c?.lyricBeat == true && !minimized) drawBeat(canvas, c, left, right, bottom)
 
-        if (settingsBtnVisible) {
+        if (settingsBtnShown || settingsBtnPinned) {
             val s = dp(20f)
-            val r = RectF(w - s - dp(4f), dp(4f), w - dp(4f), dp(4f) + s)
-            settingsBtnRect = r
+            val r = settingsBtnRect
+            r.set(w - s - dp(4f), dp(4f), w - dp(4f), dp(4f) + s)
             iconPaint.color = textColor
             canvas.drawCircle(r.centerX(), r.centerY(), s / 2f, iconPaint)
         } else {
-            settingsBtnRect = null
+            settingsBtnRect.setEmpty()
         }
 
         // Keep the word fill and the position moving while playing.

@@ -429,6 +429,21 @@ class OverlaySettings(context: Context) {
     fun setOverlayBgAlphaNight(v: Int) = setBgAlphaNight(v)
     fun setOverlayLyricFont(v: String) = setLyricFont(v)
 
+    /** The quick panel's (OverlaySettingsView) names for the floating window's settings. */
+    fun setShape(v: String?) = setBeatStyle(v)
+    fun setAccentColor(v: Int) = setBeatColor(v)
+    fun saveColor(v: Int) = setBeatColor(v)
+    fun setShowControls(v: Boolean) = prefs.edit().putBoolean("overlay_show_controls", v).apply()
+    fun setShowProgress(v: Boolean) = prefs.edit().putBoolean("overlay_show_progress", v).apply()
+    fun setAutoHide(v: Boolean) = prefs.edit().putBoolean("overlay_auto_hide", v).apply()
+    fun setShowShadow(v: Boolean) = prefs.edit().putBoolean("overlay_show_shadow", v).apply()
+    fun setPanelWidth(v: Int) = setWidthDp(v)
+    fun setFontSize(v: Int) = setTextSizeSp(v.toFloat())
+    fun setBoldText(v: Boolean) = setLyricBold(v)
+    fun setBackgroundColor(v: Int) = setOverlayBgColor(v)
+    fun setAltBackgroundColor(v: Int) = setBgColorNight(v)
+    fun setAltTextColor(v: Int) = setTextColorNight(v)
+
     /** The settings as properties, for the preset and picker handlers. */
     var lyricLines: Int
         @JvmName("readLyricLines") get() = prefs.getInt("lyric_lines", 3)

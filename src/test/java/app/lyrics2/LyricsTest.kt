@@ -177,14 +177,72 @@ class LyricsTest {
         val started = startedServices().first { it.component == ComponentName(app, FloatingWindowService::class.java) }
         assertTrue(settings.isMasterOverlayEnabled)
         val controller = Robolectric.buildService(FloatingWindowService::class.java, started).create()
-        val service = controller.get()
+        try {
+            val service = controller.get()
+            idle()
+            assertTrue(service.overlayRoot!!.isAttachedToWindow)
+            assertEquals(2038, service.overlayParams!!.type)
+            assertEquals(70, service.overlayParams!!.x)
+            assertEquals(90, service.overlayParams!!.y)
+            assertLaterLyricsShown(service.overlayView!!)
+        } finally {
+            controller.destroy()
+        }
+    }
+
+    private fun touch(v: View, action: Int, x: Float, y: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
         idle()
-        assertTrue(service.overlayRoot!!.isAttachedToWindow)
-        assertEquals(2038, service.overlayParams!!.type)
-        assertEquals(70, service.overlayParams!!.x)
-        assertEquals(90, service.overlayParams!!.y)
-        assertLaterLyricsShown(service.overlayView!!)
-        controller.destroy()
+    }
+
+    private fun <T : View> views(v: View, cls: Class<T>): List<T> =
+        (if (cls.isInstance(v)) listOf(cls.cast(v)!!) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), cls) } } ?: emptyList())
+
+    private fun tapText(root: View, text: String) =
+        views(root, TextView::class.java).first { it.text.toString().startsWith(text) }.performClick().also { idle() }
+
+    /**
+     * J6: a touch shows the window's settings button; a tap on it opens the quick panel beside the
+     * window; its switches and colours are saved and restyle the window; close removes the panel.
+     */
+    @Test
+    fun settingsButtonOpensTheQuickPanel() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val controller = Robolectric.buildService(FloatingWindowService::class.java).create()
+        try {
+            val service = controller.get()
+            val view = service.overlayView!!
+            touch(view, 0, 5f, 5f)
+            touch(view, 1, 5f, 5f)
+            assertTrue(view.settingsBtnShown)
+            view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)))
+            val button = view.settingsBtnRect
+            assertFalse(button.isEmpty)
+            touch(view, 0, button.centerX(), button.centerY())
+            touch(view, 1, button.centerX(), button.centerY())
+            val panel = service.settingsPanel as app.cover.OverlaySettingsView
+            assertTrue(panel.isAttachedToWindow)
+
+            tapText(panel, app.getString(R.string.lyrics_row_bold))
+            assertTrue(settings.prefs.getBoolean("overlay_lyric_bold", false))
+            assertTrue(view.config!!.lyricBold)
+
+            tapText(panel, app.getString(R.string.lyrics_row_bg_color))
+            assertEquals(1, panel.page)
+            tapText(panel, app.getString(R.string.lyrics_theme_night))
+            tapText(panel, app.getString(R.string.quick_reset))
+            assertEquals(0, panel.page)
+            assertEquals(0, settings.prefs.getInt("overlay_bg_color_night", 5))
+
+            tapText(panel, app.getString(R.string.quick_close))
+            assertNull(service.settingsPanel)
+            assertFalse(panel.isAttachedToWindow)
+        } finally {
+            controller.destroy()
+            idle()
+        }
     }
 
     /** J7: the pane's second-display switch starts the second display's window on the other display. */
@@ -197,12 +255,17 @@ class LyricsTest {
         (row(pane, R.string.lyrics_row_secondary).getChildAt(1) as MaterialSwitch).isChecked = true
         val started = startedServices().first { it.component == ComponentName(app, SecondaryDisplayService::class.java) }
         val controller = Robolectric.buildService(SecondaryDisplayService::class.java, started).create()
-        val service = controller.get()
-        idle()
-        assertEquals(id, service.display!!.displayId)
-        assertTrue(service.overlayView!!.isAttachedToWindow)
-        assertLaterLyricsShown(service.overlayView!!)
-        controller.destroy()
+        try {
+            val service = controller.get()
+            idle()
+            assertEquals(id, service.display!!.displayId)
+            assertTrue(service.overlayView!!.isAttachedToWindow)
+            assertLaterLyricsShown(service.overlayView!!)
+        } finally {
+            // Its window on the other display would outlive the display (removed after the test).
+            controller.destroy()
+            idle()
+        }
     }
 
     /** Without the overlay permission the switch asks for it, stays off and starts nothing. */
@@ -224,13 +287,13 @@ class LyricsTest {
     /** J4: the pane's rematch row fetches the playing track's lyrics again. */
     @Test
     fun rematchRowFetchesAgain() {
-        val (_, pane) = openPane()
+        val (screen, pane) = openPane()
         MusicStateHolder.setMusicState(MusicState(packageName = "com.example.player", title = "测试之歌", artist = "样例歌手", durationMs = 180000))
-        idle()
+        // The track change starts the automatic match: let it finish before the rematch.
+        screen.waitFor { MusicStateHolder.lyricLine.value.startsWith("已匹配：") }
         LyricServer.REQUESTS.clear()
         row(pane, R.string.lyrics_row_rematch).performClick()
-        waitFor { MusicStateHolder.lyricLine.value.startsWith("已重新匹配：") }
-        assertTrue(MusicStateHolder.lyricLine.value, MusicStateHolder.lyricLine.value.startsWith("已重新匹配："))
+        screen.waitFor { MusicStateHolder.lyricLine.value.startsWith("已重新匹配：") }
         assertEquals("这是第一句歌词", MusicStateHolder.source.value!!.track!!.lines[0].text)
         assertTrue(LyricServer.REQUESTS.isNotEmpty())
     }

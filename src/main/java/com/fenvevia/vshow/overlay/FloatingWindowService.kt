@@ -19,6 +19,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
+import app.blindspot.OverlayTouchListener
 import app.cluster.AppHelpers
 import app.cover.ActionReceiver
 import app.cover.FloatingWindowTask
@@ -147,6 +148,8 @@ class FloatingWindowService : Service() {
         // The panel's previous / play-pause / next controls act on the session being read.
         val control = SettingFormatter(-1)
         view.onControl = { c -> control(c) }
+        // Drag, seek, the settings button (quick panel), controls and the double tap.
+        view.setOnTouchListener(OverlayTouchListener(this, 1))
         val root = FrameLayout(this)
         root.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         val params = WindowManager.LayoutParams(
@@ -225,7 +228,10 @@ class FloatingWindowService : Service() {
         updateTouchThrough()
     }
 
+    /** Removes the tip and the quick settings panel (the panel's close button ends here). */
     fun removeTipView() {
+        settingsPanel?.let { runCatching { wm.removeView(it) } }
+        settingsPanel = null
         val v = tipView ?: return
         runCatching { wm.removeView(v) }
         tipView = null
