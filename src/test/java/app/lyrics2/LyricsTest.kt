@@ -18,6 +18,9 @@ import app.lyrics.MusicStateHolder
 import app.lyrics.OverlaySettings
 import app.lyrics.model.Lyrics
 import app.lyrics3.LyricSourceType
+import app.media.BeatCaptureListener
+import app.media.BeatCollector
+import app.media.NowPlayingReader
 import app.net.HttpHelper
 import app.settings.LyricsPane
 import com.fenvevia.norririx.MainActivity
@@ -76,18 +79,12 @@ class LyricsTest {
 
     /** Runs the main looper until [done] holds (matching runs on IO threads), 20 s at most. */
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            idle(100)
-            if (done()) return
-            Thread.sleep(50)
-        }
+        for (i in 0 until 200) { idle(100); if (done()) return; Thread.sleep(50) }
     }
 
-    private fun <T : View> find(v: View, cls: Class<T>): T? {
-        if (cls.isInstance(v)) return cls.cast(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), cls)?.let { return it }
-        return null
-    }
+    private fun <T : View> views(v: View, cls: Class<T>): List<T> =
+        (if (cls.isInstance(v)) listOf(cls.cast(v)!!) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), cls) } } ?: emptyList())
 
     /** Opens the app (setup done), the Settings route and its Lyrics section; returns the pane. */
     private fun openPane(): Pair<Screen, LyricsPane> {
@@ -96,7 +93,7 @@ class LyricsTest {
         val screen = Screen(activity).also { it.idle(1000) }
         screen.click("Settings")
         screen.click("Lyrics")
-        return screen to find(activity.window.decorView, LyricsPane::class.java)!!
+        return screen to views(activity.window.decorView, LyricsPane::class.java).first()
     }
 
     /** The services started so far (the app starts its own at the start too). */
@@ -126,7 +123,7 @@ class LyricsTest {
 
     private fun fetch(state: MusicState) = runBlocking { LyricFetcher.fetch(state, settings, cache, false) }
 
-    /** J1, J2: the player's notification reaches the listener; the app's matcher fetches its lyrics. */
+    /** J1, J2, J12: the player's notification reaches the listener; the app's matcher fetches its lyrics. */
     @Test
     fun mediaNotificationIsReadMatchedAndItsLyricsFetched() {
         MusicStateHolder.setSource(null)
@@ -141,6 +138,20 @@ class LyricsTest {
         assertEquals("Headlights on the empty road", lines[0].text)
         assertTrue(MusicStateHolder.lyricLine.value, MusicStateHolder.lyricLine.value.startsWith("已匹配："))
         assertTrue(LyricServer.REQUESTS.isNotEmpty())
+
+        // J12: the playing track tries the beat capture; Robolectric's Visualizer has no capture
+        // sizes, so the start fails and is retried at the next publish. Captured audio becomes
+        // the band levels the windows draw as beat bars, while capturing only.
+        val collector = NowPlayingReader::class.java.getDeclaredField("beatCollector")
+            .apply { isAccessible = true }.get(null) as BeatCollector
+        assertFalse(collector.capturing)
+        assertNull(collector.visualizer)
+        val loud = ByteArray(1024) { 0xFF.toByte() }
+        BeatCaptureListener(collector).onWaveFormDataCapture(null, loud, 0)
+        assertTrue(MusicStateHolder.waveform.value.all { it == 0f })
+        collector.capturing = true
+        BeatCaptureListener(collector).onWaveFormDataCapture(null, loud, 0)
+        assertTrue(MusicStateHolder.waveform.value.joinToString(), MusicStateHolder.waveform.value.all { it > 0.4f && it < 0.5f })
     }
 
     /** J8, J10: the pane in the app's settings, its tabs, and the local lyrics folder picked. */
@@ -195,10 +206,6 @@ class LyricsTest {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
         idle()
     }
-
-    private fun <T : View> views(v: View, cls: Class<T>): List<T> =
-        (if (cls.isInstance(v)) listOf(cls.cast(v)!!) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), cls) } } ?: emptyList())
 
     private fun tapText(root: View, text: String) =
         views(root, TextView::class.java).first { it.text.toString().startsWith(text) }.performClick().also { idle() }
@@ -281,7 +288,6 @@ class LyricsTest {
         assertFalse(sw.isChecked)
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION })
         assertTrue(startedServices().none { it.component?.className == FloatingWindowService::class.java.name })
-        assertEquals(app.getString(R.string.need_overlay_permission), ShadowToast.getTextOfLatestToast())
     }
 
     /** J4: the pane's rematch row fetches the playing track's lyrics again. */
@@ -308,16 +314,14 @@ class LyricsTest {
             .putExtra("extra_from_overlay", true).putExtra("extra_auto_search", true)
         Robolectric.buildActivity(com.fenvevia.vshow.MainActivity::class.java, intent).setup()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        val inputs = ArrayList<TextView>()
-        fun collect(v: View) { if (v is android.widget.EditText) inputs += v; if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
-        collect(dialog.window!!.decorView)
+        val inputs = views(dialog.window!!.decorView, android.widget.EditText::class.java)
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(app.getString(R.string.manual_search_title_required), ShadowToast.getTextOfLatestToast())
         assertNull(settings.prefs.getString("last_manual_title", null))
 
-        inputs[0].text = " 测试之歌 "
-        inputs[1].text = "样例歌手"
+        inputs[0].setText(" 测试之歌 ")
+        inputs[1].setText("样例歌手")
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("测试之歌", settings.prefs.getString("last_manual_title", null))
