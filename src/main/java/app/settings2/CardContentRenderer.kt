@@ -26,9 +26,9 @@ import com.fenvevia.norririx.R
 class CardContentRenderer(
     val model: Any?,
     val mode: Int,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         // The model's type follows the mode: SettingsUiState for 0, HomeViewModel otherwise. A
         // mismatched model throws ClassCastException at the cast.
         when (mode) {

@@ -37,7 +37,7 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
         sb.appendLine("android: ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})")
         sb.appendLine("fingerprint: ${Build.FINGERPRINT}")
         val jvmTag = java.util.Locale.getDefault().toLanguageTag()
-        val chosen = settingsRepository2.prefs.getString("app_language", null)
+        val chosen = context.getSharedPreferences("norririx_locale", Context.MODE_PRIVATE).getString("app_language", null)
         sb.appendLine("locale: jvm=$jvmTag app=${chosen ?: "(unset)"}")
     } catch (e: Exception) {
         sb.appendLine("(failed to gather app/device metadata: ${e.message})")
@@ -61,33 +61,6 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
         sb.appendLine("abrp_enabled: $abrpEnabled token_len=${abrpToken.length} car_model=\"$abrpCarModel\"")
     } catch (e: Exception) {
         sb.appendLine("(failed to gather settings: ${e.message})")
-    }
-
-    // ── Charging catch-up journal ───────────────────────────────────
-    sb.appendLine("--- charging catch-up ---")
-    try {
-        val cu = catchUpJournal.read()
-        var atStr = "(unset)"
-        // An atMillis of zero or less means no anchor. That prints (unset) instead of a 1970
-        // timestamp.
-        if (cu.atMillis > 0L) {
-            atStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(cu.atMillis))
-        }
-        val pending = catchUpJournal.store.pending()
-        sb.appendLine(
-            "anchor: soc=${cu.soc} mileageKm=${cu.mileageKm} " +
-                "ts=$atStr pending=$pending",
-        )
-        val journal = catchUpLogger.settings.getString("catchup_journal", "")
-        sb.appendLine("journal:")
-        // isBlank also treats a whitespace-only journal as empty.
-        if (!journal.isBlank()) {
-            journal.lines().forEach { sb.appendLine("  $it") }
-        } else {
-            sb.appendLine("  (empty)")
-        }
-    } catch (e: Exception) {
-        sb.appendLine("(failed to gather charging catch-up state: ${e.message})")
     }
 
     // ── Vehicle data source ────────────────────────────────────────
@@ -124,8 +97,8 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
         sb.appendLine(
             "devices: statistic=$statisticAvailable tyre=$tyreAvailable charging=$chargingAvailable",
         )
-        sb.appendLine("official_available: ${stats.hasData()}")
-        officialStatisticReader.availableDevices().forEach { sb.appendLine("  $it") }
+        sb.appendLine("official_available: ${stats.hasData}")
+        officialStatisticReader.buildDiagnostics().forEach { sb.appendLine("  $it") }
         sb.appendLine("soc_percent: ${stats.socPercent}")
         sb.appendLine("elec_driving_range_km: ${stats.elecDrivingRangeKm}")
         sb.appendLine("total_mileage_km: ${stats.totalMileageKm}")
@@ -157,15 +130,6 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
             },
         )
 
-        // A failed snapshot becomes null, and every field then prints "null" through the safe
-        // calls.
-        val snapshot = runCatching { liveSnapshotSource.snapshot() }.getOrNull()
-        sb.appendLine(
-            "live_snapshot: soc=${snapshot?.soc} rangeKm=${snapshot?.rangeKm} " +
-                "mileage=${snapshot?.mileageKm} " +
-                "tire=[${snapshot?.tireFl},${snapshot?.tireFr},${snapshot?.tireRl},${snapshot?.tireRr}] " +
-                "sohCap=${snapshot?.sohCapacity} 12v=${snapshot?.battery12v}",
-        )
     } catch (e: Exception) {
         sb.appendLine("(failed to gather official API state: ${e.message})")
     }
@@ -469,58 +433,9 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
         sb.appendLine("(failed to gather helper daemon state: ${e.message})")
     }
 
-    // ── Split screen ────────────────────────────────────────────
-    sb.appendLine("--- split ---")
-    try {
-        sb.appendLine("feature_enabled: ${splitSessionManager.featureEnabled()}")
-        val ff = android.provider.Settings.Global.getInt(
-            context.contentResolver, "enable_freeform_support", -1,
-        )
-        // -1 is the default when the global is absent, and any negative value prints "unset".
-        sb.appendLine("enable_freeform_support: ${if (ff < 0) "unset" else ff.toString()}")
-        val bootCount = android.provider.Settings.Global.getInt(
-            context.contentResolver, "boot_count", -1,
-        )
-        // -1 here also means the global is absent, but it is printed raw.
-        sb.appendLine("boot_count: $bootCount")
-        val splitPrefs = context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE)
-        sb.appendLine(
-            "freeform_verdict: known_good=${app.split.BuildFingerprintCheck().isKnownGood()} " +
-                "unsupported=${splitPrefs.getBoolean("split_ff_unsupported", false)} " +
-                "seen_boot=${splitPrefs.getInt("split_ff_seen_boot", 0)} " +
-                "retry_boot=${splitPrefs.getInt("split_ff_retry_boot", 0)} " +
-                "split_hint=${splitPrefs.getBoolean("split_freeform_reboot_pending", false)} " +
-                "cluster_hint=${splitPrefs.getBoolean("freeform_reboot_pending", false)}",
-        )
-        val last = splitSessionManager.lastPair()
-        sb.appendLine("last_pair: ${last?.let { "narrow=${it.narrowPkg} wide=${it.widePkg} side=${it.narrowSide}" } ?: "(none)"}")
-        // departed_panes is reported only while a session is active.
-        when (val s = splitController.state().value) {
-            is app.split.DefaultSplit -> sb.appendLine("session: idle")
-            is app.split.Active -> {
-                sb.appendLine(
-                    "session: active narrow=${s.pair.narrowPkg}#${s.narrowTaskId} " +
-                        "wide=${s.pair.widePkg}#${s.wideTaskId} " +
-                        "side=${s.pair.narrowSide} native=${s.nativePanes}",
-                )
-                val departed = splitController.departedPanes()
-                sb.appendLine("departed_panes: ${if (departed.isEmpty()) "(none)" else departed.joinToString(",")}")
-            }
-        }
-        val journalLines = splitJournal.entries()
-        sb.appendLine("journal:")
-        if (journalLines.isNotEmpty()) journalLines.forEach { sb.appendLine("  $it") }
-        else sb.appendLine("  (empty)")
-    } catch (e: Exception) {
-        sb.appendLine("(failed to gather split state: ${e.message})")
-    }
-
     // ── Helper daemon device-side state ─────────────────────────────
-    sb.appendLine("--- seats ---")
-    SeatDiagnostics.format(helperStatus.seatFids).forEach { line -> sb.appendLine(line) }
-
     sb.appendLine("--- battery / charging fids ---")
-    BatteryFidDiagnostics.format(helperStatus.batteryFids).forEach { line -> sb.appendLine(line) }
+    SignalFormatter.formatSignals(helperStatus.batteryFids).forEach { line -> sb.appendLine(line) }
 
     // ── Blind-spot camera / BSD ──────────────────────────────────
     sb.appendLine("--- blind spot ---")
@@ -539,26 +454,7 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
     }
 
     // Camera fids, listed under the blind-spot section.
-    CameraFidDiagnostics.format(helperStatus.cameraFids).forEach { line -> sb.appendLine(line) }
-    sb.appendLine("--- seat command journal ---")
-    SeatDiagnostics.commandJournal(context).forEach { sb.appendLine(it) }
-
-    // ── fid subscriptions ────────────────────────────────────────────
-    sb.appendLine("--- fid subscriptions ---")
-    try {
-        val subs = fidSubscriptionManager.subscriptions()
-        // An empty subscription list prints "unavailable", the same as when the manager has
-        // nothing to report.
-        val lines = if (subs.isEmpty()) {
-            listOf("unavailable")
-        } else {
-            subs
-        }
-        lines.forEach { sb.appendLine(it) }
-    } catch (e: Exception) {
-        // Errors here use a different prefix from the other sections.
-        sb.appendLine("error: ${e.message}")
-    }
+    SignalFormatter2.formatSignals(helperStatus.cameraFids).forEach { line -> sb.appendLine(line) }
 
     // ── Crash log (entries separated by a blank line) ──────────────
 

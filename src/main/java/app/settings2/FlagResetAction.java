@@ -1,21 +1,21 @@
 package app.settings2;
 
 import app.blindspot.callbacks.ClickCallback;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 import com.fenvevia.norririx.cluster.SteeringWheelKeyService;
-import v4.Unit;
+import kotlin.Unit;
 
 /**
  * Composable callback action that sets, flips or clears a captured state, chosen by variant.
  */
 public final class FlagResetAction implements ClickCallback {
     public final int variant;
-    public final MutableState2 state;
+    public final MutableState state;
 
     /**
      * The variant is fixed here, so each instance performs one effect on every invoke.
      */
-    public FlagResetAction(MutableState2 state, int variant) {
+    public FlagResetAction(MutableState state, int variant) {
         this.variant = variant;
         this.state = state;
     }
@@ -48,7 +48,7 @@ public final class FlagResetAction implements ClickCallback {
                 state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 7: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 // Flipping unboxes the current value. A null current value throws
                 // NullPointerException, and a non-Boolean throws ClassCastException.
                 boxed.setValue(!(Boolean) boxed.getValue());
@@ -76,7 +76,7 @@ public final class FlagResetAction implements ClickCallback {
                 return Unit.INSTANCE;
             case 13: {
                 int i = SettingsSections.NONE;
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 // This is the same flip as variant 7, so the state must already hold a non-null
                 // Boolean.
                 boxed.setValue(!(Boolean) boxed.getValue());
@@ -88,7 +88,7 @@ public final class FlagResetAction implements ClickCallback {
                 return Unit.INSTANCE;
             }
             case 15: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 int i = SettingsSections.NONE;
                 boxed.setValue(!(Boolean) boxed.getValue());
                 return Unit.INSTANCE;
@@ -109,7 +109,7 @@ public final class FlagResetAction implements ClickCallback {
                 return Unit.INSTANCE;
             }
             case 19: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 int i = SettingsSections.NONE;
                 boxed.setValue(!(Boolean) boxed.getValue());
                 return Unit.INSTANCE;
@@ -125,7 +125,7 @@ public final class FlagResetAction implements ClickCallback {
                 return Unit.INSTANCE;
             }
             case 22: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 int i = SettingsSections.NONE;
                 boxed.setValue(!(Boolean) boxed.getValue());
                 return Unit.INSTANCE;
@@ -151,20 +151,20 @@ public final class FlagResetAction implements ClickCallback {
                 return Unit.INSTANCE;
             }
             case 27: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 int i = SettingsSections.NONE;
                 // Despite the boxed local, this variant sets false; it does not flip.
                 boxed.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             }
             case 28: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 int i = SettingsSections.NONE;
                 boxed.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             }
             default: {
-                MutableState2 boxed = state;
+                MutableState boxed = state;
                 int i = SettingsSections.NONE;
                 boxed.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;

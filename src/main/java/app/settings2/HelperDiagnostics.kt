@@ -5,7 +5,6 @@ package app.settings2
  */
 internal data class HelperDiagnostics(
     val alive: Boolean?,
-    val seats: List<*>?,
-    val battery: List<*>?,
-    val blindSpot: List<*>?
+    val batteryFids: List<*>?,
+    val cameraFids: List<*>?
 )

@@ -7,6 +7,12 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.backup.BackupManager
+import app.device.register.HelperBootstrap
+import app.device.register.HelperClient2
+import app.device.register.SeatChannelStore
+import app.energy.EnergyDataDeadDetector
+import app.vehicle.probe.OfficialStatisticReader
+import app.vehicle.probe.VehicleSource
 import app.repository.SettingsRepository
 import com.fenvevia.norririx.R
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -28,9 +34,16 @@ class HomeViewModel @Inject constructor(
     val settingsRepository2: SettingsRepository,
     val backupManager: BackupManager,
     val logRecorder: LogRecorder,
+    val helperClient2: HelperClient2,
+    val helperBootstrap: HelperBootstrap,
+    val vehicleSource: VehicleSource,
+    @JvmField val energyDataDeadDetector: EnergyDataDeadDetector,
+    @JvmField val seatChannelStore: SeatChannelStore,
 ) : ViewModel() {
 
     val settingsRepository: SettingsRepository get() = settingsRepository2
+    val helperClient: HelperClient2 get() = helperClient2
+    val officialStatisticReader: OfficialStatisticReader get() = vehicleSource.officialStatisticReader
 
     val _state = MutableStateFlow(
         SettingsUiState(
@@ -171,6 +184,24 @@ class HomeViewModel @Inject constructor(
             if (ok) "" else "invalid share code",
         )
         _state.update { it.copy(configStatus = msg) }
+    }
+
+    /** Diagnostics dump (DiagnosticDump.kt) into Downloads; its path or error on the status line. */
+    fun writeDiagnostics() {
+        viewModelScope.launch(Dispatchers.IO) {
+            _state.update { it.copy(fidDumpStatus = context.getString(R.string.settings_export_in_progress)) }
+            val status = try {
+                val dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+                if (!dir.exists()) dir.mkdirs()
+                val ts = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(java.util.Date())
+                val file = File(dir, "norririx_diagnostics_$ts.txt")
+                dumpDiagnostics(file)
+                context.getString(R.string.settings_diag_done, file.absolutePath)
+            } catch (e: Exception) {
+                context.getString(R.string.settings_error_with_message, e.message ?: "?")
+            }
+            _state.update { it.copy(fidDumpStatus = status) }
+        }
     }
 
     companion object {

@@ -56,7 +56,7 @@ object SettingsSections {
 
     @Composable
     fun ActionRow(title: String, desc: String, button: String, onClick: () -> Unit) {
-        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick), verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(title, color = TextColors.textColor, fontSize = 14.sp)
                 Text(desc, color = TextColors.textColor, fontSize = 12.sp)
@@ -67,7 +67,7 @@ object SettingsSections {
 
     @Composable
     fun PlacementToggleRow(title: String, checked: Boolean, enabled: Boolean, onCheckedChange: (Boolean) -> Unit) {
-        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Row(modifier = Modifier.fillMaxWidth().clickable(enabled = enabled) { onCheckedChange(!checked) }, verticalAlignment = Alignment.CenterVertically) {
             Text(title, modifier = Modifier.weight(1f), color = TextColors.textColor, fontSize = 14.sp)
             Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = enabled)
         }
@@ -101,7 +101,63 @@ object SettingsSections {
     fun displaySection() {
         DisplaySettings()
         HorizontalDivider()
+        ClusterProjectionSettings()
+        HorizontalDivider()
         WidgetSettings()
+    }
+
+    /**
+     * The cluster display card ([DisplaySettingsCard] over prefs "cluster_projection": mode, key,
+     * app, window sliders saved when a drag ends) and the mirror and
+     * knob switches ([MirrorToggleHandler] modes 0 and 1).
+     */
+    @Composable
+    fun ClusterProjectionSettings() {
+        val context = LocalContext.current
+        val prefs = remember { context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE) }
+        val entry = remember { dagger.hilt.android.EntryPointAccessors.fromApplication(context.applicationContext, app.cluster.HelperEntryPoint::class.java) }
+        fun <T> state(value: T) = mutableStateOf(value)
+        val direct = remember { state(prefs.getBoolean("direct_projection_enabled", false)) }
+        val showDirect = remember { state(false) }
+        val reboot = remember { state(prefs.getBoolean("freeform_reboot_pending", false)) }
+        val help = remember { state(false) }
+        val shown = remember { state(true) }
+        val keyCode = remember { state(prefs.getInt("trigger_keycode", -1)) }
+        val keyBinding = remember { state(false) }
+        val appName = remember { state(prefs.getString("target_package", null) ?: "") }
+        val appPick = remember { state(false) }
+        val width = remember { state(prefs.getInt("width_pct", 100)) }
+        val height = remember { state(prefs.getInt("height_pct", 100)) }
+        val offsetX = remember { state(prefs.getInt("offset_x_pct", 50)) }
+        val offsetY = remember { state(prefs.getInt("offset_y_pct", 50)) }
+        val scale = remember { state(prefs.getInt("scale_pct", 100)) }
+        // FuelSaveAction mode 2's body (that class stays out of the build: its other modes need
+        // blind-spot and fuel classes): save the window, then show the projection again.
+        val onSliderDone: () -> Unit = remember {
+            {
+                prefs.edit().putInt("width_pct", width.value).putInt("height_pct", height.value)
+                    .putInt("offset_x_pct", offsetX.value).putInt("offset_y_pct", offsetY.value)
+                    .putInt("scale_pct", scale.value).apply()
+                val appContext = context.applicationContext
+                app.cluster.AutomationUiState.attach(appContext)
+                app.cluster.AutomationUiState.scope.launch {
+                    app.cluster.AutomationUiState.reproject(entry.helperBootstrap(), entry.helperClient(), appContext)
+                }
+            }
+        }
+        SectionHeader(stringResource(R.string.settings_cluster_title))
+        Column {
+            DisplaySettingsCard(
+                context, prefs, prefs.getBoolean("split_ff_unsupported", false), onSliderDone,
+                direct, showDirect, reboot, help, shown, keyCode, keyBinding, appName, appPick,
+                width, height, offsetX, offsetY, scale,
+            ).invoke(this)
+        }
+        if (keyBinding.value) KeyCaptureDialog(0, R.string.settings_key_cluster, keyCode) { keyBinding.value = false }
+        val mirror = remember { state(prefs.getBoolean("mirror_enabled", false)) }
+        val knob = remember { state(prefs.getBoolean("knob_play_pause", false)) }
+        PlacementToggleRow(stringResource(R.string.settings_mirror_title), mirror.value, true) { MirrorToggleHandler(prefs, entry, mirror, 0).invoke(it) }
+        PlacementToggleRow(stringResource(R.string.settings_knob_play_pause_title), knob.value, true) { MirrorToggleHandler(prefs, entry, knob, 1).invoke(it) }
     }
 
     /** Floating widget: buttons, left-tap zoning and left-tap mode ([WidgetSettingsHandler] 3, 1, 2). */
@@ -173,6 +229,71 @@ object SettingsSections {
     @Composable
     fun drivingSection() {
         BlindSpotSettings()
+        HorizontalDivider()
+        KeyCaptureSettings()
+    }
+
+    /**
+     * The cluster, AC and live-talk keys (prefs "cluster_projection", saved by [TriggerKeycodeHandler]
+     * modes 0-2), each learnt from the steering-wheel key service: [FlagResetAction] 10 starts the
+     * capture, [SteeringWheelKeyCoroutine] collects the service's key events, [StatusResetCoroutine]
+     * ends a capture that got no key after 10 s, [SteeringWheelStopTask] ends it when the dialog goes.
+     */
+    @Composable
+    fun KeyCaptureSettings() {
+        val context = LocalContext.current
+        val prefs = remember { context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE) }
+        val rows = listOf(
+            "trigger_keycode" to R.string.settings_key_cluster,
+            "ac_trigger_keycode" to R.string.settings_key_ac,
+            "live_talk_keycode" to R.string.settings_key_live_talk,
+        )
+        val learning = remember { mutableStateOf<Int?>(null) }
+        SectionHeader(stringResource(R.string.settings_keys_title))
+        rows.forEachIndexed { mode, (key, title) ->
+            val code = remember { mutableStateOf(prefs.getInt(key, -1)) }
+            ActionRow(
+                stringResource(title),
+                if (code.value < 0) stringResource(R.string.settings_key_unset) else keyName(code.value),
+                stringResource(R.string.settings_key_learn),
+            ) { learning.value = mode }
+            if (learning.value == mode) KeyCaptureDialog(mode, title, code) { learning.value = null }
+        }
+    }
+
+    /** The capture dialog of one key ([TriggerKeycodeHandler] [mode]); [onClose] when it goes. */
+    @Composable
+    fun KeyCaptureDialog(mode: Int, title: Int, code: MutableState<Int>, onClose: () -> Unit) {
+        val context = LocalContext.current
+        val capturing = remember { mutableStateOf(false) }
+        val status = remember { mutableStateOf<KeyCaptureStatus>(ProbeDispatcher) }
+        val save = remember { TriggerKeycodeHandler(context, code, capturing, mode) }
+        androidx.compose.runtime.DisposableEffect(Unit) {
+            @Suppress("UNCHECKED_CAST")
+            FlagResetAction(status as MutableState<Any?>, 10).invoke()
+            capturing.value = true
+            SteeringWheelStopTask()
+        }
+        androidx.compose.runtime.LaunchedEffect(Unit) { launch { SteeringWheelKeyCoroutine(save, status)(this) }; StatusResetCoroutine(status)(this) }
+        AlertDialog(
+            onDismissRequest = onClose,
+            title = { Text(stringResource(title)) },
+            text = { KeyCaptureStatusText(status.value) },
+            confirmButton = { TextButton(onClick = onClose) { Text(stringResource(R.string.settings_close)) } },
+        )
+    }
+
+    /** What a key capture shows: waiting, the saved key, a reserved key, or that it timed out. */
+    @Composable
+    fun KeyCaptureStatusText(status: KeyCaptureStatus) {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            when (status) {
+                is KeyCaptureListening -> Text(stringResource(R.string.learn_button_waiting))
+                is CapturedKey -> { Text(stringResource(R.string.learn_button_captured)); Text(keyName(status.keyCode)) }
+                is RejectedKey -> { Text(stringResource(R.string.learn_button_rejected)); Text(keyName(status.keyCode)) }
+                else -> Text(stringResource(R.string.learn_button_timeout))
+            }
+        }
     }
 
     /**
@@ -197,8 +318,13 @@ object SettingsSections {
         }
     }
 
+    /** The diagnostics dump (DiagnosticDump.kt) and its status line. */
     @Composable
     fun dataSection() {
+        val vm = hiltViewModel<HomeViewModel>()
+        val state by vm._state.collectAsState()
+        ActionRow(stringResource(R.string.settings_diag_title), stringResource(R.string.settings_diag_desc), stringResource(R.string.settings_diag_button)) { vm.writeDiagnostics() }
+        state.fidDumpStatus?.let { SectionNote(it) }
     }
 
     /**
@@ -222,7 +348,7 @@ object SettingsSections {
         }
 
         ActionRow(
-            stringResource(R.string.settings_log_recording_start_button),
+            stringResource(R.string.settings_log_recording_title),
             stringResource(R.string.settings_log_recording_desc),
             if (state.isRecordingLogs) stringResource(R.string.settings_log_recording_stop_button) else stringResource(R.string.settings_log_recording_start_button),
         ) {
@@ -274,7 +400,7 @@ object SettingsSections {
                 onDismissRequest = { showImport.value = false },
                 title = { Text(stringResource(R.string.settings_share_code_import_button)) },
                 text = { OutlinedTextField(value = code.value, onValueChange = { code.value = it }, label = { Text(stringResource(R.string.settings_share_code_hint)) }) },
-                confirmButton = { TextButton(onClick = { showImport.value = false; vm.importShareCode(code.value) }) { Text(stringResource(R.string.settings_share_code_import_button)) } },
+                confirmButton = { TextButton(onClick = { showImport.value = false; vm.importShareCode(code.value) }) { Text(stringResource(R.string.settings_confirm)) } },
                 dismissButton = { TextButton(onClick = { showImport.value = false }) { Text(stringResource(R.string.settings_cancel)) } },
             )
         }
@@ -299,13 +425,15 @@ object SettingsSections {
 
     @Composable
     fun AboutSection(state: SettingsUiState, vm: HomeViewModel) {
-        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(
-                text = stringResource(R.string.settings_about_version, state.appVersion),
-                modifier = Modifier.clickable { vm.registerTap() }.padding(vertical = 8.dp),
-                color = TextColors.textColor,
-            )
-            if (state.devModeUnlocked) SectionNote(stringResource(R.string.settings_about_dev_mode))
+        val tap = remember(vm) { StateResetTask(vm, 2) }
+        // The about card (CardContentRenderer 0); each tap on it counts towards developer mode.
+        androidx.compose.material3.Card(modifier = Modifier.fillMaxWidth().clickable { tap() }) {
+            CardContentRenderer(state, 0).invoke(this)
+        }
+        if (state.devModeUnlocked) SectionNote(stringResource(R.string.settings_about_dev_mode))
+        // The reset rows (CardContentRenderer 1).
+        androidx.compose.material3.Card(modifier = Modifier.fillMaxWidth()) {
+            CardContentRenderer(vm, 1).invoke(this)
         }
     }
 

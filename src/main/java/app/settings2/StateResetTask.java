@@ -3,7 +3,7 @@ package app.settings2;
 import app.blindspot.callbacks.NoArgFunction;
 import app.device.register.RouteKind;
 import app.energy.EnergyDataDeadDetector;
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Resets one piece of HomeViewModel state chosen by index.
@@ -22,7 +22,7 @@ public final class StateResetTask implements NoArgFunction {
         switch (index) {
             case 0 -> {
                 this.owner.seatChannelStore.set(RouteKind.UNKNOWN);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1 -> {
                 final EnergyDataDeadDetector detector = this.owner.energyDataDeadDetector;
@@ -33,16 +33,16 @@ public final class StateResetTask implements NoArgFunction {
                 detector.receiving = false;
                 detector.lastReadingTime = null;
                 detector.reported = false;
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Index 2 and any other index both call registerTap.
             case 2 -> {
                 this.owner.registerTap();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default -> {
                 this.owner.registerTap();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

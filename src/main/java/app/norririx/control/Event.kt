@@ -8,7 +8,7 @@ data class Event(
     val name: String?,
     val reason: String,
     val tries: Int,
-    val reasserts: List<Boolean>?,
+    val reasserts: List<Boolean>,
     val granted: Boolean,
 ) {
     val timestamp: Long get() = ts

@@ -173,7 +173,8 @@ public final class ConnectParams implements Provider<Object> {
             case 1: return new BatteryViewModel(context, the(CHARGE_REPOSITORY), the(FUEL_REPOSITORY), the(SETTINGS_REPOSITORY), db.batterySnapshotDao(), the(BATTERY_STATE_LOADER));
             case 2: return new InsightsViewModel(context, the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY), db.idleDrainDao(), db.chargeDao(), the(INSIGHTS_MANAGER), the(BATTERY_STATE_LOADER), the(ENERGY_DATA_FILES), the(AUTO_SERVICE));
             case 3: return new DradaNoViewModel(context, the(VOICE_REPOSITORY), the(VEHICLE_SAFETY), the(DRADA_NO_CONFIG), the(LOCK_STATE_LOCK), the(AMP_ROUTE), the(HELPER_CLIENT));
-            case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY), the(BACKUP_MANAGER), the(LOG_RECORDER));
+            case 4: return new HomeViewModel(context, the(SETTINGS_REPOSITORY), the(BACKUP_MANAGER), the(LOG_RECORDER), the(HELPER_CLIENT), the(HELPER_BOOTSTRAP), the(VEHICLE_SOURCE),
+                    new app.energy.EnergyDataDeadDetector(), new app.device.register.SeatChannelStore(context));
             case 5: return new TripStatsViewModel(the(TRIP_REPOSITORY), the(SETTINGS_REPOSITORY));
             case 6: return new WelcomeViewModel(context, the(SETTINGS_REPOSITORY), the(TRIP_REPOSITORY), the(TRIP_PROCESSOR));
             case 7: return new BatteryHealthViewModel(the(CHARGE_REPOSITORY), the(BATTERY_SNAPSHOT_REPOSITORY));
