@@ -99,7 +99,7 @@ class SettingsTest {
         screen.waitFor("Battery capacity (kWh)")
         screen.waitFor("good below 18")
         screen.waitFor { t -> t.any { it.startsWith("Last boot:") && "(receiver)" in it } }
-        assertTrue(screen.texts().contains("72.9"))
+        screen.waitFor("72.9")
 
         screen.type(0, "60.5")
         screen.waitFor("60.5")
