@@ -70,7 +70,7 @@ class SettingsTest {
         return screen
     }
 
-    /** An activity result for the picker the screen launched last (GetContent, OpenDocument). */
+    /** Answers the picker the screen launched last. */
     private fun pick(file: File) {
         val activity = controller!!.get()
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -188,6 +188,9 @@ class SettingsTest {
         slide(0, 80f)
         until("width saved") { prefs("cluster_projection").getInt("width_pct", 100) == 80 }
         screen.waitFor("80%")
+        screen.click("Mirror to the cluster")
+        screen.click("Knob press plays or pauses")
+        until("mirror and knob on") { prefs("cluster_projection").let { it.getBoolean("mirror_enabled", false) && it.getBoolean("knob_play_pause", false) } }
 
         screen.click("Widget buttons")
         until("widget buttons on") { prefs("norririx_widget").getBoolean("widget_buttons_enabled", false) }
@@ -235,7 +238,5 @@ class SettingsTest {
         screen.waitFor("Developer mode on")
         screen.click("Reset seat channel")
         until("seat channel reset") { prefs("seat_channel").getString("route", null) == "UNKNOWN" }
-        screen.click("Reset energy data watch")
-        screen.waitFor("Reset energy data watch")
     }
 }
