@@ -4,6 +4,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -80,6 +81,8 @@ internal fun WidgetOverlay(snapshot: WidgetSnapshot) {
     Box(
         modifier = Modifier
             .alpha(snapshot.alpha.coerceIn(0.3f, 1.0f))
+            // The card's 260 dp (as WidgetContent), grown or shrunk with the widget's scale.
+            .width((260 * snapshot.scale).dp)
             .background(WidgetColors.background(), RoundedCornerShape(14.dp))
     ) {
         showStatusGauge(

@@ -1,27 +1,32 @@
 package app.widget
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
-import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.test.core.app.ApplicationProvider
+import app.automation.model.AutomationAction
+import app.automation.model.TimelineEntry
 import app.settings2.WidgetSizeSaver
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
 import androidx.compose.runtime.mutableStateOf
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
-import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.data.local.entity.RuleEntity
 import com.fenvevia.norririx.service.TrackingService
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.drop
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,12 +42,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowSystem
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
  * The floating widget as the app starts it: ActivityLifecycleTracker shows it when the app's last
  * activity pauses and removes it on the next resume; settings switch it; the touch handler drags,
- * drops on the trash, taps and left-taps.
+ * drops on the trash, taps and left-taps; its buttons fire their rules; it hides over chosen apps.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +64,8 @@ class FloatingWidgetTest {
         WidgetController2.running = false
         WidgetController2.showRequested = false
         TrackingService.tripStateMachine.value = null
+        // Runs the UI dispatch these state writes post: one left pending stalls Compose in later tests.
+        idle()
     }
 
     private fun idle(ms: Long = 0) {
@@ -66,8 +75,8 @@ class FloatingWidgetTest {
     }
 
     /** Starts MainActivity as Android does, then sends the app to the background. */
-    private fun startAndLeave(enabled: Boolean = true): ActivityController<MainActivity> {
-        prefs.edit().putBoolean("floating_widget_enabled", enabled).commit()
+    private fun startAndLeave(): ActivityController<MainActivity> {
+        prefs.edit().putBoolean("floating_widget_enabled", true).commit()
         ShadowSettings.setCanDrawOverlays(true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle(500)
@@ -101,9 +110,6 @@ class FloatingWidgetTest {
         assertFalse(WidgetController2.overlayVisible.value)
 
         // Switched off, or without the overlay permission: nothing shows.
-        activity.pause(); idle()
-        WidgetController2.destroy()
-        activity.resume(); idle()
         prefs.edit().putBoolean("floating_widget_enabled", false).commit()
         activity.pause(); idle()
         assertNull(WidgetController2.rootLayout)
@@ -189,16 +195,14 @@ class FloatingWidgetTest {
     }
 
     @Test
-    fun tapOpensTheAppAndLeftThirdLaunchesTheChosenApp() {
+    fun tapOpensTheAppAndLongPressTogglesTheCard() {
         startAndLeave()
-        val shadowApp = shadowOf(app)
-        while (shadowApp.nextStartedActivity != null) Unit
+        val shadowApp = shadowOf(app).apply { clearNextStartedActivities() }
         val width = WidgetController2.rootLayout!!.width.toFloat()
         tap(width - 5f)
         assertEquals(MainActivity::class.java.name, shadowApp.nextStartedActivity?.component?.className)
 
-        // Buttons on: one tap toggles the card after 250 ms, a double tap opens the app; a long
-        // press toggles it too.
+        // Buttons on: a tap toggles the card after 250 ms, a double tap opens the app, a long press toggles.
         prefs.edit().putBoolean("widget_buttons_enabled", true).commit()
         val before = WidgetController2.overlayVisible.value
         tap(width - 5f)
@@ -211,8 +215,43 @@ class FloatingWidgetTest {
         idle(1600)
         touch(MotionEvent.ACTION_UP, width - 5f, 5f)
         assertEquals(before, WidgetController2.overlayVisible.value)
+    }
 
-        // Left third with zoning on, mode APP: the chosen app starts; an unknown one starts nothing.
+    @Test
+    fun buttonFiresItsRulesOrSaysThereAreNone() {
+        prefs.edit().putBoolean("widget_buttons_enabled", true).commit()
+        startAndLeave()
+        val root = WidgetController2.rootLayout as ViewGroup
+        // Button 1, first in the row under the card.
+        val press = { tap(10f, root.getChildAt(0).height + root.getChildAt(1).height / 2f); idle() }
+        press()
+        assertEquals("Button 1 has no rules", ShadowToast.getTextOfLatestToast())
+        assertFalse("collapsed after a button", WidgetController2.overlayVisible.value)
+
+        // With the tracking service running, the press fires the rule with the widget button 1 trigger.
+        System.setProperty("norririx.dnsProbeServers", "127.0.0.1:9")
+        val service = Robolectric.buildService(TrackingService::class.java).create()
+        val button = TimelineEntry("button", "", "==", "1", "Button 1", sType = "button_press")
+        val note = AutomationAction(label = "Note", type = "notification", params = """{"title":"Pressed","text":"1"}""")
+        runBlocking(Dispatchers.IO) {
+            service.get().automationEngine.ruleDao.insert(RuleEntity(name = "b1", triggers = TimelineEntry.listToJson(listOf(button)),
+                actions = AutomationAction.listToJson(listOf(note))))
+        }
+        WidgetController2.expand(); idle()
+        press()
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val posted = { nm.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == "Pressed" } }
+        repeat(100) { if (!posted()) idle(100) }
+        assertTrue(posted())
+        service.destroy()
+        System.clearProperty("norririx.dnsProbeServers")
+    }
+
+    @Test
+    fun leftThirdTapLaunchesTheChosenAppOrTheSplitPicker() {
+        startAndLeave()
+        val shadowApp = shadowOf(app).apply { clearNextStartedActivities() }
+        // Mode APP: the chosen app starts; an unknown one starts nothing.
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.nav")
         shadowOf(app.packageManager).addResolveInfoForIntent(launch, android.content.pm.ResolveInfo().apply {
             activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.nav"; name = "com.example.nav.Main" }
@@ -224,10 +263,18 @@ class FloatingWidgetTest {
         prefs.edit().putString("widget_left_tap_app_pkg", "com.example.gone").commit()
         tap(2f)
         assertNull(shadowApp.nextStartedActivity)
+
+        // Mode SPLIT with split screen on: the split pill and its app picker show.
+        app.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE).edit().putBoolean("split_enabled", true).commit()
+        prefs.edit().putString("widget_left_tap_mode", "SPLIT").commit()
+        tap(2f)
+        idle(500)
+        assertNotNull(app.splitOverlayController.pillController)
+        app.splitOverlayController.hidePill()
     }
 
     @Test
-    fun legacyPrefsMovedAndHiddenAppsRead() {
+    fun hiddenOverTheChosenAppsAndLegacyPrefsMoved() {
         prefs.edit().putBoolean("widget_hide_on_youtube", true).putBoolean("widget_left_tap_navigator", true)
             .putBoolean("widget_left_tap_zoning", false).commit()
         val settings = WidgetSettings(app)
@@ -240,7 +287,12 @@ class FloatingWidgetTest {
         assertEquals(LeftTapMode.APP, settings.getLeftTapMode())
 
         TrackingService._rangeKm.value = 100.0
-        // Not hidden while no chosen app is in front.
+        // Not hidden while no chosen app is in front; hidden once one comes to the front.
         assertFalse(runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first().hideOverlay } })
+        val usm = app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
+        for (now in listOf(System.currentTimeMillis(), ShadowSystem.currentTimeMillis())) {
+            shadowOf(usm).addEvent("com.google.android.youtube", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
+        }
+        assertTrue(runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first { it.hideOverlay }.hideOverlay } })
     }
 }
