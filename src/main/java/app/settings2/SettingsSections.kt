@@ -201,6 +201,7 @@ object SettingsSections {
                 )
             }
         }
+        app.widget.WidgetAppPickers(settings)
     }
 
     @Composable

@@ -21,6 +21,7 @@ import app.vehicle.probe.OfficialStats
 import androidx.compose.runtime.mutableStateOf
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.Screen
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import com.fenvevia.norririx.service.TrackingService
 import kotlinx.coroutines.Dispatchers
@@ -144,7 +145,6 @@ class FloatingWidgetTest {
         ).copy(insideTemp = 21, avgBatTemp = 30)
         TrackingService._rangeKm.value = 180.4
         TrackingService.sessionDistanceKm.value = 12.5
-        startAndLeave()
         // The card's state as the widget window combines it.
         val snap = runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first() } }
         assertEquals(25, snap.data?.soc)
@@ -247,19 +247,44 @@ class FloatingWidgetTest {
         System.clearProperty("norririx.dnsProbeServers")
     }
 
+    /** An installed app with a launcher activity. */
+    private fun install(pkg: String, label: String) {
+        val info = android.content.pm.ResolveInfo().apply {
+            nonLocalizedLabel = label
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" }
+        }
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        shadowOf(app.packageManager).addResolveInfoForIntent(launcher, info)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(launcher).setPackage(pkg), info)
+    }
+
+    /** MainActivity past the wizard, on the settings screen's Display section (the widget card). */
+    private fun widgetSettings(): Pair<ActivityController<MainActivity>, Screen> {
+        runBlocking(Dispatchers.IO) { app.settingsRepository.markSetupComplete() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = Screen(activity.get())
+        screen.idle(1000)
+        screen.click("Settings")
+        screen.click("Display")
+        screen.waitFor("Left tap app")
+        return activity to screen
+    }
+
     @Test
-    fun leftThirdTapLaunchesTheChosenAppOrTheSplitPicker() {
-        startAndLeave()
+    fun leftThirdTapLaunchesTheAppChosenInSettingsOrTheSplitPicker() {
+        install("com.example.nav", "Nav")
+        prefs.edit().putBoolean("floating_widget_enabled", true).putBoolean("widget_left_tap_zoning", true).commit()
+        ShadowSettings.setCanDrawOverlays(true)
+        val (activity, screen) = widgetSettings()
+        screen.click("Choose app")
+        screen.click("Nav")
+        screen.waitFor { it.contains("Nav") && "Cancel" !in it }
+        activity.pause()
+        idle(1500)
         val shadowApp = shadowOf(app).apply { clearNextStartedActivities() }
-        // Mode APP: the chosen app starts; an unknown one starts nothing.
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.nav")
-        shadowOf(app.packageManager).addResolveInfoForIntent(launch, android.content.pm.ResolveInfo().apply {
-            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.nav"; name = "com.example.nav.Main" }
-        })
-        prefs.edit().putBoolean("widget_left_tap_zoning", true).putString("widget_left_tap_mode", "APP")
-            .putString("widget_left_tap_app_pkg", "com.example.nav").commit()
         tap(2f)
-        assertEquals("com.example.nav", shadowApp.nextStartedActivity?.`package` ?: shadowApp.nextStartedActivity?.component?.packageName)
+        assertEquals("com.example.nav", shadowApp.nextStartedActivity?.`package`)
+        // An app no longer installed starts nothing.
         prefs.edit().putString("widget_left_tap_app_pkg", "com.example.gone").commit()
         tap(2f)
         assertNull(shadowApp.nextStartedActivity)
@@ -286,12 +311,18 @@ class FloatingWidgetTest {
         settings.prefs.edit().putString("widget_left_tap_mode", "BOGUS").commit()
         assertEquals(LeftTapMode.APP, settings.getLeftTapMode())
 
-        TrackingService._rangeKm.value = 100.0
-        // Not hidden while no chosen app is in front; hidden once one comes to the front.
+        // An app chosen on the settings card: not hidden while it is not in front, hidden once it is.
+        install("com.example.video", "Video")
+        val (activity, screen) = widgetSettings()
+        screen.click("Choose apps")
+        screen.click("Video")
+        screen.click("Done")
+        screen.waitFor("${WidgetSettings.YOUTUBE_PACKAGES.size + 1} apps")
+        activity.pause().stop().destroy()
         assertFalse(runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first().hideOverlay } })
         val usm = app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         for (now in listOf(System.currentTimeMillis(), ShadowSystem.currentTimeMillis())) {
-            shadowOf(usm).addEvent("com.google.android.youtube", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
+            shadowOf(usm).addEvent("com.example.video", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
         }
         assertTrue(runBlocking { withTimeout(5000) { widgetSnapshots(app, WidgetSettings(app)).first { it.hideOverlay }.hideOverlay } })
     }
