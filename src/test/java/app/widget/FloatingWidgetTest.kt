@@ -69,11 +69,7 @@ class FloatingWidgetTest {
         idle()
     }
 
-    private fun idle(ms: Long = 0) {
-        val looper = shadowOf(Looper.getMainLooper())
-        if (ms > 0) looper.idleFor(Duration.ofMillis(ms))
-        looper.idle()
-    }
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).run { if (ms > 0) idleFor(Duration.ofMillis(ms)); idle() }
 
     /** Starts MainActivity as Android does, then sends the app to the background. */
     private fun startAndLeave(): ActivityController<MainActivity> {
@@ -87,11 +83,8 @@ class FloatingWidgetTest {
         return activity
     }
 
-    private fun touch(action: Int, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        val ev = MotionEvent.obtain(t, t, action, x, y, 0)
-        WidgetController2.rootLayout!!.dispatchTouchEvent(ev)
-        ev.recycle()
+    private fun touch(action: Int, x: Float, y: Float) = SystemClock.uptimeMillis().let { t ->
+        MotionEvent.obtain(t, t, action, x, y, 0).also { WidgetController2.rootLayout!!.dispatchTouchEvent(it) }.recycle()
     }
 
     private fun tap(x: Float, y: Float = 5f) {
