@@ -94,6 +94,9 @@ class DashboardTest {
         // Lifetime figures from the latest battery snapshot
         screen.waitFor("92.5%")
         screen.waitFor("67.4 kWh")
+        // A tap closes it
+        screen.click("Battery health")
+        screen.waitFor("Battery health", present = false)
     }
 
     @Test

@@ -170,7 +170,7 @@ class TripTrackingTest {
 
         drive(0f, 1040, 5006.0)
         TrackingService.start(app)
-        startedService()
+        val restarted = startedService()
         val trip = awaitValue("the closed trip") { runBlocking { db.tripDao().getAllSnapshot() }.singleOrNull() }
         assertEquals(40.0, trip.distanceKm!!, 1e-9)
         assertEquals(6.0, trip.kwhConsumed!!, 1e-9)
@@ -182,6 +182,10 @@ class TripTrackingTest {
         CarValues.setStat("ElecDrivingRange", null)
         awaitValue("the computed range") { TrackingService.rangeFlow.value?.takeIf { it != 320.0 } }
         assertEquals(388.8, TrackingService.rangeFlow.value!!, 1e-9)
+        // The manual table (range settings) at 5 °C: 19 kWh/100 km and 325 km full, so 162.5 km at 50 %; SoC 0 gives none.
+        app.getSharedPreferences("range_settings", 0).edit().putString("mode", "manual").putString("manual_points",
+            """[{"temperatureC":0,"consumptionKwhPer100Km":20,"rangeKmAt100Soc":300},{"temperatureC":20,"consumptionKwhPer100Km":16,"rangeKmAt100Soc":400}]""").commit()
+        runBlocking { assertEquals(listOf(162.5, null), listOf(restarted.doseCalculator.calculate(50, 5006.0, 5), restarted.doseCalculator.calculate(0, 5006.0, 5))) }
     }
 
     /** Steering-wheel keys (the accessibility service) and widget buttons fire their rules through the running service. */
