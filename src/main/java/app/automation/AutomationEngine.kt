@@ -5,11 +5,14 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.media.RingtoneManager
 import android.net.Uri
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import app.cover.ActionReceiver
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.device.register.HelperClient
@@ -65,6 +68,9 @@ class AutomationEngine @Inject constructor(
     val steeringKeys = MutableStateFlow<Set<Int>?>(null)
     val boundKeyCodes: MutableStateFlow<Set<Int>?> get() = steeringKeys
 
+    /** How long a confirmation waits for the user before it expires. */
+    @Volatile var confirmTimeoutMs = CONFIRM_TIMEOUT_MS
+
     private val lastMatched = ConcurrentHashMap<Long, Boolean>()
     private val firedInSession = ConcurrentHashMap<Long, Long>()
     private val notifIds = AtomicInteger(7000)
@@ -74,6 +80,12 @@ class AutomationEngine @Inject constructor(
     init {
         scope.launch { loadRulesCoroutine() }
         networkMonitor.register()
+        // The notification's confirm and cancel buttons come back here (not exported).
+        val filter = IntentFilter().apply {
+            addAction(ACTION_CONFIRM)
+            addAction(ACTION_CANCEL)
+        }
+        ContextCompat.registerReceiver(context, ActionReceiver(this, 1), filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /** Evaluates the enabled rules against one tracking tick. */
@@ -223,7 +235,7 @@ class AutomationEngine @Inject constructor(
         nm.notify(notifId, n)
         // An unanswered confirmation expires and is logged as a timeout.
         scope.launch {
-            delay(CONFIRM_TIMEOUT_MS)
+            delay(confirmTimeoutMs)
             val expired = pending.remove(notifId) ?: return@launch
             nm.cancel(notifId)
             timeoutLogCoroutine(expired)

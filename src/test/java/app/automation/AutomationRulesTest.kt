@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
@@ -124,15 +125,48 @@ class AutomationRulesTest {
         assertEquals(listOf("Hello"), titles)
     }
 
+    private fun <T : Any> until(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        error("waited in vain for $what")
+    }
+
     @Test
-    fun confirmFirstPostsConfirmAndCancelInsteadOfRunning() {
-        io { dao.insert(rule("ask", listOf(fast), listOf(command("ask"))).copy(confirmBeforeExecute = true)) }
-        tick(speed = 60, session = 1)
+    fun confirmTapRunsTheRuleCancelTapAndExpiryAreLogged() {
+        io {
+            dao.insert(rule("ask", listOf(fast), listOf(command("ask"))).copy(confirmBeforeExecute = true))
+            dao.insert(rule("deny", listOf(fast), listOf(command("deny"))).copy(confirmBeforeExecute = true))
+        }
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        engine.onTick(data(60), 1)
+        val posted = until("two confirmations") { nm.allNotifications.takeIf { it.size == 2 } }
+            .associateBy { it.extras.getString(Notification.EXTRA_TITLE) }
         assertTrue(engine.dispatcher.sent.isEmpty())
-        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("ask", n.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals(2, n.actions.size)
-        assertEquals(1, engine.pending.size)
+        // The user taps confirm on one and cancel on the other; a second tap on the same one does nothing.
+        posted.getValue("ask").actions[0].actionIntent.send()
+        posted.getValue("deny").actions[1].actionIntent.send()
+        posted.getValue("ask").actions[0].actionIntent.send()
+        val logs = until("two runs logged") { io { engine.ruleLogDao.getRecent(100).first() }.takeIf { it.size == 2 } }.associateBy { it.ruleName }
+        assertEquals(listOf("ask"), engine.dispatcher.sent)
+        assertTrue(logs.getValue("ask").success)
+        assertFalse(logs.getValue("deny").success)
+        assertTrue(logs.getValue("deny").actionsJson.contains("cancelled"))
+        assertEquals(mapOf("ask" to 1, "deny" to 0), io { dao.getAllList() }.associate { it.name to it.triggerCount })
+        assertTrue(nm.allNotifications.isEmpty() && engine.pending.isEmpty())
+
+        // An unanswered confirmation expires: logged as a timeout, its notification withdrawn.
+        engine.confirmTimeoutMs = 300
+        io { dao.insert(rule("late", listOf(fast), listOf(command("late"))).copy(confirmBeforeExecute = true)) }
+        engine.onTick(data(60), 1)
+        val late = until("timeout logged") { io { engine.ruleLogDao.getRecent(100).first() }.firstOrNull { it.ruleName == "late" } }
+        assertFalse(late.success)
+        assertTrue(late.actionsJson.contains("timeout"))
+        assertTrue(nm.allNotifications.isEmpty() && engine.pending.isEmpty())
+        assertEquals(listOf("ask"), engine.dispatcher.sent)
     }
 
     @Test

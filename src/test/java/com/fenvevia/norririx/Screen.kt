@@ -108,6 +108,14 @@ class Screen(private val activity: Activity) {
         idle()
     }
 
+    /** Clicks the [nth] clickable node after the node whose text is [text] (a switch or icon button beside a label). */
+    fun clickAfter(text: String, nth: Int = 0) {
+        val all = nodes()
+        val at = all.indexOfFirst { it.label() == text }.takeIf { it >= 0 } ?: error("no text \"$text\" in ${texts()}")
+        all.drop(at + 1).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[nth].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     fun screenshot(file: File) {
         idle()
         val v = activity.window.decorView
