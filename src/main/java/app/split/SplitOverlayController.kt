@@ -276,9 +276,9 @@ class SplitOverlayController internal constructor(
     /** Shows or hides the picker as the idle timer says; the pill's title and list follow. */
     fun showPicker() = refreshPill()
 
-    /** Hides the pill and finishes the backdrop. */
+    /** Hides the pill (on the main thread: the session's watchdog calls this from its own) and finishes the backdrop. */
     fun dismiss() {
-        hidePill()
+        Handler(Looper.getMainLooper()).post { hidePill() }
         finishBackdrop()
     }
 

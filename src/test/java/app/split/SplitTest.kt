@@ -6,21 +6,31 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import androidx.test.core.app.ApplicationProvider
+import app.automation.AutomationEngine
+import app.automation.model.AutomationAction
+import app.automation.model.TimelineEntry
 import app.cluster.DeferredActionTask
 import app.device.register.HelperBootstrap
+import app.device.register.HelperClient2
+import app.device.register.HelperConnection
 import app.device.register.startStandIns
 import app.widget.ConstantsHolder
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.awaitValue
+import com.fenvevia.norririx.data.local.entity.RuleEntity
 import com.fenvevia.norririx.split.SplitStageActivity
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import javax.inject.Provider
 import stubs.system.TaskManagerStandIn
 
 /**
@@ -45,7 +57,9 @@ class SplitTest {
 
     @Before
     fun setUp() {
+        if (System.getProperty("split.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         startStandIns()
+        HelperConnection.binder = null
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         TaskManagerStandIn.clear()
         runBlocking { app.settingsRepository.markSetupComplete() }
@@ -57,6 +71,14 @@ class SplitTest {
             }
             shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
         }
+    }
+
+    /** The session's loops run on its own scope: this test's app ends them so that they do not poll the next test's tasks. */
+    @After
+    fun tearDown() {
+        session.scope.cancel()
+        controller.hidePill()
+        if (::main.isInitialized) main.destroy()
     }
 
     private fun Screen.waitFor(test: (List<String>) -> Boolean): List<String> {
@@ -80,19 +102,43 @@ class SplitTest {
     private lateinit var main: org.robolectric.android.controller.ActivityController<MainActivity>
 
     private fun startSplit(): Screen {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main.pause().stop()
+        if (!::main.isInitialized) main = Robolectric.buildActivity(MainActivity::class.java).setup().also { it.pause().stop() }
         val screen = Screen(main.get())
         screen.idle()
+        while (shadowOf(app).nextStartedActivity != null) Unit
         DeferredActionTask(hilt, 12).invoke()
         screen.waitFor { "Choose the wide app" in it && "Maps" in it }
         screen.click("Maps")
         screen.waitFor("Choose the narrow app")
         screen.click("Music")
+        awaitBackdropAndSplit()
+        return screen
+    }
+
+    /** Android starts the backdrop the controller asked for; the split comes up over it. */
+    private fun awaitBackdropAndSplit(): Active {
         val backdrop = awaitValue("the backdrop start") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == SplitStageActivity::class.java.name } }
         Robolectric.buildActivity(SplitStageActivity::class.java, backdrop).setup()
-        awaitValue("an Active split") { session.state.value as? Active }
-        return screen
+        return awaitValue("an Active split") { session.state.value as? Active }
+    }
+
+    /** The engine as the tracking service gets it from the singleton component. */
+    private val engine: AutomationEngine by lazy {
+        val component = app.generatedComponent()
+        val provider = component.javaClass.getMethod("automationEngineProvider", component.javaClass).invoke(null, component)
+        (provider as Provider<*>).get() as AutomationEngine
+    }
+
+    /** An automation rule's split_screen action (steering key 88): Maps wide, Music narrow on the right. */
+    private fun startByKeyRule(): Active {
+        val key = TimelineEntry("", "", "==", "88", "Key 88", sType = "steering_key")
+        val split = AutomationAction(label = "Split", type = "split_screen", params = """{"narrow":"com.example.music","wide":"com.example.maps","side":"right"}""")
+        runBlocking(Dispatchers.IO) {
+            if (engine.ruleDao.getAllList().isEmpty()) engine.ruleDao.insert(RuleEntity(name = "split", triggers = TimelineEntry.listToJson(listOf(key)), actions = AutomationAction.listToJson(listOf(split)), cooldownSeconds = 0))
+        }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        Thread { runBlocking { engine.trigger("steering_key", "88") } }.start()
+        return awaitBackdropAndSplit()
     }
 
     /** A tap on the pill expands its menu; [item] is what its entry hands the pill (PillContent's showSplitMenu). */
@@ -103,9 +149,20 @@ class SplitTest {
         pill.onAction(item)
     }
 
-    /** Job 1 and 2: wide then narrow pick opens both as freeform windows over the backdrop; the pill shows, expands and collapses. */
+    /**
+     * The jobs in one app run (app starts after the first in one JVM do not reach their screens):
+     * each step starts from where the one before left the app.
+     */
     @Test
-    fun pickWideThenNarrowStartsSplitWithPill() {
+    fun splitJobsFromTheAppStart() {
+        job1and2PickWideThenNarrowStartsSplitWithPill()
+        job3and4PillMenuSwapsReplacesAndExits()
+        job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit()
+        job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront()
+    }
+
+    /** Job 1 and 2: wide then narrow pick opens both as freeform windows over the backdrop; the pill shows, expands and collapses. */
+    private fun job1and2PickWideThenNarrowStartsSplitWithPill() {
         val screen = startSplit()
         val maps = task("com.example.maps")!!
         val music = task("com.example.music")!!
@@ -132,8 +189,7 @@ class SplitTest {
     }
 
     /** Job 3 and 4: the pill menu swaps, replaces the right app through the picker and exits. */
-    @Test
-    fun pillMenuSwapsReplacesAndExits() {
+    private fun job3and4PillMenuSwapsReplacesAndExits() {
         val screen = startSplit()
         menu(SwapAction.SWAP)
         awaitValue("swapped") { (session.state.value as? Active)?.takeIf { it.pair.narrowPkg == "com.example.maps" } }
@@ -155,5 +211,49 @@ class SplitTest {
         // Both windows leave freeform.
         assertEquals(listOf(1, 1), listOf(task("com.example.music")!!.mode, task("com.example.radio")!!.mode))
         awaitValue("the backdrop finished") { if (SplitStageActivity.instance?.isFinishing != false) true else null }
+    }
+
+    /**
+     * Job 4: the watchdog (a poll a second) of a split an automation rule started opens the picker
+     * for a closed pane, ends the split when the other app goes full screen, and when a pane enters
+     * the native split mode for two polls.
+     */
+    private fun job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit() {
+        startByKeyRule()
+        awaitValue("the pill") { controller.pillController }
+        // The narrow app is stopped in the system (the stand-in `am` log): the picker opens for its pane.
+        java.io.File(stubs.system.StubDir.get(), "am.log").appendText("force-stop com.example.music\n")
+        awaitValue("the right pane's picker") { controller.pillController?.takeIf { it.pickerShown.value && it.pickerTitle.value == R.string.split_picker_title_right } }
+        assertTrue(journal, "pane_closed NARROW com.example.music task gone -> picker" in journal)
+        task("com.example.maps")!!.mode = 1
+        awaitValue("the full-screen end") { journal.takeIf { "end MAXIMIZED WIDE com.example.maps" in it } }
+        awaitValue("the pill hidden") { if (controller.pillController == null) true else null }
+
+        startByKeyRule()
+        task("com.example.music")!!.mode = 3
+        awaitValue("the native split end") { journal.takeIf { "end NATIVE_SPLIT modes narrow=3 wide=5" in it } }
+        awaitValue("the idle state") { session.state.value as? DefaultSplit }
+    }
+
+    /**
+     * Job 5: with the media centre in front during a split, PLAY_PAUSE goes to the pane app's
+     * session and the panes come back up; only two reroutes per session.
+     */
+    private fun job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront() {
+        val mc = android.media.session.MediaController(app, android.media.session.MediaSession(app, "music").sessionToken)
+        shadowOf(mc).setPackageName("com.example.music")
+        shadowOf(app.getSystemService(android.media.session.MediaSessionManager::class.java)).addController(mc)
+        startByKeyRule()
+        val centre = TaskManagerStandIn.addTask("com.fenvevia.mediacenter", 1, 0)
+        for (n in 1..3) {
+            if (n > 1) assertTrue(runBlocking { HelperClient2().setFocusedTask(centre.id) })
+            if (n < 3) {
+                awaitValue("reroute #$n") { ShadowLog.getLogsForTag("SplitSessionMgr").firstOrNull { "rerouting to com.example.music (reroute #$n)" in it.msg } }
+                awaitValue("the panes raised over the media centre") { TaskManagerStandIn.tasks().first().pkg.takeIf { it != "com.fenvevia.mediacenter" } }
+            }
+        }
+        Thread.sleep(1500)
+        assertEquals("com.fenvevia.mediacenter", TaskManagerStandIn.tasks().first().pkg)
+        assertTrue(ShadowLog.getLogsForTag("SplitSessionMgr").none { "reroute #3" in it.msg })
     }
 }
