@@ -433,6 +433,52 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
         sb.appendLine("(failed to gather helper daemon state: ${e.message})")
     }
 
+    // ── Split screen ────────────────────────────────────────────
+    sb.appendLine("--- split ---")
+    try {
+        sb.appendLine("feature_enabled: ${splitSessionManager.featureEnabled()}")
+        val ff = android.provider.Settings.Global.getInt(
+            context.contentResolver, "enable_freeform_support", -1,
+        )
+        // -1 is the default when the global is absent, and any negative value prints "unset".
+        sb.appendLine("enable_freeform_support: ${if (ff < 0) "unset" else ff.toString()}")
+        val bootCount = android.provider.Settings.Global.getInt(
+            context.contentResolver, "boot_count", -1,
+        )
+        // -1 here also means the global is absent, but it is printed raw.
+        sb.appendLine("boot_count: $bootCount")
+        val splitPrefs = context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE)
+        sb.appendLine(
+            "freeform_verdict: known_good=${app.split.BuildFingerprintCheck().knownGood} " +
+                "unsupported=${splitPrefs.getBoolean("split_ff_unsupported", false)} " +
+                "seen_boot=${splitPrefs.getInt("split_ff_seen_boot", 0)} " +
+                "retry_boot=${splitPrefs.getInt("split_ff_retry_boot", 0)} " +
+                "split_hint=${splitPrefs.getBoolean("split_freeform_reboot_pending", false)} " +
+                "cluster_hint=${splitPrefs.getBoolean("freeform_reboot_pending", false)}",
+        )
+        val last = splitSessionManager.lastPair()
+        sb.appendLine("last_pair: ${last?.let { "narrow=${it.narrowPkg} wide=${it.widePkg} side=${it.narrowSide}" } ?: "(none)"}")
+        // departed_panes is reported only while a session is active.
+        when (val s = splitController.state().value) {
+            is app.split.DefaultSplit -> sb.appendLine("session: idle")
+            is app.split.Active -> {
+                sb.appendLine(
+                    "session: active narrow=${s.pair.narrowPkg}#${s.narrowTaskId} " +
+                        "wide=${s.pair.widePkg}#${s.wideTaskId} " +
+                        "side=${s.pair.narrowSide} native=${s.nativePanes}",
+                )
+                val departed = splitController.departedPanes()
+                sb.appendLine("departed_panes: ${if (departed.isEmpty()) "(none)" else departed.joinToString(",")}")
+            }
+        }
+        val journalLines = splitJournal.entries()
+        sb.appendLine("journal:")
+        if (journalLines.isNotEmpty()) journalLines.forEach { sb.appendLine("  $it") }
+        else sb.appendLine("  (empty)")
+    } catch (e: Exception) {
+        sb.appendLine("(failed to gather split state: ${e.message})")
+    }
+
     // ── Helper daemon device-side state ─────────────────────────────
     sb.appendLine("--- battery / charging fids ---")
     SignalFormatter.formatSignals(helperStatus.batteryFids).forEach { line -> sb.appendLine(line) }

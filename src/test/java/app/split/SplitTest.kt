@@ -62,9 +62,11 @@ class SplitTest {
         HelperConnection.binder = null
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         TaskManagerStandIn.clear()
+        // The helper's package dump reports the game as not resizeable.
+        java.io.File(stubs.system.StubDir.get(), "unresizeable").writeText("com.example.game\n")
         runBlocking { app.settingsRepository.markSetupComplete() }
         SplitPreferences(app).setFocused(true)
-        for ((pkg, label) in listOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio")) {
+        for ((pkg, label) in listOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio", "com.example.game" to "Game")) {
             val ri = ResolveInfo().apply {
                 nonLocalizedLabel = label
                 activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.MainActivity"; applicationInfo = ApplicationInfo().apply { packageName = pkg } }
@@ -159,11 +161,14 @@ class SplitTest {
         job3and4PillMenuSwapsReplacesAndExits()
         job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit()
         job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront()
+        job6DiagnosticsShowSplitStateAndJournal()
     }
 
     /** Job 1 and 2: wide then narrow pick opens both as freeform windows over the backdrop; the pill shows, expands and collapses. */
     private fun job1and2PickWideThenNarrowStartsSplitWithPill() {
         val screen = startSplit()
+        // Job 7: the picker lists the launcher apps by label, without this app and the unresizeable game.
+        assertEquals(listOf("com.example.maps", "com.example.music", "com.example.radio"), controller.apps.map { it.packageName })
         val maps = task("com.example.maps")!!
         val music = task("com.example.music")!!
         assertEquals(5, maps.mode)
@@ -255,5 +260,19 @@ class SplitTest {
         Thread.sleep(1500)
         assertEquals("com.fenvevia.mediacenter", TaskManagerStandIn.tasks().first().pkg)
         assertTrue(ShadowLog.getLogsForTag("SplitSessionMgr").none { "reroute #3" in it.msg })
+    }
+
+    /** Job 6: the settings' diagnostics dump (Data section) shows the split's switch, default pair, verdict, session and journal. */
+    private fun job6DiagnosticsShowSplitStateAndJournal() {
+        main.resume()
+        val screen = Screen(main.get())
+        screen.click("Settings")
+        screen.click("Data")
+        screen.click("Diagnostics dump")
+        val done = screen.waitFor { t -> t.any { it.startsWith("Dump written to ") } }.first { it.startsWith("Dump written to ") }
+        val dump = java.io.File(done.removePrefix("Dump written to ")).readText()
+        val split = dump.substringAfter("--- split ---\n").substringBefore("\n---")
+        for (line in listOf("feature_enabled: true", "freeform_verdict: known_good=", "last_pair: narrow=com.example.music wide=com.example.maps side=RIGHT",
+            "session: active narrow=com.example.music#", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
     }
 }
