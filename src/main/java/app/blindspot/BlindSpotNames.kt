@@ -14,3 +14,7 @@ fun requestRender(controller: BlindSpotController, reason: String) {
     Log.i(BlindSpotController.TAG, "render: $reason")
     controller.scope.launch { controller.runTick() }
 }
+
+/** The calibration dialog names the preview surface's holder and the camera driver by these. */
+typealias PreviewHolder = PreviewTransform
+typealias AmpBridge = SignalFilter

@@ -1,6 +1,6 @@
 package app.blindspot;
 
-import X.Z_2;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
 public final class DeferredRunner implements Function0 {
     public final int kind;
     public final Function0 action;
-    public final Z_2 owner;
+    public final MutableState owner;
     public final PreviewTransform transform;
     public final SignalFilter config;
 
-    public DeferredRunner(Function0 function0, Z_2 state, PreviewTransform previewTransform, SignalFilter signalFilter, int i) {
+    public DeferredRunner(Function0 function0, MutableState state, PreviewTransform previewTransform, SignalFilter signalFilter, int i) {
         this.kind = i;
         this.action = function0;
         this.owner = state;

@@ -18,7 +18,7 @@ object PipSettingsDialog {
   /**
    * Fractions of the display: x from 0.75 to 1 at full height, which is the rightmost quarter.
    */
-  val RIGHT_QUARTER: RectF = RectF(0.75f, 0f, 1f, 1f)
+  @JvmField val RIGHT_QUARTER: RectF = RectF(0.75f, 0f, 1f, 1f)
 
   fun readInt(z: MutableState<Int>): Int = z.value.toInt()
 
@@ -26,6 +26,7 @@ object PipSettingsDialog {
    * Writes -1 to z on the calling thread, then cancels capture and starts d on Dispatchers.IO.
    * Each call creates its own scope, which is not tied to the composition.
    */
+  @JvmStatic
   fun resetAndLoad(z: MutableState<Int>, w: PreviewHolder, d: AmpBridge) {
     z.value = -1
     CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
@@ -56,13 +57,13 @@ fun SettingsDialog(
 
     // Keyed on Unit, so it runs once when the dialog enters composition and disposes once when it
     // leaves.
-    DisposableEffect(Unit, DispatchLambda(ampBridge, 0, previewHolder))
+    DisposableEffect(Unit) { calibrationPreviewEffect(ampBridge, previewHolder) }
 
     // Rebuilt when onDismiss changes, so a dismiss request never calls an old callback.
     val dismiss = remember(onDismiss, previewHolder, ampBridge) {
       DeferredRunner(onDismiss, sizeDirty, previewHolder, ampBridge, 0)
     }
-    Dialog(onDismissRequest = dismiss) {
+    Dialog(onDismissRequest = { dismiss.invoke() }) {
       PipSettingsContent(
         previewHolder,
         ampBridge,

@@ -2,8 +2,8 @@ package app.settings2;
 
 import android.content.SharedPreferences;
 import app.blindspot.callbacks.FourArgFunction;
-import runtime.MutableState2;
-import v4.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 /**
  * Four-index save action used by preview settings.
@@ -11,11 +11,11 @@ import v4.Unit;
 public final class PreviewIndexSaveAction implements FourArgFunction {
     public final int variant;
     public final SharedPreferences preferences;
-    public final MutableState2 frontIndex;
-    public final MutableState2 backIndex;
-    public final MutableState2 leftIndex;
-    public final MutableState2 rightIndex;
-    public final MutableState2 saving;
+    public final MutableState frontIndex;
+    public final MutableState backIndex;
+    public final MutableState leftIndex;
+    public final MutableState rightIndex;
+    public final MutableState saving;
 
     /**
      * @param preferences SharedPreferences the indices are written to
@@ -26,7 +26,7 @@ public final class PreviewIndexSaveAction implements FourArgFunction {
      * @param saving state reset to false after saving
      * @param variant selects the branch taken on invocation
      */
-    public PreviewIndexSaveAction(SharedPreferences preferences, MutableState2 frontIndex, MutableState2 backIndex, MutableState2 leftIndex, MutableState2 rightIndex, MutableState2 saving, int variant) {
+    public PreviewIndexSaveAction(SharedPreferences preferences, MutableState frontIndex, MutableState backIndex, MutableState leftIndex, MutableState rightIndex, MutableState saving, int variant) {
         this.variant = variant;
         this.preferences = preferences;
         this.frontIndex = frontIndex;

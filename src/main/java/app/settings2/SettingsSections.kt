@@ -317,6 +317,7 @@ object SettingsSections {
             val save = remember { PreferenceSetter(prefs, state, mode) }
             PlacementToggleRow(stringResource(title), state.value as Boolean, true) { save(it) }
         }
+        app.blindspot.BlindSpotCameraSettings()
     }
 
     /** The diagnostics dump (DiagnosticDump.kt) and its status line. */

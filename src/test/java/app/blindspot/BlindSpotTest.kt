@@ -14,7 +14,9 @@ import app.device.register.startStandIns
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
 import cleanup.ReleaseHandler
+import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.Screen
 import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import stubs.car.CarValues
@@ -60,6 +64,94 @@ class BlindSpotTest {
     }
 
     private fun logged(text: String) = ShadowLog.getLogsForTag(BlindSpotController.TAG).any { text in it.msg }
+
+    /** The app from its start, rail item Settings, section Driving: the blind-spot card. */
+    private fun drivingSettings(): Screen {
+        runBlocking { app.settingsRepository.markSetupComplete() }
+        val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        screen.idle(1000)
+        screen.waitFor("Settings")
+        screen.click("Settings")
+        screen.waitFor("Driving")
+        screen.click("Driving")
+        screen.waitFor("Camera view calibration")
+        return screen
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    fun adjustRowOnTheSettingsCardShowsThatSideLive() {
+        prefs.edit().putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).commit()
+        val screen = drivingSettings()
+        // The blind-spot switch is off: the adjusted side shows all the same.
+        screen.click("Adjust")
+        screen.waitFor("Adjusting the left window")
+        assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT && controller.leftPipWindow != null })
+        assertEquals(BlindSpotSide.LEFT, controller.requestedSide)
+        screen.click("Done")
+        assertTrue(waitFor { controller.shownSide == null })
+        assertNull(controller.requestedSide)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    fun calibrationDialogAssignsViewsToDirectionsAndSavesThem() {
+        val screen = drivingSettings()
+        screen.click("Calibrate")
+        screen.waitFor("Camera views")
+        // No view chosen: a direction keeps its view.
+        screen.click("左")
+        screen.waitFor("左 2")
+        screen.click("View 1")
+        // No camera here: the status tells why no picture shows.
+        screen.waitFor { t -> t.any { "surface not ready" in it || "camera" in it } }
+        screen.click("前")
+        screen.waitFor("前 1")
+        screen.click("Save views")
+        screen.waitFor("Camera views", present = false)
+        assertTrue(waitFor { prefs.getInt("preview_index_front", -1) == 1 })
+        assertEquals(listOf(1, 1, 2, 3), listOf("front", "back", "left", "right").map { prefs.getInt("preview_index_$it", -1) })
+        // Cancel leaves the saved views.
+        screen.click("Calibrate")
+        screen.click("View 3")
+        screen.click("后")
+        screen.waitFor("后 3")
+        screen.click("Cancel")
+        screen.waitFor("Camera views", present = false)
+        assertEquals(1, prefs.getInt("preview_index_back", -1))
+    }
+
+    @Test
+    fun turnSignalShowsThatSidesCameraWindowAndHidesItAfter() {
+        ShadowDisplayManager.addDisplay("w800dp-h300dp")
+        prefs.edit().putBoolean("enabled", true).commit()
+        // Left turn at speed: the left camera on the cluster display.
+        tick(BlindSpotController.TURN_LEFT, 40)
+        assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT })
+        val left = controller.leftClusterWindow!!
+        assertEquals(left.shownX, left.layoutParams!!.x)
+        assertNull(controller.leftPipWindow)
+        assertTrue(logged("left-cluster window attached"))
+        // The blink ends: slid out after the hold time.
+        tick(0, 40)
+        assertTrue(waitFor { controller.shownSide == null })
+        assertEquals(left.hiddenX, left.layoutParams!!.x)
+        // Right turn: the right camera on the centre screen (PiP).
+        tick(BlindSpotController.TURN_RIGHT, 40)
+        assertTrue(waitFor { controller.shownSide == BlindSpotSide.RIGHT })
+        assertNotNull(controller.rightPipWindow)
+        assertNull(controller.rightClusterWindow)
+        tick(0, 40)
+        assertTrue(waitFor { controller.shownSide == null })
+        // Below threshold_kmh a turn shows nothing; switched off neither.
+        tick(BlindSpotController.TURN_LEFT, 10)
+        assertFalse(waitFor(600) { controller.shownSide != null })
+        prefs.edit().putBoolean("enabled", false).commit()
+        tick(BlindSpotController.TURN_LEFT, 40)
+        assertFalse(waitFor(600) { controller.shownSide != null })
+    }
 
     @Test
     fun turnSignalListenerOnTheLampDeviceShowsTheSideBeforeTheTick() {
