@@ -285,6 +285,8 @@ class BlindSpotController(
             val window = attach(if (left) "left-pip" else "right-pip", currentDisplay(), pipRect(side))
             window?.setRotationDegrees(p.getInt(if (left) "left_pip_rotation" else "right_pip_rotation", p.getInt("pip_rotation", 0)))
             window?.onMoved = PipPositionSaver(this, 0, side)
+            // Dragging the PiP moves it within the display; the release saves the place.
+            window?.rootLayout?.setOnTouchListener(OverlayTouchListener(window, 0))
             if (left) leftPipWindow = window else rightPipWindow = window
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture
 import android.hardware.bydauto.light.BYDAutoLightDevice
 import android.hardware.bydauto.light.LightDataListener
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import adb.device.AdbClientHolder
 import androidx.test.core.app.ApplicationProvider
@@ -65,18 +66,20 @@ class BlindSpotTest {
 
     private fun logged(text: String) = ShadowLog.getLogsForTag(BlindSpotController.TAG).any { text in it.msg }
 
-    /** The app from its start, rail item Settings, section Driving: the blind-spot card. */
-    private fun drivingSettings(): Screen {
+    /** The app from its start, rail item Settings, then [section] (Driving holds the blind-spot card). */
+    private fun settings(section: String, shows: String): Screen {
         runBlocking { app.settingsRepository.markSetupComplete() }
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         screen.idle(1000)
         screen.waitFor("Settings")
         screen.click("Settings")
-        screen.waitFor("Driving")
-        screen.click("Driving")
-        screen.waitFor("Camera view calibration")
+        screen.waitFor(section)
+        screen.click(section)
+        screen.waitFor(shows)
         return screen
     }
+
+    private fun drivingSettings() = settings("Driving", "Camera view calibration")
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,7 +166,7 @@ class BlindSpotTest {
         assertEquals(BlindSpotController.TURN_RIGHT, controller.turnSignal.value)
         assertTrue(ShadowLog.getLogsForTag("TurnSignal").any { it.msg == "turn signal event fid=950009900 value=2" })
         assertTrue(waitFor { controller.shownSide == BlindSpotSide.RIGHT })
-        // A broken event is logged and leaves the value.
+        // A broken event leaves the value.
         (controller.turnSignal.listenerProxy as LightDataListener).onDataChanged(null)
         assertEquals(BlindSpotController.TURN_RIGHT, controller.turnSignal.value)
         // Teardown unregisters it.
@@ -179,7 +182,7 @@ class BlindSpotTest {
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         prefs.edit().putBoolean("enabled", true).putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).commit()
         CarValues.set(BlindSpotController.BSD_DEVICE, BlindSpotController.BSD_LEFT_FID, 1)
-        // No blink, below bsd_auto_show_threshold_kmh: the warned side shows with a pulsing border.
+        // No blink, below the auto-show speed: the warned side shows, its border pulsing.
         tick(0, 10)
         assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT })
         val w = controller.leftPipWindow!!
@@ -208,6 +211,15 @@ class BlindSpotTest {
         assertTrue(waitFor { controller.shownSide == BlindSpotSide.RIGHT })
         val w = controller.rightPipWindow!!
         val displayWidth = controller.metricsFor(controller.currentDisplay()).widthPixels
+        // A drag to the top left, held on the display; the release saves the place.
+        val p = w.layoutParams!!
+        fun touch(action: Int, x: Float, y: Float) = w.rootLayout!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        assertTrue(touch(MotionEvent.ACTION_DOWN, p.x + 10f, p.y + 10f))
+        touch(MotionEvent.ACTION_MOVE, -500f, -500f)
+        assertEquals(0, p.x)
+        touch(MotionEvent.ACTION_UP, -500f, -500f)
+        assertEquals(0, prefs.getInt("pip_offset_x_pct", -1))
+        assertEquals(0, prefs.getInt("pip_offset_y_pct", -1))
         // A settings change: written, then the windows are re-laid.
         prefs.edit().putInt("pip_width_pct", 50).putInt("right_pip_rotation", 90).commit()
         @Suppress("UNCHECKED_CAST")
@@ -215,13 +227,24 @@ class BlindSpotTest {
         assertTrue(waitFor { w.rotation == 90 })
         assertEquals(Math.round(displayWidth * 0.5f), w.width)
         assertEquals(w.width, w.layoutParams!!.height)
-        // The end of a drag saves the position as percentages of the free space.
-        w.onMoved!!.invoke(0, 0)
-        assertEquals(0, prefs.getInt("pip_offset_x_pct", -1))
-        assertEquals(0, prefs.getInt("pip_offset_y_pct", -1))
-        // Leaving the adjust row: nothing is asked any more, the blind-spot switch is off.
+        // Adjusting ends; the blind-spot switch is off.
         ReleaseHandler(controller, 10).dispose()
         assertTrue(waitFor { controller.shownSide == null })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    fun diagnosticsDumpHasTheBlindSpotSection() {
+        prefs.edit().putBoolean("enabled", true).putInt("threshold_kmh", 30).putInt("preview_index_front", 3)
+            .putBoolean("left_on_center", true).commit()
+        val screen = settings("Data", "Diagnostics dump")
+        screen.click("Diagnostics dump")
+        val done = screen.waitFor { t -> t.any { it.startsWith("Dump written to ") } }.first { it.startsWith("Dump written to ") }
+        val dump = java.io.File(done.removePrefix("Dump written to ")).readText()
+        val section = dump.substringAfter("--- blind spot ---\n").lines()
+        for (line in listOf("enabled: true", "threshold_kmh: 30", "preview_index: front=3 back=1 left=2 right=3",
+                "show: left_cluster=true left_center=true right_cluster=false right_center=true")) assertTrue(line in section)
     }
 
     @Test

@@ -26,6 +26,9 @@ import app.device.register.startStandIns
 import app.syrara.NavInfoReader
 import app.syrara.SyraRa
 import app.syrara.SyraRaHub
+import com.fenvevia.norririx.MainActivity
+import com.fenvevia.norririx.NorririxApp
+import com.fenvevia.norririx.Screen
 import com.fenvevia.norririx.media.MediaSessionListenerService
 import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.EntryPointAccessors
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import stubs.car.CarValues
@@ -186,6 +191,28 @@ class ClusterTest {
         assertEquals(DisplayMode.OFF, ClusterProjectionHelper.currentMode)
         assertEquals(5, CarValues.get(1007, 1086373904))
         assertFalse(prefs.contains("ui7_frame_saved_center"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    fun diagnosticsDumpHasTheClusterSection() {
+        val id = ShadowDisplayManager.addDisplay("w800dp-h400dp")
+        shadowOf((context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(id)).setName("XDJAScreenProjection_1")
+        prefs.edit().putBoolean("direct_projection_enabled", true).putString("target_package", "com.example.nav")
+            .putInt("width_pct", 50).putInt("offset_x_pct", 100).commit()
+        runBlocking { (context as NorririxApp).settingsRepository.markSetupComplete() }
+        val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        screen.idle(1000)
+        screen.waitFor("Settings")
+        screen.click("Settings")
+        screen.waitFor("Data")
+        screen.click("Data")
+        screen.click("Diagnostics dump")
+        val done = screen.waitFor { t -> t.any { it.startsWith("Dump written to ") } }.first { it.startsWith("Dump written to ") }
+        val section = java.io.File(done.removePrefix("Dump written to ")).readText().substringAfter("--- cluster ---\n").substringBefore("\n---")
+        for (line in listOf("transport: direct ", "target=com.example.nav", "display: id=$id \"XDJAScreenProjection_1\" 800x400",
+                "bounds: [400,0,800,400] scale=100%", "journal:")) assertTrue(section, line in section)
     }
 
     @Test
