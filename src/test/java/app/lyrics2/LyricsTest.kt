@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.adb.AdbUtils
 import app.cache.LyricCache
 import app.lyrics.MusicState
 import app.lyrics.MusicStateHolder
@@ -177,7 +178,7 @@ class LyricsTest {
         assertEquals(dir.toString(), settings.prefs.getString("local_lyrics_dir_uri", null))
     }
 
-    /** J5: the pane's floating-lyrics switch starts the floating window, which shows its window. */
+    /** J5, J11: the pane's floating-lyrics switch starts the floating window; it shows its window and cover. */
     @Test
     fun overlaySwitchStartsTheFloatingWindow() {
         ShadowSettings.setCanDrawOverlays(true)
@@ -196,6 +197,18 @@ class LyricsTest {
             assertEquals(70, service.overlayParams!!.x)
             assertEquals(90, service.overlayParams!!.y)
             assertLaterLyricsShown(service.overlayView!!)
+
+            // J11: the playing track's cover is read, shown and kept in cacheDir/covers/<sha1>.img.
+            val png = java.io.File(app.cacheDir, "cover.png")
+            png.outputStream().use { android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+            val uri = Uri.fromFile(png)
+            MusicStateHolder.setMusicState(MusicState(packageName = "com.example.player", title = "Cover Song", coverUri = uri))
+            val cached = java.io.File(app.cacheDir, "covers/" + AdbUtils.sha1Hex(uri.toString()) + ".img")
+            val view = service.overlayView!!
+            val cover = view.javaClass.getDeclaredField("cover").apply { isAccessible = true }
+            waitFor { cached.exists() && cover.get(view) != null }
+            assertTrue(cached.exists())
+            assertNotNull(cover.get(view))
         } finally {
             controller.destroy()
         }
