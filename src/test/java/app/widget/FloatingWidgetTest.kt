@@ -117,17 +117,18 @@ class FloatingWidgetTest {
     @Test
     fun settingsSwitchTurnsItOnAndOffAndAsksForThePermission() {
         // The settings card's switch row (SettingsSections.WidgetSettings) calls switchFloatingWidget.
+        val ws = WidgetSettings(app)
         ShadowSettings.setCanDrawOverlays(false)
-        switchFloatingWidget(app, WidgetSettings(app), true)
+        switchFloatingWidget(app, ws, true)
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).nextStartedActivity?.action)
-        assertFalse(WidgetSettings(app).isFloatingWidgetEnabled())
+        assertFalse(ws.isFloatingWidgetEnabled())
         ShadowSettings.setCanDrawOverlays(true)
-        switchFloatingWidget(app, WidgetSettings(app), true)
-        assertTrue(WidgetSettings(app).isFloatingWidgetEnabled())
+        switchFloatingWidget(app, ws, true)
+        assertTrue(ws.isFloatingWidgetEnabled())
         idle(1500)
         assertNotNull(WidgetController2.rootLayout)
-        switchFloatingWidget(app, WidgetSettings(app), false)
-        assertFalse(WidgetSettings(app).isFloatingWidgetEnabled())
+        switchFloatingWidget(app, ws, false)
+        assertFalse(ws.isFloatingWidgetEnabled())
         assertNull(WidgetController2.rootLayout)
     }
 
@@ -147,9 +148,8 @@ class FloatingWidgetTest {
         assertFalse(snap.hideOverlay)
 
         // The settings sliders: clamped into 0.3..1.0 and 0.7..2.0.
-        val enabled = mutableStateOf(true)
-        WidgetSizeSaver(app, WidgetSettings(app), enabled, 0).invoke(0.1f)
-        WidgetSizeSaver(app, WidgetSettings(app), enabled, 1).invoke(5f)
+        WidgetSizeSaver(app, WidgetSettings(app), mutableStateOf(true), 0).invoke(0.1f)
+        WidgetSizeSaver(app, WidgetSettings(app), mutableStateOf(true), 1).invoke(5f)
         assertEquals(0.3f, prefs.getFloat("widget_alpha", 0f), 0.001f)
         assertEquals(2.0f, prefs.getFloat("widget_scale", 0f), 0.001f)
     }
@@ -173,9 +173,7 @@ class FloatingWidgetTest {
         // Onto the trash: 60 dp above the bottom, mid-width.
         WidgetController2.widgetWidth = 0
         WidgetController2.widgetHeight = 0
-        val lp = WidgetController2.params!!
-        val x0 = lp.x
-        val y0 = lp.y
+        val (x0, y0) = WidgetController2.params!!.let { it.x to it.y }
         touch(MotionEvent.ACTION_DOWN, 5f, 5f)
         touch(MotionEvent.ACTION_MOVE, 25f, 25f)
         val tx = 25f + dm.widthPixels / 2 - x0
@@ -191,22 +189,23 @@ class FloatingWidgetTest {
     fun tapOpensTheAppAndLongPressTogglesTheCard() {
         startAndLeave()
         val shadowApp = shadowOf(app).apply { clearNextStartedActivities() }
-        val width = WidgetController2.rootLayout!!.width.toFloat()
-        tap(width - 5f)
-        assertEquals(MainActivity::class.java.name, shadowApp.nextStartedActivity?.component?.className)
+        val x = WidgetController2.rootLayout!!.width - 5f
+        val opened = { assertEquals(MainActivity::class.java.name, shadowApp.nextStartedActivity?.component?.className) }
+        tap(x)
+        opened()
 
         // Buttons on: a tap toggles the card after 250 ms, a double tap opens the app, a long press toggles.
         prefs.edit().putBoolean("widget_buttons_enabled", true).commit()
         val before = WidgetController2.overlayVisible.value
-        tap(width - 5f)
+        tap(x)
         idle(300)
         assertEquals(!before, WidgetController2.overlayVisible.value)
-        tap(width - 5f); tap(width - 5f)
+        tap(x); tap(x)
         idle(300)
-        assertEquals(MainActivity::class.java.name, shadowApp.nextStartedActivity?.component?.className)
-        touch(MotionEvent.ACTION_DOWN, width - 5f, 5f)
+        opened()
+        touch(MotionEvent.ACTION_DOWN, x, 5f)
         idle(1600)
-        touch(MotionEvent.ACTION_UP, width - 5f, 5f)
+        touch(MotionEvent.ACTION_UP, x, 5f)
         assertEquals(before, WidgetController2.overlayVisible.value)
     }
 
