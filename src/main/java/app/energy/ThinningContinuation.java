@@ -1,6 +1,6 @@
 package app.energy;
 
-import B4.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.fenvevia.norririx.data.local.DataThinningWorker;
 

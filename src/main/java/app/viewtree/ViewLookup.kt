@@ -17,7 +17,7 @@ class ViewLookup(@JvmField val kind: Int) : OneArgFunction {
         // The parent, when it is a View.
         0 -> (p as View).parent.let { if (it is View) it else null }
         // The owner stored in the view's tag.
-        else -> (p as View).getTag(R.id.view_tree_saved_state_registry_owner).let { if (it is AudioFocusListener) it else null }
+        else -> (p as View).getTag(R.id.view_tree_saved_state_registry_owner).let { if (it is androidx.savedstate.SavedStateRegistryOwner) it else null }
     }
 
     /**
