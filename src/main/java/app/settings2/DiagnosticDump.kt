@@ -63,6 +63,33 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
         sb.appendLine("(failed to gather settings: ${e.message})")
     }
 
+    // ── Charging catch-up journal ───────────────────────────────────
+    sb.appendLine("--- charging catch-up ---")
+    try {
+        val cu = catchUpJournal.read()
+        var atStr = "(unset)"
+        // An atMillis of zero or less means no anchor. That prints (unset) instead of a 1970
+        // timestamp.
+        if (cu.atMillis > 0L) {
+            atStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(cu.atMillis))
+        }
+        val pending = catchUpJournal.store.pending()
+        sb.appendLine(
+            "anchor: soc=${cu.soc} mileageKm=${cu.mileageKm} " +
+                "ts=$atStr pending=$pending",
+        )
+        val journal = catchUpLogger.settings.getString("catchup_journal", "")
+        sb.appendLine("journal:")
+        // isBlank also treats a whitespace-only journal as empty.
+        if (!journal.isBlank()) {
+            journal.lines().forEach { sb.appendLine("  $it") }
+        } else {
+            sb.appendLine("  (empty)")
+        }
+    } catch (e: Exception) {
+        sb.appendLine("(failed to gather charging catch-up state: ${e.message})")
+    }
+
     // ── Vehicle data source ────────────────────────────────────────
     sb.appendLine("--- vehicle data sources ---")
     try {
@@ -130,6 +157,15 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
             },
         )
 
+        // A failed snapshot becomes null, and every field then prints "null" through the safe
+        // calls.
+        val snapshot = runCatching { liveSnapshotSource.snapshot() }.getOrNull()
+        sb.appendLine(
+            "live_snapshot: soc=${snapshot?.soc} rangeKm=${snapshot?.rangeKm} " +
+                "mileage=${snapshot?.mileageKm} " +
+                "tire=[${snapshot?.tireFl},${snapshot?.tireFr},${snapshot?.tireRl},${snapshot?.tireRr}] " +
+                "sohCap=${snapshot?.sohCapacity} 12v=${snapshot?.battery12v}",
+        )
     } catch (e: Exception) {
         sb.appendLine("(failed to gather official API state: ${e.message})")
     }
@@ -501,6 +537,23 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
 
     // Camera fids, listed under the blind-spot section.
     SignalFormatter2.formatSignals(helperStatus.cameraFids).forEach { line -> sb.appendLine(line) }
+
+    // ── fid subscriptions ────────────────────────────────────────────
+    sb.appendLine("--- fid subscriptions ---")
+    try {
+        val subs = fidSubscriptionManager.subscriptions()
+        // An empty subscription list prints "unavailable", the same as when the manager has
+        // nothing to report.
+        val lines = if (subs.isEmpty()) {
+            listOf("unavailable")
+        } else {
+            subs
+        }
+        lines.forEach { sb.appendLine(it) }
+    } catch (e: Exception) {
+        // Errors here use a different prefix from the other sections.
+        sb.appendLine("error: ${e.message}")
+    }
 
     // ── Crash log (entries separated by a blank line) ──────────────
 

@@ -11,10 +11,13 @@ import app.device.register.HelperBootstrap
 import app.device.register.HelperClient2
 import app.device.register.SeatChannelStore
 import app.energy.EnergyDataDeadDetector
+import app.norririx.control.CatchUpJournal
+import app.norririx.control.CatchUpLogger
 import app.vehicle.probe.OfficialStatisticReader
 import app.vehicle.probe.VehicleSource
 import app.repository.SettingsRepository
 import com.fenvevia.norririx.R
+import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +29,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import javax.inject.Inject
+import tracking.FidSubscriptionManager
 
 /** View model of the settings screen. */
 @HiltViewModel
@@ -44,6 +48,12 @@ class HomeViewModel @Inject constructor(
     val settingsRepository: SettingsRepository get() = settingsRepository2
     val helperClient: HelperClient2 get() = helperClient2
     val officialStatisticReader: OfficialStatisticReader get() = vehicleSource.officialStatisticReader
+    val catchUpJournal: CatchUpJournal by lazy { CatchUpJournal(context) }
+    val catchUpLogger: CatchUpLogger by lazy { CatchUpLogger(settingsRepository2) }
+    val liveSnapshotSource: LiveSnapshotSource by lazy { LiveSnapshotSource(officialStatisticReader, helperClient2) }
+    /** The running tracking service's manager; with no service, an empty one. */
+    val fidSubscriptionManager: FidSubscriptionManager
+        get() = TrackingService.instance?.fidSubscriptionManager ?: FidSubscriptionManager()
 
     val _state = MutableStateFlow(
         SettingsUiState(

@@ -209,7 +209,7 @@ class SettingsTest {
         val done = screen.waitFor { t -> t.any { it.startsWith("Dump written to ") } }.first { it.startsWith("Dump written to ") }
         val dump = File(done.removePrefix("Dump written to ")).readText()
         assertTrue(dump, dump.startsWith("=== Norririx diagnostic dump ==="))
-        for (section in listOf("--- settings ---", "--- cluster ---", "--- helper daemon ---", "--- blind spot ---", "--- last crash ---")) assertTrue(section, section in dump)
+        for (section in listOf("--- settings ---", "--- charging catch-up ---", "live_snapshot: soc=80 ", "--- cluster ---", "--- helper daemon ---", "--- blind spot ---", "--- fid subscriptions ---", "--- last crash ---")) assertTrue(section, section in dump)
 
         // Key capture through the steering-wheel key service: waiting, a reserved key, a saved key, a timeout.
         val service = Robolectric.buildService(SteeringWheelKeyService::class.java).create()

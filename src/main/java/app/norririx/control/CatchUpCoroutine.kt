@@ -16,6 +16,7 @@ suspend fun catchUpCoroutine(service: com.fenvevia.norririx.service.TrackingServ
             val result = service.autoserviceClient().query()
             attempt++
             Log.i("TrackingService", "Autoservice catch-up: ${result.status} (attempt $attempt)")
+            runCatching { service.catchUpLogger.log("autoservice ${result.status} (attempt $attempt)") }
             // State is set before the limit check, so the last answer is always kept.
             service.autoserviceState = TrackingService.autoserviceStateOf(result.status)
             // Five queries at most, with four 3 s waits, so up to 12 s of delay.
@@ -29,5 +30,6 @@ suspend fun catchUpCoroutine(service: com.fenvevia.norririx.service.TrackingServ
     } catch (e: Exception) {
         // A throwing query ends the retries, leaving the last recorded state.
         app.init.Logging.v("Autoservice catch-up failed: ", e.message, "TrackingService")
+        runCatching { service.catchUpLogger.log("autoservice failed: ${e.message}") }
     }
 }

@@ -36,6 +36,8 @@ import app.norririx.control.GrantSelfHeal
 import app.norririx.control.HiltServiceBase
 import app.norririx.control.PermissionCallback
 import app.norririx.control.VoskCleanup
+import app.norririx.control.CatchUpJournal
+import app.norririx.control.CatchUpLogger
 import app.norririx.control.catchUpCoroutine
 import app.norririx.control.shutdownCoroutine
 import app.norririx.control.startupCoroutine
@@ -151,6 +153,9 @@ class TrackingService : HiltServiceBase(2) {
     val batchingState = BatchingState()
     @Volatile var awaitingCatchUp: Boolean = false
     @Volatile var catchUpRearmed: Boolean = false
+    /** The catch-up anchor and journal the settings diagnostics dump reads. */
+    val catchUpJournal: CatchUpJournal by lazy { CatchUpJournal(this) }
+    val catchUpLogger: CatchUpLogger by lazy { CatchUpLogger(settingsRepository) }
     var lastSocPercent: Int? = null
     val peakPowerLock = Any()
     var peakPowerKw: Double = 0.0
@@ -303,6 +308,7 @@ class TrackingService : HiltServiceBase(2) {
     suspend fun runCatchUpRearm(data: DiParsData) {
         catchUpCoroutine(this)
         batchingState.anchorSoc = null
+        catchUpJournal.store.setPending(false)
         catchUpRearmed = false
     }
 
@@ -317,6 +323,8 @@ class TrackingService : HiltServiceBase(2) {
             Log.i(TAG, "Charger ramp-down at SOC ${data.soc}")
             batchingState.anchorSoc = data.soc
             awaitingCatchUp = true
+            catchUpJournal.anchor(data.soc, data.mileage, System.currentTimeMillis())
+            catchUpLogger.log("anchor soc=${data.soc} mileageKm=${data.mileage}")
         }
         lastChargePowerKw = if (gunIn) power else 0.0
     }
