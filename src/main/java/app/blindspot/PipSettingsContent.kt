@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.cluster.HelperEntryPoint
 import app.device.register.ButtonColors
+import app.settings2.BlindspotAdjustContent
 import app.settings2.PreviewIndexSaveAction
 import app.settings2.SettingsSections
 import com.fenvevia.norririx.R
@@ -132,6 +133,7 @@ fun BlindSpotCameraSettings() {
     for (side in listOf(BlindSpotSide.LEFT, BlindSpotSide.RIGHT)) {
         if (adjusting.value == side) {
             ButtonColors.BlindSpotSideRow(side, controller) { adjusting.value = null }
+            Column { with(rememberAdjustContent(side, prefs, controller) { adjusting.value = null }) { Content() } }
         } else {
             SettingsSections.ActionRow(
                 stringResource(if (side == BlindSpotSide.LEFT) R.string.settings_blindspot_side_left else R.string.settings_blindspot_side_right),
@@ -158,4 +160,31 @@ fun BlindSpotCameraSettings() {
             onDismiss = { shown.value = false },
         )
     }
+}
+
+/**
+ * The adjust card of [side]: its window on the cluster (wide) or on the centre (PiP), with the
+ * pref keys [BlindSpotController] lays that window out by.
+ */
+@Composable
+private fun rememberAdjustContent(
+    side: BlindSpotSide, prefs: android.content.SharedPreferences, controller: BlindSpotController, onClose: () -> Unit,
+): BlindspotAdjustContent = remember(side) {
+    val left = side == BlindSpotSide.LEFT
+    val s = if (left) "left" else "right"
+    val wide = if (left) controller.prefs.isLeftOnCluster else controller.prefs.isRightOnCluster
+    val clusterRotation = "${s}_cluster_rotation"
+    val pipRotation = "${s}_pip_rotation"
+    val pipX = if (left) "left_pip_offset_x_pct" else "pip_offset_x_pct"
+    val pipY = if (left) "left_pip_offset_y_pct" else "pip_offset_y_pct"
+    val keys = listOf("${s}_cluster_width_pct", "${s}_cluster_height_pct", "${s}_cluster_offset_x_pct", "${s}_cluster_offset_y_pct")
+    val rotation = if (wide) prefs.getInt(clusterRotation, prefs.getInt("cluster_rotation", 0)) else prefs.getInt(pipRotation, prefs.getInt("pip_rotation", 0))
+    BlindspotAdjustContent(
+        left, wide, prefs, keys[0], keys[1], keys[2], keys[3], pipX, pipY, controller, clusterRotation, pipRotation, onClose,
+        mutableStateOf(rotation),
+        mutableStateOf(if (wide) prefs.getInt(keys[0], if (left) 36 else 50) else prefs.getInt("pip_width_pct", 36)),
+        mutableStateOf(if (wide) prefs.getInt(keys[1], if (left) 54 else 50) else prefs.getInt("pip_height_pct", 54)),
+        mutableStateOf(if (wide) prefs.getInt(keys[2], 50) else prefs.getInt(pipX, if (left) 0 else 100)),
+        mutableStateOf(if (wide) prefs.getInt(keys[3], 50) else prefs.getInt(pipY, 50)),
+    )
 }

@@ -30,7 +30,7 @@ import app.theme.PrimaryButtonContent
 import app.theme.textPrimary
 import app.theme.textSecondary
 import app.theme.textTertiary
-import app.ui.components.SliderSetting
+import widgets.SettingWidgets.SliderSettingItem as SliderSetting
 import com.fenvevia.norririx.R
 import kotlin.math.roundToInt
 

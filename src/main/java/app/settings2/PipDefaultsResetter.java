@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import app.blindspot.ApplyRotationCoroutine;
 import app.blindspot.BlindSpotController;
 import app.blindspot.callbacks.NoArgFunction;
-import kotlinx.coroutines.CoroutineScope.CoroutineLauncher;
-import core.UnitValue;
-import runtime.MutableState2;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Writes default PiP position or size values to preferences, mirrors them into the UI states, then
@@ -25,13 +25,13 @@ public final class PipDefaultsResetter implements NoArgFunction {
     public final String enabledKey;
     public final String disabledKey;
     public final BlindSpotController viewModel;
-    public final MutableState2 widthState;
-    public final MutableState2 heightState;
-    public final MutableState2 xState;
-    public final MutableState2 yState;
-    public final MutableState2 errorState;
+    public final MutableState widthState;
+    public final MutableState heightState;
+    public final MutableState xState;
+    public final MutableState yState;
+    public final MutableState errorState;
 
-    public PipDefaultsResetter(SharedPreferences prefs, boolean pipEnabled, boolean landscape, String xKey, String yKey, String rotatedXKey, String rotatedYKey, String widthKey, String heightKey, String enabledKey, String disabledKey, BlindSpotController viewModel, MutableState2 widthState, MutableState2 heightState, MutableState2 xState, MutableState2 yState, MutableState2 errorState) {
+    public PipDefaultsResetter(SharedPreferences prefs, boolean pipEnabled, boolean landscape, String xKey, String yKey, String rotatedXKey, String rotatedYKey, String widthKey, String heightKey, String enabledKey, String disabledKey, BlindSpotController viewModel, MutableState widthState, MutableState heightState, MutableState xState, MutableState yState, MutableState errorState) {
         this.prefs = prefs;
         this.pipEnabled = pipEnabled;
         this.landscape = landscape;
@@ -84,7 +84,7 @@ public final class PipDefaultsResetter implements NoArgFunction {
         final BlindSpotController controller = this.viewModel;
         // Launched last, after apply() has updated the in-memory preferences and every state holds
         // its new value.
-        CoroutineLauncher.launch(controller.scope, null, null, new ApplyRotationCoroutine(controller, null), 3);
-        return UnitValue.INSTANCE;
+        BuildersKt.launch(controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ApplyRotationCoroutine(controller, null));
+        return Unit.INSTANCE;
     }
 }

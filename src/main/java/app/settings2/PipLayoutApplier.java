@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import app.blindspot.BlindSpotController;
 import app.blindspot.callbacks.NoArgFunction;
 import app.device.register.ButtonColors;
-import core.UnitValue;
-import runtime.MutableState2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Passes the captured preferences, keys, controller and states to ButtonColors.applyPipLayout.
@@ -21,16 +21,16 @@ public final class PipLayoutApplier implements NoArgFunction {
     public final String widthLabelKey;
     public final String heightLabelKey;
     public final BlindSpotController layoutState;
-    public final MutableState2 widthState;
-    public final MutableState2 heightState;
-    public final MutableState2 xState;
-    public final MutableState2 yState;
+    public final MutableState widthState;
+    public final MutableState heightState;
+    public final MutableState xState;
+    public final MutableState yState;
 
     /**
      * The fields are stored as given with no checks, so null keys or states reach applyPipLayout
      * unchanged.
      */
-    public PipLayoutApplier(SharedPreferences prefs, boolean pipEnabled, String xKey, String yKey, String rotatedXKey, String rotatedYKey, String widthLabelKey, String heightLabelKey, BlindSpotController layoutState, MutableState2 widthState, MutableState2 heightState, MutableState2 xState, MutableState2 yState, int index) {
+    public PipLayoutApplier(SharedPreferences prefs, boolean pipEnabled, String xKey, String yKey, String rotatedXKey, String rotatedYKey, String widthLabelKey, String heightLabelKey, BlindSpotController layoutState, MutableState widthState, MutableState heightState, MutableState xState, MutableState yState, int index) {
         this.index = index;
         this.prefs = prefs;
         this.pipEnabled = pipEnabled;
@@ -55,37 +55,37 @@ public final class PipLayoutApplier implements NoArgFunction {
         final String rotatedYKey = this.rotatedYKey;
         final String widthLabelKey = this.widthLabelKey;
         final String heightLabelKey = this.heightLabelKey;
-        final MutableState2 widthState = this.widthState;
-        final MutableState2 heightState = this.heightState;
+        final MutableState widthState = this.widthState;
+        final MutableState heightState = this.heightState;
         // Every index, including values outside 0 to 2, makes the same call, so the stored index
         // has no effect on the result. A case that should behave differently needs its own branch.
         switch (index) {
             case 2 -> {
-                final MutableState2 xState = this.xState;
-                final MutableState2 yState = this.yState;
+                final MutableState xState = this.xState;
+                final MutableState yState = this.yState;
                 // The width and height preference keys are always the literals "pip_width_pct" and
                 // "pip_height_pct". They are the same names PipDefaultsResetter writes on reset,
                 // so rename both together. Only the x/y, rotated and label keys vary per instance.
                 ButtonColors.applyPipLayout(this.prefs, this.pipEnabled, xKey, yKey, rotatedXKey, rotatedYKey, "pip_width_pct", "pip_height_pct", widthLabelKey, heightLabelKey, this.layoutState, widthState, heightState, xState, yState);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1 -> {
-                final MutableState2 xState = this.xState;
-                final MutableState2 yState = this.yState;
+                final MutableState xState = this.xState;
+                final MutableState yState = this.yState;
                 ButtonColors.applyPipLayout(this.prefs, this.pipEnabled, xKey, yKey, rotatedXKey, rotatedYKey, "pip_width_pct", "pip_height_pct", widthLabelKey, heightLabelKey, this.layoutState, widthState, heightState, xState, yState);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 0 -> {
-                final MutableState2 xState = this.xState;
-                final MutableState2 yState = this.yState;
+                final MutableState xState = this.xState;
+                final MutableState yState = this.yState;
                 ButtonColors.applyPipLayout(this.prefs, this.pipEnabled, xKey, yKey, rotatedXKey, rotatedYKey, "pip_width_pct", "pip_height_pct", widthLabelKey, heightLabelKey, this.layoutState, widthState, heightState, xState, yState);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default -> {
-                final MutableState2 xState = this.xState;
-                final MutableState2 yState = this.yState;
+                final MutableState xState = this.xState;
+                final MutableState yState = this.yState;
                 ButtonColors.applyPipLayout(this.prefs, this.pipEnabled, xKey, yKey, rotatedXKey, rotatedYKey, "pip_width_pct", "pip_height_pct", widthLabelKey, heightLabelKey, this.layoutState, widthState, heightState, xState, yState);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import app.blindspot.ApplyRotationCoroutine;
 import app.blindspot.BlindSpotController;
 import app.blindspot.callbacks.ClickCallback;
-import kotlinx.coroutines.CoroutineScope.CoroutineLauncher;
-import runtime.MutableState2;
-import v4.Unit;
+import kotlinx.coroutines.BuildersKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 /**
  * Stores a chosen value in state and preferences, then launches the controller's rotation coroutine.
@@ -14,7 +14,7 @@ import v4.Unit;
 public final class PreferenceSaveAction implements ClickCallback {
     public final int variant;
     public final int value;
-    public final MutableState2 state;
+    public final MutableState state;
     public final SharedPreferences preferences;
     public final boolean clusterSelected;
     public final String clusterKey;
@@ -31,7 +31,7 @@ public final class PreferenceSaveAction implements ClickCallback {
      * @param controller controller whose coroutine is launched afterwards
      * @param i selects the branch taken on invocation
      */
-    public PreferenceSaveAction(int n, MutableState2 state, SharedPreferences prefs, boolean clusterSelected, String clusterKey, String centerKey, BlindSpotController controller, int i) {
+    public PreferenceSaveAction(int n, MutableState state, SharedPreferences prefs, boolean clusterSelected, String clusterKey, String centerKey, BlindSpotController controller, int i) {
         // The value and both keys are fixed at construction, so every invoke saves the same value
         // under the same key.
         this.variant = i;
@@ -73,7 +73,7 @@ public final class PreferenceSaveAction implements ClickCallback {
                 ApplyRotationCoroutine rotation = new ApplyRotationCoroutine(this.controller, null);
                 // The rotation is launched in the controller's own scope only after apply() has
                 // queued the write, so the new value is already visible to preference readers.
-                CoroutineLauncher.launch(this.controller.scope, null, null, rotation, 3);
+                BuildersKt.launch(this.controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, rotation);
                 return Unit.INSTANCE;
             }
             default: {
@@ -88,7 +88,7 @@ public final class PreferenceSaveAction implements ClickCallback {
 
                 this.controller.getClass();
                 ApplyRotationCoroutine rotation = new ApplyRotationCoroutine(this.controller, null);
-                CoroutineLauncher.launch(this.controller.scope, null, null, rotation, 3);
+                BuildersKt.launch(this.controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, rotation);
                 return Unit.INSTANCE;
             }
         }

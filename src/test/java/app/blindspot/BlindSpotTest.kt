@@ -85,13 +85,23 @@ class BlindSpotTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w1280dp-h720dp-land")
     fun adjustRowOnTheSettingsCardShowsThatSideLive() {
-        prefs.edit().putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).commit()
+        prefs.edit().putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).putInt("pip_width_pct", 50).commit()
         val screen = drivingSettings()
         // The blind-spot switch is off: the adjusted side shows all the same.
         screen.click("Adjust")
         screen.waitFor("Adjusting the left window")
         assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT && controller.leftPipWindow != null })
         assertEquals(BlindSpotSide.LEFT, controller.requestedSide)
+        // The side's adjust card: a rotation is saved under the side's key and turns its window;
+        // the defaults button writes the default size and rotation, and the window is re-laid.
+        val w = controller.leftPipWindow!!
+        screen.click("90")
+        assertTrue(waitFor { prefs.getInt("left_pip_rotation", -1) == 90 && w.rotation == 90 })
+        screen.click("Restore defaults")
+        val displayWidth = controller.metricsFor(controller.currentDisplay()).widthPixels
+        assertTrue(waitFor { w.rotation == 0 && w.width == Math.round(displayWidth * 0.36f) })
+        assertEquals(36, prefs.getInt("pip_width_pct", -1))
+        assertEquals(33, prefs.getInt("left_pip_offset_x_pct", -1))
         screen.click("Done")
         assertTrue(waitFor { controller.shownSide == null })
         assertNull(controller.requestedSide)

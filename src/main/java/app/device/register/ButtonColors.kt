@@ -6,15 +6,19 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import android.content.SharedPreferences
+import app.blindspot.ApplyRotationCoroutine
 import app.blindspot.BlindSpotController
 import app.blindspot.BlindSpotSide
 import app.blindspot.adjustTimer
 import cleanup.ReleaseHandler
 import com.fenvevia.norririx.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Rows of the settings screens. */
@@ -44,5 +48,27 @@ object ButtonColors {
             )
             TextButton(onClick = onClick) { Text(stringResource(R.string.settings_blindspot_side_done)) }
         }
+    }
+
+    /**
+     * Saves the adjust card's size and offset: on the cluster ([pipEnabled]) under [xKey]/[yKey]
+     * (size) and [rxKey]/[ryKey] (offset), on the centre under [wKey]/[hKey] (size) and
+     * [wLabel]/[hLabel] (offset); then the controller re-lays its windows.
+     */
+    @JvmStatic
+    fun applyPipLayout(
+        prefs: SharedPreferences, pipEnabled: Boolean, xKey: String, yKey: String, rxKey: String, ryKey: String,
+        wKey: String, hKey: String, wLabel: String, hLabel: String, controller: BlindSpotController,
+        w: MutableState<Int>, h: MutableState<Int>, x: MutableState<Int>, y: MutableState<Int>,
+    ) {
+        val editor = prefs.edit()
+        if (pipEnabled) {
+            editor.putInt(xKey, w.value).putInt(yKey, h.value).putInt(rxKey, x.value).putInt(ryKey, y.value)
+        } else {
+            editor.putInt(wKey, w.value).putInt(hKey, h.value).putInt(wLabel, x.value).putInt(hLabel, y.value)
+        }
+        editor.apply()
+        @Suppress("UNCHECKED_CAST")
+        controller.scope.launch(block = ApplyRotationCoroutine(controller, null) as suspend CoroutineScope.() -> Unit)
     }
 }
