@@ -4,8 +4,7 @@ import app.blindspot.callbacks.NoArgFunction;
 import app.split.LayoutWidth;
 import app.split.SplitHost;
 import app.split.SplitPair;
-import core.UnitValue;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Copies the host's current package pair into the width and height states. Index 0 selects WIDE;
@@ -14,11 +13,11 @@ import runtime.MutableState2;
 public final class LayoutModeSetter implements NoArgFunction {
     public final int index;
     public final SplitHost source;
-    public final MutableState2 widthState;
-    public final MutableState2 heightState;
-    public final MutableState2 modeState;
+    public final MutableState widthState;
+    public final MutableState heightState;
+    public final MutableState modeState;
 
-    public LayoutModeSetter(SplitHost source, MutableState2 widthState, MutableState2 heightState, MutableState2 modeState, int index) {
+    public LayoutModeSetter(SplitHost source, MutableState widthState, MutableState heightState, MutableState modeState, int index) {
         this.index = index;
         this.source = source;
         this.widthState = widthState;
@@ -35,20 +34,20 @@ public final class LayoutModeSetter implements NoArgFunction {
                 // mode is still switched.
                 if (bounds != null) {
                     // In both branches, widePkg goes to widthState and narrowPkg to heightState.
-                    this.widthState.setValue(bounds.widePkg);
-                    this.heightState.setValue(bounds.narrowPkg);
+                    this.widthState.setValue(bounds.getWidePkg());
+                    this.heightState.setValue(bounds.getNarrowPkg());
                 }
                 this.modeState.setValue(LayoutWidth.WIDE);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default -> {
                 final SplitPair bounds = this.source.getBounds();
                 if (bounds != null) {
-                    this.widthState.setValue(bounds.widePkg);
-                    this.heightState.setValue(bounds.narrowPkg);
+                    this.widthState.setValue(bounds.getWidePkg());
+                    this.heightState.setValue(bounds.getNarrowPkg());
                 }
                 this.modeState.setValue(LayoutWidth.NARROW);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -104,6 +104,8 @@ object SettingsSections {
         ClusterProjectionSettings()
         HorizontalDivider()
         WidgetSettings()
+        HorizontalDivider()
+        SplitSettings()
     }
 
     /**

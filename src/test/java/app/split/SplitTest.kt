@@ -11,7 +11,6 @@ import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.cluster.DeferredActionTask
 import app.device.register.HelperBootstrap
-import app.device.register.HelperClient2
 import app.device.register.HelperConnection
 import app.device.register.startStandIns
 import app.widget.ConstantsHolder
@@ -48,6 +47,7 @@ import stubs.system.TaskManagerStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class SplitTest {
     private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
     private val hilt = EntryPointAccessors.fromApplication(app, ConstantsHolder::class.java)
@@ -82,17 +82,6 @@ class SplitTest {
         controller.hidePill()
         if (::main.isInitialized) main.destroy()
     }
-
-    private fun Screen.waitFor(test: (List<String>) -> Boolean): List<String> {
-        var texts = texts()
-        for (i in 0 until 200) {
-            if (test(texts)) return texts
-            Thread.sleep(100); idle(100); texts = texts()
-        }
-        error("waited in vain: $texts")
-    }
-
-    private fun Screen.waitFor(what: String, present: Boolean = true) = waitFor { t -> t.any { what in it } == present }
 
     private fun task(pkg: String) = TaskManagerStandIn.tasks().firstOrNull { it.pkg == pkg }
 
@@ -162,6 +151,7 @@ class SplitTest {
         job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit()
         job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront()
         job6DiagnosticsShowSplitStateAndJournal()
+        job7DefaultPairAndSwitchInSettings()
     }
 
     /** Job 1 and 2: wide then narrow pick opens both as freeform windows over the backdrop; the pill shows, expands and collapses. */
@@ -249,12 +239,12 @@ class SplitTest {
         shadowOf(mc).setPackageName("com.example.music")
         shadowOf(app.getSystemService(android.media.session.MediaSessionManager::class.java)).addController(mc)
         startByKeyRule()
-        val centre = TaskManagerStandIn.addTask("com.fenvevia.mediacenter", 1, 0)
         for (n in 1..3) {
-            if (n > 1) assertTrue(runBlocking { HelperClient2().setFocusedTask(centre.id) })
+            // The media centre is opened (the stand-in `am` log): its task comes on top.
+            java.io.File(stubs.system.StubDir.get(), "am.log").appendText("start -n com.fenvevia.mediacenter/.MainActivity\n")
             if (n < 3) {
                 awaitValue("reroute #$n") { ShadowLog.getLogsForTag("SplitSessionMgr").firstOrNull { "rerouting to com.example.music (reroute #$n)" in it.msg } }
-                awaitValue("the panes raised over the media centre") { TaskManagerStandIn.tasks().first().pkg.takeIf { it != "com.fenvevia.mediacenter" } }
+                awaitValue("the panes raised over the media centre") { TaskManagerStandIn.tasks().map { it.pkg }.take(2).takeIf { it.toSet() == setOf("com.example.maps", "com.example.music") } }
             }
         }
         Thread.sleep(1500)
@@ -274,5 +264,24 @@ class SplitTest {
         val split = dump.substringAfter("--- split ---\n").substringBefore("\n---")
         for (line in listOf("feature_enabled: true", "freeform_verdict: known_good=", "last_pair: narrow=com.example.music wide=com.example.maps side=RIGHT",
             "session: active narrow=com.example.music#", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
+    }
+
+    /** Job 7: the settings' split card (Display section) changes the default pair's wide app and turns the feature off. */
+    private fun job7DefaultPairAndSwitchInSettings() {
+        val screen = Screen(main.get())
+        screen.click("Display")
+        screen.waitFor { "Wide app: Maps" in it && "Narrow app: Music" in it }
+        screen.click("Choose the wide app")
+        screen.waitFor("Radio")
+        screen.click("Radio")
+        screen.waitFor("Wide app: Radio")
+        assertEquals(SplitPair("com.example.music", "com.example.radio", SidePosition.RIGHT), SplitPreferences(app).getBounds())
+        screen.click("Split screen enabled")
+        awaitValue("the feature off") { if (!SplitPreferences(app).isFocused()) true else null }
+        // Off, the widget's split tap shows no picker.
+        main.pause()
+        controller.hidePill()
+        DeferredActionTask(hilt, 12).invoke()
+        assertNull(controller.pillController)
     }
 }

@@ -1,0 +1,84 @@
+package app.settings2
+
+import android.content.Intent
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.cluster.HelperEntryPoint
+import app.split.LayoutWidth
+import com.fenvevia.norririx.R
+import dagger.hilt.android.EntryPointAccessors
+
+/**
+ * Split screen card: the feature switch, synced as DispatchLambda kind 20 does, and the default
+ * pair: a side's chooser opens through [LayoutModeSetter] and a pick is saved by
+ * [PackageSelectionHandler] (mode 0 wide, 1 narrow).
+ */
+@Composable
+fun SplitSettings() {
+    val context = LocalContext.current
+    val host = remember { EntryPointAccessors.fromApplication(context.applicationContext, HelperEntryPoint::class.java).splitPreferences() }
+    val enabled = remember { mutableStateOf(host.isFocused()) }
+    val pair = host.getBounds()
+    val wide: MutableState<String?> = remember { mutableStateOf(pair?.widePkg) }
+    val narrow: MutableState<String?> = remember { mutableStateOf(pair?.narrowPkg) }
+    val mode: MutableState<LayoutWidth?> = remember { mutableStateOf(null) }
+    val changed = remember { mutableStateOf(false) }
+    val newPackage: MutableState<String?> = remember { mutableStateOf(null) }
+    val selected: MutableState<InstalledApp?> = remember { mutableStateOf(null) }
+    val apps = remember { launcherApps(context) }
+    fun label(pkg: String?) = apps.firstOrNull { it.packageName == pkg }?.label ?: pkg ?: context.getString(R.string.settings_split_none)
+
+    SettingsSections.SectionHeader(stringResource(R.string.settings_split_title))
+    SettingsSections.PlacementToggleRow(stringResource(R.string.settings_split_enabled), enabled.value, true) { target ->
+        if (target != enabled.value) {
+            host.setVisible(target)
+            enabled.value = target
+        }
+    }
+    SettingsSections.ActionRow(stringResource(R.string.settings_split_wide, label(wide.value)), "", stringResource(R.string.split_picker_title_wide)) {
+        LayoutModeSetter(host, wide as MutableState<Any?>, narrow as MutableState<Any?>, mode as MutableState<Any?>, 0).invoke()
+    }
+    SettingsSections.ActionRow(stringResource(R.string.settings_split_narrow, label(narrow.value)), "", stringResource(R.string.split_picker_title_narrow)) {
+        LayoutModeSetter(host, wide as MutableState<Any?>, narrow as MutableState<Any?>, mode as MutableState<Any?>, 1).invoke()
+    }
+    val side = mode.value ?: return
+    val onPick = if (side == LayoutWidth.WIDE) {
+        PackageSelectionHandler(host, wide, changed, narrow as MutableState<String>, newPackage, selected, 0)
+    } else {
+        PackageSelectionHandler(host, narrow, changed, wide as MutableState<String>, newPackage, selected, 1)
+    }
+    AlertDialog(
+        onDismissRequest = { mode.value = null },
+        confirmButton = {},
+        title = { Text(stringResource(if (side == LayoutWidth.WIDE) R.string.split_picker_title_wide else R.string.split_picker_title_narrow)) },
+        text = {
+            Column {
+                for (app in apps) {
+                    Text(app.label, modifier = Modifier.clickable { onPick(app.packageName, app.label); mode.value = null }.padding(vertical = 6.dp))
+                }
+            }
+        },
+    )
+}
+
+/** Launcher apps other than this one, by label. */
+private fun launcherApps(context: android.content.Context): List<InstalledApp> {
+    val pm = context.packageManager
+    return pm.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
+        .filter { it.activityInfo.packageName != context.packageName }
+        .map { InstalledApp(it.activityInfo.packageName, it.loadLabel(pm).toString()) }
+        .distinctBy { it.packageName }
+        .sortedBy { it.label.lowercase() }
+}
