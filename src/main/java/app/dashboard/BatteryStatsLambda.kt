@@ -30,9 +30,9 @@ internal class BatteryStatsLambda(
         // overall level is rebuilt from the latest value on each pass.
         while (true) {
             val current = m.value
-            val bl = WorkHelpers.batteryLevelLabel(current.batteryLevel)
-            val vd = WorkHelpers.voltageDeltaStatus(current.cellVoltageDelta, current.packVoltage, current.cellCount)
-            val overall = WorkHelpers.worstLevel(stats.level, bl, vd)
+            val bl = WorkHelpers.batteryVoltageStatus(current.voltage12v)
+            val vd = WorkHelpers.cellSpreadStatus(current.maxCellVoltage, current.minCellVoltage, current.batterySOC)
+            val overall = WorkHelpers.worstStatus(stats.level, bl, vd)
             val manager = repository.insightsManager
             val snapshotTag = InsightsManager.currentSnapshotTag()
             val preferences: SharedPreferences = manager.preferences()
@@ -42,7 +42,7 @@ internal class BatteryStatsLambda(
             val next = current.copy(
                 insightSummary = stats.summary, insightDetail = stats.detail,
                 insightItems = stats.items, insightNotes = stats.notes,
-                insightLevel = stats.level, overallLevel = overall,
+                batteryLevelAlert = stats.level, worstBatteryAlert = overall,
                 savedSnapshotTag = savedTag, insightKey = key
             )
             if (m.compareAndSet(current, next)) break

@@ -83,16 +83,11 @@ data class InsightsUiState(
     val lastChargeEndSoc: Double? = null,
     val overallAvgSoc: Double? = null,
     // Battery insight
-    val batteryLevel: Double? = null,
-    val cellVoltageDelta: Double? = null,
-    val packVoltage: Double? = null,
     val cellCount: Int? = null,
     val insightSummary: String? = null,
     val insightDetail: String? = null,
     val insightItems: List<String> = emptyList(),
     val insightNotes: List<String> = emptyList(),
-    val insightLevel: String? = null,
-    val overallLevel: String? = null,
     val savedSnapshotTag: String? = null,
     val insightKey: Int? = null,
 ) {

@@ -132,6 +132,7 @@ class InsightsViewModel @Inject constructor(
         loadEnergyData()
         viewModelScope.launch { loadSocSummary() }
         viewModelScope.launch { refreshBatteryState() }
+        viewModelScope.launch { BatteryStatsLambda(this@InsightsViewModel, 7).invoke() }
     }
 
     /** Period chip index: 0 today, 1 week, 2 month, 3 year, 4 all. */

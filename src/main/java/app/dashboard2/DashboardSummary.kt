@@ -63,7 +63,7 @@ fun showConnectionStatus(connected: Boolean, enabled: Boolean, status: Boolean) 
 }
 
 /**
- * Summary pane of the dashboard: trip count of the period, battery card (SoH, temperature, 12 V),
+ * Summary pane of the dashboard: trip count of the period, battery card (SoH, temperature, 12 V), battery insight,
  * the two trip counters and the steering card.
  */
 @Composable
@@ -87,6 +87,16 @@ fun DashboardSummary(viewModel: InsightsViewModel, context: Context, uiState: In
             volt, statusColor(uiState.voltageStatus).value.toLong(),
         )
         summaryCard(onClick = { viewModel.toggleDetails() }) { batteryCard.invoke(this) }
+        // The battery insight of the last 7 days, coloured by the worse of its level and the live readings
+        uiState.insightSummary?.let { title ->
+            summaryCard {
+                Column(Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                    Text(title, color = statusColor(uiState.worstBatteryAlert), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    uiState.insightDetail?.let { Text(it, color = secondaryTextColor(), fontSize = 12.sp) }
+                    for (line in uiState.insightItems + uiState.insightNotes) Text("\u2022 $line", color = mutedTextColor(), fontSize = 11.sp)
+                }
+            }
+        }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Column(Modifier.weight(1f)) {
                 summaryCard(content = tripStatsCardContent("Trip 1", uiState.trip1?.let { TripUsageStats(it.totalKm, it.totalKwh) }))

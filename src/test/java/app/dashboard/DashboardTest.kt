@@ -101,9 +101,13 @@ class DashboardTest {
 
     @Test
     fun emptyDashboardAndTripCounterReset() {
-        setUp()
+        // A battery insight cached a year ago: stale, so it is recomputed, and under 5 trips it goes
+        val cache = app.getSharedPreferences("insights_cache", 0)
+        val title = "insight_v2_7d_title_" + Locale.getDefault().language
+        setUp { cache.edit().putString(title, "Old insight").putLong("insight_v2_7d_ts", yearAgo).commit() }
         val (activity, screen) = start()
         screen.waitFor("No trips yet")
+        assertTrue(screen.waitFor { cache.getString(title, null) == null }.none { it == "Old insight" })
         val vm = ViewModelProvider(activity)[InsightsViewModel::class.java]
         // Let its start-up jobs load the saved reset points first
         for (i in 0 until 20) { Thread.sleep(100); screen.idle(100) }
@@ -159,8 +163,11 @@ class DashboardTest {
             app.chargeDao.insert(ChargeEntity(startTs = yearAgo, endTs = yearAgo + 60_000, type = "DC", socStart = 10, socEnd = 90, kwhCharged = 50.0, cost = 30.0, source = "autoservice"))
             db.fuelDao().insert(FuelEntity(startTs = now - 30_000, liters = 30.0, pricePerLiter = 8.0, cost = 240.0))
             snapshot()
+            for (h in 1..5) db.tripDao().insert(TripEntity(startTs = now - h * 3_600_000L, endTs = now - h * 3_000_000L, distanceKm = 10.0, kwhConsumed = 1.5))
         }
         val (activity, screen) = start()
+        // The battery insight of the last 7 days, computed from the trips
+        screen.waitFor("Consumption stable")
         screen.click("Details")
         var texts = screen.waitFor { t -> "\u25BE $thisMonth" in t && "30.0 L" in t }
         // Capacity figure over the car's charges (50 kWh of 72.9), battery chart from the snapshots, legacy state from the car

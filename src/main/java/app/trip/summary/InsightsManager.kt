@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.repository.SettingsRepository
+import app.split.PreferenceKeys
 import app.workhelper.WorkHelpers
 import com.fenvevia.norririx.data.local.dao.ChargeDao
 import com.fenvevia.norririx.data.local.dao.IdleDrainDao
@@ -55,6 +56,8 @@ class InsightsManager(
             .putString("${base}_title$suffix", result.title)
             .putString("${base}_summary$suffix", result.summary)
             .putString("${base}_lines$suffix", JSONArray(result.lines).toString())
+            .putString("${base}_level", batteryLevel(stats))
+            .putString(PreferenceKeys.snapshotKey(currentSnapshotTag(), days, suffix), result.title)
             .putLong("${base}_ts", System.currentTimeMillis())
             .apply()
         Log.i(TAG, "recompute($days): ${result.title}")
@@ -72,6 +75,24 @@ class InsightsManager(
             (0 until arr.length()).map { arr.getString(it) }
         }.getOrDefault(emptyList())
         return InsightResult(title, summary, lines)
+    }
+
+    /** The cached insight of the [days] window with the battery level of its stats, or null. */
+    fun cachedInsight(days: Int): BatteryInsight? {
+        val result = cached(days) ?: return null
+        return BatteryInsight(prefs.getString("insight_v2_${days}d_level", null) ?: "good", result)
+    }
+
+    /** [cached] while it was computed today, else null (stale). */
+    fun refreshInsight(cached: BatteryInsight, days: Int): BatteryInsight? {
+        val ts = prefs.getLong("insight_v2_${days}d_ts", 0L)
+        return if (SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(ts)) == currentSnapshotTag()) cached else null
+    }
+
+    /** Recomputes the insight of the [days] window; null under 5 trips. */
+    suspend fun loadInsight(days: Int): BatteryInsight? {
+        recompute(days) ?: return null
+        return cachedInsight(days)
     }
 
     /** The cost of the live session's energy at [rate]. */
@@ -96,6 +117,16 @@ class InsightsManager(
 
     companion object {
         private const val TAG = "InsightsManager"
+
+        /**
+         * Battery level of the window's stats: the 12 V status and the cell spread (90 mV
+         * critical, 50 mV warning), the worse of the two.
+         */
+        private fun batteryLevel(stats: InsightStats): String {
+            val delta = stats.cellDeltaMv
+            val cells = if (delta == null) "good" else if (delta >= 90.0) "critical" else if (delta >= 50.0) "warning" else "good"
+            return WorkHelpers.worstStatus(WorkHelpers.batteryVoltageStatus(stats.auxBatteryVoltage), cells)
+        }
 
         /** Tag of today's insight snapshot. */
         @JvmStatic
