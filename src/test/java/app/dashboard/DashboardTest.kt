@@ -87,7 +87,7 @@ class DashboardTest {
         // Car type chip: saved, and the fuel line of a DM-i shows
         screen.click("DMI")
         screen.waitFor("Fuel: ")
-        assertEquals("dmi", runBlocking { app.settingsRepository.getString("car_type", "") })
+        screen.waitFor { runBlocking { app.settingsRepository.getString("car_type", "") } == "dmi" }
         // The battery card opens the battery-health dialog
         screen.click("Battery temp.")
         screen.waitFor("Battery health")
