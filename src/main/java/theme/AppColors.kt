@@ -76,26 +76,26 @@ object AppColors {
     fun secondaryColor(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
 
     @Composable
-    fun textPrimary(): Color = Palette.current().textPrimary
+    fun textPrimary(): Color = TextColors.textPrimary()
 
     @JvmStatic
-    fun textPrimary(composer: Composer): Long = Palette.of(composer).textPrimary.packed()
+    fun textPrimary(composer: Composer): Long = TextColors.textPrimary(composer)
 
     @Composable
-    fun textSecondary(): Color = Palette.current().textSecondary
+    fun textSecondary(): Color = TextColors.textSecondary()
 
     @JvmStatic
-    fun textSecondary(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
+    fun textSecondary(composer: Composer): Long = TextColors.textSecondary(composer)
 
     @Composable
-    fun textTertiary(): Color = Palette.current().textTertiary
+    fun textTertiary(): Color = TextColors.textTertiary()
 
     @JvmStatic
-    fun textTertiary(composer: Composer): Long = Palette.of(composer).textTertiary.packed()
+    fun textTertiary(composer: Composer): Long = TextColors.textTertiary(composer)
 
     @Composable
-    fun titleColor(): Color = Palette.current().textPrimary
+    fun titleColor(): Color = TextColors.titleColor()
 
     @JvmStatic
-    fun titleColor(composer: Composer): Long = Palette.of(composer).textPrimary.packed()
+    fun titleColor(composer: Composer): Long = TextColors.titleColor(composer)
 }

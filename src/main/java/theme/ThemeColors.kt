@@ -24,10 +24,10 @@ val DashboardTriggerText: Color = Color(0xFFCE93D8)
 val DashboardWhite: Color = Color(0xFFFFFFFF)
 
 @Composable
-fun accentColor(): Color = Palette.Accent
+fun accentColor(): Color = AppColors.accentColor()
 
 @Composable
-fun borderColor(): Color = Palette.current().border
+fun borderColor(): Color = AppColors.borderColor()
 
 @Composable
 fun cardContainerColor(): Color = Palette.current().card
@@ -60,10 +60,10 @@ fun secondaryTextColor(): Color = Palette.current().textSecondary
 fun textMuted(): Color = Palette.current().textTertiary
 
 @Composable
-fun textPrimary(): Color = Palette.current().textPrimary
+fun textPrimary(): Color = TextColors.textPrimary()
 
 @Composable
-fun textSecondary(): Color = Palette.current().textSecondary
+fun textSecondary(): Color = TextColors.textSecondary()
 
 @Composable
-fun titleColor(): Color = Palette.current().textPrimary
+fun titleColor(): Color = TextColors.titleColor()

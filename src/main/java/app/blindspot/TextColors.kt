@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import theme.Palette
+import app.theme.DashboardColors
 import theme.packed
 
 /** Theme colours of the blind-spot calibration and sound settings screens. */
@@ -16,16 +17,16 @@ object TextColors {
     val OnAccent: Color = Palette.OnAccent
 
     @Composable
-    fun cardBackground(): Color = Palette.current().card
+    fun cardBackground(): Color = theme.TextColors.cardBackground()
 
     @JvmStatic
-    fun cardBackground(composer: Composer): Long = Palette.of(composer).card.packed()
+    fun cardBackground(composer: Composer): Long = theme.TextColors.cardBackground(composer)
 
     @Composable
-    fun cardBorder(): Color = Palette.current().border
+    fun cardBorder(): Color = theme.TextColors.cardBorder()
 
     @JvmStatic
-    fun cardBorder(composer: Composer): Long = Palette.of(composer).border.packed()
+    fun cardBorder(composer: Composer): Long = theme.TextColors.cardBorder(composer)
 
     @Composable
     fun gradientBottom(): Color = Palette.current().backgroundEnd
@@ -52,14 +53,14 @@ object TextColors {
     fun outlinedButtonText(composer: Composer): Long = Palette.Accent.packed()
 
     @Composable
-    fun primaryText(): Color = Palette.current().textPrimary
+    fun primaryText(): Color = DashboardColors.primaryText()
 
     @JvmStatic
-    fun primaryText(composer: Composer): Long = Palette.of(composer).textPrimary.packed()
+    fun primaryText(composer: Composer): Long = DashboardColors.primaryText(composer)
 
     @Composable
-    fun secondaryText(): Color = Palette.current().textSecondary
+    fun secondaryText(): Color = DashboardColors.secondaryText()
 
     @JvmStatic
-    fun secondaryText(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
+    fun secondaryText(composer: Composer): Long = DashboardColors.secondaryText(composer)
 }

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import android.content.Context
 import app.cluster.AppHelpers
 import app.lyrics.MusicState
 import app.lyrics.MusicStateHolder
@@ -18,30 +19,11 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
-            // Mode 1 forces light and 2 forces dark. Any other mode is dark only when system night
-            // mode is on and the hour is outside 6..17. For example, 05:59 or 18:00 gives dark and
-            // 12:00 gives light.
             1 -> {
                 val host = target as FloatingWindowService
                 val v = MusicStateHolder.musicStateFlow.value
                 host.overlayView?.setPosition(MusicState.estimatePosition(v))
-                val mode = OverlaySettings.from(host).themeMode
-                val dark = when (mode) {
-                    1 -> false
-                    2 -> true
-                    else -> {
-                        val night0 = (host.resources.configuration.uiMode and
-                                android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
-                                android.content.res.Configuration.UI_MODE_NIGHT_YES
-                        if (!night0) {
-                            false
-                        } else {
-                            val c = java.util.Calendar.getInstance()
-                            val h24 = c.get(java.util.Calendar.HOUR_OF_DAY)
-                            !(h24 < 18 && h24 >= 6)
-                        }
-                    }
-                }
+                val dark = isDark(host)
                 // The layout size is only recomputed when the flag flips.
                 if (dark != host.pendingAutoHide) {
                     host.pendingAutoHide = dark
@@ -56,23 +38,7 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                 val host = target as SecondaryDisplayActivity
                 val v = MusicStateHolder.musicStateFlow.value
                 host.lyricView.setPosition(MusicState.estimatePosition(v))
-                val mode = OverlaySettings.from(host).themeMode
-                val dark = when (mode) {
-                    1 -> false
-                    2 -> true
-                    else -> {
-                        val night0 = (host.resources.configuration.uiMode and
-                                android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
-                                android.content.res.Configuration.UI_MODE_NIGHT_YES
-                        if (!night0) {
-                            false
-                        } else {
-                            val c = java.util.Calendar.getInstance()
-                            val h24 = c.get(java.util.Calendar.HOUR_OF_DAY)
-                            !(h24 < 18 && h24 >= 6)
-                        }
-                    }
-                }
+                val dark = isDark(host)
                 if (dark != host.nightMode) {
                     host.nightMode = dark
                     host.lyricView.config =
@@ -85,23 +51,7 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                 val host = target as SecondaryDisplayService
                 val v = MusicStateHolder.musicStateFlow.value
                 host.overlayView?.setPosition(MusicState.estimatePosition(v))
-                val mode = OverlaySettings.from(host).themeMode
-                val dark = when (mode) {
-                    1 -> false
-                    2 -> true
-                    else -> {
-                        val night0 = (host.resources.configuration.uiMode and
-                                android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
-                                android.content.res.Configuration.UI_MODE_NIGHT_YES
-                        if (!night0) {
-                            false
-                        } else {
-                            val c = java.util.Calendar.getInstance()
-                            val h24 = c.get(java.util.Calendar.HOUR_OF_DAY)
-                            !(h24 < 18 && h24 >= 6)
-                        }
-                    }
-                }
+                val dark = isDark(host)
                 if (dark != host.overlayAttached) {
                     host.overlayAttached = dark
                     SecondaryDisplayService.applyOverlaySize(host)
@@ -109,6 +59,26 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                 host.handler.postDelayed(this, 33)
             }
             else -> throw IllegalArgumentException("DispatchTask kind $kind")
+        }
+    }
+
+    // Mode 1 forces light and 2 forces dark. Any other mode is dark only when system night
+    // mode is on and the hour is outside 6..17. For example, 05:59 or 18:00 gives dark and
+    // 12:00 gives light.
+    private fun isDark(host: Context): Boolean = when (OverlaySettings.from(host).themeMode) {
+        1 -> false
+        2 -> true
+        else -> {
+            val night0 = (host.resources.configuration.uiMode and
+                    android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+                    android.content.res.Configuration.UI_MODE_NIGHT_YES
+            if (!night0) {
+                false
+            } else {
+                val c = java.util.Calendar.getInstance()
+                val h24 = c.get(java.util.Calendar.HOUR_OF_DAY)
+                !(h24 < 18 && h24 >= 6)
+            }
         }
     }
 }

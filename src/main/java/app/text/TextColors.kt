@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import theme.Palette
-import theme.packed
+import app.theme.DashboardColors
 
 /** Theme colours of the charge dashboard and share dialogs. */
 
@@ -16,14 +16,14 @@ object TextColors {
     val warning: Color = Palette.Warning
 
     @Composable
-    fun mutedText(): Color = Palette.current().textTertiary
+    fun mutedText(): Color = DashboardColors.mutedText()
 
     @JvmStatic
-    fun mutedText(composer: Composer): Long = Palette.of(composer).textTertiary.packed()
+    fun mutedText(composer: Composer): Long = DashboardColors.mutedText(composer)
 
     @Composable
-    fun primaryText(): Color = Palette.current().textPrimary
+    fun primaryText(): Color = DashboardColors.primaryText()
 
     @JvmStatic
-    fun primaryText(composer: Composer): Long = Palette.of(composer).textPrimary.packed()
+    fun primaryText(composer: Composer): Long = DashboardColors.primaryText(composer)
 }

@@ -18,10 +18,10 @@ object AppColors {
     val selectedContainer: Color = Color(0x2900B8D4)
 
     @Composable
-    fun cardBackground(): Color = Palette.current().card
+    fun cardBackground(): Color = theme.TextColors.cardBackground()
 
     @JvmStatic
-    fun cardBackground(composer: Composer): Long = Palette.of(composer).card.packed()
+    fun cardBackground(composer: Composer): Long = theme.TextColors.cardBackground(composer)
 
     @Composable
     fun chipLabel(): Color = Palette.current().textSecondary
@@ -54,10 +54,10 @@ object AppColors {
     fun onSecondaryContainer(composer: Composer): Long = Palette.of(composer).onSecondaryContainer.packed()
 
     @Composable
-    fun outline(): Color = Palette.current().border
+    fun outline(): Color = theme.AppColors.outline()
 
     @JvmStatic
-    fun outline(composer: Composer): Long = Palette.of(composer).border.packed()
+    fun outline(composer: Composer): Long = theme.AppColors.outline(composer)
 
     @Composable
     fun outlineColor(): Color = Palette.current().border
@@ -72,26 +72,26 @@ object AppColors {
     fun secondaryContainer(composer: Composer): Long = Palette.of(composer).secondaryContainer.packed()
 
     @Composable
-    fun secondaryText(): Color = Palette.current().textSecondary
+    fun secondaryText(): Color = DashboardColors.secondaryText()
 
     @JvmStatic
-    fun secondaryText(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
+    fun secondaryText(composer: Composer): Long = DashboardColors.secondaryText(composer)
 
     @Composable
-    fun surfaceColor(): Color = Palette.current().card
+    fun surfaceColor(): Color = TextColors.surfaceColor()
 
     @JvmStatic
-    fun surfaceColor(composer: Composer): Long = Palette.of(composer).card.packed()
+    fun surfaceColor(composer: Composer): Long = TextColors.surfaceColor(composer)
 
     @Composable
-    fun textSecondary(): Color = Palette.current().textSecondary
+    fun textSecondary(): Color = theme.TextColors.textSecondary()
 
     @JvmStatic
-    fun textSecondary(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
+    fun textSecondary(composer: Composer): Long = theme.TextColors.textSecondary(composer)
 
     @Composable
-    fun titleColor(): Color = Palette.current().textPrimary
+    fun titleColor(): Color = theme.TextColors.titleColor()
 
     @JvmStatic
-    fun titleColor(composer: Composer): Long = Palette.of(composer).textPrimary.packed()
+    fun titleColor(composer: Composer): Long = theme.TextColors.titleColor(composer)
 }

@@ -16,10 +16,10 @@ object DashboardColors {
     val Warning: Color = Palette.Warning
 
     @Composable
-    fun cardBackground(): Color = Palette.current().card
+    fun cardBackground(): Color = theme.TextColors.cardBackground()
 
     @JvmStatic
-    fun cardBackground(composer: Composer): Long = Palette.of(composer).card.packed()
+    fun cardBackground(composer: Composer): Long = theme.TextColors.cardBackground(composer)
 
     @Composable
     fun chipBackground(): Color = Palette.current().chip

@@ -24,16 +24,16 @@ object TextColors {
     val warningColor: Color = Palette.Warning
 
     @Composable
-    fun borderColor(): Color = Palette.current().border
+    fun borderColor(): Color = theme.AppColors.borderColor()
 
     @JvmStatic
-    fun borderColor(composer: Composer): Long = Palette.of(composer).border.packed()
+    fun borderColor(composer: Composer): Long = theme.AppColors.borderColor(composer)
 
     @Composable
-    fun cardBackground(): Color = Palette.current().card
+    fun cardBackground(): Color = theme.TextColors.cardBackground()
 
     @JvmStatic
-    fun cardBackground(composer: Composer): Long = Palette.of(composer).card.packed()
+    fun cardBackground(composer: Composer): Long = theme.TextColors.cardBackground(composer)
 
     @Composable
     fun hint(): Color = Palette.current().hint
@@ -48,16 +48,16 @@ object TextColors {
     fun labelText(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
 
     @Composable
-    fun mutedText(): Color = Palette.current().textTertiary
+    fun mutedText(): Color = DashboardColors.mutedText()
 
     @JvmStatic
-    fun mutedText(composer: Composer): Long = Palette.of(composer).textTertiary.packed()
+    fun mutedText(composer: Composer): Long = DashboardColors.mutedText(composer)
 
     @Composable
-    fun secondary(): Color = Palette.current().textSecondary
+    fun secondary(): Color = theme.TextColors.secondary()
 
     @JvmStatic
-    fun secondary(composer: Composer): Long = Palette.of(composer).textSecondary.packed()
+    fun secondary(composer: Composer): Long = theme.TextColors.secondary(composer)
 
     @Composable
     fun surfaceColor(): Color = Palette.current().card

@@ -28,10 +28,10 @@ fun backgroundEnd(): Color = Palette.current().backgroundEnd
 fun backgroundStart(): Color = Palette.current().backgroundStart
 
 @Composable
-fun borderColor(): Color = Palette.current().border
+fun borderColor(): Color = theme.AppColors.borderColor()
 
 @Composable
-fun cardBackground(): Color = Palette.current().card
+fun cardBackground(): Color = theme.TextColors.cardBackground()
 
 @Composable
 fun cardColor(): Color = Palette.current().card
@@ -49,16 +49,16 @@ fun dashboardSecondaryTextColor(): Color = Palette.current().textSecondary
 fun dashboardTextColor(): Color = Palette.current().textPrimary
 
 @Composable
-fun outlineColor(): Color = Palette.current().border
+fun outlineColor(): Color = AppColors.outlineColor()
 
 @Composable
-fun panelColor(): Color = Palette.current().panel
+fun panelColor(): Color = theme.AppColors.panelColor()
 
 @Composable
-fun textPrimary(): Color = Palette.current().textPrimary
+fun textPrimary(): Color = theme.TextColors.textPrimary()
 
 @Composable
-fun textSecondary(): Color = Palette.current().textSecondary
+fun textSecondary(): Color = theme.TextColors.textSecondary()
 
 @Composable
-fun textTertiary(): Color = Palette.current().textTertiary
+fun textTertiary(): Color = theme.TextColors.textTertiary()

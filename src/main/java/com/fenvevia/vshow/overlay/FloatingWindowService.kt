@@ -1,8 +1,5 @@
 package com.fenvevia.vshow.overlay
 
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -19,6 +16,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
+import com.fenvevia.vshow.startLyricsForeground
 import app.blindspot.OverlayTouchListener
 import app.cluster.AppHelpers
 import app.cover.ActionReceiver
@@ -126,19 +124,7 @@ class FloatingWindowService : Service() {
         super.onDestroy()
     }
 
-    private fun startInForeground() {
-        val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Floating lyrics", NotificationManager.IMPORTANCE_MIN))
-        }
-        val builder = if (Build.VERSION.SDK_INT >= 26) Notification.Builder(this, CHANNEL_ID) else Notification.Builder(this)
-        val n = builder
-            .setSmallIcon(android.R.drawable.ic_media_play)
-            .setContentTitle("Floating lyrics")
-            .setOngoing(true)
-            .build()
-        runCatching { startForeground(NOTIFICATION_ID, n) }
-    }
+    private fun startInForeground() = startLyricsForeground(CHANNEL_ID, NOTIFICATION_ID, "Floating lyrics")
 
     /** Adds the overlay window when it is missing and the permission is there. */
     fun addOverlay() {

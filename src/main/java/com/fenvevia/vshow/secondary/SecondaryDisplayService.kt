@@ -1,14 +1,10 @@
 package com.fenvevia.vshow.secondary
 
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.hardware.display.DisplayManager
-import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -17,6 +13,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
+import com.fenvevia.vshow.startLyricsForeground
 import app.adb.AdbUtils
 import app.cover.ActionReceiver
 import app.cluster.AppHelpers
@@ -88,19 +85,7 @@ class SecondaryDisplayService : Service() {
         super.onDestroy()
     }
 
-    private fun startInForeground() {
-        val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Second display lyrics", NotificationManager.IMPORTANCE_MIN))
-        }
-        val builder = if (Build.VERSION.SDK_INT >= 26) Notification.Builder(this, CHANNEL_ID) else Notification.Builder(this)
-        val n = builder
-            .setSmallIcon(android.R.drawable.ic_media_play)
-            .setContentTitle("Second display lyrics")
-            .setOngoing(true)
-            .build()
-        runCatching { startForeground(NOTIFICATION_ID, n) }
-    }
+    private fun startInForeground() = startLyricsForeground(CHANNEL_ID, NOTIFICATION_ID, "Second display lyrics")
 
     private fun targetDisplay(): Display? {
         val dm = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
