@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 // Applies the transform to the combined values and emits its result.
 class CombineTransform private constructor(private val arity: Int, private val function: Any) :
     suspend (FlowCollector<Any?>, Array<Any?>) -> Unit {
