@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
 import androidx.test.core.app.ApplicationProvider
 import app.automation.AutomationEngine
 import app.automation.model.AutomationAction
@@ -39,12 +42,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import javax.inject.Provider
+import stubs.system.StubDir
 import stubs.system.TaskManagerStandIn
+import java.io.File
 
-/**
- * Split screen from the app's start: the helper linked over the adbd stand-in, the stand-in task
- * service holding the freeform windows, the pill and its picker read off the overlay windows.
- */
+/** Split screen from the app's start: helper over the adbd stand-in, windows in the stand-in task service, pill on overlay windows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -57,13 +59,12 @@ class SplitTest {
 
     @Before
     fun setUp() {
-        if (System.getProperty("split.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         startStandIns()
         HelperConnection.binder = null
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         TaskManagerStandIn.clear()
-        // The helper's package dump reports the game as not resizeable.
-        java.io.File(stubs.system.StubDir.get(), "unresizeable").writeText("com.example.game\n")
+        // The helper's package dump calls the game unresizeable.
+        File(StubDir.get(), "unresizeable").writeText("com.example.game\n")
         runBlocking { app.settingsRepository.markSetupComplete() }
         SplitPreferences(app).setFocused(true)
         for ((pkg, label) in listOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio", "com.example.game" to "Game")) {
@@ -75,7 +76,7 @@ class SplitTest {
         }
     }
 
-    /** The session's loops run on its own scope: this test's app ends them so that they do not poll the next test's tasks. */
+    /** The session's loops outlive the app otherwise. */
     @After
     fun tearDown() {
         session.scope.cancel()
@@ -85,13 +86,9 @@ class SplitTest {
 
     private fun task(pkg: String) = TaskManagerStandIn.tasks().firstOrNull { it.pkg == pkg }
 
-    /**
-     * The app opened and left (its activity paused, as the floating widget then shows), the widget's
-     * split tap (SplitLauncher's DeferredActionTask 12), wide pick Maps, narrow pick Music; Android
-     * starts the backdrop the controller asked for.
-     */
     private lateinit var main: org.robolectric.android.controller.ActivityController<MainActivity>
 
+    /** The app opened and left, the widget's split tap (SplitLauncher's DeferredActionTask 12), picks Maps (wide), Music (narrow). */
     private fun startSplit(): Screen {
         if (!::main.isInitialized) main = Robolectric.buildActivity(MainActivity::class.java).setup().also { it.pause().stop() }
         val screen = Screen(main.get())
@@ -106,14 +103,14 @@ class SplitTest {
         return screen
     }
 
-    /** Android starts the backdrop the controller asked for; the split comes up over it. */
+    /** Android starts the backdrop the controller asked for. */
     private fun awaitBackdropAndSplit(): Active {
         val backdrop = awaitValue("the backdrop start") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == SplitStageActivity::class.java.name } }
         Robolectric.buildActivity(SplitStageActivity::class.java, backdrop).setup()
         return awaitValue("an Active split") { session.state.value as? Active }
     }
 
-    /** The engine as the tracking service gets it from the singleton component. */
+    /** The engine as the tracking service gets it. */
     private val engine: AutomationEngine by lazy {
         val component = app.generatedComponent()
         val provider = component.javaClass.getMethod("automationEngineProvider", component.javaClass).invoke(null, component)
@@ -132,7 +129,7 @@ class SplitTest {
         return awaitBackdropAndSplit()
     }
 
-    /** A tap on the pill expands its menu; [item] is what its entry hands the pill (PillContent's showSplitMenu). */
+    /** A pill tap opens its menu; [item] is what the menu entry hands the pill (showSplitMenu). */
     private fun menu(item: SwapAction) {
         val pill = controller.pillController!!
         pill.onTap()
@@ -140,10 +137,7 @@ class SplitTest {
         pill.onAction(item)
     }
 
-    /**
-     * The jobs in one app run (app starts after the first in one JVM do not reach their screens):
-     * each step starts from where the one before left the app.
-     */
+    /** The jobs in one app run (later app starts in one JVM do not reach their screens), each from where the last left it. */
     @Test
     fun splitJobsFromTheAppStart() {
         job1and2PickWideThenNarrowStartsSplitWithPill()
@@ -154,36 +148,34 @@ class SplitTest {
         job7DefaultPairAndSwitchInSettings()
     }
 
-    /** Job 1 and 2: wide then narrow pick opens both as freeform windows over the backdrop; the pill shows, expands and collapses. */
+    /** Jobs 1, 2: picked wide then narrow, both open freeform over the backdrop; the pill expands, collapses, hides. */
     private fun job1and2PickWideThenNarrowStartsSplitWithPill() {
         val screen = startSplit()
-        // Job 7: the picker lists the launcher apps by label, without this app and the unresizeable game.
+        // Job 7: launcher apps by label, less this app and the unresizeable game.
         assertEquals(listOf("com.example.maps", "com.example.music", "com.example.radio"), controller.apps.map { it.packageName })
         val maps = task("com.example.maps")!!
         val music = task("com.example.music")!!
-        assertEquals(5, maps.mode)
-        assertEquals(5, music.mode)
-        assertTrue("wide left of narrow: ${maps.bounds} ${music.bounds}", maps.bounds.right <= music.bounds.left && maps.bounds.width() > music.bounds.width())
+        assertEquals(listOf(5, 5), listOf(maps.mode, music.mode))
+        assertTrue(maps.bounds.right <= music.bounds.left && maps.bounds.width() > music.bounds.width())
         assertTrue(SplitStageActivity.instance != null)
         assertEquals(SplitPair("com.example.music", "com.example.maps", SidePosition.RIGHT), SplitPreferences(app).getBounds())
-        // The pill is over the split, its picker closed; a tap expands its menu, which collapses after 4 s idle.
+        // Picker closed; a tap expands the menu, collapsed after 4 s idle (the looper's idle runs the 250 ms checks).
         awaitValue("the pill") { controller.pillController }
         screen.waitFor("Choose the", present = false)
         val pill = controller.pillController!!
         pill.onTap()
         assertTrue(pill.menuOpen.value)
-        // The main looper's idle runs the 250 ms checks up to the collapse time.
         screen.idle()
         assertFalse(pill.menuOpen.value)
         assertTrue(controller.idleTimer.clock() >= controller.idleTimer.lastTime)
-        // The app in front hides the pill; leaving it shows the pill again.
+        // Hidden while the app is in front.
         main.start().resume()
         assertNull(controller.pillController)
         main.pause()
         assertTrue(controller.pillController != null)
     }
 
-    /** Job 3 and 4: the pill menu swaps, replaces the right app through the picker and exits. */
+    /** Jobs 3, 4: the menu swaps, replaces the right app through the picker, exits. */
     private fun job3and4PillMenuSwapsReplacesAndExits() {
         val screen = startSplit()
         menu(SwapAction.SWAP)
@@ -191,7 +183,6 @@ class SplitTest {
         assertTrue(task("com.example.maps")!!.bounds.left > task("com.example.music")!!.bounds.left)
 
         menu(SwapAction.PICK_RIGHT)
-        // The picker for the right pane leaves out the two apps on screen.
         val picker = screen.waitFor { "Choose the right app" in it && "Radio" in it }
         assertFalse("Maps" in picker || "Music" in picker)
         screen.click("Radio")
@@ -200,48 +191,35 @@ class SplitTest {
         assertEquals(5, task("com.example.radio")!!.mode)
 
         menu(SwapAction.EXIT)
-        awaitValue("the split ended") { (session.state.value as? DefaultSplit) }
-        awaitValue("the pill hidden") { if (controller.pillController == null) true else null }
-        awaitValue("the exit in the journal") { journal.takeIf { "end EXIT narrow=com.example.radio wide=com.example.music" in it } }
-        // Both windows leave freeform.
+        awaitValue("the exit") { journal.takeIf { "end EXIT narrow=com.example.radio wide=com.example.music" in it && session.state.value is DefaultSplit && controller.pillController == null } }
         assertEquals(listOf(1, 1), listOf(task("com.example.music")!!.mode, task("com.example.radio")!!.mode))
         awaitValue("the backdrop finished") { if (SplitStageActivity.instance?.isFinishing != false) true else null }
     }
 
-    /**
-     * Job 4: the watchdog (a poll a second) of a split an automation rule started opens the picker
-     * for a closed pane, ends the split when the other app goes full screen, and when a pane enters
-     * the native split mode for two polls.
-     */
+    /** Job 4: the watchdog opens the picker for a closed pane, ends on full screen and on native split mode. */
     private fun job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit() {
         startByKeyRule()
         awaitValue("the pill") { controller.pillController }
-        // The narrow app is stopped in the system (the stand-in `am` log): the picker opens for its pane.
-        java.io.File(stubs.system.StubDir.get(), "am.log").appendText("force-stop com.example.music\n")
+        // The narrow app stopped (stand-in `am` log).
+        File(StubDir.get(), "am.log").appendText("force-stop com.example.music\n")
         awaitValue("the right pane's picker") { controller.pillController?.takeIf { it.pickerShown.value && it.pickerTitle.value == R.string.split_picker_title_right } }
         assertTrue(journal, "pane_closed NARROW com.example.music task gone -> picker" in journal)
         task("com.example.maps")!!.mode = 1
-        awaitValue("the full-screen end") { journal.takeIf { "end MAXIMIZED WIDE com.example.maps" in it } }
-        awaitValue("the pill hidden") { if (controller.pillController == null) true else null }
+        awaitValue("the full-screen end") { journal.takeIf { "end MAXIMIZED WIDE com.example.maps" in it && controller.pillController == null } }
 
         startByKeyRule()
         task("com.example.music")!!.mode = 3
-        awaitValue("the native split end") { journal.takeIf { "end NATIVE_SPLIT modes narrow=3 wide=5" in it } }
-        awaitValue("the idle state") { session.state.value as? DefaultSplit }
+        awaitValue("the native split end") { journal.takeIf { "end NATIVE_SPLIT modes narrow=3 wide=5" in it && session.state.value is DefaultSplit } }
     }
 
-    /**
-     * Job 5: with the media centre in front during a split, PLAY_PAUSE goes to the pane app's
-     * session and the panes come back up; only two reroutes per session.
-     */
+    /** Job 5: media centre in front: PLAY_PAUSE to the pane app's session, panes raised again; two reroutes at most. */
     private fun job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront() {
-        val mc = android.media.session.MediaController(app, android.media.session.MediaSession(app, "music").sessionToken)
+        val mc = MediaController(app, MediaSession(app, "music").sessionToken)
         shadowOf(mc).setPackageName("com.example.music")
-        shadowOf(app.getSystemService(android.media.session.MediaSessionManager::class.java)).addController(mc)
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(mc)
         startByKeyRule()
         for (n in 1..3) {
-            // The media centre is opened (the stand-in `am` log): its task comes on top.
-            java.io.File(stubs.system.StubDir.get(), "am.log").appendText("start -n com.fenvevia.mediacenter/.MainActivity\n")
+            File(StubDir.get(), "am.log").appendText("start -n com.fenvevia.mediacenter/.MainActivity\n")
             if (n < 3) {
                 awaitValue("reroute #$n") { ShadowLog.getLogsForTag("SplitSessionMgr").firstOrNull { "rerouting to com.example.music (reroute #$n)" in it.msg } }
                 awaitValue("the panes raised over the media centre") { TaskManagerStandIn.tasks().map { it.pkg }.take(2).takeIf { it.toSet() == setOf("com.example.maps", "com.example.music") } }
@@ -252,7 +230,7 @@ class SplitTest {
         assertTrue(ShadowLog.getLogsForTag("SplitSessionMgr").none { "reroute #3" in it.msg })
     }
 
-    /** Job 6: the settings' diagnostics dump (Data section) shows the split's switch, default pair, verdict, session and journal. */
+    /** Job 6: the diagnostics dump (settings, Data) has the split's switch, pair, verdict, session, journal. */
     private fun job6DiagnosticsShowSplitStateAndJournal() {
         main.resume()
         val screen = Screen(main.get())
@@ -260,13 +238,13 @@ class SplitTest {
         screen.click("Data")
         screen.click("Diagnostics dump")
         val done = screen.waitFor { t -> t.any { it.startsWith("Dump written to ") } }.first { it.startsWith("Dump written to ") }
-        val dump = java.io.File(done.removePrefix("Dump written to ")).readText()
+        val dump = File(done.removePrefix("Dump written to ")).readText()
         val split = dump.substringAfter("--- split ---\n").substringBefore("\n---")
         for (line in listOf("feature_enabled: true", "freeform_verdict: known_good=", "last_pair: narrow=com.example.music wide=com.example.maps side=RIGHT",
             "session: active narrow=com.example.music#", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
     }
 
-    /** Job 7: the settings' split card (Display section) changes the default pair's wide app and turns the feature off. */
+    /** Job 7: the split card (settings, Display) changes the default pair and turns the feature off. */
     private fun job7DefaultPairAndSwitchInSettings() {
         val screen = Screen(main.get())
         screen.click("Display")
@@ -278,7 +256,6 @@ class SplitTest {
         assertEquals(SplitPair("com.example.music", "com.example.radio", SidePosition.RIGHT), SplitPreferences(app).getBounds())
         screen.click("Split screen enabled")
         awaitValue("the feature off") { if (!SplitPreferences(app).isFocused()) true else null }
-        // Off, the widget's split tap shows no picker.
         main.pause()
         controller.hidePill()
         DeferredActionTask(hilt, 12).invoke()
