@@ -166,12 +166,17 @@ class SoundTest {
         expect { started(DradaNoService::class.java) != null }
         assertTrue(keepAliveWork().any { it.state != WorkInfo.State.CANCELLED && DradaNoKeepAliveWorker::class.java.name in it.tags })
         // A keep-alive run restarts the service while it is not running, and leaves it alone after.
+        // (WorkManager may run the scheduled work on its own in between: look only at each run's own lines.)
+        fun keepAliveLogs() = ShadowLog.getLogsForTag("DradaNoKeepAlive").map { it.msg }
         started.clear()
+        var before = keepAliveLogs().size
         keepAlive()
+        assertTrue(keepAliveLogs().toString(), "keepalive: service not running, restarting" in keepAliveLogs().drop(before))
         val service = service(DradaNoService::class.java, started(DradaNoService::class.java)).startCommand(0, 1)
         assertTrue(DradaNoService.runningStateFlow.value)
+        before = keepAliveLogs().size
         keepAlive()
-        assertEquals(listOf("keepalive: service not running, restarting", "keepalive: service running, skip"), ShadowLog.getLogsForTag("DradaNoKeepAlive").map { it.msg }.takeLast(2))
+        assertTrue(keepAliveLogs().toString(), "keepalive: service running, skip" in keepAliveLogs().drop(before))
         expect { logged("lock state: 0 -> 2") }
         // The lock is confirmed by the hazard flash.
         VehicleDataServer.put("light.turnLightFlash", 9)
