@@ -192,7 +192,7 @@ class SplitTest {
 
         menu(SwapAction.EXIT)
         awaitValue("the exit") { journal.takeIf { "end EXIT narrow=com.example.radio wide=com.example.music" in it && session.state.value is DefaultSplit && controller.pillController == null } }
-        assertEquals(listOf(1, 1), listOf(task("com.example.music")!!.mode, task("com.example.radio")!!.mode))
+        awaitValue("both windows full screen") { if (listOf(task("com.example.music")!!.mode, task("com.example.radio")!!.mode) == listOf(1, 1)) true else null }
         awaitValue("the backdrop finished") { if (SplitStageActivity.instance?.isFinishing != false) true else null }
     }
 
