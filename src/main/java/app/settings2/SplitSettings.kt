@@ -1,6 +1,5 @@
 package app.settings2
 
-import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -17,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.cluster.HelperEntryPoint
 import app.split.LayoutWidth
+import app.widget.launchableApps
 import com.fenvevia.norririx.R
 import dagger.hilt.android.EntryPointAccessors
 
@@ -37,7 +37,7 @@ fun SplitSettings() {
     val changed = remember { mutableStateOf(false) }
     val newPackage: MutableState<String?> = remember { mutableStateOf(null) }
     val selected: MutableState<InstalledApp?> = remember { mutableStateOf(null) }
-    val apps = remember { launcherApps(context) }
+    val apps = remember { launchableApps(context).map { (pkg, label) -> InstalledApp(pkg, label) } }
     fun label(pkg: String?) = apps.firstOrNull { it.packageName == pkg }?.label ?: pkg ?: context.getString(R.string.settings_split_none)
 
     SettingsSections.SectionHeader(stringResource(R.string.settings_split_title))
@@ -71,14 +71,4 @@ fun SplitSettings() {
             }
         },
     )
-}
-
-/** Launcher apps other than this one, by label. */
-private fun launcherApps(context: android.content.Context): List<InstalledApp> {
-    val pm = context.packageManager
-    return pm.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
-        .filter { it.activityInfo.packageName != context.packageName }
-        .map { InstalledApp(it.activityInfo.packageName, it.loadLabel(pm).toString()) }
-        .distinctBy { it.packageName }
-        .sortedBy { it.label.lowercase() }
 }
