@@ -1,25 +1,25 @@
 package app.settings2;
 
 import app.blindspot.callbacks.NoArgFunction;
-import core.UnitValue;
-import runtime.MutableState2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Sets a boolean state to a fixed value chosen by index.
  */
 public final class BoolStateSetter implements NoArgFunction {
     public final int index;
-    public final MutableState2 state;
+    public final MutableState state;
 
-    public BoolStateSetter(MutableState2 state, int index) {
+    public BoolStateSetter(MutableState state, int index) {
         this.index = index;
         this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        final UnitValue unit = UnitValue.INSTANCE;
-        final MutableState2 state = this.state;
+        final Unit unit = Unit.INSTANCE;
+        final MutableState state = this.state;
         // Indexes 0, 4, 5 and 6 set true. Indexes 1, 2, 3 and any other index, negative ones
         // included, set false.
         switch (index) {

@@ -2,7 +2,7 @@ package app.settings2;
 
 import app.blindspot.callbacks.ClickCallback;
 import app.blindspot.callbacks.OneArgFunction;
-import v4.Unit;
+import kotlin.Unit;
 
 /**
  * Zero-argument callback that passes a boolean derived from the captured value to a one-argument callback.

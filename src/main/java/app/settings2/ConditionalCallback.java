@@ -2,7 +2,7 @@ package app.settings2;
 
 import app.blindspot.callbacks.ClickCallback;
 import app.blindspot.callbacks.OneArgFunction;
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Click handler that passes its fixed int to the callback only when enabled. When disabled, a

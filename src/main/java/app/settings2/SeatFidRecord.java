@@ -1,6 +1,6 @@
 package app.settings2;
 
-import hashing.HashCodes;
+import hashing.HashCombiner;
 import text.StringBuilders;
 
 /**
@@ -34,7 +34,7 @@ public final class SeatFidRecord {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.fid) + HashCodes.mix(this.dev, this.name.hashCode() * 31, 31);
+        return Integer.hashCode(this.fid) + HashCombiner.combine(this.dev, this.name.hashCode() * 31, 31);
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.settings2;
 
 import android.content.SharedPreferences;
 import app.blindspot.callbacks.OneArgFunction;
-import runtime.MutableState2;
-import v4.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 /**
  * Saves whether the left or right side is shown on the cluster or on the center display.
@@ -11,8 +11,8 @@ import v4.Unit;
 public final class SideSettingSaveAction implements OneArgFunction {
     public final int variant;
     public final SharedPreferences preferences;
-    public final MutableState2 clusterState;
-    public final MutableState2 centerState;
+    public final MutableState clusterState;
+    public final MutableState centerState;
 
     /**
      * @param preferences SharedPreferences the choice is written to
@@ -20,7 +20,7 @@ public final class SideSettingSaveAction implements OneArgFunction {
      * @param oppositeState state set to the inverse of the chosen value
      * @param variant 0 for the left side, otherwise the right side
      */
-    public SideSettingSaveAction(SharedPreferences preferences, MutableState2 clusterState, MutableState2 oppositeState, int variant) {
+    public SideSettingSaveAction(SharedPreferences preferences, MutableState clusterState, MutableState oppositeState, int variant) {
         this.variant = variant;
         this.preferences = preferences;
         this.clusterState = clusterState;

@@ -2,8 +2,8 @@ package app.settings2;
 
 import android.content.SharedPreferences;
 import app.blindspot.callbacks.ClickCallback;
-import runtime.MutableState2;
-import v4.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 /**
  * Stores a speed threshold from composable state.
@@ -11,14 +11,14 @@ import v4.Unit;
 public final class ThresholdSaveAction implements ClickCallback {
     public final int variant;
     public final SharedPreferences preferences;
-    public final MutableState2 threshold;
+    public final MutableState threshold;
 
     /**
      * @param preferences SharedPreferences the value is written to
      * @param threshold composable state containing the value to save
      * @param variant selects the preference key
      */
-    public ThresholdSaveAction(SharedPreferences preferences, MutableState2 threshold, int variant) {
+    public ThresholdSaveAction(SharedPreferences preferences, MutableState threshold, int variant) {
         this.variant = variant;
         this.preferences = preferences;
         this.threshold = threshold;

@@ -24,7 +24,7 @@ class BoolToggleAction(
                 // and payload "1".
                 val finalLabel = "$label: $suffix"
                 // Only label and payload change, and copy keeps every other field of baseAction.
-                val updated = baseAction.copy(label = finalLabel, payload = payload)
+                val updated = baseAction.copy(label = finalLabel, params = payload)
                 sink.invoke(updated)
             }
             else -> {
@@ -32,7 +32,7 @@ class BoolToggleAction(
                 val payload = if (flag) "1" else "0"
                 val suffix = if (flag) onTrueText else onFalseText
                 val finalLabel = "$label: $suffix"
-                val updated = baseAction.copy(label = finalLabel, payload = payload)
+                val updated = baseAction.copy(label = finalLabel, params = payload)
                 sink.invoke(updated)
             }
         }

@@ -2,25 +2,25 @@ package app.automation.ui
 
 import app.blindspot.callbacks.ThreeArgFunction
 import app.blindspot.callbacks.OneArgFunction
-import app.automation.AutomationAction
-import app.automation.MutableState2
-import app.util.JsonObject
+import app.automation.model.AutomationAction
+import androidx.compose.runtime.MutableState
+import org.json.JSONObject
 
 class DialParamsUpdater(
-    private val onUpdate: OneArgFunction<AutomationAction>,
+    private val onUpdate: (AutomationAction) -> Any?,
     private val baseParams: AutomationAction,
-    private val result: MutableState2<Boolean>
-) : ThreeArgFunction<String, String, Boolean> {
+    private val result: MutableState<Boolean>
+) : (String, String, Boolean) -> Any {
     override fun invoke(
         newPhone: String,
         newName: String,
         autoDial: Boolean
     ): Any {
         // Params are rebuilt, so keys in baseParams' params that aren't set here are dropped.
-        val params = JsonObject()
-        params.putValue(newPhone, "phone")
-        params.putValue(newName, "name")
-        params.putBoolean("autoDial", autoDial)
+        val params = JSONObject()
+        params.put("phone", newPhone)
+        params.put("name", newName)
+        params.put("autoDial", autoDial)
         val updated = baseParams.copy(
             params = params.toString()
         )

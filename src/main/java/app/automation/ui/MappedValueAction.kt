@@ -3,7 +3,7 @@ package app.automation.ui
 import app.automation.model.AutomationAction
 import app.blindspot.callbacks.ClickCallback
 import app.blindspot.callbacks.OneArgFunction
-import app.state.MutableState2
+import androidx.compose.runtime.MutableState
 
 /** Clears the flag, resolves the entry id to its name and forwards the updated action. */
 class MappedValueAction(
@@ -12,7 +12,7 @@ class MappedValueAction(
     val nameMap: LinkedHashMap<Long, String>,
     val fallbackName: String,
     val action: AutomationAction,
-    val busyState: MutableState2<Boolean>,
+    val busyState: MutableState<Boolean>,
 ) : ClickCallback {
     override fun invoke() {
         AutomationState.items
@@ -21,7 +21,7 @@ class MappedValueAction(
         val payload = entryId.toString()
         // An id absent from nameMap gets fallbackName, so the label is never null.
         val displayName = nameMap[entryId] ?: fallbackName
-        val finalAction = action.copy(label = displayName, payload = payload)
+        val finalAction = action.copy(label = displayName, params = payload)
         callback.invoke(finalAction)
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import app.cluster.ClusterPrefs
 import app.cluster.HelperEntryPoint
 import kotlin.jvm.internal.Ref
-import overlay.OverlayOwner
+import r3.OverlayLifecycleOwner
 
 /**
  * kind selects the branch in invoke and fixes how each untyped field is cast.
@@ -52,7 +52,7 @@ internal class OverlayAction(
             1 -> {
                 val wm: ViewManager = context as WindowManager
                 val view = stateFlow as View
-                val owner = dismissFlow as OverlayOwner
+                val owner = dismissFlow as OverlayLifecycleOwner
                 // The shared flag is set before removal, so later calls do nothing even when
                 // removal fails.
                 val ref_BooleanRef = callback as Ref.BooleanRef
@@ -64,7 +64,7 @@ internal class OverlayAction(
                     try {
                         // A failure is only logged; the flag stays set, so removal is not retried.
                         wm.removeView(view)
-                        owner.destroy()
+                        owner.stop()
                     } catch (e: Exception) {
                         Log.w("OverlayNotif", "dismiss failed: " + e.message)
                     }

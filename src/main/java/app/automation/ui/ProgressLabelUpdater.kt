@@ -1,14 +1,14 @@
 package app.automation.ui
 
 import app.blindspot.callbacks.OneArgFunction
-import app.automation.AutomationAction
+import app.automation.model.AutomationAction
 
 class ProgressLabelUpdater(
     private val maxValue: Int,
-    private val onUpdate: OneArgFunction<AutomationAction>,
+    private val onUpdate: (AutomationAction) -> Any?,
     private val prefix: String,
     private val baseParams: AutomationAction
-) : OneArgFunction<Float> {
+) : (Float) -> Any {
     override fun invoke(value: Float): Any {
         // toInt truncates before clamping: 42.9f with maxValue 40 gives 40, and -0.7f gives 0. A
         // negative maxValue makes coerceIn throw.

@@ -2,15 +2,15 @@ package app.automation.ui
 
 import app.blindspot.callbacks.FiveArgFunction
 import app.blindspot.callbacks.OneArgFunction
-import app.automation.AutomationAction
-import app.automation.MutableState2
-import app.util.JsonObject
+import app.automation.model.AutomationAction
+import androidx.compose.runtime.MutableState
+import org.json.JSONObject
 
 class RouteLabelUpdater(
-    private val onUpdate: OneArgFunction<AutomationAction>,
+    private val onUpdate: (AutomationAction) -> Any?,
     private val baseParams: AutomationAction,
-    private val result: MutableState2<Boolean>
-) : FiveArgFunction<String, String, String, String, String> {
+    private val result: MutableState<Boolean>
+) : (String, String, String, String, String) -> Any {
     override fun invoke(
         nPkg: String,
         nLabel: String,
@@ -27,12 +27,12 @@ class RouteLabelUpdater(
         }
         // Params are rebuilt from the five arguments alone; the package names go under "narrow"
         // and "wide".
-        val params = JsonObject()
-        params.putValue(nPkg, "narrow")
-        params.putValue(wPkg, "wide")
-        params.putValue(nLabel, "narrowLabel")
-        params.putValue(wLabel, "wideLabel")
-        params.putValue(side, "side")
+        val params = JSONObject()
+        params.put("narrow", nPkg)
+        params.put("wide", wPkg)
+        params.put("narrowLabel", nLabel)
+        params.put("wideLabel", wLabel)
+        params.put("side", side)
         val updated = baseParams.copy(
             label = label,
             params = params.toString()

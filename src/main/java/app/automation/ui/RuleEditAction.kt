@@ -1,7 +1,7 @@
 package app.automation.ui
 
 import androidx.compose.runtime.MutableState
-import rules.TimelineEntry
+import app.automation.model.TimelineEntry
 
 class RuleEditAction(val onSelect: (TimelineEntry) -> Unit, val rule: TimelineEntry, val operand: String, val expanded: MutableState<Boolean>, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -12,7 +12,7 @@ class RuleEditAction(val onSelect: (TimelineEntry) -> Unit, val rule: TimelineEn
             // Kind 0 puts operand into operator; other kinds force "==" and store operand as the
             // operand.
             0 -> onSelect.invoke(rule.copy(operator = operand))
-            else -> onSelect.invoke(rule.copy(operator = "==", operand = operand))
+            else -> onSelect.invoke(rule.copy(operator = "==", value = operand))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.automation.model.TimelineEntry
 import app.blindspot.callbacks.ClickCallback
 import app.blindspot.callbacks.OneArgFunction
 import app.blindspot.callbacks.ThreeArgFunction
-import app.state.MutableState2
+import androidx.compose.runtime.MutableState
 
 /**
  * Dispatch by [mode]:
@@ -43,8 +43,8 @@ class TriggerEventAction : ClickCallback {
         isEnabled: Boolean,
         onSubmit: ThreeArgFunction,
         key: String,
-        textState: MutableState2<String>,
-        flagState: MutableState2<Boolean>,
+        textState: MutableState<String>,
+        flagState: MutableState<Boolean>,
     ) {
         mode = 1
         isExit = isEnabled
@@ -65,7 +65,7 @@ class TriggerEventAction : ClickCallback {
                 // in guillemets, or "?" when it is null.
                 val text = "${if (kind == "place_enter") base else extra} «" +
                     (payload as TimelineEntry).placeName.let { it ?: "?" } + "»"
-                val out = payload.copy(kind = kind, text = text)
+                val out = payload.copy(sType = kind, name = text)
                 (target as OneArgFunction).invoke(out)
             }
             // 1 — key + trimmed text + flag.
@@ -74,8 +74,8 @@ class TriggerEventAction : ClickCallback {
                 if (isExit) {
                     val automationState = AutomationState.items
                     // The text is trimmed before submission and the flag is passed as read.
-                    val text = (target as MutableState2<*>).value as String
-                    val flag = (payload as MutableState2<*>).value as Boolean
+                    val text = (target as MutableState<*>).value as String
+                    val flag = (payload as MutableState<*>).value as Boolean
                     (extra as ThreeArgFunction).invokeThree(base, text.trim(), flag)
                 }
             }
