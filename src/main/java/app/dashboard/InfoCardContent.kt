@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.cluster.AppHelpers
+import androidx.compose.ui.res.stringResource
 import com.fenvevia.norririx.R
 import u3.TextColors
 import X.TextJoiner
@@ -32,7 +32,7 @@ class InfoCardContent private constructor(
     val color: Color,
     val value: Any?,
     val subtitle: Any?
-) : app.blindspot.callbacks.ThreeArgFunction {
+) {
 
     /**
      * Always mode 1. Only subtitle may be null.
@@ -55,14 +55,14 @@ class InfoCardContent private constructor(
     ) : this(0, title, color, value, subtitle)
 
     @Composable
-    override fun invokeThree(scope: Any?, composer: Any?, changed: Any?): Any? {
+    fun invokeThree(scope: Any?): Any? {
         when (mode) {
             0 -> {
                 Column(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp)
                 ) {
                     Text(
-                        text = AppHelpers.stringResource(R.string.dashboard_fuel_card_title),
+                        text = stringResource(R.string.dashboard_fuel_card_title),
                         modifier = Modifier.padding(bottom = 2.dp),
                         color = TextColors.labelColor(),
                         fontSize = 10.sp,
@@ -87,7 +87,7 @@ class InfoCardContent private constructor(
                                 fontFamily = FontFamily.Monospace
                             )
                             Text(
-                                text = AppHelpers.stringResource(R.string.dashboard_fuel_level_label),
+                                text = stringResource(R.string.dashboard_fuel_level_label),
                                 color = TextColors.labelColor(),
                                 fontSize = 10.sp
                             )
@@ -106,7 +106,7 @@ class InfoCardContent private constructor(
                             )
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
-                                    text = AppHelpers.stringResource(R.string.dashboard_fuel_range_label),
+                                    text = stringResource(R.string.dashboard_fuel_range_label),
                                     color = TextColors.labelColor(),
                                     fontSize = 10.sp
                                 )
@@ -133,7 +133,7 @@ class InfoCardContent private constructor(
                             )
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
-                                    text = AppHelpers.stringResource(R.string.dashboard_hev_mileage_label),
+                                    text = stringResource(R.string.dashboard_hev_mileage_label),
                                     color = TextColors.labelColor(),
                                     fontSize = 10.sp
                                 )

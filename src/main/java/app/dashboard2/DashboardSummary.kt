@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dashboard.BatteryCardContent
+import app.dashboard.InfoCardContent
 import app.dashboard.InsightsUiState
 import app.dashboard.InsightsViewModel
 import app.dashboard.steeringCardContent
@@ -110,13 +111,9 @@ fun DashboardSummary(viewModel: InsightsViewModel, context: Context, uiState: In
             BatteryHealthDialog(uiState) { viewModel.toggleDetails() }
         }
         if (isDmi) {
-            Text(
-                stringResource(R.string.dashboard_fuel_card_title) + ": " +
-                    (uiState.fuelPercent?.let { "$it%" } ?: "\u2014") + " \u2022 " +
-                    (uiState.fuelDrivingRangeKm?.let { "$it km" } ?: "\u2014"),
-                color = secondaryTextColor(),
-                fontSize = 12.sp,
-            )
+            // The fuel card of a DM-i: level, range and HEV mileage
+            val fuelCard = InfoCardContent(uiState.fuelPercent, AccentColor, uiState.fuelDrivingRangeKm, uiState.hevMileageKm)
+            summaryCard { fuelCard.invokeThree(this) }
         }
     }
 }

@@ -154,45 +154,6 @@ object ResultUtils {
     }
 
     @Composable
-    fun PowerStat(
-        label: String,
-        value: Double?,
-        color: ComposeColor,
-        modifier: Modifier,
-        unit: String = "kW"
-    ) {
-        Column(
-            modifier = modifier,
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            Row(verticalAlignment = Alignment.Bottom) {
-                // Null shows a dash. Other values are rounded to a whole number, so 12.6 shows as
-                // "13".
-                Text(
-                    text = if (value != null) "%.0f".format(value) else "—",
-                    color = color,
-                    fontSize = 22.sp,
-                    fontWeight = FontWeight.Bold,
-                    fontFamily = FontFamily.Monospace
-                )
-                Spacer(modifier = Modifier.width(2.dp))
-                Text(
-                    text = unit,
-                    modifier = Modifier.padding(bottom = 3.dp),
-                    color = textSecondary(),
-                    fontSize = 10.sp,
-                )
-            }
-
-            Text(
-                text = label,
-                color = textSecondary(),
-                fontSize = 10.sp,
-            )
-        }
-    }
-
-    @Composable
     fun BackHandlerEffect(enabled: Boolean, onBack: suspend (Flow<BackEventCompat>) -> Unit) {
         val currentOnBack by rememberUpdatedState(onBack)
         val onBackScope = rememberCoroutineScope()
@@ -233,47 +194,6 @@ object ResultUtils {
             onDispose { callback.remove() }
         }
     }
-
-    fun isLargeFontScale(context: Context): Boolean {
-        // The boundary is inclusive, so a scale of exactly 1.3 counts as large.
-        return context.resources.configuration.fontScale >= 1.3f
-    }
-
-    fun isColorLight(color: Int): Boolean {
-        // Only the exact value 0 returns early here. Any other colour is judged on RGB alone, and
-        // its alpha is ignored.
-        if (color == Color.TRANSPARENT) return false
-        val r = Color.red(color); val g = Color.green(color); val b = Color.blue(color)
-        // sRGB → linear
-                fun lin(c: Int): Double {
-            // Converts a 0–255 sRGB channel to linear light using the piecewise sRGB curve: a
-            // linear segment below 0.04045 and a 2.4 power above it. For example, 128 gives about
-            // 0.216.
-            val s = c / 255.0; return if (s < 0.04045) s / 12.92 else Math.pow((s + 0.055) / 1.055, 2.4)
-        }
-        val lr = lin(r); val lg = lin(g); val lb = lin(b)
-        // relative luminance (Y of CIE XYZ)
-        val y = (lr * 0.2126 + lg * 0.7152 + lb * 0.0722) * 100
-        // The colour counts as light only when its relative luminance is above half. Mid grey
-        // (128,128,128) gives about 0.216 and is dark; white gives 1.0 and is light.
-        return (y / 100.0) > 0.5
-    }
-
-    const val DEFAULT_INDEX = 0
-
-    /** Scales the alpha of [color] by [alpha] and composites it over [bg]. */
-    fun blendAlpha(alpha: Float, bg: Int, color: Int): Int {
-        // The existing alpha is scaled, not replaced. Alpha 200 with a factor of 0.5 becomes 100.
-        // A factor outside 0..1 can push the result outside 0..255, and ColorUtils rejects that.
-        return ColorUtils.compositeColors(
-            ColorUtils.setAlphaComponent(
-                color,
-                Math.round(Color.alpha(color) * alpha)
-            ),
-            bg
-        )
-    }
-
     /** Throws if missing with detailed message including available columns. */
     fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int {
         val idx = getColumnIndexSafe(cursor, name)

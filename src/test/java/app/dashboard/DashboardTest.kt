@@ -84,9 +84,9 @@ class DashboardTest {
         screen.waitFor("Trips: 1")
         screen.click("All")
         screen.waitFor("Trips: 2")
-        // Car type chip: saved, and the fuel line of a DM-i shows
+        // Car type chip: saved, and the fuel card of a DM-i shows
         screen.click("DMI")
-        screen.waitFor("Fuel: ")
+        for (t in listOf("Fuel level", "Range", "HEV mileage")) screen.waitFor(t)
         screen.waitFor { runBlocking { app.settingsRepository.getString("car_type", "") } == "dmi" }
         // The battery card opens the battery-health dialog
         screen.click("Battery temp.")
