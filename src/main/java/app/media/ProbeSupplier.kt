@@ -14,9 +14,13 @@ import com.fenvevia.norririx.helper.HelperDaemon
 class ProbeSupplier(private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         return when (kind) {
+            0 -> {
+                MusicStateHolder.setLyricLine("活跃媒体会话列表已更新")
+                Unit
+            }
             1 -> {
                 val vendorPlatformQueryResult =
-                    SystemPropertyFunction.READ_SYSTEM_PROPERTY
+                    SystemPropertyFunction
                         .invoke("ro.build.ui_platformized")
                         ?.trim() == "1"
                 vendorPlatformQueryResult
@@ -26,9 +30,17 @@ class ProbeSupplier(private val kind: Int) : () -> Any {
                 statusKey
             }
             3 -> {
-                SystemPropertyFunction.READ_SYSTEM_PROPERTY
+                SystemPropertyFunction
                     .invoke("ro.build.ui_platformized")
                     ?.trim() == "1"
+            }
+            4 -> {
+                // tryEmit never suspends, so this is safe from any caller; if the flow cannot
+                // accept the value, the event is dropped.
+                MusicStateHolder.events.tryEmit(
+                    Unit,
+                )
+                Unit
             }
             5 -> System.currentTimeMillis()
             6 -> System.currentTimeMillis()

@@ -6,10 +6,10 @@ internal suspend fun delayedLevel(
     delayMillis: Long,
     svc: BodyControlService,
     level: Int,
-    applyPrimaryImpl: I4.c_2,
-    applySecondaryImpl: I4.c_2
+    applyPrimaryImpl: (Any?) -> Any?,
+    applySecondaryImpl: (Any?) -> Any?
 ): Any? {
-    return R4.B_2.E(delayMillis) {
+    return kotlinx.coroutines.withTimeoutOrNull(delayMillis) {
         // Holding svc.mutex keeps this transact from overlapping others on that mutex.
         svc.mutex.withLock {
             svc.transact(level, applyPrimaryImpl, applySecondaryImpl)
