@@ -1,6 +1,6 @@
 package app.cover;
 
-import app.trips.Trip;
+import com.fenvevia.norririx.data.local.entity.TripEntity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ public final class DelayedSetAction implements Function0 {
     /**
      * Always kind 2; used only for the trip callback case.
      */
-    public DelayedSetAction(boolean flag, Function1 callback, Trip trip) {
+    public DelayedSetAction(boolean flag, Function1 callback, TripEntity trip) {
         this.kind = 2;
         this.flag = flag;
         this.target = callback;
@@ -61,7 +61,7 @@ public final class DelayedSetAction implements Function0 {
             default:
                 // The callback runs only when flag is true; otherwise this is a no-op.
                 if (this.flag) {
-                    ((Function1) this.target).invoke((Trip) this.owner);
+                    ((Function1) this.target).invoke((TripEntity) this.owner);
                     return Unit.INSTANCE;
                 }
                 return Unit.INSTANCE;

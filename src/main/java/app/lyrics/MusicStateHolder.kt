@@ -88,6 +88,7 @@ object MusicStateHolder {
         }
     }
 
+    @JvmStatic
     fun setLyricLine(msg: String) {
         if (msg != _lyricLine.value) _lyricLine.value = msg
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.LinearLayout
 import app.cluster.ClusterPrefs
 import app.cluster.HelperEntryPoint
-import app.common.MutableValue
+import app.common.*
 import com.fenvevia.vshow.MainActivity
 import kotlin.jvm.internal.Ref
 

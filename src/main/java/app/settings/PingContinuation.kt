@@ -9,6 +9,6 @@ class PingContinuation {
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         // Collects music state updates; the flow never completes
-        MusicStateHolder.musicStateFlow.collect(NowPlayingCollector())
+        MusicStateHolder.musicStateFlow.collect(NowPlayingCollector.nowPlaying)
     }
 }
