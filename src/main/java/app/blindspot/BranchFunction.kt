@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
 import app.dradano.ui.gainLevelPairs
+import app.cover.BlockSpec
 import app.cover.LyricsView
 import app.lock.sound.DradaNoConfig
 import app.lock.sound.DradaNoController
@@ -19,6 +20,7 @@ import app.lock.sound.SoundFilePlayer
 import app.logging.AppLog
 import app.lyrics.MusicStateHolder
 import app.navigation.Screen
+import com.fenvevia.vshow.ui.LayoutEditorActivity
 import kotlinx.coroutines.launch
 
 /** One-argument function object shared by several call sites; [branch] selects the body. */
@@ -86,6 +88,12 @@ class BranchFunction(
                 // against that clock, not currentTimeMillis.
                 lyricsView.seekHoldUntilMs = SystemClock.elapsedRealtime() + 800L
                 lyricsView.invalidate()
+                Unit
+            }
+
+            3 -> {
+                arg as BlockSpec
+                (owner as LayoutEditorActivity).populateTray()
                 Unit
             }
 

@@ -1,18 +1,9 @@
-// Out of the build: BranchFunction's branches 3 and 6 wait for classes of other parts that the tree
-// lacks: branch 3 for the lyrics layout editor (com.fenvevia.vshow.ui.LayoutEditorActivity and
-// app.cover.BlockSpec, out of the build), branch 6 for the split-area reply reader
-// (app.device.register.SplitAreaClient.readBounds). Nothing in the build creates these branches, so
-// they were moved here from BranchFunction.invoke, which keeps the branches that compile (the
-// lock-sound branch 5 among them). They go back into the `when` once those classes exist (imports:
-// android.os.Parcel, app.cover.BlockSpec, app.device.register.Split37AreaInfo,
-// app.device.register.SplitAreaClient, com.fenvevia.vshow.ui.LayoutEditorActivity). Kept as they
-// stood:
-//
-//              3 -> {
-//                  arg as BlockSpec
-//                  (owner as LayoutEditorActivity).populateTray()
-//                  Unit
-//              }
+// Out of the build: BranchFunction's branch 6 waits for a class of another part that the tree
+// lacks: the split-area reply reader (app.device.register.SplitAreaClient.readBounds). Nothing in
+// the build creates this branch, so it was moved here from BranchFunction.invoke, which keeps the
+// branches that compile (the lock-sound branch 5 and the layout editor's branch 3 among them). It
+// goes back into the `when` once that class exists (imports: android.os.Parcel,
+// app.device.register.Split37AreaInfo, app.device.register.SplitAreaClient). Kept as it stood:
 //
 //              // Reply starts with a status word and a value; three bounds follow on success.
 //              6 -> {

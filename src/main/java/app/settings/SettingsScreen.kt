@@ -25,6 +25,7 @@ import app.lyrics.MusicStateHolder
 import app.lyrics.OverlaySettings
 import app.lyrics3.LyricSourceType
 import com.fenvevia.norririx.R
+import com.fenvevia.vshow.ui.LayoutEditorActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.slider.Slider
@@ -164,6 +165,10 @@ class SettingsScreen(host: Context) :
             if (secondary) settings.setSecondaryStyle(style) else settings.setOverlayStyle(style)
             requestOverlayRefresh()
             rebuild()
+        }
+        // The custom style places its blocks as the layout editor saved them (floating window only).
+        if (!secondary && current == WindowStyle.CUSTOM) {
+            actionRow(R.string.lyrics_row_edit_layout) { context.startActivity(Intent(context, LayoutEditorActivity::class.java)) }
         }
 
         val fonts = ArrayList<Any?>(FontCatalog.builtinFonts)

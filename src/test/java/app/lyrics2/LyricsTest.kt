@@ -8,12 +8,17 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.adb.AdbUtils
 import app.cache.LyricCache
+import app.cluster.AppHelpers
+import app.cover.BlockSpec
+import app.cover.BlockType
+import app.cover.WindowStyle
 import app.lyrics.MusicState
 import app.lyrics.MusicStateHolder
 import app.lyrics.OverlaySettings
@@ -31,6 +36,8 @@ import com.fenvevia.norririx.Screen
 import com.fenvevia.vshow.music.MusicReadService
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import com.fenvevia.vshow.secondary.SecondaryDisplayService
+import com.fenvevia.vshow.ui.LayoutEditorActivity
+import common.Toolkit
 import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -166,6 +173,28 @@ class LyricsTest {
         screen.click("Floating lyrics")
         assertEquals(1, pane.tab)
         assertNotNull(row(pane, R.string.lyrics_row_style))
+
+        // J13: the Custom style's row opens the layout editor; tray taps place blocks, a tap on a
+        // placed block returns it to the tray, a drag moves it; Done saves what the window's style reads.
+        settings.setOverlayStyle(WindowStyle.CUSTOM)
+        pane.rebuild()
+        row(pane, R.string.lyrics_row_edit_layout).performClick()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == LayoutEditorActivity::class.java.name }
+        val editor = Robolectric.buildActivity(LayoutEditorActivity::class.java, started).setup().get()
+        assertEquals(listOf("Progress", "Controls", "Beat"), views(editor.tray, TextView::class.java).map { it.text.toString() })
+        tapText(editor.tray, "Beat")
+        val cover = views(editor.canvas, TextView::class.java).first { it.text == "Cover" }
+        touch(cover, MotionEvent.ACTION_DOWN, 5f, 5f); touch(cover, MotionEvent.ACTION_UP, 5f, 5f)
+        val title = views(editor.canvas, TextView::class.java).first { it.text == "Title" }
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 85f, MotionEvent.ACTION_UP to 85f)) touch(title, action, x, 5f)
+        assertEquals(listOf("Cover", "Progress", "Controls"), views(editor.tray, TextView::class.java).map { it.text.toString() })
+        views(editor.window.decorView, TextView::class.java).first { it.text == app.getString(R.string.done) }.performClick()
+        val blocks = AppHelpers.buildOverlayStyle(settings).customLayout!!.blocks.items.map { it as BlockSpec }
+        assertEquals(listOf(false, true, true, false, false, true), blocks.map { it.visible })
+        assertEquals(72f + 80f / app.resources.displayMetrics.density, blocks[1].x, 0.01f)
+        // A saved text that is no block array reads as no layout; a block of no known type is skipped.
+        assertNull(Toolkit.parseCustomLayout("{}"))
+        assertEquals(listOf(BlockSpec(BlockType.BEAT, 1f, 0f, 0f, 0f, true)), Toolkit.parseCustomLayout("""[{"type":"X"},{"type":"BEAT","x":1}]""")!!.blocks.items)
 
         val general = pane.apply { tab = 0; rebuild() }
         row(general, R.string.lyrics_row_local_dir).performClick()
