@@ -4,8 +4,8 @@ import app.automation.ui.AutomationState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import runtime.MutableState2;
-import text.Pattern2;
+import androidx.compose.runtime.MutableState;
+import kotlin.text.Regex;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class DispatchAction implements Function0 {
     /**
      * Always kind 1; value is the index to start searching from.
      */
-    public DispatchAction(Pattern2 pattern, String input, int startIndex) {
+    public DispatchAction(Regex pattern, String input, int startIndex) {
         this.kind = 1;
         this.payload = pattern;
         this.extra = input;
@@ -53,9 +53,9 @@ public final class DispatchAction implements Function0 {
             case 1:
                 String input = (String) extra;
                 // Returns the search result rather than Unit.
-                return ((Pattern2) payload).find(input, value);
+                return ((Regex) payload).find(input, value);
             default:
-                MutableState2 state = (MutableState2) extra;
+                MutableState state = (MutableState) extra;
                 // reading the field makes sure AutomationState is initialized
                 List items = AutomationState.items;
                 // The state is set to false before the callback receives the boxed value.
