@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-public final class SystemSettingsLookup implements I4.a_2 {
+public final class SystemSettingsLookup implements kotlin.jvm.functions.Function0 {
 	public SystemSettingsLookup(Context context, int mode) {
 		this.mode = mode;
 		this.context = context;
@@ -14,7 +14,7 @@ public final class SystemSettingsLookup implements I4.a_2 {
 	// any other mode opens the notification listener settings.
 	@Override
 	public final Object invoke() {
-		v4.o_2 unit = v4.o_2.a;
+		kotlin.Unit unit = kotlin.Unit.INSTANCE;
 		switch (mode) {
 			case 0: {
 				Object tryResult;
@@ -23,12 +23,12 @@ public final class SystemSettingsLookup implements I4.a_2 {
 					// thrown by the resolver call.
 					tryResult = Integer.valueOf(Settings.Global.getInt(context.getContentResolver(), "boot_count", -1));
 				} catch (Throwable th) {
-					tryResult = Y3.a_2.k0(th);
+					tryResult = kotlin.ResultKt.createFailure(th);
 				}
 				Integer fallback = -1;
 				// A caught failure also yields -1, so callers cannot tell an absent setting from a
 				// failed read.
-				return ((Number) (tryResult instanceof v4.i_2 ? fallback : tryResult)).intValue();
+				return ((Number) (tryResult instanceof kotlin.Result.Failure ? fallback : tryResult)).intValue();
 			}
 
 			// Behaves exactly like mode 0.
@@ -37,10 +37,10 @@ public final class SystemSettingsLookup implements I4.a_2 {
 				try {
 					tryResult1 = Integer.valueOf(Settings.Global.getInt(context.getContentResolver(), "boot_count", -1));
 				} catch (Throwable th) {
-					tryResult1 = Y3.a_2.k0(th);
+					tryResult1 = kotlin.ResultKt.createFailure(th);
 				}
 				Integer fallback = -1;
-				return ((Number) (tryResult1 instanceof v4.i_2 ? fallback : tryResult1)).intValue();
+				return ((Number) (tryResult1 instanceof kotlin.Result.Failure ? fallback : tryResult1)).intValue();
 			}
 
 			case 2:
@@ -58,7 +58,7 @@ public final class SystemSettingsLookup implements I4.a_2 {
 				} catch (Throwable th) {
 					// A failed launch is swallowed, and the same value as mode 2 is still
 					// returned.
-					Y3.a_2.k0(th);
+					kotlin.ResultKt.createFailure(th);
 				}
 				return unit;
 		}

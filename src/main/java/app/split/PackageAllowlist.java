@@ -7,6 +7,6 @@ public abstract class PackageAllowlist {
 
     static {
         // Fixed at class load. Lookups match exact package-name strings, with no prefix matching.
-        ALLOWED_PACKAGES = w4.A_2.K0(new String[]{"com.fenvevia.sr", "com.android.launcher3", "com.fenvevia.launchermap", "com.fenvevia.avc", "com.fenvevia.cdr"});
+        ALLOWED_PACKAGES = kotlin.collections.SetsKt.setOf(new String[]{"com.fenvevia.sr", "com.android.launcher3", "com.fenvevia.launchermap", "com.fenvevia.avc", "com.fenvevia.cdr"});
     }
 }

@@ -26,6 +26,6 @@ public final class TaskOk extends OverlayResult {
     }
 
     public final String toString() {
-        return D.W_2.l(new StringBuilder("Ok(taskId="), this.taskId, ")");
+        return "Ok(taskId=" + this.taskId + ")";
     }
 }

@@ -132,6 +132,8 @@ fun ActionRow(
             Text("${index + 1}. ${action.label}", modifier = Modifier.weight(1f), color = primaryTextColor(), fontSize = 14.sp)
             MoveButtons(onUp, onDown, onDelete)
         }
+        // The app-launch action's app is picked from the launcher panel (app.launcher.ui).
+        if (action.type == "app_launch") app.launcher.ui.AppLaunchPicker(action, onUpdate)
         if (action.type == "param") {
             OutlinedTextField(
                 value = action.command,

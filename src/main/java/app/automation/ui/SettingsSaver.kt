@@ -3,9 +3,9 @@ package app.automation.ui
 import android.content.SharedPreferences
 import app.blindspot.callbacks.OneArgFunction
 import app.blindspot.callbacks.TwoArgFunction
-import app.automation.AutomationAction
-import app.automation.MutableState2
-import app.util.JsonObject
+import app.automation.model.AutomationAction
+import androidx.compose.runtime.MutableState as MutableState2
+import org.json.JSONObject as JsonObject
 
 /**
  * Handles a picked app (package name and label).
@@ -17,19 +17,19 @@ import app.util.JsonObject
  */
 class SettingsSaver private constructor(
     private val kind: Int,
-    private val target: OneArgFunction<AutomationAction>?,
+    private val target: ((AutomationAction) -> Unit)?,
     private val packageState: MutableState2<Any?>?,
     private val labelState: MutableState2<Any?>,
     private val valueState: MutableState2<Any?>?,
     private val prefs: SharedPreferences?,
     private val baseAction: AutomationAction?
-) : TwoArgFunction<String, String> {
+) : (String, String) -> Any {
 
     /**
      * Picked-app path (kind 0): the result goes to target as an updated copy of baseAction.
      */
     constructor(
-        target: OneArgFunction<AutomationAction>,
+        target: (AutomationAction) -> Unit,
         baseAction: AutomationAction,
         packageState: MutableState2<Any?>,
         labelState: MutableState2<Any?>
@@ -70,10 +70,9 @@ class SettingsSaver private constructor(
                 val base = baseAction!!
 
                 val params = JsonObject()
-                // putValue takes the value first and the key second, the reverse of putBoolean.
-                params.putValue(newPkg, "packageName")
-                params.putValue(newLabel, "appLabel")
-                params.putBoolean("minimize", minimize)
+                params.put("packageName", newPkg)
+                params.put("appLabel", newLabel)
+                params.put("minimize", minimize)
                 // Params are rebuilt from scratch, so any other keys in baseAction's params are
                 // dropped.
                 val updatedAction = base.copy(
@@ -81,12 +80,12 @@ class SettingsSaver private constructor(
                 )
                 target!!.invoke(updatedAction)
                 // Reset only after target returns; if target throws, the flag keeps its value.
-                labelState.setValue(false)
+                labelState.value = false
                 Unit
             }
             else -> {
-                packageState!!.setValue(newPkg)
-                labelState.setValue(newLabel)
+                packageState!!.value = newPkg
+                labelState.value = newLabel
                 // apply() updates the in-memory prefs at once and writes to disk in the
                 // background.
                 prefs!!.edit()
@@ -94,7 +93,7 @@ class SettingsSaver private constructor(
                     .putString("target_label", newLabel)
                     .apply()
                 // Cleared last, after the choice is both shown and stored.
-                valueState!!.setValue(false)
+                valueState!!.value = false
                 Unit
             }
         }

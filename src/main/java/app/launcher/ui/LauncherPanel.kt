@@ -1,264 +1,147 @@
 package app.launcher.ui
 
-import D.Y_2
-import D.u_2
-import H2.B_2
-import U.A1_2
-import U.B2_2
-import U.I3_2
-import U.N3_2
-import U.N_2
-import X.Z_2
-import X.p_2
-import app.callbacks.StateUpdateCallback
-import app.norririx.control.ColorUpdater
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CheckboxDefaults
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.theme.TextColorsHolder
 import com.fenvevia.norririx.R
-import com.fenvevia.norririx.UiCallbackLambda
 
 /**
  * Emits, in order: the input bound to queryState, the minimize block only when showMinimizeButton
  * is true, then the list built from items and query.
  */
-class LauncherPanel(
-    val textStyle: I3_2,
-    val showMinimizeButton: Boolean,
-    val onMinimizeClick: (Boolean) -> Unit,
-    val items: List<AppItem>,
-    val query: String,
-    val onItemSelected: (String, Boolean) -> Unit,
-    val queryState: Z_2<String>,
-    val minimizedState: Z_2<Boolean>,
-) : (p_2, Int) -> Unit
+@Composable
+fun LauncherPanel(
+    textStyle: TextFieldColors,
+    showMinimizeButton: Boolean,
+    onMinimizeClick: (Boolean) -> Unit,
+    items: List<AppItem>,
+    query: String,
+    onItemSelected: (String, String) -> Unit,
+    queryState: MutableState<String>,
+    minimizedState: MutableState<Boolean>,
+)
 {
-    // With changed = 6, (6 and 3) is 2, so only D() decides whether to skip; any other low-bit
-    // value always recomposes.
-    override fun invoke(composer: p_2, changed: Int): Unit
+    Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start)
     {
-        // Skip the whole group when nothing changed and the composer allows skipping
-        if ((changed and 3) != 2 || !composer.D())
+        // The input reads queryState, but the list below is keyed on the query parameter, not
+        // on this state.
+        val text = queryState.value
+        val keptShape = RoundedCornerShape(8.dp)
+        val keptModifier2 = Modifier.fillMaxWidth()
+
+        // Built once and kept in the slot, since no input is checked for changes here.
+        val valueSetter = remember { { value: String -> queryState.value = value } }
+
+        OutlinedTextField(
+            value = text,
+            onValueChange = valueSetter,
+            modifier = keptModifier2,
+            label = { Text(stringResource(R.string.applauncher_search_label)) },
+            singleLine = true,
+            shape = keptShape,
+            colors = textStyle,
+        )
+
+        if (showMinimizeButton)
         {
-            val modifier = androidx.compose.foundation.layout.c_2.f(j0.n_2.a, 1f)
-            val rowMeasurePolicy = u_2.a(D.j.c, j0.b_2.r, composer, 0)
-            val compoundKeyHash = composer.P
-            val compositionContext = composer.n()
-            val keptModifier = j0.a_2.d(composer, modifier)
-            val layoutNodeFactory = H0.i_2.b
-
-            composer.a0()
-
-            // Create a new layout node while inserting, otherwise reuse the existing one
-            if (composer.O)
-            {
-                composer.m(layoutNodeFactory)
-            } else
-            {
-                composer.j0()
-            }
-            X.d_2.X(H0.i_2.e, composer, rowMeasurePolicy)
-            X.d_2.X(H0.i_2.d, composer, compositionContext)
-
-            if (composer.O || composer.M() != compoundKeyHash)
-            {
-                X.q_2.t(compoundKeyHash, composer, compoundKeyHash, H0.i_2.f)
+            val keptModifier3 = Modifier.fillMaxWidth()
+            // Rebuilt when onMinimizeClick changes; a new minimizedState alone does not
+            // replace the cached callback.
+            val tempVal = remember(onMinimizeClick) {
+                {
+                    val minimized = !minimizedState.value
+                    minimizedState.value = minimized
+                    onMinimizeClick(minimized)
+                }
             }
 
-            X.d_2.X(H0.i_2.c, composer, keptModifier)
-
-            // The input reads queryState, but the list below is keyed on the query parameter, not
-            // on this state.
-            val text = queryState.value
-            val keptShape = J.e_2.a(8f)
-            val keptModifier2 = androidx.compose.foundation.layout.c_2.f(j0.n_2.a, 1f)
-
-            composer.W(398381063)
-            // Built once and kept in the slot; replaced only when the slot holds X.l_2.a, since no
-            // input is checked for changes here.
-            var valueSetter = composer.M()
-
-            if (valueSetter == X.l_2.a)
-            {
-                valueSetter = ColorUpdater(queryState, 15).also { composer.g0(it) }
-            }
-
-            composer.q(false)
-
-            B2_2.b(
-                text,
-                valueSetter as (String) -> Unit,
-                keptModifier2,
-                false,
-                false,
-                null,
-                LauncherPanelSingletons.TextColorsLambda,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                false,
-                null,
-                null,
-                null,
-                true,
-                0,
-                0,
-                null,
-                keptShape,
-                textStyle,
-                composer,
-                1573296,
-                12582912,
-                0,
-                1966008
+            // The whole box takes clicks, while the checkbox has its own callback; both use the
+            // same onMinimizeClick and minimizedState.
+            Row(
+                modifier = keptModifier3.clickable(onClick = tempVal).padding(vertical = 4.dp),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
             )
-
-            composer.W(398392853)
-            if (showMinimizeButton)
             {
-                val keptModifier3 = androidx.compose.foundation.layout.c_2.f(j0.n_2.a, 1f)
-                composer.W(398397488)
-                // Rebuilt when onMinimizeClick changes; a new minimizedState alone does not
-                // replace the cached callback.
-                val valueSetter2 = composer.g(onMinimizeClick)
-                var tempVal = composer.M()
-
-                if (valueSetter2 || tempVal == X.l_2.a)
-                {
-                    tempVal = ContentHolder(onMinimizeClick, minimizedState, 0).also { composer.g0(it) }
-                }
-
-                composer.q(false)
-
-                // The whole box takes clicks through ContentHolder, while the switch has its own
-                // StateUpdateCallback; both use the same onMinimizeClick and minimizedState.
-                val modifier4 = androidx.compose.foundation.layout.b_2.k(
-                    androidx.compose.foundation.a_2.f(keptModifier3, false, null, tempVal as () -> Unit, 7),
-                    0f,
-                    4f,
-                    1
-                )
-                val boxMeasurePolicy = Y_2.a(D.j.a, j0.b_2.p, composer, 48)
-                val composerHashCode = composer.P
-                val compositionLocalMap = composer.n()
-                val layoutNodeFactory4 = j0.a_2.d(composer, modifier4)
-
-                composer.a0()
-
-                if (composer.O)
-                {
-                    composer.m(layoutNodeFactory)
-                } else
-                {
-                    composer.j0()
-                }
-                X.d_2.X(H0.i_2.e, composer, boxMeasurePolicy)
-                X.d_2.X(H0.i_2.d, composer, compositionLocalMap)
-
-                if (composer.O || composer.M() != composerHashCode)
-                {
-                    X.q_2.t(composerHashCode, composer, composerHashCode, H0.i_2.f)
-                }
-
-                X.d_2.X(H0.i_2.c, composer, layoutNodeFactory4)
-
-                // The switch's checked value always comes from minimizedState.
+                // The checkbox's checked value always comes from minimizedState.
                 val checkedState = minimizedState.value
 
-                composer.W(-449784798)
-                // Same rule as the box callback: only a changed onMinimizeClick or an empty slot
-                // rebuilds it.
-                val valueSetter3 = composer.g(onMinimizeClick)
-                var tempVal2 = composer.M()
-
-                if (valueSetter3 || tempVal2 == X.l_2.a)
-                {
-                    tempVal2 = StateUpdateCallback(onMinimizeClick, minimizedState, 3).also { composer.g0(it) }
+                // Same rule as the box callback: only a changed onMinimizeClick rebuilds it.
+                val tempVal2 = remember(onMinimizeClick) {
+                    { checked: Boolean ->
+                        minimizedState.value = checked
+                        onMinimizeClick(checked)
+                    }
                 }
-
-                composer.q(false)
-                // Accent and text colours are read through the composer; the thumb colour is a
+                // Accent and text colours come from the theme; the check mark colour is a
                 // fixed TextColorsHolder value.
-                N_2.a(
-                    checkedState,
-                    tempVal2 as (Boolean) -> Unit,
-                    null,
-                    false,
-                    A1_2.j(
-                        TextColorsHolder.thumbColor,
-                        TextColorsHolder.accentColor(composer),
-                        TextColorsHolder.textColor(composer),
-                        composer
+                Checkbox(
+                    checked = checkedState,
+                    onCheckedChange = tempVal2,
+                    colors = CheckboxDefaults.colors(
+                        checkmarkColor = TextColorsHolder.thumbColor,
+                        checkedColor = TextColorsHolder.accentColor(),
+                        uncheckedColor = TextColorsHolder.textColor(),
                     ),
-                    null,
-                    composer,
-                    0
                 )
 
-                val stringResId = B_2.T((R.string.applauncher_minimize_label), composer)
-                val textSize = Z2.u_2.H(13)
-                val textColor = TextColorsHolder.textColor(composer)
-
-                N3_2.b(
-                    stringResId,
-                    null,
-                    textColor,
-                    textSize,
-                    null,
-                    null,
-                    null,
-                    0L,
-                    null,
-                    null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer,
-                    3072,
-                    0,
-                    131058
+                Text(
+                    text = stringResource(R.string.applauncher_minimize_label),
+                    color = TextColorsHolder.textColor(),
+                    fontSize = 13.sp,
                 )
-
-                composer.q(true)
             }
+        }
 
-            composer.q(false)
+        Spacer(modifier = Modifier.height(8.dp))
 
-            val modifier5 = androidx.compose.foundation.layout.c_2.h(j0.n_2.a, 8f)
-            D.c_2.b(composer, modifier5)
-
-            val modifier6 = androidx.compose.foundation.layout.c_2.h(
-                androidx.compose.foundation.layout.c_2.f(j0.n_2.a, 1f),
-                320f
-            )
-            composer.W(398438758)
-            // `or` rather than `||` runs all three checks on every pass, even when an earlier one
-            // already reports a change.
-            val tempValue = composer.i(items) or composer.g(query)
-            val inputsChanged = tempValue or composer.g(onItemSelected)
-            var lazyVal = composer.M()
-
-            // Rebuild the list content when the items, the query or the callback changed
-            if (inputsChanged || lazyVal == X.l_2.a)
-            {
-                // Captures items, query and onItemSelected, so a stale instance would keep the old
-                // list; hence the three-way check above.
-                lazyVal = UiCallbackLambda(items, query, onItemSelected, 3).also { composer.g0(it) }
-            }
-
-            composer.q(false)
-
-            z0.c_2.b(modifier6, null, null, false, null, null, null, false, lazyVal as (Any?) -> Unit, composer, 6, 254)
-
-            composer.q(true)
-        } else
+        val modifier6 = Modifier.fillMaxWidth().height(320.dp)
+        LazyColumn(modifier = modifier6)
         {
-            com.fenvevia.norririx.R()
+            // One row per app, keyed on its package; the row is drawn only when its label or
+            // package holds the query.
+            items(items, key = { it.packageName }) { item ->
+                val matches = query.isBlank() ||
+                    item.label.contains(query, ignoreCase = true) ||
+                    item.packageName.contains(query, ignoreCase = true)
+                if (matches)
+                {
+                    Text(
+                        text = item.label,
+                        color = TextColorsHolder.textColor(),
+                        modifier = Modifier.fillMaxWidth()
+                            .clickable { onItemSelected(item.packageName, item.label) }
+                            .padding(vertical = 8.dp),
+                    )
+                }
+            }
+            // An empty list gets one placeholder item.
+            if (items.isEmpty())
+            {
+                item { Text(stringResource(R.string.applauncher_empty), color = TextColorsHolder.textColor()) }
+            }
         }
     }
 }

@@ -11,6 +11,6 @@ class NameComparator : Comparator<AppItem>
         val firstLabel = firstItem.label.lowercase()
         val secondLabel = secondItem.label.lowercase()
 
-        return Y1.c_2.W(firstLabel, secondLabel)
+        return compareValues(firstLabel, secondLabel)
     }
 }

@@ -1,6 +1,6 @@
 package app.launcher.ui
 
-import X.Z_2
+import androidx.compose.runtime.MutableState as Z_2
 
 class SelectionUpdater(
     val apps: List<AppItem>,

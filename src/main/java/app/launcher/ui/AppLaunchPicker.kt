@@ -1,0 +1,68 @@
+package app.launcher.ui
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import app.automation.model.AutomationAction
+import app.automation.ui.SettingsSaver
+import com.fenvevia.norririx.R
+import org.json.JSONObject
+
+/** The launchable apps other than this one, sorted by label (NameComparator). */
+fun launcherApps(context: Context): List<AppItem> {
+    val pm = context.packageManager
+    val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    return pm.queryIntentActivities(launcher, 0)
+        .map { AppItem(it.activityInfo.packageName, it.loadLabel(pm).toString()) }
+        .filter { it.packageName != context.packageName }
+        .distinctBy { it.packageName }
+        .sortedWith(NameComparator())
+}
+
+/**
+ * The app-launch action's app choice in the rule editor: a button opens [LauncherPanel] in a
+ * dialog; the picked app and the minimize flag go into the action's params through
+ * [SettingsSaver] (kind 0), which hands the updated action to [onUpdate] and closes the dialog.
+ */
+@Composable
+fun AppLaunchPicker(action: AutomationAction, onUpdate: (AutomationAction) -> Unit) {
+    val context = LocalContext.current
+    val shown: MutableState<Any?> = remember { mutableStateOf(false) }
+    val minimizeFlag: MutableState<Any?> = remember(action) {
+        mutableStateOf(runCatching { JSONObject(action.params ?: "{}").optBoolean("minimize", false) }.getOrDefault(false))
+    }
+    TextButton(onClick = { shown.value = true }) { Text(stringResource(R.string.applauncher_choose_app)) }
+    if (shown.value == true) {
+        val items = remember { launcherApps(context) }
+        val queryState = remember { mutableStateOf("") }
+        val minimizedState = remember { mutableStateOf(minimizeFlag.value as Boolean) }
+        val saver = SettingsSaver(onUpdate, action, minimizeFlag, shown)
+        AlertDialog(
+            onDismissRequest = { shown.value = false },
+            title = { Text(stringResource(R.string.auto_act_launch_app)) },
+            text = {
+                LauncherPanel(
+                    OutlinedTextFieldDefaults.colors(),
+                    true,
+                    { minimizeFlag.value = it },
+                    items,
+                    queryState.value,
+                    { pkg, label -> saver(pkg, label) },
+                    queryState,
+                    minimizedState,
+                )
+            },
+            confirmButton = {},
+            dismissButton = { TextButton(onClick = { shown.value = false }) { Text(stringResource(android.R.string.cancel)) } },
+        )
+    }
+}
