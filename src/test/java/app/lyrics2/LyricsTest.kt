@@ -67,8 +67,17 @@ import stubs.lyrics.LyricServer
  * window's double tap opens the lyrics app's own MainActivity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = [LyricsTest.CaptureSizes::class])
 class LyricsTest {
+    /** The device's capture size range, which Robolectric's Visualizer shadow leaves native. */
+    @org.robolectric.annotation.Implements(android.media.audiofx.Visualizer::class)
+    class CaptureSizes : org.robolectric.shadows.ShadowVisualizer() {
+        companion object {
+            @JvmStatic @org.robolectric.annotation.Implementation
+            fun getCaptureSizeRange() = intArrayOf(128, 1024)
+        }
+    }
+
     private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
     private val settings = OverlaySettings.getInstance(app)
     private val cache = LyricCache(app)
@@ -147,18 +156,19 @@ class LyricsTest {
         assertTrue(MusicStateHolder.lyricLine.value, MusicStateHolder.lyricLine.value.startsWith("已匹配："))
         assertTrue(LyricServer.REQUESTS.isNotEmpty())
 
-        // J12: the playing track tries the beat capture; Robolectric's Visualizer has no capture
-        // sizes, so the start fails and is retried at the next publish. Captured audio becomes
+        // J12: the playing track starts the beat capture on the output mix; captured audio becomes
         // the band levels the windows draw as beat bars, while capturing only.
         val collector = NowPlayingReader::class.java.getDeclaredField("beatCollector")
             .apply { isAccessible = true }.get(null) as BeatCollector
-        assertFalse(collector.capturing)
-        assertNull(collector.visualizer)
-        val loud = ByteArray(1024) { 0xFF.toByte() }
-        BeatCaptureListener(collector).onWaveFormDataCapture(null, loud, 0)
-        assertTrue(MusicStateHolder.waveform.value.all { it == 0f })
-        collector.capturing = true
-        BeatCaptureListener(collector).onWaveFormDataCapture(null, loud, 0)
+        assertTrue(collector.capturing)
+        val visualizer = shadowOf(collector.visualizer!!)
+        visualizer.setSource(object : org.robolectric.shadows.ShadowVisualizer.VisualizerSource {
+            override fun getWaveForm(waveform: ByteArray): Int { waveform.fill(0xFF.toByte()); return 0 }
+        })
+        visualizer.triggerDataCapture()
+        assertTrue(MusicStateHolder.waveform.value.joinToString(), MusicStateHolder.waveform.value.all { it > 0.4f && it < 0.5f })
+        collector.capturing = false
+        BeatCaptureListener(collector).onWaveFormDataCapture(null, ByteArray(1024), 0)
         assertTrue(MusicStateHolder.waveform.value.joinToString(), MusicStateHolder.waveform.value.all { it > 0.4f && it < 0.5f })
     }
 
