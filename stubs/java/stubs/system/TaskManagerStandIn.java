@@ -4,7 +4,8 @@
  * package, windowing mode, bounds, display). Tasks come from the stand-in `am` command
  * (stubs/bin/am logs "start ..." and "force-stop ..." lines to $NORRIRIX_STUB_DIR/am.log) or from
  * addTask. Answers getTasks, resizeTask, setTaskWindowingMode, moveRootTaskToDisplay,
- * setFocusedTask, removeTask; other calls return defaults.
+ * setFocusedTask, removeTask; other calls return defaults. A task under a full-screen (mode 1) task
+ * on its display is not visible.
  */
 package stubs.system;
 
@@ -126,7 +127,14 @@ public final class TaskManagerStandIn {
         toTop(t);
     }
 
-    private static ActivityManager.RunningTaskInfo info(Task t, boolean top) throws Exception {
+    /** True when a full-screen task sits above the task at {@code index} on the same display. */
+    private static boolean covered(int index) {
+        Task t = TASKS.get(index);
+        for (int i = 0; i < index; i++) if (TASKS.get(i).mode == 1 && TASKS.get(i).display == t.display) return true;
+        return false;
+    }
+
+    private static ActivityManager.RunningTaskInfo info(Task t, boolean visible) throws Exception {
         ActivityManager.RunningTaskInfo i = new ActivityManager.RunningTaskInfo();
         i.taskId = t.id;
         ComponentName cn = new ComponentName(t.pkg, t.cls.startsWith(".") ? t.pkg + t.cls : t.cls);
@@ -135,7 +143,7 @@ public final class TaskManagerStandIn {
         i.numActivities = 1;
         Class<?> ti = Class.forName("android.app.TaskInfo");
         ti.getField("displayId").setInt(i, t.display);
-        ti.getField("isVisible").setBoolean(i, top || t.mode == 5);
+        ti.getField("isVisible").setBoolean(i, visible);
         ti.getField("topActivityType").setInt(i, 1);
         Object wc = i.configuration.getClass().getField("windowConfiguration").get(i.configuration);
         wc.getClass().getMethod("setWindowingMode", int.class).invoke(wc, t.mode);
@@ -150,7 +158,7 @@ public final class TaskManagerStandIn {
                 return null;
             case "getTasks": {
                 List<ActivityManager.RunningTaskInfo> out = new ArrayList<>();
-                for (int i = 0; i < TASKS.size(); i++) out.add(info(TASKS.get(i), i == 0));
+                for (int i = 0; i < TASKS.size(); i++) out.add(info(TASKS.get(i), !covered(i)));
                 return out;
             }
             case "resizeTask": {

@@ -196,7 +196,7 @@ class SplitTest {
         awaitValue("the backdrop finished") { if (SplitStageActivity.instance?.isFinishing != false) true else null }
     }
 
-    /** Job 4: the watchdog opens the picker for a closed pane, ends on full screen and on native split mode. */
+    /** Job 4: the watchdog opens the picker for a closed pane, ends on full screen, on native split mode and under a covering app. */
     private fun job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit() {
         startByKeyRule()
         awaitValue("the pill") { controller.pillController }
@@ -210,9 +210,14 @@ class SplitTest {
         startByKeyRule()
         task("com.example.music")!!.mode = 3
         awaitValue("the native split end") { journal.takeIf { "end NATIVE_SPLIT modes narrow=3 wide=5" in it && session.state.value is DefaultSplit } }
+
+        // A foreign full-screen app over both panes for two polls ends the split.
+        startByKeyRule()
+        TaskManagerStandIn.addTask("com.example.radio", 1, 0)
+        awaitValue("the covered end") { journal.takeIf { "end COVERED top=com.example.radio" in it && session.state.value is DefaultSplit } }
     }
 
-    /** Job 5: media centre in front: PLAY_PAUSE to the pane app's session, panes raised again; two reroutes at most. */
+    /** Job 5: media centre in front: PLAY_PAUSE to the pane app's session, panes raised again; two reroutes at most, then it covers the split. */
     private fun job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront() {
         val mc = MediaController(app, MediaSession(app, "music").sessionToken)
         shadowOf(mc).setPackageName("com.example.music")
@@ -225,7 +230,7 @@ class SplitTest {
                 awaitValue("the panes raised over the media centre") { TaskManagerStandIn.tasks().map { it.pkg }.take(2).takeIf { it.toSet() == setOf("com.example.maps", "com.example.music") } }
             }
         }
-        Thread.sleep(1500)
+        awaitValue("the covered end") { journal.takeIf { "end COVERED top=com.fenvevia.mediacenter" in it } }
         assertEquals("com.fenvevia.mediacenter", TaskManagerStandIn.tasks().first().pkg)
         assertTrue(ShadowLog.getLogsForTag("SplitSessionMgr").none { "reroute #3" in it.msg })
     }
@@ -241,7 +246,7 @@ class SplitTest {
         val dump = File(done.removePrefix("Dump written to ")).readText()
         val split = dump.substringAfter("--- split ---\n").substringBefore("\n---")
         for (line in listOf("feature_enabled: true", "freeform_verdict: known_good=", "last_pair: narrow=com.example.music wide=com.example.maps side=RIGHT",
-            "session: active narrow=com.example.music#", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
+            "session: idle", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
     }
 
     /** Job 7: the split card (settings, Display) changes the default pair and turns the feature off. */

@@ -21,6 +21,6 @@ data class TaskInfo(
     /** Non-zero when the task sits on another display than the main one. */
     val flags: Int get() = displayId
 
-    /** 1 when the task has a laid-out window (non-empty bounds), else 0. */
+    /** 1 when the task has a visible laid-out window (non-empty bounds; a covered task reports none), else 0. */
     val childCount: Int get() = if (right > left && bottom > top) 1 else 0
 }

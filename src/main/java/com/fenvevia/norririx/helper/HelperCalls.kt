@@ -306,8 +306,9 @@ fun taskActivityType(taskId: Int): Int = taskById(taskId)?.let { (field(it, "top
 
 fun taskModeState(taskId: Int): TaskModeState? = taskById(taskId)?.let { TaskModeState(taskWindowingMode(it), taskDisplay(it)) }
 
+/** A task that is not visible (covered by a full-screen task) has no window: its bounds read empty. */
 fun findTaskState(pkg: String): TaskWindowState? = runningTasks().firstOrNull { taskPackage(it) == pkg }?.let { t ->
-    val b = taskBounds(t)
+    val b = if (field(t, "isVisible") as? Boolean == false) Rect() else taskBounds(t)
     TaskWindowState(taskIdOf(t), taskWindowingMode(t), b.left, b.top, b.right, b.bottom, taskDisplay(t))
 }
 
