@@ -88,7 +88,7 @@ fun TriggerItem(
                 Box {
                     TextButton(onClick = { open = true }) { Text(trigger.operator) }
                     DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-                        for (op in listOf(">", ">=", "<", "<=", "==", "!=")) {
+                        for (op in AutomationState.choices) {
                             DropdownMenuItem(text = { Text(op) }, onClick = { open = false; onUpdate(trigger.copy(operator = op)) })
                         }
                     }

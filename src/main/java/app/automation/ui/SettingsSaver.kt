@@ -6,6 +6,7 @@ import app.blindspot.callbacks.TwoArgFunction
 import app.automation.model.AutomationAction
 import androidx.compose.runtime.MutableState as MutableState2
 import org.json.JSONObject as JsonObject
+import app.common.setValue
 
 /**
  * Handles a picked app (package name and label).
@@ -80,12 +81,12 @@ class SettingsSaver private constructor(
                 )
                 target!!.invoke(updatedAction)
                 // Reset only after target returns; if target throws, the flag keeps its value.
-                labelState.value = false
+                labelState.setValue(false)
                 Unit
             }
             else -> {
-                packageState!!.value = newPkg
-                labelState.value = newLabel
+                packageState!!.setValue(newPkg)
+                labelState.setValue(newLabel)
                 // apply() updates the in-memory prefs at once and writes to disk in the
                 // background.
                 prefs!!.edit()
@@ -93,7 +94,7 @@ class SettingsSaver private constructor(
                     .putString("target_label", newLabel)
                     .apply()
                 // Cleared last, after the choice is both shown and stored.
-                valueState!!.value = false
+                valueState!!.setValue(false)
                 Unit
             }
         }

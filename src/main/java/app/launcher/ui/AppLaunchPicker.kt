@@ -1,7 +1,6 @@
 package app.launcher.ui
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
@@ -14,19 +13,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.automation.model.AutomationAction
 import app.automation.ui.SettingsSaver
+import app.widget.launchableApps
 import com.fenvevia.norririx.R
 import org.json.JSONObject
 
 /** The launchable apps other than this one, sorted by label (NameComparator). */
-fun launcherApps(context: Context): List<AppItem> {
-    val pm = context.packageManager
-    val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-    return pm.queryIntentActivities(launcher, 0)
-        .map { AppItem(it.activityInfo.packageName, it.loadLabel(pm).toString()) }
-        .filter { it.packageName != context.packageName }
-        .distinctBy { it.packageName }
-        .sortedWith(NameComparator())
-}
+fun launcherApps(context: Context): List<AppItem> =
+    launchableApps(context).map { AppItem(it.first, it.second) }.sortedWith(NameComparator())
 
 /**
  * The app-launch action's app choice in the rule editor: a button opens [LauncherPanel] in a
