@@ -16,6 +16,7 @@ import com.fenvevia.norririx.data.local.entity.ChargeEntity
 import com.fenvevia.norririx.data.local.entity.FuelEntity
 import com.fenvevia.norririx.data.local.entity.TripEntity
 import com.fenvevia.norririx.service.TrackingService
+import app.trip.summary.DiParsData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -84,9 +85,12 @@ class DashboardTest {
         screen.waitFor("Trips: 1")
         screen.click("All")
         screen.waitFor("Trips: 2")
-        // Car type chip: saved, and the fuel card of a DM-i shows
+        // Car type chip: saved, and the fuel card of a DM-i shows the car's fuel readings
         screen.click("DMI")
-        for (t in listOf("Fuel level", "Range", "HEV mileage")) screen.waitFor(t)
+        val blank = DiParsData::class.java.constructors.single().let { it.newInstance(*arrayOfNulls<Any>(it.parameterCount)) } as DiParsData
+        TrackingService.tripStateMachine.value = blank.copy(fuelPercent = 55, fuelDrivingRangeKm = 420, hevMileageKm = 12345)
+        for (t in listOf("Fuel level", "55%", "420", "12.3")) screen.waitFor(t)
+        TrackingService.tripStateMachine.value = null
         screen.waitFor { runBlocking { app.settingsRepository.getString("car_type", "") } == "dmi" }
         // The battery card opens the battery-health dialog
         screen.click("Battery temp.")
