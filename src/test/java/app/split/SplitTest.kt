@@ -237,6 +237,7 @@ class SplitTest {
 
     /** Job 6: the diagnostics dump (settings, Data) has the split's switch, pair, verdict, session, journal. */
     private fun job6DiagnosticsShowSplitStateAndJournal() {
+        startByKeyRule()
         main.resume()
         val screen = Screen(main.get())
         screen.click("Settings")
@@ -246,7 +247,7 @@ class SplitTest {
         val dump = File(done.removePrefix("Dump written to ")).readText()
         val split = dump.substringAfter("--- split ---\n").substringBefore("\n---")
         for (line in listOf("feature_enabled: true", "freeform_verdict: known_good=", "last_pair: narrow=com.example.music wide=com.example.maps side=RIGHT",
-            "session: idle", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
+            "session: active narrow=com.example.music#", "end COVERED top=com.fenvevia.mediacenter", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
     }
 
     /** Job 7: the split card (settings, Display) changes the default pair and turns the feature off. */
