@@ -58,12 +58,15 @@ public final class LyricServer {
         return p;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops the server; the lock is let go first, so a request being answered can finish. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (LyricServer.class) {
+            running = server;
             server = null;
+            System.clearProperty(BASE_URL_PROPERTY);
         }
-        System.clearProperty(BASE_URL_PROPERTY);
+        if (running != null) running.stop(0);
     }
 
     /** Replaces the song list (same shape as songs.json). */
