@@ -2,13 +2,6 @@ package app.automation
 
 import android.content.ClipboardManager
 import android.os.Looper
-import android.view.View
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.InfiniteAnimationPolicy
-import androidx.compose.ui.platform.WindowRecomposerFactory
-import androidx.compose.ui.platform.WindowRecomposerPolicy
-import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.test.core.app.ApplicationProvider
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
@@ -16,10 +9,10 @@ import com.fenvevia.norririx.`DaggerNorririxApp_HiltComponents_SingletonC$Single
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.cancelEndlessFrames
 import com.fenvevia.norririx.data.local.database.AppDatabase
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import com.fenvevia.norririx.data.local.entity.RuleLogEntity
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,15 +34,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
-@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 class AutomationScreenTest {
     init {
-        // An open menu (popup) checks its place every frame, so the looper never idles: cancel such endless work.
-        WindowRecomposerPolicy.setFactory(object : WindowRecomposerFactory {
-            override fun createRecomposer(windowRootView: View) = windowRootView.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
-                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException("endless frames")
-            })
-        })
+        cancelEndlessFrames()
     }
 
     private val app = ApplicationProvider.getApplicationContext<NorririxApp>()

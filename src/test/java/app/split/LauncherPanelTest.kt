@@ -4,21 +4,14 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
-import android.view.View
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.InfiniteAnimationPolicy
-import androidx.compose.ui.platform.WindowRecomposerFactory
-import androidx.compose.ui.platform.WindowRecomposerPolicy
-import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.test.core.app.ApplicationProvider
 import app.automation.model.AutomationAction
 import com.fenvevia.norririx.`DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl` as Singleton
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.cancelEndlessFrames
 import com.fenvevia.norririx.data.awaitValue
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -37,15 +30,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
-@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 class LauncherPanelTest {
     init {
-        // The editor's menus are popups that check their place every frame: cancel such endless work so the looper idles.
-        WindowRecomposerPolicy.setFactory(object : WindowRecomposerFactory {
-            override fun createRecomposer(windowRootView: View) = windowRootView.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
-                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException("endless frames")
-            })
-        })
+        cancelEndlessFrames()
     }
 
     private val app = ApplicationProvider.getApplicationContext<NorririxApp>()

@@ -7,15 +7,30 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.CancellationException
 import java.io.File
 import java.time.Duration
+
+/** An open menu (popup) checks its place every frame, so the looper never idles: cancel such endless work. */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+fun cancelEndlessFrames() = WindowRecomposerPolicy.setFactory(object : WindowRecomposerFactory {
+    override fun createRecomposer(windowRootView: View) = windowRootView.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException("endless frames")
+    })
+})
 
 /** Test helper: reads, clicks and types into what an activity's Compose content shows. */
 class Screen(private val activity: Activity) {
