@@ -17,9 +17,8 @@ import app.widget.launchableApps
 import com.fenvevia.norririx.R
 import org.json.JSONObject
 
-/** The launchable apps other than this one, sorted by label (NameComparator). */
-fun launcherApps(context: Context): List<AppItem> =
-    launchableApps(context).map { AppItem(it.first, it.second) }.sortedWith(NameComparator())
+/** The launchable apps other than this one, sorted by label. */
+fun launcherApps(context: Context): List<AppItem> = launchableApps(context).map { AppItem(it.first, it.second) }
 
 /**
  * The app-launch action's app choice in the rule editor: a button opens [LauncherPanel] in a
