@@ -1,7 +1,8 @@
 /*
- * Stand-in plumbing (outside host): starts the stand-ins a run needs: the adbd stand-in and the
- * vehicle data service stand-in (TCP on 127.0.0.1), and registers the stand-in "autoservice"
- * and "activity_task" services; points the helper's shell (norririx.shell.path) at stubs/bin.
+ * Stand-in plumbing (outside host): starts the stand-ins a run needs: the adbd stand-in, the
+ * vehicle data service stand-in and the lyric server stand-in on free ports of 127.0.0.1, pointing
+ * the app's settings at them, and registers the stand-in "autoservice" and "activity_task"
+ * services; points the helper's shell (norririx.shell.path) at stubs/bin.
  */
 package stubs;
 
@@ -16,7 +17,11 @@ public final class StandIns {
         }
         stubs.car.AutoServiceStandIn.install();
         stubs.system.TaskManagerStandIn.install();
-        stubs.adb.AdbdStandIn.start();
-        stubs.vehicledata.VehicleDataServer.start();
+        // Port 0 is a free port; a stand-in already running keeps its own.
+        System.setProperty("norririx.adb.port", "0");
+        System.setProperty("norririx.adb.port", String.valueOf(stubs.adb.AdbdStandIn.start()));
+        System.setProperty("norririx.vehicledata.port", "0");
+        System.setProperty("norririx.vehicledata.port", String.valueOf(stubs.vehicledata.VehicleDataServer.start()));
+        stubs.lyrics.LyricServer.start();
     }
 }

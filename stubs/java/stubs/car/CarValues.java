@@ -66,25 +66,28 @@ public final class CarValues {
 
     public static void load(File f) {
         try {
-            for (String line : Files.readAllLines(f.toPath())) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
-                int eq = line.indexOf('=');
-                if (eq < 0) continue;
-                String k = line.substring(0, eq).trim();
-                String v = line.substring(eq + 1).trim();
-                int colon = k.indexOf(':');
-                if (colon > 0) {
-                    int dev = Integer.parseInt(k.substring(0, colon).trim());
-                    int fid = Integer.parseInt(k.substring(colon + 1).trim());
-                    if (v.endsWith("f")) setFloat(dev, fid, Float.parseFloat(v.substring(0, v.length() - 1)));
-                    else set(dev, fid, Integer.parseInt(v));
-                } else {
-                    setStat(k, v.contains(".") ? (Number) Double.parseDouble(v) : (Number) Long.parseLong(v));
-                }
-            }
+            for (String line : Files.readAllLines(f.toPath())) apply(line);
         } catch (Exception e) {
             throw new IllegalStateException("car values file " + f + ": " + e, e);
+        }
+    }
+
+    /** One line of the file format: "dev:fid=int", "dev:fid=1.5f" or "StatName=number"; blanks and # comments are skipped. */
+    public static void apply(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        int eq = line.indexOf('=');
+        if (eq < 0) return;
+        String k = line.substring(0, eq).trim();
+        String v = line.substring(eq + 1).trim();
+        int colon = k.indexOf(':');
+        if (colon > 0) {
+            int dev = Integer.parseInt(k.substring(0, colon).trim());
+            int fid = Integer.parseInt(k.substring(colon + 1).trim());
+            if (v.endsWith("f")) setFloat(dev, fid, Float.parseFloat(v.substring(0, v.length() - 1)));
+            else set(dev, fid, Integer.parseInt(v));
+        } else {
+            setStat(k, v.contains(".") ? (Number) Double.parseDouble(v) : (Number) Long.parseLong(v));
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.blindspot.BranchFunction
 import app.cluster.HelperEntryPoint
 import app.device.register.HelperBootstrap
-import app.device.register.startStandIns
+import stubs.StandIns
 import app.lock.sound.DradaNoConfig
 import app.logging.AppLog
 import app.trip.live.DiParsReader
@@ -72,7 +72,7 @@ class SoundTest {
         soundDir.mkdirs()
         for (name in listOf("lock.ogg", "unlock.ogg", "horn.ogg")) File(soundDir, name).writeBytes(ByteArray(64) { 1 })
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
-        startStandIns()
+        StandIns.startAll()
         VehicleDataServer.put("door.lockCarState", 2)
         VehicleDataServer.put("light.turnLightFlash", 0)
     }

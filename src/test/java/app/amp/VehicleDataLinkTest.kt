@@ -3,7 +3,7 @@ package app.amp
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.device.register.HelperClient2
-import app.device.register.startStandIns
+import stubs.StandIns
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -20,7 +20,7 @@ class VehicleDataLinkTest {
 
     @Test
     fun readsLockAndTurnLightAndWritesBodyProperty() = runBlocking {
-        startStandIns()
+        StandIns.startAll()
         VehicleDataServer.put("door.lockCarState", 1)
         VehicleDataServer.put("light.turnLightFlash", 3)
         val data = VehicleDataClient()

@@ -11,7 +11,7 @@ import adb.device.AdbClientHolder
 import androidx.test.core.app.ApplicationProvider
 import app.cluster.HelperEntryPoint
 import app.device.register.HelperBootstrap
-import app.device.register.startStandIns
+import stubs.StandIns
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
 import cleanup.ReleaseHandler
@@ -188,7 +188,7 @@ class BlindSpotTest {
 
     @Test
     fun bsdWarningPulsesAndShowsItsSideBelowTheThreshold() {
-        startStandIns()
+        StandIns.startAll()
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         prefs.edit().putBoolean("enabled", true).putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).commit()
         CarValues.set(BlindSpotController.BSD_DEVICE, BlindSpotController.BSD_LEFT_FID, 1)

@@ -15,7 +15,7 @@ import app.automation.model.TimelineEntry
 import app.cluster.DeferredActionTask
 import app.device.register.HelperBootstrap
 import app.device.register.HelperConnection
-import app.device.register.startStandIns
+import stubs.StandIns
 import app.widget.ConstantsHolder
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
@@ -59,7 +59,7 @@ class SplitTest {
 
     @Before
     fun setUp() {
-        startStandIns()
+        StandIns.startAll()
         HelperConnection.binder = null
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         TaskManagerStandIn.clear()

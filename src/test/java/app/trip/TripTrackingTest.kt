@@ -12,7 +12,7 @@ import com.fenvevia.norririx.data.local.entity.RuleEntity
 import kotlinx.coroutines.launch
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
-import app.device.register.startStandIns
+import stubs.StandIns
 import app.energy.EnergyDataFiles
 import app.energy.EnergyStateStore
 import app.trip.live.DiParsReader
@@ -96,7 +96,7 @@ class TripTrackingTest {
 
     @Test
     fun wizardDoneStartsServiceThatTicksImportsHistoryComputesInsightsAndStops() {
-        startStandIns()
+        StandIns.startAll()
         CarValues.reset()
         val now = System.currentTimeMillis()
         // Five recent trips for the insights, a 0-km stay (an idle drain), a tombstoned and a deleted trip.
@@ -147,7 +147,7 @@ class TripTrackingTest {
 
     @Test
     fun serviceRecordsNativeTripWithoutEnergyDataAndResumesItAfterRestart() {
-        startStandIns()
+        StandIns.startAll()
         CarValues.reset()
         drive(40f, 1000, 5000.0)
         File(app.filesDir, "vosk/model").mkdirs()
@@ -191,7 +191,7 @@ class TripTrackingTest {
     /** Steering-wheel keys (the accessibility service) and widget buttons fire their rules through the running service. */
     @Test
     fun steeringKeyAndButtonPressFireTheirRulesThroughTheService() {
-        startStandIns()
+        StandIns.startAll()
         TrackingService.start(app)
         val tracking = startedService()
         val engine = tracking.automationEngine

@@ -36,16 +36,6 @@ import stubs.vehicledata.VehicleDataServer
 
 private fun freePort(): Int = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
 
-/** Starts the stand-ins on free ports of 127.0.0.1 and points the app's settings at them. */
-internal fun startStandIns() {
-    System.setProperty("norririx.adb.port", freePort().toString())
-    System.setProperty("norririx.vehicledata.port", freePort().toString())
-    StandIns.startAll()
-    // A stand-in already running in this sandbox keeps its port.
-    System.setProperty("norririx.adb.port", AdbdStandIn.start().toString())
-    System.setProperty("norririx.vehicledata.port", VehicleDataServer.start().toString())
-}
-
 /** The car link as the singleton component builds it (ConnectParams HELPER_BOOTSTRAP, HELPER_CLIENT). */
 @RunWith(RobolectricTestRunner::class)
 class HelperLinkTest {
@@ -54,7 +44,7 @@ class HelperLinkTest {
 
     @Before
     fun setUp() {
-        startStandIns()
+        StandIns.startAll()
         CarValues.reset()
     }
 

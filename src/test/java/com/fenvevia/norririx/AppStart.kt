@@ -2,53 +2,115 @@ package com.fenvevia.norririx
 
 import android.app.Activity
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import app.logging.AppLog
+import com.fenvevia.norririx.cluster.SteeringWheelKeyService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSettings
+import stubs.StandIns
+import stubs.car.CarValues
 import java.io.File
+import java.time.Duration
 
 /**
- * The start command (README): creates the Application, launches MainActivity or the target given in
- * -Dstart (a nav route "route:NAME", an activity or service class, or "broadcast:ACTION"), runs the
- * steps in -Dsteps ("click:TEXT", "type:N=VALUE", "back", "wait:MS", separated by ";"), printing the
- * screen's texts after each step, AppLog's new lines, and a screenshot in target/start.png.
+ * The start command (README): starts the stand-ins, creates the Application, launches MainActivity or the
+ * target given in -Dstart (a nav route "route:NAME", an activity or service class, or "broadcast:ACTION"),
+ * runs the steps in -Dsteps (separated by ";"), printing the screen's texts after each step, AppLog's new
+ * lines, and a screenshot in target/start.png. As Android would, it runs each service the app starts and
+ * destroys each one it stops.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 class AppStart {
+    private val app = ApplicationProvider.getApplicationContext<NorririxApp>()
+    private val services = mutableMapOf<ComponentName, ServiceController<out Service>>()
+
+    private fun run(cls: Class<*>, intent: Intent?) =
+        Robolectric.buildService(cls.asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+
+    /** Runs the services the app started, destroys those it (or they themselves) stopped. */
+    private fun hostServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component ?: continue
+            println("service start: ${name.className}")
+            services[name]?.withIntent(intent)?.startCommand(0, 1) ?: services.put(name, run(Class.forName(name.className), intent))
+        }
+        while (true) {
+            val name = shadowOf(app).nextStoppedService?.component ?: break
+            services.remove(name)?.destroy()?.also { println("service stop: ${name.className}") }
+        }
+        services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach {
+            services.remove(it)!!.destroy(); println("service stop: ${it.className}")
+        }
+    }
+
+    /** Real time passes while the main looper and the started services run. */
+    private fun passTime(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            hostServices()
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private val keyService by lazy { Robolectric.buildService(SteeringWheelKeyService::class.java).create().get() }
+
+    /** A key press and release as the car's key filter hands them to the steering-wheel key service. */
+    private fun key(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
+        SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java)
+            .apply { isAccessible = true }.invoke(keyService, KeyEvent(it, code))
+    }
+
     @Test
     fun start() {
+        StandIns.startAll()
         val target = System.getProperty("start", "").trim()
-        val app = ApplicationProvider.getApplicationContext<NorririxApp>()
         val logged = AppLog.entries.value.size
-        var activity: Activity? = null
+        var controller: ActivityController<out Activity>? = null
         when {
             target.startsWith("broadcast:") -> app.sendBroadcast(Intent(target.removePrefix("broadcast:")).setPackage(app.packageName))
             target.isNotEmpty() && !target.startsWith("route:") -> {
                 val cls = Class.forName(target)
-                if (Service::class.java.isAssignableFrom(cls)) Robolectric.buildService(cls.asSubclass(Service::class.java)).create().startCommand(0, 1)
-                else activity = Robolectric.buildActivity(cls.asSubclass(Activity::class.java)).setup().get()
+                if (Service::class.java.isAssignableFrom(cls)) services[ComponentName(app, cls)] = run(cls, null)
+                else controller = Robolectric.buildActivity(cls.asSubclass(Activity::class.java)).setup()
             }
-            else -> activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            else -> controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         }
-        val screen = activity?.let(::Screen)
-        screen?.idle(1000)
+        val screen = controller?.get()?.let(::Screen)
+        passTime(1000)
         if (target.startsWith("route:")) screen?.click(target.removePrefix("route:"))
         println("== start ${target.ifEmpty { "MainActivity" }}: ${screen?.texts()}")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
-            when {
-                step.startsWith("click:") -> screen?.click(step.removePrefix("click:"))
-                step.startsWith("type:") -> step.removePrefix("type:").split('=', limit = 2).let { screen?.type(it[0].toInt(), it[1]) }
-                step == "back" -> activity?.let { (it as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() }
-                step.startsWith("wait:") -> screen?.idle(step.removePrefix("wait:").toLong())
+            val arg = step.substringAfter(':')
+            when (step.substringBefore(':')) {
+                "click" -> screen?.click(arg)
+                "type" -> arg.split('=', limit = 2).let { screen?.type(it[0].toInt(), it[1]) }
+                "back" -> (controller?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
+                "wait" -> passTime(arg.toLong())
+                "car" -> arg.split(',').forEach(CarValues::apply)
+                "key" -> key(arg.toInt())
+                "broadcast" -> app.sendBroadcast(Intent(arg))
+                "pause" -> controller?.pause()
+                "resume" -> controller?.resume()
+                "overlay" -> ShadowSettings.setCanDrawOverlays(true)
             }
+            shadowOf(Looper.getMainLooper()).idle()
+            hostServices()
             println("== $step: ${screen?.texts()}")
         }
         screen?.screenshot(File("target/start.png"))

@@ -22,7 +22,7 @@ import app.cluster.ClusterProjectionHelper
 import app.cluster.DisplayMode
 import app.cluster.HelperEntryPoint
 import app.device.register.HelperBootstrap
-import app.device.register.startStandIns
+import stubs.StandIns
 import app.syrara.NavInfoReader
 import app.syrara.SyraRa
 import app.syrara.SyraRaHub
@@ -91,7 +91,7 @@ class ClusterTest {
         waitFor(line) { ShadowLog.getLogsForTag("ClusterProjection").any { it.msg == line } }
 
     private fun connectHelper() {
-        startStandIns()
+        StandIns.startAll()
         CarValues.reset()
         assertTrue(runBlocking { HelperBootstrap(context, AdbClientHolder(context)).ensureConnected() })
     }
