@@ -1,14 +1,21 @@
 package com.fenvevia.norririx
 
 import android.app.Activity
+import android.app.Notification
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.hardware.display.DisplayManager
 import android.os.Looper
+import android.os.Process
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
+import android.util.Log
 import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
-import app.logging.AppLog
 import com.fenvevia.norririx.cluster.SteeringWheelKeyService
+import com.fenvevia.norririx.media.MediaSessionListenerService
+import com.fenvevia.vshow.music.MusicReadService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +25,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 import stubs.StandIns
 import stubs.car.CarValues
@@ -27,8 +36,8 @@ import java.time.Duration
 /**
  * The start command (README): starts the stand-ins, creates the Application, launches MainActivity or the
  * target given in -Dstart (a nav route "route:NAME", an activity or service class, or "broadcast:ACTION"),
- * runs the steps in -Dsteps (separated by ";"), printing the screen's texts after each step, AppLog's new
- * lines, and a screenshot in target/start.png. As Android would, it runs each service the app starts and
+ * runs the steps in -Dsteps (separated by ";"), printing the screen's texts and the app's new log lines
+ * after each step, and a screenshot in target/start.png. As Android would, it runs each service the app starts and
  * destroys each one it stops.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,11 +85,31 @@ class AppStart {
             .apply { isAccessible = true }.invoke(keyService, KeyEvent(it, code))
     }
 
+    /** The notification listeners, bound as the system binds them once their access is granted. */
+    private val listeners by lazy {
+        listOf(MusicReadService::class.java, MediaSessionListenerService::class.java)
+            .map { Robolectric.buildService(it).create().get().also(NotificationListenerService::onListenerConnected) }
+    }
+
+    /** A player's media notification ("TITLE|ARTIST"), handed to the app's notification listeners. */
+    private fun media(arg: String) {
+        val n = Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play).setCategory(Notification.CATEGORY_TRANSPORT)
+            .setContentTitle(arg.substringBefore('|')).setContentText(arg.substringAfter('|', "")).build()
+        val sbn = StatusBarNotification("com.example.player", "com.example.player", 1, null, Process.myUid(), 0, n,
+            Process.myUserHandle(), null, System.currentTimeMillis())
+        listeners.forEach { it.onNotificationPosted(sbn) }
+    }
+
+    private var logged = 0
+
+    /** The app's new Logcat lines, info and above. */
+    private fun printLog() = ShadowLog.getLogs().drop(logged).also { logged += it.size }
+        .filter { it.type >= Log.INFO }.forEach { println("log: ${"VDIWEA"[it.type - 2]}/${it.tag}: ${it.msg}") }
+
     @Test
     fun start() {
         StandIns.startAll()
         val target = System.getProperty("start", "").trim()
-        val logged = AppLog.entries.value.size
         var controller: ActivityController<out Activity>? = null
         when {
             target.startsWith("broadcast:") -> app.sendBroadcast(Intent(target.removePrefix("broadcast:")).setPackage(app.packageName))
@@ -95,6 +124,7 @@ class AppStart {
         passTime(1000)
         if (target.startsWith("route:")) screen?.click(target.removePrefix("route:"))
         println("== start ${target.ifEmpty { "MainActivity" }}: ${screen?.texts()}")
+        printLog()
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val arg = step.substringAfter(':')
             when (step.substringBefore(':')) {
@@ -107,13 +137,15 @@ class AppStart {
                 "broadcast" -> app.sendBroadcast(Intent(arg))
                 "pause" -> controller?.pause()
                 "resume" -> controller?.resume()
+                "media" -> media(arg)
                 "overlay" -> ShadowSettings.setCanDrawOverlays(true)
+                "display" -> shadowOf(app.getSystemService(DisplayManager::class.java)!!.getDisplay(ShadowDisplayManager.addDisplay("w800dp-h400dp"))).setName(arg)
             }
             shadowOf(Looper.getMainLooper()).idle()
             hostServices()
             println("== $step: ${screen?.texts()}")
+            printLog()
         }
         screen?.screenshot(File("target/start.png"))
-        AppLog.entries.value.drop(logged).forEach { println("log: $it") }
     }
 }
