@@ -129,6 +129,7 @@ class AppStart {
             val arg = step.substringAfter(':')
             when (step.substringBefore(':')) {
                 "click" -> screen?.click(arg)
+                "press" -> screen?.clickAfter(arg.substringBefore('#'), arg.substringAfter('#', "0").toInt())
                 "type" -> arg.split('=', limit = 2).let { screen?.type(it[0].toInt(), it[1]) }
                 "back" -> (controller?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
                 "wait" -> passTime(arg.toLong())

@@ -89,10 +89,21 @@ class Screen(private val activity: Activity) {
 
     fun click(text: String) {
         val all = nodes()
-        var n: SemanticsNode? = all.firstOrNull { it.label() == text } ?: all.firstOrNull { it.label().contains(text) } ?: error("no text \"$text\" in ${texts()}")
+        var n: SemanticsNode? = all.firstOrNull { it.label() == text } ?: all.firstOrNull { it.label().contains(text) }
+        if (n == null && clickView(text)) return
+        if (n == null) error("no text \"$text\" in ${texts()}")
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         (n ?: error("\"$text\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Clicks the first plain view (of any window) whose text is [text], or its nearest clickable parent. */
+    private fun clickView(text: String): Boolean {
+        fun find(v: View): View? = if (v is android.widget.TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v: View? = windows().firstNotNullOfOrNull(::find) ?: return false
+        while (v != null && !v.isClickable) v = v.parent as? View
+        return (v?.performClick() == true).also { idle() }
     }
 
     /** Long-presses the first node whose text contains [text], or its nearest parent that takes long clicks. */
