@@ -1,6 +1,6 @@
 package app.cover
 
-import actions.AutomationAction
+import app.automation.model.AutomationAction
 import adb.device.AdbConnection
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
-import automation.AutomationViewModel
+import app.automation.ui.AutomationViewModel
 import app.battery.vm.BatteryViewModel
 import app.battery.vm.ChargeDaySummary
 import app.battery.vm.ChargeMonthSummary
@@ -18,12 +18,16 @@ import app.battery.vm.FuelMonthGroup
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.ChargeEntity
 import com.fenvevia.norririx.data.local.entity.FuelEntity
+/* Out of the build with opcodes 11-14 (see invoke):
 import insights.EnergySection
+*/
 import app.dashboard.InsightsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+/*
 import lyrics.LyricsMode
+*/
 import app.repository.VehicleType
 import app.settings2.CapturedKey
 import app.settings2.HomeViewModel
@@ -171,6 +175,8 @@ class CardCallbackFactory(
                 }
                 return Unit
             }
+            /* Out of the build: opcodes 11-14 need insights.EnergySection and lyrics.LyricsMode, which the
+             * tree does not hold; nothing builds them. Kept as they stood:
             11 -> {
                 val section = receiver as EnergySection
                 val viewModel = argument as InsightsViewModel
@@ -200,6 +206,7 @@ class CardCallbackFactory(
                 menuExpanded.value = mode
                 return Unit
             }
+            */
             15 -> {
                 val callback = receiver as (Int?) -> Unit
                 // keyCode is passed through as is, and the callback accepts null.

@@ -1,17 +1,25 @@
 package app.settings
 
 import android.view.KeyEvent
+/* Out of the build with kind 2 (see invoke):
 import app.automation.ui.ComposeScreenBlock
+*/
 import app.battery.vm.BatteryViewModel
+/*
 import app.battery.vm.ChargeScreenComposables
 import app.battery.vm.DashboardContent
+*/
 import app.battery.vm.VehicleUiState
 import app.common.MutableValue
 import app.common.TextJoiner
 import app.cover.WindowStyle
+/*
 import app.fetch.ListScope
+*/
 import com.fenvevia.vshow.MainActivity
+/*
 import wrappers.ContentBlock
+*/
 
 /**
  * kind 0 and 1 apply a selected window style, and kind 2 emits the charge/fuel LazyColumn content.
@@ -84,6 +92,9 @@ class ListSectionHandler : (Any?) -> Any {
                 return Unit
             }
             else -> {
+                /* Out of the build: kind 2 needs ListScope, ContentBlock and the compiled-form ComposeScreenBlock,
+                 * ChargeScreenComposables and DashboardContent, which stay out; nothing builds it (the charges
+                 * and fuel list is drawn by app/charges/ChargingDashboard.kt). Kept as it stood:
                 // — LazyColumn content: charge list, then the fuel list when fuelMode is set
                 val listScope = p1 as ListScope
                 val state = source as MutableValue
@@ -192,6 +203,7 @@ class ListSectionHandler : (Any?) -> Any {
                         }
                     }
                 }
+                */
                 return Unit
             }
         }

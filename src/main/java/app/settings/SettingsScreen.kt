@@ -159,13 +159,8 @@ class SettingsScreen(host: Context) :
         val prefix = if (secondary) "secondary_" else "overlay_"
         val styles = WindowStyle.values().toList()
         val current = if (secondary) settings.getSecondaryStyle() else settings.getOverlayStyle()
-        choiceRow(R.string.lyrics_row_style, styles.map { context.getString(it.labelRes) }, styles.indexOf(current)) { index ->
-            // An index outside the list falls back to SIDEBAR; the tab is built again for the new style.
-            val style = styles.getOrNull(index as Int) ?: WindowStyle.SIDEBAR
-            if (secondary) settings.setSecondaryStyle(style) else settings.setOverlayStyle(style)
-            requestOverlayRefresh()
-            rebuild()
-        }
+        // ListSectionHandler 0 stores the picked style (SIDEBAR outside the list) and builds the tab again.
+        choiceRow(R.string.lyrics_row_style, styles.map { context.getString(it.labelRes) }, styles.indexOf(current), ListSectionHandler(styles, secondary, this, 0))
         // The custom style places its blocks as the layout editor saved them (floating window only).
         if (!secondary && current == WindowStyle.CUSTOM) {
             actionRow(R.string.lyrics_row_edit_layout) { context.startActivity(Intent(context, LayoutEditorActivity::class.java)) }

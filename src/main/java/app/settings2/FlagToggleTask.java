@@ -1,14 +1,14 @@
 package app.settings2;
 
-import androidx.lifecycle.U_2;
+import androidx.lifecycle.ViewModelKt;
 import app.blindspot.callbacks.NoArgFunction;
-import app.keyboard.compose.CoroutineScopeHolder;
-import kotlinx.coroutines.CoroutineScope.AppDispatchers;
-import kotlinx.coroutines.CoroutineScope.CoroutineLauncher;
-import core.UnitValue;
-import runtime.MutableState2;
-import scheduling.DefaultScheduler;
-import scheduling.WorkerScheduler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Turns a flag on or off and starts the matching HomeViewModel coroutine. Index 0 enables; every
@@ -17,9 +17,9 @@ import scheduling.WorkerScheduler;
 public final class FlagToggleTask implements NoArgFunction {
     public final int index;
     public final HomeViewModel viewModel;
-    public final MutableState2 flag;
+    public final MutableState flag;
 
-    public FlagToggleTask(HomeViewModel viewModel, MutableState2 flag, int index) {
+    public FlagToggleTask(HomeViewModel viewModel, MutableState flag, int index) {
         this.index = index;
         this.viewModel = viewModel;
         this.flag = flag;
@@ -27,15 +27,15 @@ public final class FlagToggleTask implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        final UnitValue unit = UnitValue.INSTANCE;
+        final Unit unit = Unit.INSTANCE;
         final HomeViewModel model = this.viewModel;
-        final MutableState2 flag = this.flag;
+        final MutableState flag = this.flag;
         switch (index) {
             case 0 -> {
-                final CoroutineScopeHolder scope = U_2.i(model);
-                final DefaultScheduler defaultDispatcher = AppDispatchers.defaultDispatcher;
+                final CoroutineScope scope = ViewModelKt.getViewModelScope(model);
+                final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // Enabling launches the coroutine first and only then sets the flag to true.
-                CoroutineLauncher.launch(scope, WorkerScheduler.INSTANCE, null, new EnableFlagCoroutine(model, null), 2);
+                BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> model.loadSettingsAction(c));
                 flag.setValue(Boolean.TRUE);
                 return unit;
             }
@@ -43,9 +43,9 @@ public final class FlagToggleTask implements NoArgFunction {
                 // Disabling clears the flag before launching its coroutine, which is the reverse
                 // of the index 0 order.
                 flag.setValue(Boolean.FALSE);
-                final CoroutineScopeHolder scope = U_2.i(model);
-                final DefaultScheduler defaultDispatcher = AppDispatchers.defaultDispatcher;
-                CoroutineLauncher.launch(scope, WorkerScheduler.INSTANCE, null, new DisableFlagCoroutine(model, null), 2);
+                final CoroutineScope scope = ViewModelKt.getViewModelScope(model);
+                final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> { model.clearShareCode(); return unit; });
                 return unit;
             }
         }

@@ -333,7 +333,7 @@ object SettingsSections {
 
     /**
      * Log recording, config export/restore and share codes (SettingsContent branch 1), with their
-     * confirm dialogs and status lines.
+     * confirm dialogs and the config status line.
      */
     @Composable
     fun accountSection(state: SettingsUiState, vm: HomeViewModel) {
@@ -351,25 +351,8 @@ object SettingsSections {
             if (uri != null) vm.restoreSettings(uri)
         }
 
-        ActionRow(
-            stringResource(R.string.settings_log_recording_title),
-            stringResource(R.string.settings_log_recording_desc),
-            if (state.isRecordingLogs) stringResource(R.string.settings_log_recording_stop_button) else stringResource(R.string.settings_log_recording_start_button),
-        ) {
-            vm.viewModelScope.launch { if (state.isRecordingLogs) vm.stopLogRecording() else vm.startLogRecording() }
-        }
-        state.logSaveStatus?.let { SectionNote(it) }
-        HorizontalDivider()
-        ActionRow(stringResource(R.string.settings_config_export_button), stringResource(R.string.settings_config_export_desc), stringResource(R.string.settings_config_export_button)) { confirmExport.value = true }
-        HorizontalDivider()
-        ActionRow(stringResource(R.string.settings_config_restore_button), stringResource(R.string.settings_config_restore_desc), stringResource(R.string.settings_config_restore_button)) { confirmRestore.value = true }
-        HorizontalDivider()
-        ActionRow(stringResource(R.string.settings_share_code_export_button), stringResource(R.string.settings_share_code_export_desc), stringResource(R.string.settings_share_code_export_button)) {
-            vm.exportShareCode()
-            showShare.value = true
-        }
-        HorizontalDivider()
-        ActionRow(stringResource(R.string.settings_share_code_import_button), stringResource(R.string.settings_share_code_import_desc), stringResource(R.string.settings_share_code_import_button)) { showImport.value = true }
+        // The rows are SettingsContent's branch 1; the flags it sets open the dialogs below.
+        app.automation.ui.SettingsContent(state, vm, confirmExport, confirmRestore, showShare, showImport, 1).invokeThree(null, null, null)
         state.configStatus?.let { SectionNote(it) }
 
         if (confirmExport.value) {

@@ -182,7 +182,11 @@ class LyricsTest {
         assertEquals(2, pane.tab)
         screen.click("Floating lyrics")
         assertEquals(1, pane.tab)
-        assertNotNull(row(pane, R.string.lyrics_row_style))
+        // The window style pick (ListSectionHandler 0) stores the picked style.
+        row(pane, R.string.lyrics_row_style).performClick()
+        val styles = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        styles.listView.performItemClick(styles.listView, WindowStyle.COMPACT.ordinal, 0)
+        assertEquals(WindowStyle.COMPACT, settings.getOverlayStyle())
 
         // J13: the Custom style's row opens the layout editor; tray taps place blocks, a tap on a
         // placed block returns it to the tray, a drag moves it; Done saves what the window's style reads.

@@ -118,7 +118,7 @@ class SettingsTest {
     fun logRecordingBackupAndShareCode() {
         val screen = open("Account")
         // Log recording: on, a line logged, off → the file holds it.
-        screen.click("Log recording")
+        screen.clickAfter("Start log recording")
         screen.waitFor("Stop log recording")
         AppLog.info("SettingsTest", "recorded line")
         Thread.sleep(300)
@@ -127,7 +127,7 @@ class SettingsTest {
         assertTrue(File(saved.removePrefix("Log saved to ")).readText().contains("recorded line"))
 
         // Config export: confirm → ZIP in Downloads with the database, prefs and manifest.
-        screen.click("Export configuration")
+        screen.clickAfter("Export configuration")
         screen.click("OK")
         val done = screen.waitFor { t -> t.any { it.startsWith("Exported to ") } }.first { it.startsWith("Exported to ") }
         val zip = File(done.removePrefix("Exported to "))
@@ -141,26 +141,26 @@ class SettingsTest {
                 z.putNextEntry(ZipEntry(name)); z.write(text.toByteArray()); z.closeEntry()
             }
         }
-        screen.click("Restore configuration")
+        screen.clickAfter("Restore configuration")
         screen.click("OK")
         pick(newer)
         screen.waitFor { t -> t.any { it.startsWith("Error: ") && "20" in it } }
 
         // Share code: shown and copied; a changed setting comes back on import; bad input is refused.
         prefs("blind_spot").edit().putBoolean("bsd_glow", false).commit()
-        screen.click("Export share code")
+        screen.clickAfter("Export share code")
         val code = screen.waitFor { t -> "Share code" in t && "Working…" !in t }.let { t -> t[t.indexOf("Share code") + 1] }
         screen.click("Copy")
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
         assertEquals(code, clip.getItemAt(0).text.toString())
         screen.click("Close")
         prefs("blind_spot").edit().putBoolean("bsd_glow", true).commit()
-        screen.click("Import share code")
+        screen.clickAfter("Import share code")
         screen.type(0, code)
         screen.click("OK")
         screen.waitFor("Settings imported")
         until("prefs restored") { !prefs("blind_spot").getBoolean("bsd_glow", true) }
-        screen.click("Import share code")
+        screen.clickAfter("Import share code")
         screen.type(0, "not a code")
         screen.click("OK")
         screen.waitFor("Error: invalid share code")

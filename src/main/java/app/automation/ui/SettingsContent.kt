@@ -22,15 +22,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+/* Out of the build with branch 0 (see invokeThree):
 import app.blindspot.PlaceDirectionAction
+*/
 import app.blindspot.callbacks.OneArgFunction
 import app.blindspot.callbacks.ThreeArgFunction
 import components.ResultUtils
 import app.cover.CardCallbackFactory
+/* Out of the build with the sound branch (see invokeThree):
 import app.dradano.ui.AudioSettingsComposables
+*/
 import app.dradano.ui.DradaNoUiState
 import app.dradano.ui.DradaNoViewModel
+/* Out of the build with the sound branch:
 import dradano.SoundCategory
+*/
 import app.dradano.ui.StateSetterCallback
 import app.dradano.ui.VoiceUiState
 import app.settings2.BoolStateSetter
@@ -39,7 +45,9 @@ import app.settings2.FlagToggleTask
 import app.settings2.HomeViewModel
 import app.settings2.SettingsUiState
 import theme.titleColor
+/* Out of the build with branch 0:
 import timeline.TimelineEntry
+*/
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.local.entity.PlaceEntity
 
@@ -55,8 +63,9 @@ class SettingsContent(
     private val shareExportHandler: Any,
     private val shareImportHandler: Any,
     private val branch: Int,
-) : ThreeArgFunction {
+) {
 
+    /* Out of the build with branch 0 (see invokeThree):
     /**
      * Builds the branch-0 dropdown. Places go to state, entry to callbacks, and directionChoices
      * to dataStore. dismissMenu, setExpanded and navigateHome fill the three handler slots in that
@@ -70,10 +79,14 @@ class SettingsContent(
         navigateHome: OneArgFunction,
         directionChoices: MutableState<*>,
     ) : this(places, entry, directionChoices, dismissMenu, setExpanded, navigateHome, 0)
+    */
 
     @Composable
-    override fun invokeThree(scope: Any?, composer: Any?, changed: Any?): Any {
+    fun invokeThree(scope: Any?, composer: Any?, changed: Any?): Any {
         when (branch) {
+            /* Out of the build: branch 0 (the rule editor's place menu) needs PlaceDirectionAction, which
+             * needs PipSettingsDialog.length and SplitPairController (not in the tree), and the compiled-form
+             * forms.ActivityActionHandler; nothing builds this branch. Kept as it stood:
             0 -> {
                 for (p in state as List<PlaceEntity>) {
                     // The remember is keyed on the place, so each item keeps its own click action,
@@ -84,6 +97,7 @@ class SettingsContent(
                     )
                 }
             }
+            */
             1 -> {
                 val homeState = state as SettingsUiState
                 val vm = callbacks as HomeViewModel
@@ -123,6 +137,9 @@ class SettingsContent(
                     }
                 }
             }
+            /* Out of the build: the sound screen branch needs AudioSettingsComposables.CategorySidebar,
+             * CategoryTabs and SoundSettingsPane, dradano.SoundCategory and c.f, which the tree does not
+             * hold; nothing builds it (the Voice route draws the sound screen). Kept as it stood:
             else -> {
                 val boxScope = scope as BoxWithConstraintsScope
                 // Side-by-side layout on wide screens
@@ -196,6 +213,7 @@ class SettingsContent(
                     }
                 }
             }
+            */
         }
         // The interface returns Any, so every branch ends with Unit.
         return Unit
