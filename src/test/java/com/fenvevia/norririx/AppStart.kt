@@ -100,6 +100,9 @@ class AppStart {
         listeners.forEach { it.onNotificationPosted(sbn) }
     }
 
+    /** The screen's Compose texts, then its plain views' texts. */
+    private fun shown(screen: Screen?) = "${screen?.texts()}" + screen?.viewTexts()?.takeIf { it.isNotEmpty() }?.let { " views: $it" }.orEmpty()
+
     private var logged = 0
 
     /** The app's new Logcat lines, info and above. */
@@ -123,7 +126,7 @@ class AppStart {
         val screen = controller?.get()?.let(::Screen)
         passTime(1000)
         if (target.startsWith("route:")) screen?.click(target.removePrefix("route:"))
-        println("== start ${target.ifEmpty { "MainActivity" }}: ${screen?.texts()}")
+        println("== start ${target.ifEmpty { "MainActivity" }}: ${shown(screen)}")
         printLog()
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val arg = step.substringAfter(':')
@@ -144,7 +147,7 @@ class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle()
             hostServices()
-            println("== $step: ${screen?.texts()}")
+            println("== $step: ${shown(screen)}")
             printLog()
         }
         screen?.screenshot(File("target/start.png"))

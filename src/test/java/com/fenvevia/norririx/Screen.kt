@@ -97,13 +97,28 @@ class Screen(private val activity: Activity) {
         idle()
     }
 
-    /** Clicks the first plain view (of any window) whose text is [text], or its nearest clickable parent. */
+    /** The plain views' texts (of every window): views the app draws without Compose. */
+    fun viewTexts(): List<String> {
+        fun walk(v: View): List<String> = if (!v.isShown) emptyList()
+            else if (v is android.widget.TextView) listOf(v.text.toString()).filter { it.isNotBlank() }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList()
+        idle()
+        return windows().flatMap(::walk)
+    }
+
+    /** Clicks the first plain view (of any window) whose text is [text]: its list item, or its nearest clickable parent. */
     private fun clickView(text: String): Boolean {
-        fun find(v: View): View? = if (v is android.widget.TextView && v.text.toString() == text) v
+        fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v: View? = windows().firstNotNullOfOrNull(::find) ?: return false
-        while (v != null && !v.isClickable) v = v.parent as? View
-        return (v?.performClick() == true).also { idle() }
+        var v: View = windows().firstNotNullOfOrNull(::find) ?: return false
+        while (true) {
+            val parent = v.parent
+            if (parent is android.widget.AdapterView<*>) parent.getPositionForView(v).let { parent.performItemClick(v, it, parent.getItemIdAtPosition(it)) }
+            else if (!v.isClickable) { v = parent as? View ?: return false; continue }
+            else v.performClick()
+            idle()
+            return true
+        }
     }
 
     /** Long-presses the first node whose text contains [text], or its nearest parent that takes long clicks. */
