@@ -123,14 +123,15 @@ const val VIEW_COUNT = 4
  * while open) and the camera-view calibration dialog, saved to preview_index_front/back/left/right.
  */
 @Composable
-fun BlindSpotCameraSettings() {
+fun BlindSpotCameraSettings(sides: Boolean = true) {
     val context = LocalContext.current
     val controller = remember {
         EntryPointAccessors.fromApplication(context.applicationContext, HelperEntryPoint::class.java).blindSpotController()
     }
     val prefs = remember { context.getSharedPreferences("blind_spot", Context.MODE_PRIVATE) }
     val adjusting = remember { mutableStateOf<BlindSpotSide?>(null) }
-    for (side in listOf(BlindSpotSide.LEFT, BlindSpotSide.RIGHT)) {
+    // Without [sides] the adjust rows are the blind-spot card's own (BlindSpotLaneTweakUI).
+    for (side in listOf(BlindSpotSide.LEFT, BlindSpotSide.RIGHT).filter { sides }) {
         if (adjusting.value == side) {
             ButtonColors.BlindSpotSideRow(side, controller) { adjusting.value = null }
             Column { with(rememberAdjustContent(side, prefs, controller) { adjusting.value = null }) { Content() } }
@@ -167,7 +168,7 @@ fun BlindSpotCameraSettings() {
  * pref keys [BlindSpotController] lays that window out by.
  */
 @Composable
-private fun rememberAdjustContent(
+internal fun rememberAdjustContent(
     side: BlindSpotSide, prefs: android.content.SharedPreferences, controller: BlindSpotController, onClose: () -> Unit,
 ): BlindspotAdjustContent = remember(side) {
     val left = side == BlindSpotSide.LEFT

@@ -169,6 +169,15 @@ class LyricsView(context: Context) : View(context) {
         if (c?.showTranslation == true && !minimized) h += textPx
         if ((c?.showControls == true || c?.showProgress == true) && !minimized) h += dp(40f)
         val w = dp(320f)
+        val blocks = customBlocks()
+        if (blocks != null) {
+            // The custom style's size holds its visible blocks.
+            setMeasuredDimension(
+                resolveSize(dp(blocks.maxOfOrNull { it.x + it.width } ?: 0f).toInt(), widthMeasureSpec),
+                resolveSize(dp(blocks.maxOfOrNull { it.y + it.height } ?: 0f).toInt(), heightMeasureSpec),
+            )
+            return
+        }
         setMeasuredDimension(
             resolveSize(w.toInt(), widthMeasureSpec),
             resolveSize(h.toInt(), heightMeasureSpec),
@@ -194,6 +203,14 @@ class LyricsView(context: Context) : View(context) {
         }
         bgPaint.color = Color.argb(alpha, Color.red(base), Color.green(base), Color.blue(base))
         canvas.drawRoundRect(panel, dp(16f), dp(16f), bgPaint)
+
+        val blocks = customBlocks()
+        if (blocks != null) {
+            drawCustom(canvas, c!!, blocks)
+            drawSettingsButton(canvas, w, c.textColor)
+            if (state.isPlaying) postInvalidateOnAnimation()
+            return
+        }
 
         val pad = dp(12f)
         var left = pad
@@ -291,6 +308,13 @@ class LyricsView(context: Context) : View(context) {
 
         if (c?.lyricBeat == true && !minimized) drawBeat(canvas, c, left, right, bottom)
 
+        drawSettingsButton(canvas, w, textColor)
+
+        // Keep the word fill and the position moving while playing.
+        if (state.isPlaying) postInvalidateOnAnimation()
+    }
+
+    private fun drawSettingsButton(canvas: Canvas, w: Float, textColor: Int) {
         if (settingsBtnShown || settingsBtnPinned) {
             val s = dp(20f)
             val r = settingsBtnRect
@@ -300,9 +324,84 @@ class LyricsView(context: Context) : View(context) {
         } else {
             settingsBtnRect.setEmpty()
         }
+    }
 
-        // Keep the word fill and the position moving while playing.
-        if (state.isPlaying) postInvalidateOnAnimation()
+    /** The visible blocks of the custom style's saved layout; null for another style or none saved. */
+    private fun customBlocks(): List<BlockSpec>? {
+        val c = config ?: return null
+        if (c.style != WindowStyle.CUSTOM || minimized) return null
+        val items = c.customLayout?.blocks?.items ?: return null
+        return items.filterIsInstance<BlockSpec>().filter { it.visible }
+    }
+
+    /** The custom style: each visible block drawn in its own rect, placed and sized in dp as the layout editor saved it. */
+    private fun drawCustom(canvas: Canvas, c: LyricViewConfig, blocks: List<BlockSpec>) {
+        val textPx = c.textSizeSp * scaled
+        val textColor = c.textColor
+        val dimColor = c.dimColor
+        val held = seekPositionMs >= 0 && SystemClock.uptimeMillis() < seekHoldUntilMs
+        val pos = (if (held) seekPositionMs else positionMs) + c.syncOffsetMs
+        controlRects = null
+        seekBarRect = null
+        textPaint.textAlign = Paint.Align.LEFT
+        for (b in blocks) {
+            val r = RectF(dp(b.x), dp(b.y), dp(b.x + b.width), dp(b.y + b.height))
+            when (b.type) {
+                BlockType.COVER -> cover?.let { canvas.drawBitmap(it, null, r, null) }
+                BlockType.TITLE -> {
+                    textPaint.typeface = typeface(c.titleFont, c.titleBold)
+                    textPaint.textSize = textPx * 0.7f
+                    textPaint.color = c.titleColor.takeIf { it != 0 } ?: textColor
+                    val title = listOfNotNull(state.title, state.artist).joinToString(" · ")
+                    canvas.drawText(ellipsize(title, r.width()), r.left, r.centerY() + textPaint.textSize / 3f, textPaint)
+                }
+                BlockType.LYRICS -> {
+                    textPaint.typeface = typeface(c.lyricFont, c.lyricBold)
+                    textPaint.textSize = textPx
+                    val track = lyrics?.track
+                    var y = r.top
+                    if (track == null || track.lines.isEmpty()) {
+                        textPaint.color = textColor
+                        val line = MusicStateHolder.lyricLine.value.ifBlank { state.title.orEmpty() }
+                        canvas.drawText(ellipsize(line, r.width()), r.left, y + textPx * 1.2f, textPaint)
+                    } else {
+                        val count = maxOf(1, minOf(c.lyricLines, (r.height() / (textPx * 1.4f)).toInt()))
+                        val cur = currentIndex(track, pos)
+                        val first = (cur - (count - 1) / 2).coerceIn(0, maxOf(0, track.lines.size - count))
+                        for (i in first until minOf(track.lines.size, first + count)) {
+                            y += textPx * 1.4f
+                            if (i == cur) {
+                                drawCurrent(canvas, track.lines[i], pos, r.left, y, r.width(), textColor, dimColor)
+                            } else {
+                                textPaint.color = dimColor
+                                canvas.drawText(ellipsize(track.lines[i].text, r.width()), r.left, y, textPaint)
+                            }
+                        }
+                    }
+                }
+                BlockType.PROGRESS -> {
+                    val bar = RectF(r.left, r.centerY() - dp(2f), r.right, r.centerY() + dp(2f))
+                    seekBarRect = bar
+                    bgPaint.color = dimColor
+                    canvas.drawRect(bar, bgPaint)
+                    val frac = if (state.durationMs > 0) (pos.toFloat() / state.durationMs).coerceIn(0f, 1f) else 0f
+                    bgPaint.color = textColor
+                    canvas.drawRect(bar.left, bar.top, bar.left + bar.width() * frac, bar.bottom, bgPaint)
+                }
+                BlockType.CONTROLS -> {
+                    val size = minOf(r.height(), r.width() / 4f)
+                    val rects = arrayOfNulls<RectF>(3)
+                    for (k in 0..2) {
+                        val x0 = r.centerX() + (k - 1) * size * 1.6f - size / 2f
+                        rects[k] = RectF(x0, r.centerY() - size / 2f, x0 + size, r.centerY() + size / 2f)
+                    }
+                    controlRects = rects
+                    iconPaint.color = textColor
+                    drawControls(canvas, rects)
+                }
+                BlockType.BEAT -> drawBeat(canvas, c, r.left, r.right, r.bottom)
+            }
+        }
     }
 
     private fun drawCurrent(canvas: Canvas, line: LyricLine, pos: Long, x: Float, y: Float, maxW: Float, color: Int, dim: Int) {

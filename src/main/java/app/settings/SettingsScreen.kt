@@ -191,6 +191,8 @@ class SettingsScreen(host: Context) :
         switchRow(R.string.lyrics_row_source_badge, p.getBoolean(prefix + "show_source_badge", true), PrefToggleHandler(secondary, this, 20))
         switchRow(R.string.lyrics_row_controls, p.getBoolean(prefix + "show_controls", false), PrefToggleHandler(secondary, this, 8))
         switchRow(R.string.lyrics_row_progress, p.getBoolean(prefix + "show_progress", false), PrefToggleHandler(secondary, this, 9))
+        // While a track plays the floating window stays only with the live preview on (StateCollector).
+        if (!secondary) switchRow(R.string.lyrics_row_preview_live, settings.isPreviewLive) { settings.setPreviewLive(it as Boolean); requestOverlayRefresh() }
         val lines = intArrayOf(1, 2, 3, 4, 5)
         val lineNames = lines.map { it.toString() }
         val linesDay = if (secondary) settings.secondaryLyricLines else settings.lyricLines
@@ -225,6 +227,27 @@ class SettingsScreen(host: Context) :
         colorRow(R.string.lyrics_row_bg_color_night, p.getInt(prefix + "bg_color_night", 0), PrefToggleHandler(secondary, this, 12))
         colorRow(R.string.lyrics_row_beat_color, p.getInt(prefix + "beat_color", -10432), PrefToggleHandler(secondary, this, 7))
         actionRow(R.string.lyrics_row_reset_style) {}.setOnClickListener(PresetClickListener(secondary, this, 0))
+        if (secondary) positionPad()
+    }
+
+    /**
+     * The second display window's place: a drag on this pad goes to [PositionDragHandler] (kind 0),
+     * which moves the window through MusicStateHolder; the window saves secondary_x_dp/y_dp.
+     */
+    private fun positionPad() {
+        addView(label(R.string.lyrics_row_position))
+        val x = Ref.FloatRef().apply { element = settings.prefs.getInt("secondary_x_dp", 0).toFloat() }
+        val y = Ref.FloatRef().apply { element = settings.prefs.getInt("secondary_y_dp", 0).toFloat() }
+        val drag = PositionDragHandler(x, y, 0)
+        val last = FloatArray(2)
+        val pad = View(context).apply { setBackgroundColor(0x33888888) }
+        pad.setOnTouchListener { _, e ->
+            if (e.actionMasked == android.view.MotionEvent.ACTION_MOVE) drag(e.x - last[0], e.y - last[1])
+            last[0] = e.x
+            last[1] = e.y
+            true
+        }
+        addView(pad, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(120)))
     }
 
     /**

@@ -33,6 +33,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenvevia.norririx.R
 import kotlinx.coroutines.launch
 import theme.TextColors
+import app.automation.ui.blindspotSettingsContent
 
 /** The section bodies of the settings screen and the rows they share. */
 object SettingsSections {
@@ -156,6 +157,7 @@ object SettingsSections {
             ).invoke(this)
         }
         if (keyBinding.value) KeyCaptureDialog(0, R.string.settings_key_cluster, keyCode) { keyBinding.value = false }
+        if (appPick.value) ProjectedAppPicker(prefs, appName, appPick)
         val mirror = remember { state(prefs.getBoolean("mirror_enabled", false)) }
         val knob = remember { state(prefs.getBoolean("knob_play_pause", false)) }
         PlacementToggleRow(stringResource(R.string.settings_mirror_title), mirror.value, true) { MirrorToggleHandler(prefs, entry, mirror, 0).invoke(it) }
@@ -307,19 +309,50 @@ object SettingsSections {
     fun BlindSpotSettings() {
         val context = LocalContext.current
         SectionHeader(stringResource(R.string.settings_blindspot_title))
-        val rows = listOf(
-            Triple("blind_spot", "bsd_auto_show", R.string.settings_blindspot_bsd_autoshow_title),
-            Triple("blind_spot", "overlay_mode", R.string.settings_blindspot_overlay_mode_title),
-            Triple("blind_spot", "bsd_glow", R.string.settings_blindspot_glow_title),
-            Triple("cluster_projection", "ac_link_enabled", R.string.settings_blindspot_ac_link_title),
-        )
-        rows.forEachIndexed { mode, (file, key, title) ->
-            val prefs = remember { context.getSharedPreferences(file, Context.MODE_PRIVATE) }
-            val state: MutableState<Any?> = remember { mutableStateOf(prefs.getBoolean(key, mode != 3)) }
-            val save = remember { PreferenceSetter(prefs, state, mode) }
-            PlacementToggleRow(stringResource(title), state.value as Boolean, true) { save(it) }
+        val prefs = remember { context.getSharedPreferences("blind_spot", Context.MODE_PRIVATE) }
+        val controller = remember {
+            dagger.hilt.android.EntryPointAccessors.fromApplication(context.applicationContext, app.cluster.HelperEntryPoint::class.java).blindSpotController()
         }
-        app.blindspot.BlindSpotCameraSettings()
+        fun flag(key: String, default: Boolean) = mutableStateOf(prefs.getBoolean(key, default))
+        val enabled = remember { flag("enabled", false) }
+        val threshold = remember { mutableStateOf(prefs.getInt("threshold_kmh", 20)) }
+        val autoShowBelow = remember { mutableStateOf(prefs.getInt("bsd_auto_show_threshold_kmh", 20)) }
+        val glow = remember { flag("bsd_glow", true) }
+        val autoShow = remember { flag("bsd_auto_show", true) }
+        val overlay = remember { flag("overlay_mode", true) }
+        val leftOnCluster = remember { flag("left_on_cluster", true) }
+        val rightOnCluster = remember { flag("right_on_cluster", false) }
+        val leftChanged = remember { mutableStateOf(false) }
+        val rightChanged = remember { mutableStateOf(false) }
+        val leftOnCenter: MutableState<Any?> = remember { mutableStateOf(!leftOnCluster.value) }
+        val rightOnCenter: MutableState<Any?> = remember { mutableStateOf(!rightOnCluster.value) }
+        // The card's switch: blind_spot.enabled, which the controller reads on each tick.
+        PlacementToggleRow(stringResource(R.string.settings_blindspot_enabled_title), enabled.value, true) {
+            enabled.value = it
+            prefs.edit().putBoolean("enabled", it).apply()
+        }
+        // A placement change is saved for both displays of that side (SideSettingSaveAction 0 and 1).
+        if (leftChanged.value) androidx.compose.runtime.SideEffect {
+            leftChanged.value = false
+            SideSettingSaveAction(prefs, leftOnCluster, leftOnCenter, 0).invoke(leftOnCluster.value)
+        }
+        if (rightChanged.value) androidx.compose.runtime.SideEffect {
+            rightChanged.value = false
+            SideSettingSaveAction(prefs, rightOnCluster, rightOnCenter, 1).invoke(rightOnCluster.value)
+        }
+        Column {
+            blindspotSettingsContent(
+                prefs, controller, threshold, enabled, autoShowBelow, glow, autoShow, overlay,
+                leftOnCluster, leftChanged, rightOnCluster, rightChanged,
+                remember { mutableStateOf(false) }, remember { mutableStateOf(false) },
+                remember { mutableStateOf(false) }, remember { mutableStateOf(false) },
+            )
+        }
+        val acPrefs = remember { context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE) }
+        val acLink: MutableState<Any?> = remember { mutableStateOf(acPrefs.getBoolean("ac_link_enabled", false)) }
+        val save = remember { PreferenceSetter(acPrefs, acLink, 3) }
+        PlacementToggleRow(stringResource(R.string.settings_blindspot_ac_link_title), acLink.value as Boolean, true) { save(it) }
+        app.blindspot.BlindSpotCameraSettings(sides = false)
     }
 
     /** The diagnostics dump (DiagnosticDump.kt) and its status line. */

@@ -86,8 +86,8 @@ class BlindSpotTest {
     @Config(qualifiers = "w1280dp-h720dp-land")
     fun adjustRowOnTheSettingsCardShowsThatSideLive() {
         prefs.edit().putBoolean("left_on_cluster", false).putBoolean("left_on_center", true).putInt("pip_width_pct", 50).commit()
+        prefs.edit().putBoolean("enabled", true).commit()
         val screen = drivingSettings()
-        // The blind-spot switch is off: the adjusted side shows all the same.
         screen.click("Adjust")
         screen.waitFor("Adjusting the left window")
         assertTrue(waitFor { controller.shownSide == BlindSpotSide.LEFT && controller.leftPipWindow != null })

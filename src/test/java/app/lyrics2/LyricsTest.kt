@@ -17,6 +17,7 @@ import app.adb.AdbUtils
 import app.cache.LyricCache
 import app.cluster.AppHelpers
 import app.cover.BlockSpec
+import app.cover.LyricsView
 import app.cover.BlockType
 import app.cover.WindowStyle
 import app.lyrics.MusicState
@@ -248,6 +249,13 @@ class LyricsTest {
             waitFor { cached.exists() && cover.get(view) != null }
             assertTrue(cached.exists())
             assertNotNull(cover.get(view))
+
+            // The floating tab's live-preview switch keeps the window while a track plays.
+            val style = pane.apply { tab = 1; rebuild() }
+            (row(style, R.string.lyrics_row_preview_live).getChildAt(1) as MaterialSwitch).isChecked = true
+            MusicStateHolder.setMusicState(MusicState(packageName = "com.example.player", title = "Cover Song", isPlaying = true))
+            idle()
+            assertTrue(service.overlayRoot!!.isAttachedToWindow)
         } finally {
             controller.destroy()
         }
@@ -320,11 +328,39 @@ class LyricsTest {
             assertEquals(id, service.display!!.displayId)
             assertTrue(service.overlayView!!.isAttachedToWindow)
             assertLaterLyricsShown(service.overlayView!!)
+
+            // A drag on the second-display tab's position pad moves the window (6 dp a pixel) and saves its place.
+            val pad = pane.apply { tab = 2; rebuild() }.let { it.getChildAt(it.childCount - 1) }
+            touch(pad, MotionEvent.ACTION_DOWN, 0f, 0f)
+            touch(pad, MotionEvent.ACTION_MOVE, 10f, 5f)
+            assertEquals(AdbUtils.dpToPx(app, 60), service.overlayParams!!.x)
+            assertEquals(listOf(60, 30), listOf(settings.prefs.getInt("secondary_x_dp", 0), settings.prefs.getInt("secondary_y_dp", 0)))
+            val again = Robolectric.buildService(SecondaryDisplayService::class.java, started).create()
+            idle()
+            assertEquals(AdbUtils.dpToPx(app, 30), again.get().overlayParams!!.y)
+            again.destroy()
         } finally {
             // Its window on the other display would outlive the display (removed after the test).
             controller.destroy()
             idle()
         }
+    }
+
+    /** The custom style draws its visible blocks at their saved places (dp), not the standard layout. */
+    @Test
+    fun customStyleDrawsItsBlocksWhereSaved() {
+        settings.setOverlayStyle(WindowStyle.CUSTOM)
+        settings.prefs.edit().putString("custom_layout_json", Toolkit.customLayoutJson(listOf(
+            BlockSpec(BlockType.LYRICS, 0f, 0f, 200f, 50f, true), BlockSpec(BlockType.CONTROLS, 100f, 50f, 120f, 40f, true),
+            BlockSpec(BlockType.COVER, 300f, 0f, 80f, 80f, false)))).commit()
+        val view = LyricsView(app).apply { setConfig(AppHelpers.buildOverlayStyle(settings)) }
+        view.measure(0, 0)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        val d = app.resources.displayMetrics.density
+        assertEquals(Math.round(220 * d).toFloat(), view.measuredWidth.toFloat(), 1f)
+        assertEquals(160 * d, view.controlRects!![1]!!.centerX(), 1f)
+        assertEquals(70 * d, view.controlRects!![1]!!.centerY(), 1f)
     }
 
     /** Without the overlay permission the switch asks for it, stays off and starts nothing. */

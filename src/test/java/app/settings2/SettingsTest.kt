@@ -195,9 +195,28 @@ class SettingsTest {
         screen.click("Widget buttons")
         until("widget buttons on") { prefs("norririx_widget").getBoolean("widget_buttons_enabled", false) }
 
+        // The projected-app row opens the launcher panel; the pick is saved as the cluster's target.
+        val ri = android.content.pm.ResolveInfo().apply {
+            nonLocalizedLabel = "Maps"
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.maps"; name = "M"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.example.maps" } }
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER), ri)
+        screen.click("Projected app")
+        screen.click("Maps")
+        until("app picked") { prefs("cluster_projection").getString("target_label", null) == "Maps" }
+        assertEquals("com.example.maps", prefs("cluster_projection").getString("target_package", null))
+
+        // The blind-spot card: its switch writes blind_spot.enabled and ungreys its rows; the turn
+        // speed slider is saved when let go; a placement switch saves both displays of that side.
         screen.click("Driving")
+        screen.click("Blind-spot camera windows")
+        until("blind spot on") { prefs("blind_spot").getBoolean("enabled", false) }
         screen.click("Warning glow")
         until("glow off") { !prefs("blind_spot").getBoolean("bsd_glow", true) }
+        slide(0, 45f)
+        until("turn speed saved") { prefs("blind_spot").getInt("threshold_kmh", 20) == 45 }
+        screen.click("Left window on the cluster")
+        until("left on the centre") { prefs("blind_spot").let { !it.getBoolean("left_on_cluster", true) && it.getBoolean("left_on_center", false) } }
         screen.click("Link to the AC key")
         until("AC link on") { prefs("cluster_projection").getBoolean("ac_link_enabled", false) }
     }
