@@ -1,15 +1,13 @@
 package app.split
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import androidx.test.core.app.ApplicationProvider
 import app.automation.model.AutomationAction
 import com.fenvevia.norririx.`DaggerNorririxApp_HiltComponents_SingletonC$SingletonCImpl` as Singleton
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.installApps
 import com.fenvevia.norririx.cancelEndlessFrames
 import com.fenvevia.norririx.data.awaitValue
 import kotlinx.coroutines.Dispatchers
@@ -48,13 +46,7 @@ class LauncherPanelTest {
     @Test
     fun ruleEditorPicksTheLaunchedAppFromTheLauncherPanel() {
         runBlocking { app.settingsRepository.markSetupComplete() }
-        for ((pkg, label) in listOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio")) {
-            val ri = ResolveInfo().apply {
-                nonLocalizedLabel = label
-                activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.MainActivity"; applicationInfo = ApplicationInfo().apply { packageName = pkg } }
-            }
-            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
-        }
+        installApps()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val screen = Screen(main!!.get())
         screen.waitFor("Automation")

@@ -2,9 +2,6 @@ package app.split
 
 import adb.device.AdbClientHolder
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
@@ -20,6 +17,7 @@ import app.widget.ConstantsHolder
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.installApps
 import com.fenvevia.norririx.R
 import com.fenvevia.norririx.data.awaitValue
 import com.fenvevia.norririx.data.local.entity.RuleEntity
@@ -67,13 +65,7 @@ class SplitTest {
         File(StubDir.get(), "unresizeable").writeText("com.example.game\n")
         runBlocking { app.settingsRepository.markSetupComplete() }
         SplitPreferences(app).setFocused(true)
-        for ((pkg, label) in listOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio", "com.example.game" to "Game")) {
-            val ri = ResolveInfo().apply {
-                nonLocalizedLabel = label
-                activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.MainActivity"; applicationInfo = ApplicationInfo().apply { packageName = pkg } }
-            }
-            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
-        }
+        installApps("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio", "com.example.game" to "Game")
     }
 
     /** The session's loops outlive the app otherwise. */

@@ -112,6 +112,7 @@ class AppStart {
     @Test
     fun start() {
         StandIns.startAll()
+        installApps()
         val target = System.getProperty("start", "").trim()
         var controller: ActivityController<out Activity>? = null
         when {

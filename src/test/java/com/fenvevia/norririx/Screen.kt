@@ -32,6 +32,20 @@ fun cancelEndlessFrames() = WindowRecomposerPolicy.setFactory(object : WindowRec
     })
 })
 
+/** The car's installed apps (stand-ins): a launcher activity each, as the package manager lists and launches them. */
+fun installApps(vararg apps: Pair<String, String> = arrayOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio")) {
+    val pm = shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().packageManager)
+    val launcher = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+    for ((pkg, label) in apps) {
+        val ri = android.content.pm.ResolveInfo().apply {
+            nonLocalizedLabel = label
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = pkg; name = "$pkg.MainActivity"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg } }
+        }
+        pm.addResolveInfoForIntent(launcher, ri)
+        pm.addResolveInfoForIntent(android.content.Intent(launcher).setPackage(pkg), ri)
+    }
+}
+
 /** Test helper: reads, clicks and types into what an activity's Compose content shows. */
 class Screen(private val activity: Activity) {
     fun idle(ms: Long = 0) {
