@@ -15,6 +15,9 @@ import androidx.core.content.ContextCompat
 import app.cover.ActionReceiver
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
+import app.cluster.ClusterProjectionHelper
+import app.cluster.DisplayMode
+import app.cluster.HelperEntryPoint
 import app.device.register.HelperClient
 import app.split.Active
 import app.util.buildVoiceReply
@@ -28,6 +31,7 @@ import com.fenvevia.norririx.data.local.dao.RuleDao
 import com.fenvevia.norririx.data.local.dao.RuleLogDao
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import com.fenvevia.norririx.data.local.entity.RuleLogEntity
+import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -325,6 +329,14 @@ class AutomationEngine @Inject constructor(
                 }
                 null
             }
+            "cluster_projection" -> {
+                // "1" projects the chosen app on the cluster (as the star key does), "0" ends it.
+                val ep = EntryPointAccessors.fromApplication(context, HelperEntryPoint::class.java)
+                val mode = if (p == "0") DisplayMode.OFF else DisplayMode.FULLSCREEN
+                ClusterProjectionHelper.applyMode(context, mode, ep.helperClient(), ep.helperBootstrap(), "automation")
+                null
+            }
+            // "sentry" stays here: the tree names nothing that reaches the car's sentry mode.
             else -> "unavailable: ${a.type}"
         }
     }

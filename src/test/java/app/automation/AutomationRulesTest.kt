@@ -1,6 +1,9 @@
 package app.automation
 
+import adb.device.AdbClientHolder
 import android.app.Notification
+import android.content.Context
+import android.hardware.display.DisplayManager
 import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -8,6 +11,10 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
+import app.cluster.ClusterPrefs
+import app.cluster.ClusterProjectionHelper
+import app.cluster.DisplayMode
+import app.device.register.HelperBootstrap
 import app.trip.summary.DiParsData
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.data.local.entity.RuleEntity
@@ -26,8 +33,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.StandIns
+import stubs.car.CarValues
 import java.net.ServerSocket
 import javax.inject.Provider
 
@@ -133,6 +144,28 @@ class AutomationRulesTest {
             Thread.sleep(20)
         }
         error("waited in vain for $what")
+    }
+
+    @Test
+    fun clusterProjectionRuleProjectsTheAppOnTheClusterAndEndsIt() {
+        StandIns.startAll()
+        CarValues.reset()
+        assertTrue(io { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
+        val display = ShadowDisplayManager.addDisplay("w800dp-h400dp")
+        shadowOf(app.getSystemService(DisplayManager::class.java)!!.getDisplay(display)).setName("XDJAScreenProjection_1")
+        app.getSharedPreferences(ClusterPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString("target_package", "com.example.nav").putBoolean("direct_projection_enabled", true).commit()
+        fun cluster(on: String) = AutomationAction("cluster_projection", "Cluster", "cluster_projection", on)
+        val slow = TimelineEntry("Speed", "车速", "<", "20", "Speed < 20")
+        io { dao.insert(rule("show", listOf(fast), listOf(cluster("1")))); dao.insert(rule("hide", listOf(slow), listOf(cluster("0")))) }
+        fun logged(line: String) = until(line) { ShadowLog.getLogsForTag("ClusterProjection").firstOrNull { it.msg == line } }
+        tick(speed = 60, session = 1)
+        logged("direct: launch result=OK")
+        assertEquals(DisplayMode.FULLSCREEN, ClusterProjectionHelper.currentMode)
+        tick(speed = 10, session = 1)
+        logged("projection off (automation)")
+        assertEquals(DisplayMode.OFF, ClusterProjectionHelper.currentMode)
+        assertEquals(listOf(true, true), io { engine.ruleLogDao.getRecent(100).first() }.map { it.success })
     }
 
     @Test

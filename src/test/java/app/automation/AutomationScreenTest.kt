@@ -198,17 +198,19 @@ class AutomationScreenTest {
         s.waitFor("1. Open URL")
         s.click("Save")
         s.waitFor("Action 1: URL is empty")
-        s.type(2, """{"url":"example.org"}""")
+        s.type(2, "example.org")
         s.click("Save")
         s.waitFor("Action 1: URL needs a scheme such as https://")
-        s.type(2, """{"url":"https://example.org"}""")
+        s.type(2, "https://example.org")
+        s.click("Minimize after opening")
         s.click("Add action")
         s.click("Notification")
         s.waitFor("2. Notification")
         s.click("Save")
         s.waitFor("Action 2: notification title is empty")
-        s.type(3, """{"title":"Hi","text":"cool"}""")
-        s.type(4, "90")
+        s.type(3, "Hi")
+        s.type(4, "cool")
+        s.type(5, "90")
         s.clickAfter("Only when parked")
         s.clickAfter("Play a sound")
         s.click("Save")
@@ -217,11 +219,15 @@ class AutomationScreenTest {
         val created = byName().getValue("Cool down")
         assertEquals("OR", created.triggerLogic)
         assertEquals(listOf("Speed" to "80", "NetworkAvailable" to "true"), TimelineEntry.listFromJson(created.triggers).map { it.key to it.value })
-        assertEquals(listOf("url", "notification"), AutomationAction.listFromJson(created.actions).map { it.type })
+        assertEquals(listOf("url" to """{"url":"https:\/\/example.org","minimize":true}""", "notification" to """{"title":"Hi","text":"cool"}"""),
+            AutomationAction.listFromJson(created.actions).map { it.type to it.params })
         assertEquals(listOf(90, true, true, false, false),
             listOf(created.cooldownSeconds, created.requirePark, created.playSound, created.confirmBeforeExecute, created.fireOncePerTrip))
 
-        // Edit through the card's menu: the same row is updated.
+        // Switched off and run 4 times, then edited through the card's menu: the same row is updated, still off, its runs kept.
+        s.clickAfter("Cool down")
+        s.waitFor { !byName().getValue("Cool down").enabled }
+        io { rules.update(byName().getValue("Cool down").copy(triggerCount = 4, lastTriggered = now)) }
         s.clickAfter("Cool down", 1)
         s.click("Edit")
         s.waitFor("When")
@@ -235,6 +241,7 @@ class AutomationScreenTest {
         val edited = byName().getValue("Cool down 2")
         assertFalse("Cool down" in byName().keys)
         assertEquals(listOf<Any>(created.id, "AND", true, true, 90), listOf(edited.id, edited.triggerLogic, edited.fireOncePerTrip, edited.confirmBeforeExecute, edited.cooldownSeconds))
+        assertEquals(listOf<Any?>(false, 4, now, created.createdAt), listOf(edited.enabled, edited.triggerCount, edited.lastTriggered, edited.createdAt))
 
         // With 50 rules no new one opens.
         io { repeat(50 - byName().size) { rules.insert(morning.copy(name = "R$it")) } }

@@ -1,5 +1,7 @@
 package app.automation.ui
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,6 +12,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.FilterChip
@@ -28,11 +32,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import com.fenvevia.norririx.R
+import org.json.JSONObject
 import theme.primaryTextColor
 import theme.secondaryTextColor
 
@@ -113,8 +119,9 @@ fun TriggerItem(
 }
 
 /**
- * One action: its label, the command (vehicle-command actions) and its parameters (a value or a
- * JSON object, as the action kind stores them). Edits go to [onUpdate].
+ * One action: its label, the command (vehicle-command actions) and its parameters (fields for the
+ * URL and notification actions, else a value or a JSON object, as the action kind stores them).
+ * Edits go to [onUpdate].
  */
 @Composable
 fun ActionRow(
@@ -144,11 +151,59 @@ fun ActionRow(
             )
             // Sends the command text now (SettingsActions branch 1), through the same driving guard.
             TextButton(onClick = { onActionSelected(action.command) }) { Text(stringResource(R.string.automation_command_send)) }
+        } else if (action.type == "url" || action.type.startsWith("notification")) {
+            JsonParamFields(action, onUpdate)
         } else if (action.params != null) {
             OutlinedTextField(
                 value = action.params,
                 onValueChange = { onUpdate(action.copy(params = it)) },
                 label = { Text(stringResource(R.string.automation_field_value)) },
+                modifier = Modifier.fillMaxWidth(),
+            )
+        }
+    }
+}
+
+/**
+ * The two layouts of AutomationUrlPanel: the URL action's field and its minimize row, the
+ * notification's title and text; each edit writes its key into the action's JSON params.
+ */
+@Composable
+private fun JsonParamFields(action: AutomationAction, onUpdate: (AutomationAction) -> Unit) {
+    val o = remember(action.params) { runCatching { JSONObject(action.params ?: "{}") }.getOrDefault(JSONObject()) }
+    val put = { key: String, v: Any -> onUpdate(action.copy(params = JSONObject(o.toString()).put(key, v).toString())) }
+    if (action.type == "url") {
+        Column {
+            OutlinedTextField(
+                value = o.optString("url"),
+                onValueChange = { put("url", it) },
+                label = { Text(stringResource(R.string.automation_field_url)) },
+                singleLine = true,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri),
+                modifier = Modifier.fillMaxWidth(),
+            )
+            Row(
+                modifier = Modifier.fillMaxWidth().clickable { put("minimize", !o.optBoolean("minimize")) }.padding(vertical = 4.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Checkbox(checked = o.optBoolean("minimize"), onCheckedChange = { put("minimize", it) })
+                Text(stringResource(R.string.automation_url_minimize_label), color = primaryTextColor(), fontSize = 13.sp)
+            }
+        }
+    } else {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedTextField(
+                value = o.optString("title"),
+                onValueChange = { put("title", it) },
+                label = { Text(stringResource(R.string.automation_field_title)) },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth(),
+            )
+            OutlinedTextField(
+                value = o.optString("text"),
+                onValueChange = { put("text", it) },
+                label = { Text(stringResource(R.string.automation_field_text)) },
+                maxLines = 3,
                 modifier = Modifier.fillMaxWidth(),
             )
         }

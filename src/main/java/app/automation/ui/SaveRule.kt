@@ -15,7 +15,9 @@ internal class SaveRule(
             repository.ruleDao.insert(rule)
 
         } else {
-            repository.ruleDao.update(rule)
+            // An edit keeps what the editor does not hold: enabled, run count, last run, creation time.
+            val old = repository.ruleDao.getById(rule.id)
+            repository.ruleDao.update(old?.let { rule.copy(enabled = it.enabled, triggerCount = it.triggerCount, lastTriggered = it.lastTriggered, createdAt = it.createdAt) } ?: rule)
         }
     }
 }
