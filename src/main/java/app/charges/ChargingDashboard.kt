@@ -165,9 +165,11 @@ fun ChargingDashboard(onBack: () -> Unit, viewModel: BatteryViewModel) {
 fun ChargeSummary(state: VehicleUiState) {
     Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
         Row(modifier = Modifier.fillMaxWidth().padding(12.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-            SummaryValue(f1(state.chargeTotalKwh) + " kWh", stringResource(R.string.charges_summary_energy))
-            SummaryValue(f2(state.chargeTotal) + " " + state.currency, stringResource(R.string.charges_summary_cost))
-            SummaryValue(f2(state.chargeAvg) + " " + state.currency + "/kWh", stringResource(R.string.charges_summary_avg))
+            val kwh = state.chargeMonths.sumOf { it.totalKwh }
+            val cost = state.chargeMonths.sumOf { it.totalCost }
+            SummaryValue(f1(kwh) + " kWh", stringResource(R.string.charges_summary_energy))
+            SummaryValue(f2(cost) + " " + state.currency, stringResource(R.string.charges_summary_cost))
+            SummaryValue(f2(if (kwh > 0.0) cost / kwh else 0.0) + " " + state.currency + "/kWh", stringResource(R.string.charges_summary_avg))
             val count = state.chargeMonths.sumOf { m -> m.days.sumOf { it.charges.size } }
             SummaryValue(count.toString(), stringResource(R.string.charges_summary_count))
         }
@@ -417,12 +419,11 @@ private fun FuelEditDialog(fuel: FuelEntity, state: VehicleUiState, viewModel: B
     val vehicle = remember(fuel) { mutableStateOf<String?>(null) }
     val price = unitPrice.value.toDoubleOrNull()
     val litersValue = liters.value.toDoubleOrNull()
-    val total = if (price != null && litersValue != null) price * litersValue else null
     val dateText = remember(fuel.startTs) { SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(fuel.startTs)) }
     Dialog(onDismissRequest = { viewModel.cancelEdit() }) {
         FuelRecordListItem(
             { viewModel.cancelEdit() }, { viewModel.saveFuel(it) }, showDatePicker, liters, cost, unitPrice, priceEdited,
-            remark, mileage, vehicle, fuel, price, total, dateText,
+            remark, mileage, vehicle, fuel, price, litersValue, dateText,
         )
     }
 }

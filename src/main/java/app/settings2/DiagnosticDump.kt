@@ -93,7 +93,7 @@ suspend fun HomeViewModel.dumpDiagnostics(file: File) {
     // ── Vehicle data source ────────────────────────────────────────
     sb.appendLine("--- vehicle data sources ---")
     try {
-        val dir = File("/storage/emulated/0/energydata")
+        val dir = app.energy.EnergyDataFiles.energyDataDir()
         sb.appendLine("energydata dir: exists=${dir.exists()} isDir=${dir.isDirectory}")
         if (dir.exists() && dir.isDirectory) {
             val files = dir.listFiles()

@@ -21,14 +21,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import stubs.StandIns
+import stubs.car.CarValues
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -160,6 +164,38 @@ class DashboardTest {
     }
 
     @Test
+    fun headerOnlineWithVehicleDataWhileTheParkedCarAnswers() {
+        StandIns.startAll()
+        CarValues.reset()
+        setUp()
+        TrackingService.start(app)
+        val service = Robolectric.buildService(TrackingService::class.java, shadowOf(app).peekNextStartedService()).create().startCommand(0, 1)
+        try {
+            val (_, screen) = start()
+            screen.waitFor("Online")
+            screen.idle(3000)
+            val texts = screen.waitFor("Online")
+            assertFalse(texts.toString(), "Vehicle data offline" in texts)
+            assertFalse(TrackingService.activeFlag.value)
+        } finally {
+            service.destroy()
+            TrackingService.tripStateMachine.value = null
+        }
+    }
+
+    @Test
+    fun donationPromptAfterTheVersionWasSeenAndItsOptOut() {
+        setUp()
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+        app.getSharedPreferences("update_prefs", 0).edit().putString("last_seen_version", version).commit()
+        val (_, screen) = start()
+        screen.waitFor("Already donated")
+        screen.click("Already donated")
+        screen.waitFor("Already donated", present = false)
+        assertTrue(app.getSharedPreferences("donation_prefs", 0).getBoolean("donation_optout", false))
+    }
+
+    @Test
     fun chargesAndFuelByMonthAndDay() {
         setUp {
             app.settingsRepository.saveValues(mapOf("car_type" to "dmi"))
@@ -175,7 +211,8 @@ class DashboardTest {
         screen.click("Details")
         var texts = screen.waitFor { t -> "\u25BE $thisMonth" in t && "30.0 L" in t }
         // Capacity figure over the car's charges (50 kWh of 72.9), battery chart from the snapshots, legacy state from the car
-        screen.waitFor("0.60 ¥/kWh")
+        // The totals card sums the period's charges (this month: 40 kWh for 8 ¥), not the car's
+        screen.waitFor("0.20 ¥/kWh")
         val vm = ViewModelProvider(activity)[BatteryViewModel::class.java]
         screen.waitFor { vm.uiState.value.isObdAvailable && vm.uiState.value.chartSoh.isNotEmpty() && vm.uiState.value.sohCharge > 0 }
         with(vm.uiState.value) {
@@ -192,7 +229,7 @@ class DashboardTest {
         // All time: the old DC charge joins; DC only keeps it alone
         screen.click("All")
         texts = screen.waitFor("\u25B8 $oldMonth")
-        assertTrue(texts.toString(), texts.count { it == "50.0 kWh" } > 1 && "40.0 kWh" in texts)
+        assertTrue(texts.toString(), listOf("90.0 kWh", "38.00 ¥", "50.0 kWh", "40.0 kWh").all { it in texts })
         screen.click("DC")
         screen.waitFor { t -> t.count { it == "50.0 kWh" } > 1 && "40.0 kWh" !in t }
         // Today with DC only: nothing
@@ -263,7 +300,8 @@ class DashboardTest {
         screen.click("\u4fdd\u5b58")
         screen.waitFor("7.90")
         screen.click("7.90")
-        screen.waitFor("\u4fdd\u5b58")
+        // Subtotal: the litres at the saved price
+        screen.waitFor("\u5c0f\u8ba1\uff1a316.00")
         screen.type(0, "45")
         screen.click("\u4fdd\u5b58")
         screen.waitFor("45.0 L")

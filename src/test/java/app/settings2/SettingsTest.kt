@@ -205,10 +205,14 @@ class SettingsTest {
     @Test
     fun diagnosticsKeyCaptureAboutAndResets() {
         val screen = open("Data")
+        val energyDir = File(app.cacheDir, "car/energydata").apply { mkdirs(); File(this, "EnergyData.db").writeText("x") }
+        System.setProperty("norririx.energydata.dir", energyDir.path)
         screen.click("Diagnostics dump")
         val done = screen.waitFor { t -> t.any { it.startsWith("Dump written to ") } }.first { it.startsWith("Dump written to ") }
         val dump = File(done.removePrefix("Dump written to ")).readText()
         assertTrue(dump, dump.startsWith("=== Norririx diagnostic dump ==="))
+        System.clearProperty("norririx.energydata.dir")
+        assertTrue(dump, "energydata dir: exists=true" in dump && "  EnergyData.db (1B" in dump)
         for (section in listOf("--- settings ---", "--- charging catch-up ---", "live_snapshot: soc=80 ", "--- cluster ---", "--- helper daemon ---", "--- blind spot ---", "--- fid subscriptions ---", "--- last crash ---")) assertTrue(section, section in dump)
 
         // Key capture through the steering-wheel key service: waiting, a reserved key, a saved key, a timeout.

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -20,8 +21,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationRail
 import androidx.compose.material3.NavigationRailItem
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,12 +41,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import app.automation.ui.OverlayAction2
 import app.navigation.AdaptiveScreenContent
 import app.navigation.AppNavGraph
 import app.navigation.Screen
 import app.navigation.StartupRouteCheck
 import app.navigation.UpdateDonationCheck
 import app.repository.SettingsRepository
+import com.fenvevia.norririx.R
 import com.fenvevia.norririx.UpdateChecker
 import theme.Palette
 
@@ -163,6 +168,19 @@ object BaseInputMethodService {
                         navController,
                         routeState
                     )(this)
+                }
+                // The donation prompt UpdateDonationCheck asked for: later closes it, already
+                // donated opts out of it for good.
+                if (donationState.value) {
+                    AlertDialog(
+                        onDismissRequest = { donationState.value = false },
+                        confirmButton = { TextButton(onClick = { donationState.value = false }) { Text(stringResource(R.string.donate_later_button)) } },
+                        dismissButton = {
+                            @Suppress("UNCHECKED_CAST")
+                            TextButton(onClick = OverlayAction2(context, donationState as MutableState<Any?>, 2)) { Text(stringResource(R.string.donate_already_button)) }
+                        },
+                        text = { Text(stringResource(R.string.donate_dialog_text)) },
+                    )
                 }
             }
         }

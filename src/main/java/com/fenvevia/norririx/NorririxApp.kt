@@ -55,8 +55,10 @@ class NorririxApp : BaseHiltApplication(), Configuration.Provider {
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker(this, splitOverlayController))
         splitOverlayController.start(CoroutineScope(SupervisorJob() + Dispatchers.Main))
         VocabLookup.init(this)
-        appScope.launch { MigrationJob(this@NorririxApp).invoke(this) }
+        // One sequence: the migration (legacy prefs, its first sync and finishImport) before the
+        // initial sync and the setup check read what it moved.
         appScope.launch {
+            MigrationJob(this@NorririxApp).invoke(this)
             InitialSyncJob(this@NorririxApp).invoke(this)
             if (settingsRepository.isSetupCompleted()) {
                 TrackingService.start(this@NorririxApp)

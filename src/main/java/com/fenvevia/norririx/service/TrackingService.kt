@@ -370,7 +370,8 @@ class TrackingService : HiltServiceBase(2) {
     /** Publishes the session figures of this tick. */
     fun updateTickState(data: DiParsData) {
         val active = (data.speed ?: 0) > 0 || data.powerState == 2
-        tracking.value = active
+        // A tick only comes with car data (the reader gives none when no source answered).
+        tracking.value = true
         activeFlag.value = active
         val dist = energyTracker.distanceKm()
         val kwh = energyTracker.rawConsumption()

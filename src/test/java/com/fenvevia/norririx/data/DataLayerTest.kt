@@ -131,6 +131,19 @@ class DataLayerTest {
     }
 
     @Test
+    fun startOverTheOldVersionsPrefsMigratesThenSyncsThenStartsTracking() {
+        awaitStartMigration()
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit(commit = true) { putString("setup_completed", "true") }
+        runBlocking(Dispatchers.IO) { settings.save("initial_sync_done", "false") }
+        shadowOf(app).clearStartedServices()
+        app.onCreate()
+        val started = awaitValue("TrackingService started") { shadowOf(app).peekNextStartedService() }
+        assertEquals("com.fenvevia.norririx.service.TrackingService", started.component!!.className)
+        // The migration's first sync finished the history import
+        awaitValue("import finished") { app.getSharedPreferences("trip_import", Context.MODE_PRIVATE).all["import_finished_at"] }
+    }
+
+    @Test
     fun settingsTariffCarTypeTripResetAndCapacityRules() = runBlocking(Dispatchers.IO) {
         assertEquals(0.20, settings.getTariff()!!, 1e-9)
         settings.saveValues(mapOf("trip_cost_tariff" to "dc", "dc_tariff" to "0.55"))
