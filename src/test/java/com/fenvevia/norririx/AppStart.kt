@@ -113,6 +113,7 @@ class AppStart {
     fun start() {
         StandIns.startAll()
         installApps()
+        cancelEndlessFrames()
         val target = System.getProperty("start", "").trim()
         var controller: ActivityController<out Activity>? = null
         when {
@@ -124,7 +125,7 @@ class AppStart {
             }
             else -> controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         }
-        val screen = controller?.get()?.let(::Screen)
+        var screen = controller?.get()?.let(::Screen)
         passTime(1000)
         if (target.startsWith("route:")) screen?.click(target.removePrefix("route:"))
         println("== start ${target.ifEmpty { "MainActivity" }}: ${shown(screen)}")
@@ -140,6 +141,17 @@ class AppStart {
                 "car" -> arg.split(',').forEach(CarValues::apply)
                 "key" -> key(arg.toInt())
                 "broadcast" -> app.sendBroadcast(Intent(arg))
+                "prefs" -> app.getSharedPreferences(arg.substringBefore(':'), 0).edit()
+                    .putString(arg.substringAfter(':').substringBefore('='), arg.substringAfter('=')).commit()
+                "relaunch", "restart" -> {
+                    controller?.pause()?.stop()?.destroy()
+                    if (step == "restart") {
+                        services.keys.toList().forEach { services.remove(it)!!.destroy(); println("service stop: ${it.className}") }
+                        app.onCreate()
+                    }
+                    controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+                    screen = Screen(controller.get())
+                }
                 "pause" -> controller?.pause()
                 "resume" -> controller?.resume()
                 "media" -> media(arg)
