@@ -2,6 +2,7 @@ package com.fenvevia.norririx
 
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
@@ -105,6 +106,12 @@ class AppStart {
 
     private var logged = 0
 
+    private val notified = mutableSetOf<Notification>()
+
+    /** The notifications the app posted since the last step, as the status bar shows them. */
+    private fun printNotifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .filter { notified.add(it) }.forEach { println("notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} — ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+
     /** The app's new Logcat lines, info and above. */
     private fun printLog() = ShadowLog.getLogs().drop(logged).also { logged += it.size }
         .filter { it.type >= Log.INFO }.forEach { println("log: ${"VDIWEA"[it.type - 2]}/${it.tag}: ${it.msg}") }
@@ -161,6 +168,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idle()
             hostServices()
             println("== $step: ${shown(screen)}")
+            printNotifications()
             printLog()
         }
         screen?.screenshot(File("target/start.png"))
