@@ -5,7 +5,10 @@
  * (stubs/bin/am logs "start ..." and "force-stop ..." lines to $NORRIRIX_STUB_DIR/am.log) or from
  * addTask. Answers getTasks, resizeTask, setTaskWindowingMode, moveRootTaskToDisplay,
  * setFocusedTask, removeTask; other calls return defaults. A task under a full-screen (mode 1) task
- * on its display is not visible.
+ * on its display is not visible. The car's setRequestedOrientation(display, orientation) (an
+ * addition of the maker, {@link OrientationControl}) records the orientation on the top task of
+ * that display and prints it. As Android does, a task that `am` starts is reported to usage stats
+ * as resumed.
  */
 package stubs.system;
 
@@ -22,6 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TaskManagerStandIn {
+    /** The maker's addition to the task service that the app calls by reflection. */
+    public interface OrientationControl {
+        void setRequestedOrientation(int displayId, int orientation);
+    }
+
     public static final class Task {
         public final int id;
         public final String pkg;
@@ -29,6 +37,8 @@ public final class TaskManagerStandIn {
         public int mode = 1;
         public int display = 0;
         public Rect bounds = new Rect(0, 0, 1920, 1080);
+        /** The orientation requested for the task; -1 (unspecified) until one is set. */
+        public int requestedOrientation = -1;
 
         Task(int id, String pkg, String cls) {
             this.id = id;
@@ -48,7 +58,7 @@ public final class TaskManagerStandIn {
         try {
             Class<?> iface = Class.forName("android.app.IActivityTaskManager");
             if (proxy == null) {
-                proxy = Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface}, (p, m, args) -> call(p, m, args));
+                proxy = Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface, OrientationControl.class}, (p, m, args) -> call(p, m, args));
             }
             @SuppressWarnings("unchecked")
             Class<? extends IInterface> c = (Class<? extends IInterface>) iface;
@@ -125,6 +135,19 @@ public final class TaskManagerStandIn {
         if (display >= 0) t.display = display;
         if (t.mode == 5 && t.bounds.width() == 1920) t.bounds = new Rect(100, 100, 900, 700);
         toTop(t);
+        resumed(pkg);
+    }
+
+    /** Reports pkg to the host's usage stats as resumed now, as the system does for a started activity. */
+    private static void resumed(String pkg) {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            Object usm = ((android.content.Context) app).getSystemService(android.content.Context.USAGE_STATS_SERVICE);
+            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, usm);
+            shadow.getClass().getMethod("addEvent", String.class, long.class, int.class)
+                .invoke(shadow, pkg, System.currentTimeMillis(), android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
+        } catch (Exception ignored) {
+        }
     }
 
     /** True when a full-screen task sits above the task at {@code index} on the same display. */
@@ -182,6 +205,16 @@ public final class TaskManagerStandIn {
             case "setFocusedTask": {
                 Task t = byId((Integer) args[0]);
                 if (t != null) toTop(t);
+                return null;
+            }
+            case "setRequestedOrientation": {
+                for (int i = 0; i < TASKS.size(); i++) {
+                    Task t = TASKS.get(i);
+                    if (t.display != (Integer) args[0]) continue;
+                    t.requestedOrientation = (Integer) args[1];
+                    System.out.println("task service: task " + t.id + " " + t.pkg + " requested orientation " + t.requestedOrientation);
+                    break;
+                }
                 return null;
             }
             case "removeTask": {

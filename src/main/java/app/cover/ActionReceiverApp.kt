@@ -10,6 +10,7 @@ import app.automation.CancelAutomationAction
 import app.automation.ConfirmAutomationAction
 import app.norririx.control.WakeActionCoroutine
 import app.norririx.control.WakeCollectorCoroutine
+import app.split.SplitOverlayController
 import com.fenvevia.norririx.service.TrackingService
 import com.fenvevia.vshow.overlay.FloatingWindowService
 import kotlinx.coroutines.launch
@@ -21,7 +22,7 @@ import com.fenvevia.vshow.secondary.SecondaryDisplayService
  * moved here as their parts join the build: 0 = floating window restyle, 1 = confirm/cancel of an
  * automation rule's notification, 2 = finish the
  * second-display activity, 3 = second-display window restyle, 5 = the tracking service's wake
- * (screen on, user present).
+ * (screen on, user present), 6 = the split pill hidden when system dialogs close.
  */
 class ActionReceiver(
     private val receiverTarget: Any?,
@@ -75,6 +76,13 @@ class ActionReceiver(
                 service.scope.launch(
                     block = WakeCollectorCoroutine(service, intent)
                 )
+            }
+            6 -> {
+                // The reason extra does not affect whether the overlay is hidden.
+                if (intent.action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS) {
+                    intent.getStringExtra("reason")
+                    (receiverTarget as SplitOverlayController).hideIfStageClosed()
+                }
             }
             else -> {}
         }

@@ -62,6 +62,10 @@ class TaskRunnable(
                         audioRecord.setAmp(true)
                         audioRecord.setKaraokeExterior(true)
                         val payload: String = runBlocking(Dispatchers.IO) { ClientStatusQuery(audioRecord, true).query() }
+                    } catch (e: InterruptedException) {
+                        // runBlocking clears the flag and throws when the sound's stop interrupts
+                        // this thread: the keep-alive ends with its sound.
+                        break
                     } catch (e: Throwable) { }
                     // Sleep clears the interrupted flag when it throws, so the loop has to break
                     // here to stop.

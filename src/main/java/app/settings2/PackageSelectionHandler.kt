@@ -37,9 +37,9 @@ class PackageSelectionHandler(
                     currentPackage.value = pair.narrowPkg
                     linkedPackage.value = pair.widePkg
                 } else {
-                    // Without a pair only currentPackage changes; the bounds and the link flag are
-                    // left as they were.
-                    currentPackage.value = pkg
+                    // Without a pair only the picked side's package changes; the bounds and the
+                    // link flag are left as they were.
+                    linkedPackage.value = pkg
                 }
                 // The pending selection is cleared whether or not a pair was found.
                 newPackage.value = null
@@ -58,7 +58,7 @@ class PackageSelectionHandler(
                     linkedPackage.value = pair.narrowPkg
                     currentPackage.value = pair.widePkg
                 } else {
-                    currentPackage.value = pkg
+                    linkedPackage.value = pkg
                 }
                 newPackage.value = null
                 selectedApp.value = null

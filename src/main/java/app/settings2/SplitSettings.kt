@@ -16,6 +16,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.cluster.HelperEntryPoint
 import app.split.LayoutWidth
+import app.split.SidePosition
+import app.split.SplitHost
+import app.split.SplitPair
 import app.widget.launchableApps
 import com.fenvevia.norririx.R
 import dagger.hilt.android.EntryPointAccessors
@@ -54,10 +57,16 @@ fun SplitSettings() {
         LayoutModeSetter(host, wide as MutableState<Any?>, narrow as MutableState<Any?>, mode as MutableState<Any?>, 1).invoke()
     }
     val side = mode.value ?: return
+    // Before a pair is saved, the side already chosen on the card pairs with the pick.
+    val other = if (side == LayoutWidth.WIDE) narrow.value else wide.value
+    val pairHost = object : SplitHost by host {
+        override fun getBounds(): SplitPair? = host.getBounds()
+            ?: other?.let { SplitPair(narrow.value ?: it, wide.value ?: it, SidePosition.RIGHT) }
+    }
     val onPick = if (side == LayoutWidth.WIDE) {
-        PackageSelectionHandler(host, wide, changed, narrow as MutableState<String>, newPackage, selected, 0)
+        PackageSelectionHandler(pairHost, wide, changed, narrow as MutableState<String>, newPackage, selected, 0)
     } else {
-        PackageSelectionHandler(host, narrow, changed, wide as MutableState<String>, newPackage, selected, 1)
+        PackageSelectionHandler(pairHost, narrow, changed, wide as MutableState<String>, newPackage, selected, 1)
     }
     AlertDialog(
         onDismissRequest = { mode.value = null },

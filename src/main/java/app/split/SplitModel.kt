@@ -6,14 +6,15 @@ import kotlinx.coroutines.flow.StateFlow
 // The split part names several of its types and members in more than one way; the names below
 // are the second names, each pointing at the one type or member the code keeps.
 
-/** Base of the split session states: idle [DefaultSplit], [Active], [MaximizedState]. */
+/** Base of the split session states: idle [DefaultSplit] and [Active]. */
 abstract class SplitStrategy
 
 /** The idle state, as the overlay controller names it. */
 typealias PaneTarget = DefaultSplit
 
-/** A split whose panes are maximized: one app went full screen. */
-data class MaximizedState(val packages: SplitPair) : SplitStrategy()
+/** The running split as the full-screen end reads it: the session one of its apps maximized. */
+typealias MaximizedState = Active
+val Active.packages: SplitPair get() = pair
 
 typealias Pane = LayoutWidth
 typealias SplitPane = LayoutWidth

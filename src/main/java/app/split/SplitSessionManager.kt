@@ -136,6 +136,9 @@ class SplitSessionManager @JvmOverloads internal constructor(
             logger.addItem("start aborted: feature disabled during teardown")
             return LaunchResult2.DISABLED
         }
+        // The native split37 engine goes first while it is on; a null result falls through to
+        // freeform windows.
+        if (animator?.enabled?.value == true) startSplit(pair)?.let { return it }
 
         val enableResult = runCatching {
             (taskClient as HelperClient).setFocusState(
@@ -1129,6 +1132,44 @@ class SplitSessionManager @JvmOverloads internal constructor(
                 logger.addItem("split37 replace ${SplitLayouts.describeState(pair)} -> unavailable")
                 return LaunchResult2.LAUNCH_FAILED
             }
+        }
+    }
+
+    private suspend fun startSplit(page: SplitPair): LaunchResult2? {
+        // With no animator, nothing can be launched, and the caller gets null, as for an aborted
+        // launch.
+        val launcher = animator ?: return null
+        val current = stateFlow.value as? Active
+        // An active split is replaced in place, while a non-split session is exited before the new
+        // launch.
+        if (current != null && current.isSplit) {
+            return replaceSplit(page)
+        }
+        if (current != null) {
+            exit(current, true)
+        }
+        // Null means aborted with nothing to report, while a failure is logged and returned as
+        // LAUNCH_FAILED.
+        when (val result = launcher.launch(page)) {
+            is FailedResult -> {
+                logger.addItem("start " + SplitLayouts.describeState(page) + " -> split37 failed: " + result.reason)
+                return LaunchResult2.LAUNCH_FAILED
+            }
+            is Placed -> {
+                val session = result.session
+                activeTask = session
+                // The attempt count restarts only after a launch succeeds.
+                launchAttempts = 0
+                eventSink.setBounds(page)
+                val narrow = session.narrowTaskId
+                val wide = session.wideTaskId
+                stateFlow.value = Active(page, narrow, wide, true)
+                logger.addItem("start " + SplitLayouts.describeState(page) + " -> split37 OK narrow=" + narrow + " wide=" + wide)
+                backdropJob?.cancel()
+                backdropJob = scope.launch { drainLoop() }
+                return LaunchResult2.OK
+            }
+            else -> return null
         }
     }
 

@@ -7,7 +7,10 @@ package app.widget
 class ActionHandler(private val controller: WidgetController, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> WidgetController2.overlayVisible.value = !WidgetController2.overlayVisible.value
+            0 -> {
+                controller.longPressTask = null
+                WidgetController2.overlayVisible.value = !WidgetController2.overlayVisible.value
+            }
             else -> {
                 controller.tapTask = null
                 WidgetController2.overlayVisible.value = !WidgetController2.overlayVisible.value

@@ -196,6 +196,9 @@ class WidgetController(
                 return true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // The long press that already fired (ActionHandler 0 clears its task) took this
+                // touch: its release is no tap.
+                if (longPressTask == null && !dragging) return true
                 // Отменяем long press таймер при отпускании пальца
                 longPressTask?.let { handler.removeCallbacks(it) }
                 longPressTask = null

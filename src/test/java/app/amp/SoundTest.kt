@@ -21,6 +21,7 @@ import app.cluster.HelperEntryPoint
 import app.device.register.HelperBootstrap
 import stubs.StandIns
 import app.lock.sound.DradaNoConfig
+import app.lock.sound.SoundFilePlayer
 import app.logging.AppLog
 import app.trip.live.DiParsReader
 import app.vehicle.probe.OfficialStats
@@ -212,6 +213,21 @@ class SoundTest {
     }
 
     @Test
+    fun ampKeepAliveEndsWithItsSound() {
+        // A car data service that answers late keeps the keep-alive inside setAmp when the sound ends.
+        ServerSocket(0).use { late ->
+            System.setProperty("norririx.vehicledata.port", late.localPort.toString())
+            val player = service(DradaNoService::class.java).startCommand(0, 1).get().monitor.player
+            player.play(SoundFilePlayer(File(soundDir, "lock.ogg")))
+            expect { player.keepAliveThread != null }
+            val keepAlive = player.keepAliveThread!!
+            expect { !player.state.value }
+            keepAlive.join(3000)
+            assertFalse(keepAlive.isAlive)
+        }
+    }
+
+    @Test
     fun voiceRouteShowsTheSoundScreenAndItsLockSoundSettings() {
         val (activity, screen) = open("Voice")
         for (t in listOf("音效", "对讲", "解锁车音效", "锁车音效", "解锁音效", "车外喇叭增益", "lock.ogg")) screen.waitFor(t)
@@ -316,8 +332,11 @@ class SoundTest {
         for (now in listOf(System.currentTimeMillis(), org.robolectric.shadows.ShadowSystem.currentTimeMillis())) {
             shadowOf(usm).addEvent("com.example.nav", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
         }
+        // Its task in the task service gets the landscape orientation.
+        val nav = stubs.system.TaskManagerStandIn.addTask("com.example.nav", 1, 0)
         service(ForceLandscapeService::class.java, intent).startCommand(0, 1)
-        expect { logged("foreground=com.example.nav forceLandscape=") }
+        expect { logged("foreground=com.example.nav forceLandscape=true") }
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, nav.requestedOrientation)
         // The next start's start-up job starts it again.
         started.clear()
         runBlocking { StartupServicesJob(app).invoke(CoroutineScope(coroutineContext)) }

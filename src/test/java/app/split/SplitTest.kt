@@ -13,6 +13,7 @@ import app.automation.AutomationEngine
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.cluster.DeferredActionTask
+import app.device.register.AreaBounds
 import app.device.register.HelperBootstrap
 import app.device.register.HelperConnection
 import stubs.StandIns
@@ -27,6 +28,7 @@ import com.fenvevia.norririx.split.SplitStageActivity
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,7 +147,27 @@ class SplitTest {
         job4WatchdogPicksClosedPaneAndEndsOnFullscreenAndNativeSplit()
         job5MediaKeyReroutedToPaneAppWhileMediaCentreInFront()
         job6DiagnosticsShowSplitStateAndJournal()
+        job1NativeEngineStartsSplit37()
         job7DefaultPairAndSwitchInSettings()
+    }
+
+    /** Job 1 with the native split37 engine on (none in the tree: an engine that places the pair): the start is the engine's, watched until it ends. */
+    private fun job1NativeEngineStartsSplit37() {
+        val pair = SplitPair("com.example.music", "com.example.maps", SidePosition.RIGHT)
+        val engine = object : FrameSink {
+            override val enabled = MutableStateFlow(true)
+            override val recordingState = MutableStateFlow(false)
+            override suspend fun launch(pair: SplitPair) = Placed(Session(pair, 7, 8, AreaBounds(0, 0, 640, 720), AreaBounds(640, 0, 1920, 720), null, null))
+            override suspend fun enumerate(session: Session) = TickOutcome(true, PaneState.GONE, PaneState.GONE, session, false)
+            override suspend fun render(session: Session) = true
+            override suspend fun animate(session: Session): Session? = null
+        }
+        val native = SplitSessionManager(session.taskClient, session.eventSink, session.backdropController, session.scope, null, session.logger, engine)
+        assertEquals(LaunchResult2.OK, runBlocking { native.runRequest(pair) })
+        assertEquals(Active(pair, 7, 8, true), native.state.value)
+        assertTrue(journal, "-> split37 OK narrow=7 wide=8" in journal)
+        // The engine reports the split left on two ticks: the watch ends it.
+        awaitValue("the split37 end") { journal.takeIf { "end split37: firmware left split" in it && native.state.value is DefaultSplit } }
     }
 
     /** Jobs 1, 2: picked wide then narrow, both open freeform over the backdrop; the pill expands, collapses, hides. */
@@ -194,6 +216,11 @@ class SplitTest {
         awaitValue("the exit") { journal.takeIf { "end EXIT narrow=com.example.radio wide=com.example.music" in it && session.state.value is DefaultSplit && controller.pillController == null } }
         awaitValue("both windows full screen") { if (listOf(task("com.example.music")!!.mode, task("com.example.radio")!!.mode) == listOf(1, 1)) true else null }
         awaitValue("the backdrop finished") { if (SplitStageActivity.instance?.isFinishing != false) true else null }
+        // The picker's pill goes when system dialogs close (ActionReceiver 6).
+        DeferredActionTask(hilt, 12).invoke()
+        awaitValue("the picker's pill") { controller.pillController }
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        awaitValue("the pill hidden") { if (controller.pillController == null) true else null }
     }
 
     /** Job 4: the watchdog opens the picker for a closed pane, ends on full screen, on native split mode and under a covering app. */
@@ -206,6 +233,7 @@ class SplitTest {
         assertTrue(journal, "pane_closed NARROW com.example.music task gone -> picker" in journal)
         task("com.example.maps")!!.mode = 1
         awaitValue("the full-screen end") { journal.takeIf { "end MAXIMIZED WIDE com.example.maps" in it && controller.pillController == null } }
+        assertTrue(session.state.value is DefaultSplit)
 
         startByKeyRule()
         task("com.example.music")!!.mode = 3
@@ -250,15 +278,20 @@ class SplitTest {
             "session: active narrow=com.example.music#", "end COVERED top=com.fenvevia.mediacenter", "end EXIT narrow=com.example.radio wide=com.example.music", "end NATIVE_SPLIT")) assertTrue(split, line in split)
     }
 
-    /** Job 7: the split card (settings, Display) changes the default pair and turns the feature off. */
+    /** Job 7: the split card (settings, Display) sets the default pair side by side and turns the feature off. */
     private fun job7DefaultPairAndSwitchInSettings() {
+        SplitPreferences(app).reset()
         val screen = Screen(main.get())
         screen.click("Display")
-        screen.waitFor { "Wide app: Maps" in it && "Narrow app: Music" in it }
         screen.click("Choose the wide app")
         screen.waitFor("Radio")
         screen.click("Radio")
-        screen.waitFor("Wide app: Radio")
+        screen.waitFor { "Wide app: Radio" in it && "Narrow app: Radio" !in it }
+        assertNull(SplitPreferences(app).getBounds())
+        screen.click("Choose the narrow app")
+        screen.waitFor("Music")
+        screen.click("Music")
+        screen.waitFor { "Wide app: Radio" in it && "Narrow app: Music" in it }
         assertEquals(SplitPair("com.example.music", "com.example.radio", SidePosition.RIGHT), SplitPreferences(app).getBounds())
         screen.click("Split screen enabled")
         awaitValue("the feature off") { if (!SplitPreferences(app).isFocused()) true else null }

@@ -206,6 +206,8 @@ class FloatingWidgetTest {
         touch(MotionEvent.ACTION_DOWN, x, 5f)
         idle(1600)
         touch(MotionEvent.ACTION_UP, x, 5f)
+        // The release after the long press is no tap.
+        idle(300)
         assertEquals(before, WidgetController2.overlayVisible.value)
     }
 
