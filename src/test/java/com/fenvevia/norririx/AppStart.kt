@@ -7,6 +7,11 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.hardware.display.DisplayManager
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
 import android.os.Looper
 import android.os.Process
 import android.service.notification.NotificationListenerService
@@ -92,17 +97,25 @@ class AppStart {
             .map { Robolectric.buildService(it).create().get().also(NotificationListenerService::onListenerConnected) }
     }
 
-    /** A player's media notification ("TITLE|ARTIST"), handed to the app's notification listeners. */
+    /** A player plays "TITLE|ARTIST": its active media session (playing), its media notification handed to the app's listeners. */
     private fun media(arg: String) {
+        val (title, artist) = arg.substringBefore('|') to arg.substringAfter('|', "")
+        val player = MediaController(app, MediaSession(app, "player").sessionToken)
+        shadowOf(player).setPackageName("com.example.player")
+        shadowOf(player).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title)
+            .putString(MediaMetadata.METADATA_KEY_ARTIST, artist).putLong(MediaMetadata.METADATA_KEY_DURATION, 240_000).build())
+        shadowOf(player).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(player)
         val n = Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play).setCategory(Notification.CATEGORY_TRANSPORT)
-            .setContentTitle(arg.substringBefore('|')).setContentText(arg.substringAfter('|', "")).build()
+            .setContentTitle(title).setContentText(artist).build()
         val sbn = StatusBarNotification("com.example.player", "com.example.player", 1, null, Process.myUid(), 0, n,
             Process.myUserHandle(), null, System.currentTimeMillis())
         listeners.forEach { it.onNotificationPosted(sbn) }
     }
 
-    /** The screen's Compose texts, then its plain views' texts. */
-    private fun shown(screen: Screen?) = "${screen?.texts()}" + screen?.viewTexts()?.takeIf { it.isNotEmpty() }?.let { " views: $it" }.orEmpty()
+    /** The screen's Compose texts, its plain views' texts and the other windows shown. */
+    private fun shown(screen: Screen?) = "${screen?.texts()}" + screen?.viewTexts()?.takeIf { it.isNotEmpty() }?.let { " views: $it" }.orEmpty() +
+        screen?.otherWindows()?.takeIf { it.isNotEmpty() }?.let { " windows: $it" }.orEmpty()
 
     private var logged = 0
 
@@ -141,7 +154,9 @@ class AppStart {
             val arg = step.substringAfter(':')
             when (step.substringBefore(':')) {
                 "click" -> screen?.click(arg)
+                "view" -> check(screen?.clickView(arg) == true) { "no view \"$arg\"" }
                 "press" -> screen?.clickAfter(arg.substringBefore('#'), arg.substringAfter('#', "0").toInt())
+                "slide" -> arg.split('=').let { screen?.slide(it[0].toInt(), it[1].toFloat()) }
                 "type" -> arg.split('=', limit = 2).let { screen?.type(it[0].toInt(), it[1]) }
                 "back" -> (controller?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
                 "wait" -> passTime(arg.toLong())

@@ -111,6 +111,11 @@ class Screen(private val activity: Activity) {
         idle()
     }
 
+    /** The windows shown besides the activity's (overlays, dialogs): their titles, else their views' class names. */
+    fun otherWindows(): List<String> = windows().drop(1).filter { it.isShown }.map { v ->
+        (v.layoutParams as? android.view.WindowManager.LayoutParams)?.title?.toString()?.takeIf { it.isNotBlank() } ?: v.javaClass.simpleName
+    }
+
     /** The plain views' texts (of every window): views the app draws without Compose. */
     fun viewTexts(): List<String> {
         fun walk(v: View): List<String> = if (!v.isShown) emptyList()
@@ -120,19 +125,32 @@ class Screen(private val activity: Activity) {
         return windows().flatMap(::walk)
     }
 
-    /** Clicks the first plain view (of any window) whose text is [text]: its list item, or its nearest clickable parent. */
-    private fun clickView(text: String): Boolean {
+    /**
+     * Clicks the first plain view (of any window) whose text is [text]: its list item, itself or its nearest
+     * clickable parent, or the control of its row (a switch beside its label).
+     */
+    fun clickView(text: String): Boolean {
         fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        fun control(v: View): View? = if (v.isClickable && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { control(g.getChildAt(it)) } }
         var v: View = windows().firstNotNullOfOrNull(::find) ?: return false
         while (true) {
             val parent = v.parent
-            if (parent is android.widget.AdapterView<*>) parent.getPositionForView(v).let { parent.performItemClick(v, it, parent.getItemIdAtPosition(it)) }
-            else if (!v.isClickable) { v = parent as? View ?: return false; continue }
-            else v.performClick()
-            idle()
-            return true
+            when {
+                parent is android.widget.AdapterView<*> -> parent.getPositionForView(v).let { parent.performItemClick(v, it, parent.getItemIdAtPosition(it)) }
+                v.isClickable -> v.performClick()
+                parent !is ViewGroup || parent is ViewRootForTest -> return false
+                else -> {
+                    val control = (0 until parent.childCount).map(parent::getChildAt).filter { it !== v }.firstNotNullOfOrNull(::control)
+                    if (control == null) { v = parent; continue }
+                    control.performClick()
+                }
+            }
+            break
         }
+        idle()
+        return true
     }
 
     /** Long-presses the first node whose text contains [text], or its nearest parent that takes long clicks. */
@@ -160,6 +178,12 @@ class Screen(private val activity: Activity) {
     fun type(index: Int, value: String) {
         val field = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Sets the [index]th slider on screen to [value]. */
+    fun slide(index: Int, value: Float) {
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }[index].config[SemanticsActions.SetProgress].action!!.invoke(value)
         idle()
     }
 
