@@ -56,8 +56,21 @@ class AppStart {
     private fun run(cls: Class<*>, intent: Intent?) =
         Robolectric.buildService(cls.asSubclass(Service::class.java), intent).create().startCommand(0, 1)
 
-    /** Runs the services the app started, destroys those it (or they themselves) stopped. */
+    private var controller: ActivityController<out Activity>? = null
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Runs the services the app started, destroys those it (or they themselves) stopped; creates the app's own
+     * activities it started over the one in front, and ends those that finished.
+     */
     private fun hostServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            val name = intent.component?.takeIf { it.packageName == app.packageName && it.className != controller?.get()?.javaClass?.name } ?: continue
+            println("activity start: ${name.className}")
+            opened += Robolectric.buildActivity(Class.forName(name.className).asSubclass(Activity::class.java), intent).setup()
+        }
+        opened.filter { it.get().isFinishing }.forEach { opened.remove(it); it.pause().stop().destroy(); println("activity finish: ${it.get().javaClass.name}") }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             val name = intent.component ?: continue
@@ -135,7 +148,6 @@ class AppStart {
         installApps()
         cancelEndlessFrames()
         val target = System.getProperty("start", "").trim()
-        var controller: ActivityController<out Activity>? = null
         when {
             target.startsWith("broadcast:") -> app.sendBroadcast(Intent(target.removePrefix("broadcast:")).setPackage(app.packageName))
             target.isNotEmpty() && !target.startsWith("route:") -> {
@@ -171,8 +183,7 @@ class AppStart {
                         services.keys.toList().forEach { services.remove(it)!!.destroy(); println("service stop: ${it.className}") }
                         app.onCreate()
                     }
-                    controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-                    screen = Screen(controller.get())
+                    controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = Screen(it.get()) }
                 }
                 "pause" -> controller?.pause()
                 "resume" -> controller?.resume()
