@@ -168,6 +168,7 @@ class AppStart {
                 "click" -> screen?.click(arg)
                 "view" -> check(screen?.clickView(arg) == true) { "no view \"$arg\"" }
                 "press" -> screen?.clickAfter(arg.substringBefore('#'), arg.substringAfter('#', "0").toInt())
+                "drag" -> arg.substringAfterLast('=').split(',').let { screen?.dragView(arg.substringBeforeLast('='), it[0].toFloat(), it[1].toFloat()) }
                 "slide" -> arg.split('=').let { screen?.slide(it[0].toInt(), it[1].toFloat()) }
                 "type" -> arg.split('=', limit = 2).let { screen?.type(it[0].toInt(), it[1]) }
                 "back" -> (controller?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()

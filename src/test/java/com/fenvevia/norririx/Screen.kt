@@ -113,7 +113,22 @@ class Screen(private val activity: Activity) {
 
     /** The windows shown besides the activity's (overlays, dialogs): their titles, else their views' class names. */
     fun otherWindows(): List<String> = windows().drop(1).filter { it.isShown }.map { v ->
-        (v.layoutParams as? android.view.WindowManager.LayoutParams)?.title?.toString()?.takeIf { it.isNotBlank() } ?: v.javaClass.simpleName
+        val lp = v.layoutParams as? android.view.WindowManager.LayoutParams
+        (lp?.title?.toString()?.takeIf { it.isNotBlank() } ?: v.javaClass.simpleName) +
+            (lp?.takeIf { it.type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }?.let { "@${it.x},${it.y} ${v.width}x${v.height}" } ?: "")
+    }
+
+    /** A finger drags by ([dx], [dy]) pixels on the plain view that follows the label [text] (a pad or handle). */
+    fun dragView(text: String, dx: Float, dy: Float) {
+        fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val label = windows().firstNotNullOfOrNull(::find) ?: error("no view \"$text\"")
+        val parent = label.parent as ViewGroup
+        val target = parent.getChildAt(parent.indexOfChild(label) + 1)
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((action, f) in listOf(android.view.MotionEvent.ACTION_DOWN to 0f, android.view.MotionEvent.ACTION_MOVE to 1f, android.view.MotionEvent.ACTION_UP to 1f))
+            android.view.MotionEvent.obtain(t, t, action, dx * f, dy * f, 0).also { target.dispatchTouchEvent(it) }.recycle()
+        idle()
     }
 
     /** The plain views' texts (of every window): views the app draws without Compose. */
@@ -200,7 +215,14 @@ class Screen(private val activity: Activity) {
         val v = activity.window.decorView
         val bmp = Bitmap.createBitmap(if (v.width > 0) v.width else 1024, if (v.height > 0) v.height else 600, Bitmap.Config.ARGB_8888)
         bmp.eraseColor(Color.WHITE)
-        v.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        v.draw(canvas)
+        // Windows shown over other apps (overlays) at their places on this display.
+        for (w in windows().drop(1).filter { it.isShown && it.display?.displayId == v.display?.displayId }) {
+            val lp = w.layoutParams as? android.view.WindowManager.LayoutParams ?: continue
+            if (lp.type < android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) continue
+            canvas.save(); canvas.translate(lp.x.toFloat(), lp.y.toFloat()); w.draw(canvas); canvas.restore()
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
