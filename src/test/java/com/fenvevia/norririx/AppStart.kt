@@ -14,10 +14,12 @@ import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.util.Log
 import android.view.KeyEvent
+import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
 import com.fenvevia.norririx.cluster.SteeringWheelKeyService
 import com.fenvevia.norririx.media.MediaSessionListenerService
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 import stubs.StandIns
 import stubs.car.CarValues
+import stubs.system.TaskManagerStandIn
 import java.io.File
 import java.time.Duration
 
@@ -142,6 +145,16 @@ class AppStart {
     private fun printLog() = ShadowLog.getLogs().drop(logged).also { logged += it.size }
         .filter { it.type >= Log.INFO }.forEach { println("log: ${"VDIWEA"[it.type - 2]}/${it.tag}: ${it.msg}") }
 
+    /** A finger on the top overlay window at ("X,Y[,MS]", its own pixels), held MS ms (real time) before it lifts. */
+    private fun tap(screen: Screen?, arg: String) {
+        val (x, y) = arg.split(',').let { it[0].toFloat() to it[1].toFloat() }
+        val view = screen?.topOverlay() ?: error("no window over other apps")
+        val t = SystemClock.uptimeMillis()
+        MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        passTime(arg.split(',').getOrNull(2)?.toLong() ?: 50)
+        MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+    }
+
     @Test
     fun start() {
         StandIns.startAll()
@@ -169,6 +182,7 @@ class AppStart {
                 "view" -> check(screen?.clickView(arg) == true) { "no view \"$arg\"" }
                 "press" -> screen?.clickAfter(arg.substringBefore('#'), arg.substringAfter('#', "0").toInt())
                 "drag" -> arg.substringAfterLast('=').split(',').let { screen?.dragView(arg.substringBeforeLast('='), it[0].toFloat(), it[1].toFloat()) }
+                "tap" -> tap(screen, arg)
                 "slide" -> arg.split('=').let { screen?.slide(it[0].toInt(), it[1].toFloat()) }
                 "type" -> arg.split('=', limit = 2).let { screen?.type(it[0].toInt(), it[1]) }
                 "back" -> (controller?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
@@ -189,6 +203,7 @@ class AppStart {
                 "pause" -> controller?.pause()
                 "resume" -> controller?.resume()
                 "media" -> media(arg)
+                "fullscreen" -> TaskManagerStandIn.tasks().first { it.pkg == arg }.mode = 1
                 "overlay" -> ShadowSettings.setCanDrawOverlays(true)
                 "display" -> shadowOf(app.getSystemService(DisplayManager::class.java)!!.getDisplay(ShadowDisplayManager.addDisplay("w800dp-h400dp"))).setName(arg)
             }

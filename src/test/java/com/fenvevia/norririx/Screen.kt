@@ -118,6 +118,10 @@ class Screen(private val activity: Activity) {
             (lp?.takeIf { it.type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }?.let { "@${it.x},${it.y} ${v.width}x${v.height}" } ?: "")
     }
 
+    /** The newest window shown over other apps (an overlay such as the floating widget), if any. */
+    fun topOverlay(): View? = windows().drop(1).lastOrNull { it.isShown &&
+        ((it.layoutParams as? android.view.WindowManager.LayoutParams)?.type ?: 0) >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }
+
     /** A finger drags by ([dx], [dy]) pixels on the plain view that follows the label [text] (a pad or handle). */
     fun dragView(text: String, dx: Float, dy: Float) {
         fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
