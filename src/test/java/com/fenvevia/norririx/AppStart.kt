@@ -45,9 +45,9 @@ import java.time.Duration
 /**
  * The start command (README): starts the stand-ins, creates the Application, launches MainActivity or the
  * target given in -Dstart (a nav route "route:NAME", an activity or service class, or "broadcast:ACTION"),
- * runs the steps in -Dsteps (separated by ";"), printing the screen's texts and the app's new log lines
- * after each step, and a screenshot in target/start.png. As Android would, it runs each service the app starts and
- * destroys each one it stops.
+ * runs the steps in -Dsteps (separated by ";"), printing what the screen shows, the posted notifications and the
+ * app's new log lines after each step, and a screenshot in target/start.png. As Android would, it runs each service
+ * the app starts and destroys each one it stops, and creates the app's own activities that it starts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ class AppStart {
      * Runs the services the app started, destroys those it (or they themselves) stopped; creates the app's own
      * activities it started over the one in front, and ends those that finished.
      */
-    private fun hostServices() {
+    private fun hostComponents() {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
             val name = intent.component?.takeIf { it.packageName == app.packageName && it.className != controller?.get()?.javaClass?.name } ?: continue
@@ -95,7 +95,7 @@ class AppStart {
         do {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            hostServices()
+            hostComponents()
         } while (System.currentTimeMillis() < end)
     }
 
@@ -208,7 +208,7 @@ class AppStart {
                 "display" -> shadowOf(app.getSystemService(DisplayManager::class.java)!!.getDisplay(ShadowDisplayManager.addDisplay("w800dp-h400dp"))).setName(arg)
             }
             shadowOf(Looper.getMainLooper()).idle()
-            hostServices()
+            hostComponents()
             println("== $step: ${shown(screen)}")
             printNotifications()
             printLog()
