@@ -18,6 +18,7 @@ import app.logging.AppLog
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.installApps
 import com.fenvevia.norririx.cluster.SteeringWheelKeyService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -196,11 +197,7 @@ class SettingsTest {
         until("widget buttons on") { prefs("norririx_widget").getBoolean("widget_buttons_enabled", false) }
 
         // The projected-app row opens the launcher panel; the pick is saved as the cluster's target.
-        val ri = android.content.pm.ResolveInfo().apply {
-            nonLocalizedLabel = "Maps"
-            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.maps"; name = "M"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.example.maps" } }
-        }
-        shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER), ri)
+        installApps("com.example.maps" to "Maps")
         screen.click("Projected app")
         screen.click("Maps")
         until("app picked") { prefs("cluster_projection").getString("target_label", null) == "Maps" }

@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.installApps
 import com.fenvevia.norririx.data.local.entity.RuleEntity
 import com.fenvevia.norririx.service.TrackingService
 import kotlinx.coroutines.Dispatchers
@@ -241,17 +242,6 @@ class FloatingWidgetTest {
         System.clearProperty("norririx.dnsProbeServers")
     }
 
-    /** An installed app with a launcher activity. */
-    private fun install(pkg: String, label: String) {
-        val info = android.content.pm.ResolveInfo().apply {
-            nonLocalizedLabel = label
-            activityInfo = android.content.pm.ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" }
-        }
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        shadowOf(app.packageManager).addResolveInfoForIntent(launcher, info)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(launcher).setPackage(pkg), info)
-    }
-
     /** MainActivity past the wizard, on the settings screen's Display section (the widget card). */
     private fun widgetSettings(): Pair<ActivityController<MainActivity>, Screen> {
         runBlocking(Dispatchers.IO) { app.settingsRepository.markSetupComplete() }
@@ -266,7 +256,7 @@ class FloatingWidgetTest {
 
     @Test
     fun leftThirdTapLaunchesTheAppChosenInSettingsOrTheSplitPicker() {
-        install("com.example.nav", "Nav")
+        installApps("com.example.nav" to "Nav")
         prefs.edit().putBoolean("floating_widget_enabled", true).putBoolean("widget_left_tap_zoning", true).commit()
         ShadowSettings.setCanDrawOverlays(true)
         val (activity, screen) = widgetSettings()
@@ -306,7 +296,7 @@ class FloatingWidgetTest {
         assertEquals(LeftTapMode.APP, settings.getLeftTapMode())
 
         // An app chosen on the settings card: not hidden while it is not in front, hidden once it is.
-        install("com.example.video", "Video")
+        installApps("com.example.video" to "Video")
         val (activity, screen) = widgetSettings()
         screen.click("Choose apps")
         screen.click("Video")

@@ -34,27 +34,37 @@ fun AppLaunchPicker(action: AutomationAction, onUpdate: (AutomationAction) -> Un
     }
     TextButton(onClick = { shown.value = true }) { Text(stringResource(R.string.applauncher_choose_app)) }
     if (shown.value == true) {
-        val items = remember { launcherApps(context) }
-        val queryState = remember { mutableStateOf("") }
-        val minimizedState = remember { mutableStateOf(minimizeFlag.value as Boolean) }
         val saver = SettingsSaver(onUpdate, action, minimizeFlag, shown)
-        AlertDialog(
-            onDismissRequest = { shown.value = false },
-            title = { Text(stringResource(R.string.auto_act_launch_app)) },
-            text = {
-                LauncherPanel(
-                    OutlinedTextFieldDefaults.colors(),
-                    true,
-                    { minimizeFlag.value = it },
-                    items,
-                    queryState.value,
-                    { pkg, label -> saver(pkg, label) },
-                    queryState,
-                    minimizedState,
-                )
-            },
-            confirmButton = {},
-            dismissButton = { TextButton(onClick = { shown.value = false }) { Text(stringResource(android.R.string.cancel)) } },
-        )
+        LauncherPanelDialog(stringResource(R.string.auto_act_launch_app), true, minimizeFlag.value as Boolean,
+            { minimizeFlag.value = it }, { pkg, label -> saver(pkg, label) }, { shown.value = false })
     }
+}
+
+/**
+ * [LauncherPanel] over the launchable apps in a dialog titled [title]: a pick goes to [onPick];
+ * Cancel or a tap outside goes to [onDismiss]. [showMinimize] shows the minimize box, starting at
+ * [minimized], its changes going to [onMinimize].
+ */
+@Composable
+fun LauncherPanelDialog(
+    title: String,
+    showMinimize: Boolean,
+    minimized: Boolean,
+    onMinimize: (Boolean) -> Unit,
+    onPick: (String, String) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val context = LocalContext.current
+    val items = remember { launcherApps(context) }
+    val queryState = remember { mutableStateOf("") }
+    val minimizedState = remember { mutableStateOf(minimized) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title) },
+        text = {
+            LauncherPanel(OutlinedTextFieldDefaults.colors(), showMinimize, onMinimize, items, queryState.value, onPick, queryState, minimizedState)
+        },
+        confirmButton = {},
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
+    )
 }

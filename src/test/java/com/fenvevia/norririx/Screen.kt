@@ -122,11 +122,16 @@ class Screen(private val activity: Activity) {
     fun topOverlay(): View? = windows().drop(1).lastOrNull { it.isShown &&
         ((it.layoutParams as? android.view.WindowManager.LayoutParams)?.type ?: 0) >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }
 
-    /** A finger drags by ([dx], [dy]) pixels on the plain view that follows the label [text] (a pad or handle). */
-    fun dragView(text: String, dx: Float, dy: Float) {
+    /** The first shown plain view (of any window) whose text is [text]. */
+    private fun viewWithText(text: String): View? {
         fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val label = windows().firstNotNullOfOrNull(::find) ?: error("no view \"$text\"")
+        return windows().firstNotNullOfOrNull(::find)
+    }
+
+    /** A finger drags by ([dx], [dy]) pixels on the plain view that follows the label [text] (a pad or handle). */
+    fun dragView(text: String, dx: Float, dy: Float) {
+        val label = viewWithText(text) ?: error("no view \"$text\"")
         val parent = label.parent as ViewGroup
         val target = parent.getChildAt(parent.indexOfChild(label) + 1)
         val t = android.os.SystemClock.uptimeMillis()
@@ -149,11 +154,9 @@ class Screen(private val activity: Activity) {
      * clickable parent, or the control of its row (a switch beside its label).
      */
     fun clickView(text: String): Boolean {
-        fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         fun control(v: View): View? = if (v.isClickable && v.isShown) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { control(g.getChildAt(it)) } }
-        var v: View = windows().firstNotNullOfOrNull(::find) ?: return false
+        var v: View = viewWithText(text) ?: return false
         while (true) {
             val parent = v.parent
             when {
