@@ -7,12 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.logging.AppLog
 import com.fenvevia.norririx.MainActivity
@@ -78,18 +72,6 @@ class SettingsTest {
         val uri = Uri.fromFile(file)
         shadowOf(app.contentResolver).registerInputStream(uri, file.inputStream())
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
-    }
-
-    /** Sets the [index]th slider on screen to [value], as a finished drag would. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun slide(index: Int, value: Float) {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList<ViewRootForTest>()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::walk)
-        val sliders = roots(controller!!.get().window.decorView).flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }
-        sliders[index].config[SemanticsActions.SetProgress].action!!.invoke(value)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -186,7 +168,7 @@ class SettingsTest {
         screen.click("Use direct")
         until("direct mode") { prefs("cluster_projection").getBoolean("direct_projection_enabled", false) }
         screen.waitFor("In direct mode the scale")
-        slide(0, 80f)
+        screen.slide(0, 80f)
         until("width saved") { prefs("cluster_projection").getInt("width_pct", 100) == 80 }
         screen.waitFor("80%")
         screen.click("Mirror to the cluster")
@@ -210,7 +192,7 @@ class SettingsTest {
         until("blind spot on") { prefs("blind_spot").getBoolean("enabled", false) }
         screen.click("Warning glow")
         until("glow off") { !prefs("blind_spot").getBoolean("bsd_glow", true) }
-        slide(0, 45f)
+        screen.slide(0, 45f)
         until("turn speed saved") { prefs("blind_spot").getInt("threshold_kmh", 20) == 45 }
         screen.click("Left window on the cluster")
         until("left on the centre") { prefs("blind_spot").let { !it.getBoolean("left_on_cluster", true) && it.getBoolean("left_on_center", false) } }
