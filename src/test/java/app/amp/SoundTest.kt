@@ -28,6 +28,7 @@ import app.vehicle.probe.OfficialStats
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.filterKey
 import com.fenvevia.norririx.StartupServicesJob
 import com.fenvevia.norririx.cluster.SteeringWheelKeyService
 import com.fenvevia.norririx.service.DradaNoKeepAliveWorker
@@ -286,8 +287,7 @@ class SoundTest {
         assertTrue(runBlocking { HelperBootstrap(app, AdbClientHolder(app)).ensureConnected() })
         prefs("cluster_projection").edit().putInt("live_talk_keycode", KeyEvent.KEYCODE_F1).commit()
         val keys = service(SteeringWheelKeyService::class.java).get()
-        val onKey = SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java).apply { isAccessible = true }
-        fun press() = assertTrue(onKey.invoke(keys, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)) as Boolean)
+        fun press() = assertTrue(keys.filterKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1))
         press()
         assertTrue(voice().realtimeRunning.value)
         expect(0) { logged("setKaraokeExterior true => true") && CarValues.stat("KaraokeMode")?.toInt() == 1 }
@@ -332,7 +332,8 @@ class SoundTest {
         for (now in listOf(System.currentTimeMillis(), org.robolectric.shadows.ShadowSystem.currentTimeMillis())) {
             shadowOf(usm).addEvent("com.example.nav", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED)
         }
-        // Its task in the task service gets the landscape orientation.
+        // Its task in the task service (the only one: earlier tests' apps are gone) gets the landscape orientation.
+        stubs.system.TaskManagerStandIn.clear()
         val nav = stubs.system.TaskManagerStandIn.addTask("com.example.nav", 1, 0)
         service(ForceLandscapeService::class.java, intent).startCommand(0, 1)
         expect { logged("foreground=com.example.nav forceLandscape=true") }

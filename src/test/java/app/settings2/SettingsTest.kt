@@ -12,6 +12,7 @@ import app.logging.AppLog
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.filterKey
 import com.fenvevia.norririx.installApps
 import com.fenvevia.norririx.cluster.SteeringWheelKeyService
 import kotlinx.coroutines.Dispatchers
@@ -215,13 +216,12 @@ class SettingsTest {
 
         // Key capture through the steering-wheel key service: waiting, a reserved key, a saved key, a timeout.
         val service = Robolectric.buildService(SteeringWheelKeyService::class.java).create()
-        val onKey = SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java).apply { isAccessible = true }
         screen.click("Driving")
         screen.click("Cluster key")
         screen.waitFor("Press a steering-wheel key")
-        onKey.invoke(service.get(), KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        service.get().filterKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)
         screen.waitFor("This key is reserved")
-        onKey.invoke(service.get(), KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
+        service.get().filterKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)
         screen.waitFor("Key saved")
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, prefs("cluster_projection").getInt("trigger_keycode", -1))
         screen.click("Close")

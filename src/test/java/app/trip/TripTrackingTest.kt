@@ -20,6 +20,7 @@ import app.vehicle.probe.OfficialStats
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.filterKey
 import com.fenvevia.norririx.data.awaitValue
 import com.fenvevia.norririx.data.database
 import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity
@@ -201,9 +202,8 @@ class TripTrackingTest {
         }
         awaitValue("key 88 bound") { engine.boundKeyCodes.value?.takeIf { 88 in it } }
         val keys = Robolectric.buildService(SteeringWheelKeyService::class.java).create()
-        val onKey = SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java).apply { isAccessible = true }
-        assertTrue(onKey.invoke(keys.get(), KeyEvent(KeyEvent.ACTION_DOWN, 88)) as Boolean)
-        assertFalse(onKey.invoke(keys.get(), KeyEvent(KeyEvent.ACTION_DOWN, 87)) as Boolean)
+        assertTrue(keys.get().filterKey(KeyEvent.ACTION_DOWN, 88))
+        assertFalse(keys.get().filterKey(KeyEvent.ACTION_DOWN, 87))
         keys.destroy()
         val runs = AtomicReference<Int>()
         tracking.scope.launch(block = FireButtonPressTask(tracking, 3) { runs.set(it) })

@@ -102,10 +102,7 @@ class AppStart {
     private val keyService by lazy { Robolectric.buildService(SteeringWheelKeyService::class.java).create().get() }
 
     /** A key press and release as the car's key filter hands them to the steering-wheel key service. */
-    private fun key(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
-        SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java)
-            .apply { isAccessible = true }.invoke(keyService, KeyEvent(it, code))
-    }
+    private fun key(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { keyService.filterKey(it, code) }
 
     /** The notification listeners, bound as the system binds them once their access is granted. */
     private val listeners by lazy {

@@ -32,6 +32,11 @@ fun cancelEndlessFrames() = WindowRecomposerPolicy.setFactory(object : WindowRec
     })
 })
 
+/** A key event as the system's key filter hands it to the steering-wheel key service (onKeyEvent is protected). */
+fun com.fenvevia.norririx.cluster.SteeringWheelKeyService.filterKey(action: Int, code: Int): Boolean =
+    com.fenvevia.norririx.cluster.SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", android.view.KeyEvent::class.java)
+        .apply { isAccessible = true }.invoke(this, android.view.KeyEvent(action, code)) as Boolean
+
 /** The car's installed apps (stand-ins): a launcher activity each, as the package manager lists and launches them. */
 fun installApps(vararg apps: Pair<String, String> = arrayOf("com.example.maps" to "Maps", "com.example.music" to "Music", "com.example.radio" to "Radio")) {
     val pm = shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().packageManager)

@@ -29,6 +29,7 @@ import app.syrara.SyraRaHub
 import com.fenvevia.norririx.MainActivity
 import com.fenvevia.norririx.NorririxApp
 import com.fenvevia.norririx.Screen
+import com.fenvevia.norririx.filterKey
 import com.fenvevia.norririx.media.MediaSessionListenerService
 import com.fenvevia.norririx.service.TrackingService
 import dagger.hilt.android.EntryPointAccessors
@@ -64,10 +65,7 @@ class ClusterTest {
         SteeringWheelKeyService.keyEvents.value = null
     }
 
-    /** A key as the system's filter hands it to the service (onKeyEvent is protected). */
-    private fun key(action: Int, code: Int): Boolean =
-        SteeringWheelKeyService::class.java.getDeclaredMethod("onKeyEvent", KeyEvent::class.java)
-            .apply { isAccessible = true }.invoke(service, KeyEvent(action, code)) as Boolean
+    private fun key(action: Int, code: Int): Boolean = service.filterKey(action, code)
 
     private fun press(code: Int): Boolean {
         val down = key(KeyEvent.ACTION_DOWN, code)
