@@ -8,7 +8,9 @@
  * on its display is not visible. The car's setRequestedOrientation(display, orientation) (an
  * addition of the maker, {@link OrientationControl}) records the orientation on the top task of
  * that display and prints it. As Android does, a task that `am` starts is reported to usage stats
- * as resumed.
+ * as resumed. With the system property norririx.split37=true it also has the maker's 3/7 split
+ * ({@link SplitControl}): areas 1 (narrow, 3/10 of the screen), 2 (wide) and 3 (full); area mode 4
+ * is out of split; the moves and mode changes are printed.
  */
 package stubs.system;
 
@@ -30,6 +32,29 @@ public final class TaskManagerStandIn {
         void setRequestedOrientation(int displayId, int orientation);
     }
 
+    /** The maker's 3/7 split that the helper calls by reflection. */
+    public interface SplitControl {
+        void enterSplitMode();
+        int getScreenAreaMode();
+        int getRootTaskIdByAreaId(int areaId);
+        List<RootTask> getAllRootTaskInfos();
+        void moveTaskToSplitArea(int taskId, int areaId, boolean toTop);
+        int getTaskAreaIdForMulti(int taskId);
+        void SwapSplitPosition();
+        void changeSplitScreenMode(int mode);
+    }
+
+    /** The root task of a split area. */
+    public static final class RootTask {
+        public final int taskId;
+        public final Rect bounds;
+
+        RootTask(int taskId, Rect bounds) {
+            this.taskId = taskId;
+            this.bounds = bounds;
+        }
+    }
+
     public static final class Task {
         public final int id;
         public final String pkg;
@@ -39,6 +64,8 @@ public final class TaskManagerStandIn {
         public Rect bounds = new Rect(0, 0, 1920, 1080);
         /** The orientation requested for the task; -1 (unspecified) until one is set. */
         public int requestedOrientation = -1;
+        /** The split area the task sits in; -1 outside the split. */
+        public int area = -1;
 
         Task(int id, String pkg, String cls) {
             this.id = id;
@@ -51,15 +78,18 @@ public final class TaskManagerStandIn {
     private static int nextId = 100;
     private static long amOffset = -1;
     private static Object proxy;
+    private static final int OUT_OF_SPLIT = 4, SPLIT = 1;
+    private static int areaMode = OUT_OF_SPLIT;
+    private static boolean narrowLeft = true;
 
     /** Registers the stand-in under "activity_task"; a log from earlier runs is skipped. */
     public static synchronized void install() {
         if (amOffset < 0) amOffset = new File(StubDir.get(), "am.log").length();
         try {
             Class<?> iface = Class.forName("android.app.IActivityTaskManager");
-            if (proxy == null) {
-                proxy = Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface, OrientationControl.class}, (p, m, args) -> call(p, m, args));
-            }
+            proxy = Proxy.newProxyInstance(iface.getClassLoader(), Boolean.getBoolean("norririx.split37")
+                ? new Class<?>[]{iface, OrientationControl.class, SplitControl.class}
+                : new Class<?>[]{iface, OrientationControl.class}, (p, m, args) -> call(p, m, args));
             @SuppressWarnings("unchecked")
             Class<? extends IInterface> c = (Class<? extends IInterface>) iface;
             stubs.StandInServices.addService("activity_task", c, (IInterface) proxy);
@@ -83,6 +113,14 @@ public final class TaskManagerStandIn {
 
     public static synchronized void clear() {
         TASKS.clear();
+        areaMode = OUT_OF_SPLIT;
+        narrowLeft = true;
+    }
+
+    private static Rect areaBounds(int area) {
+        if (area == 3) return new Rect(0, 0, 1920, 1080);
+        if (area == 1) return narrowLeft ? new Rect(0, 0, 576, 1080) : new Rect(1344, 0, 1920, 1080);
+        return narrowLeft ? new Rect(576, 0, 1920, 1080) : new Rect(0, 0, 1344, 1080);
     }
 
     private static Task byId(int id) {
@@ -217,6 +255,41 @@ public final class TaskManagerStandIn {
                 }
                 return null;
             }
+            case "enterSplitMode":
+                areaMode = SPLIT;
+                return null;
+            case "getScreenAreaMode":
+                return areaMode;
+            case "getRootTaskIdByAreaId":
+                return areaMode == SPLIT ? 9000 + (Integer) args[0] : -1;
+            case "getAllRootTaskInfos": {
+                List<RootTask> out = new ArrayList<>();
+                for (int a = 1; a <= 3; a++) out.add(new RootTask(9000 + a, areaBounds(a)));
+                return out;
+            }
+            case "moveTaskToSplitArea": {
+                Task t = byId((Integer) args[0]);
+                if (t == null) return null;
+                t.area = (Integer) args[1];
+                t.bounds = areaBounds(t.area);
+                if ((Boolean) args[2]) toTop(t);
+                System.out.println("task service: task " + t.id + " " + t.pkg + " in split area " + t.area + " " + t.bounds.toShortString());
+                return null;
+            }
+            case "getTaskAreaIdForMulti": {
+                Task t = byId((Integer) args[0]);
+                return t == null ? -1 : t.area;
+            }
+            case "SwapSplitPosition":
+                narrowLeft = !narrowLeft;
+                for (Task t : TASKS) if (t.area == 1 || t.area == 2) t.bounds = areaBounds(t.area);
+                System.out.println("task service: split sides swapped, narrow area on the " + (narrowLeft ? "left" : "right"));
+                return null;
+            case "changeSplitScreenMode":
+                areaMode = (Integer) args[0];
+                if (areaMode == OUT_OF_SPLIT) for (Task t : TASKS) if (t.area > 0) { t.area = -1; t.mode = 1; t.bounds = areaBounds(3); }
+                System.out.println("task service: split area mode " + areaMode);
+                return null;
             case "removeTask": {
                 Task t = byId((Integer) args[0]);
                 if (t != null) TASKS.remove(t);

@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.res.Resources
 import android.media.session.MediaController
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.TextureView
@@ -14,6 +15,8 @@ import androidx.navigation.NavDestination.Companion.hierarchy
 import app.dradano.ui.gainLevelPairs
 import app.cover.BlockSpec
 import app.cover.LyricsView
+import app.device.register.Split37AreaInfo
+import app.device.register.SplitAreaClient
 import app.lock.sound.DradaNoConfig
 import app.lock.sound.DradaNoController
 import app.lock.sound.SoundFilePlayer
@@ -157,6 +160,30 @@ class BranchFunction(
                     AppLog.warn("DradaNoMonitor", "play debounced (${elapsed}ms since last)")
                 }
                 Unit
+            }
+
+            // Reply starts with a status word and a value; three bounds follow on success.
+            6 -> {
+                var result: Split37AreaInfo? = null
+                val data = arg as Parcel
+                // 8 bytes are the two leading 4-byte ints, status and window id.
+                if (data.dataAvail() >= 8) {
+                    val error = data.readInt()
+                    val windowId = data.readInt()
+                    // Needs a zero status and at least 60 bytes left for the three readBounds
+                    // calls.
+                    if (error == 0 && data.dataAvail() >= 60) {
+                        val client = owner as SplitAreaClient
+                        result = Split37AreaInfo(
+                            windowId,
+                            client.readBounds(data),
+                            client.readBounds(data),
+                            client.readBounds(data),
+                        )
+                    }
+                }
+                // Null when the reply is too short or the status is nonzero.
+                result
             }
 
             // Resource entry name for an id, or null when it can't be resolved.

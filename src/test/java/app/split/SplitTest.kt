@@ -10,7 +10,6 @@ import app.automation.AutomationEngine
 import app.automation.model.AutomationAction
 import app.automation.model.TimelineEntry
 import app.cluster.DeferredActionTask
-import app.device.register.AreaBounds
 import app.device.register.HelperBootstrap
 import app.device.register.HelperConnection
 import stubs.StandIns
@@ -26,7 +25,6 @@ import com.fenvevia.norririx.split.SplitStageActivity
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -143,23 +141,25 @@ class SplitTest {
         job7DefaultPairAndSwitchInSettings()
     }
 
-    /** Job 1 with the native split37 engine on (none in the tree: an engine that places the pair): the start is the engine's, watched until it ends. */
+    /** Job 1 on a firmware with the 3/7 split: the split37 engine places the pair in the firmware's areas, watched until the firmware leaves split. */
     private fun job1NativeEngineStartsSplit37() {
+        System.setProperty("norririx.split37", "true")
+        TaskManagerStandIn.install()
         val pair = SplitPair("com.example.music", "com.example.maps", SidePosition.RIGHT)
-        val engine = object : FrameSink {
-            override val enabled = MutableStateFlow(true)
-            override val recordingState = MutableStateFlow(false)
-            override suspend fun launch(pair: SplitPair) = Placed(Session(pair, 7, 8, AreaBounds(0, 0, 640, 720), AreaBounds(640, 0, 1920, 720), null, null))
-            override suspend fun enumerate(session: Session) = TickOutcome(true, PaneState.GONE, PaneState.GONE, session, false)
-            override suspend fun render(session: Session) = true
-            override suspend fun animate(session: Session): Session? = null
-        }
+        val engine = Split37Engine(session.taskClient, session.scope)
+        awaitValue("the engine on") { engine.enabled.value.takeIf { it } }
         val native = SplitSessionManager(session.taskClient, session.eventSink, session.backdropController, session.scope, null, session.logger, engine)
         assertEquals(LaunchResult2.OK, runBlocking { native.runRequest(pair) })
-        assertEquals(Active(pair, 7, 8, true), native.state.value)
-        assertTrue(journal, "-> split37 OK narrow=7 wide=8" in journal)
-        // The engine reports the split left on two ticks: the watch ends it.
+        val active = native.state.value as Active
+        assertEquals(listOf(1, 2), listOf(active.narrowTaskId, active.wideTaskId).map { id -> TaskManagerStandIn.tasks().first { it.id == id }.area })
+        // The narrow area moved to the pair's side.
+        assertEquals(android.graphics.Rect(1344, 0, 1920, 1080), task("com.example.music")!!.bounds)
+        assertTrue(journal, "-> split37 OK narrow=${active.narrowTaskId} wide=${active.wideTaskId}" in journal)
+        // The firmware leaves split: two watch ticks end the session.
+        TaskManagerStandIn.clear()
         awaitValue("the split37 end") { journal.takeIf { "end split37: firmware left split" in it && native.state.value is DefaultSplit } }
+        System.clearProperty("norririx.split37")
+        TaskManagerStandIn.install()
     }
 
     /** Jobs 1, 2: picked wide then narrow, both open freeform over the backdrop; the pill expands, collapses, hides. */

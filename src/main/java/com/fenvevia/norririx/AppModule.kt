@@ -23,6 +23,7 @@ import app.device.register.HelperClient2
 import app.repository.SettingsRepository
 import app.split.DiagnosticJournal
 import app.split.SplitOverlayController
+import app.split.Split37Engine
 import app.split.SplitPreferences
 import app.split.SplitSessionManager
 import kotlinx.coroutines.CoroutineScope
@@ -69,16 +70,18 @@ object AppModule {
             app.provider.SuspendProvider { settings.getBatteryCapacityKwh() },
         )
 
-    /** The split session on a background scope, with its verdict store, diagnostic journal and menu-service probe. */
+    /** The split session on a background scope, with its verdict store, diagnostic journal, split37 engine and menu-service probe. */
     @JvmStatic
-    fun splitSessionManager(context: Context, helper: HelperClient2, prefs: SplitPreferences, overlay: SplitOverlayController): SplitSessionManager =
-        SplitSessionManager(
-            helper, prefs, overlay, CoroutineScope(SupervisorJob() + Dispatchers.Default),
+    fun splitSessionManager(context: Context, helper: HelperClient2, prefs: SplitPreferences, overlay: SplitOverlayController): SplitSessionManager {
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        return SplitSessionManager(
+            helper, prefs, overlay, scope,
             SplitVerdictStore(context.getSharedPreferences("cluster_projection", Context.MODE_PRIVATE)) {
                 Settings.Global.getInt(context.contentResolver, "boot_count", -1)
             },
-            DiagnosticJournal(EnergyStateStore(context)), null, MenuServiceProbe(context),
+            DiagnosticJournal(EnergyStateStore(context)), Split37Engine(helper, scope), MenuServiceProbe(context),
         )
+    }
 
     @JvmStatic
     fun splitOverlayController(context: Context, session: javax.inject.Provider<SplitSessionManager>, helper: HelperClient2, prefs: SplitPreferences): SplitOverlayController =
