@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import stubs.StandIns
 import stubs.car.CarValues
@@ -157,6 +158,8 @@ class AppStart {
         StandIns.startAll()
         installApps()
         cancelEndlessFrames()
+        // The car's media player takes any sound file as a 2 s sound.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         val target = System.getProperty("start", "").trim()
         when {
             target.startsWith("broadcast:") -> app.sendBroadcast(Intent(target.removePrefix("broadcast:")).setPackage(app.packageName))
