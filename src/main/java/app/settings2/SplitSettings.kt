@@ -1,24 +1,17 @@
 package app.settings2
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import app.cluster.HelperEntryPoint
 import app.split.LayoutWidth
 import app.split.SidePosition
 import app.split.SplitHost
 import app.split.SplitPair
+import app.widget.AppListDialog
 import app.widget.launchableApps
 import com.fenvevia.norririx.R
 import dagger.hilt.android.EntryPointAccessors
@@ -68,16 +61,9 @@ fun SplitSettings() {
     } else {
         PackageSelectionHandler(pairHost, narrow, changed, wide as MutableState<String>, newPackage, selected, 1)
     }
-    AlertDialog(
-        onDismissRequest = { mode.value = null },
-        confirmButton = {},
-        title = { Text(stringResource(if (side == LayoutWidth.WIDE) R.string.split_picker_title_wide else R.string.split_picker_title_narrow)) },
-        text = {
-            Column {
-                for (app in apps) {
-                    Text(app.label, modifier = Modifier.clickable { onPick(app.packageName, app.label); mode.value = null }.padding(vertical = 6.dp))
-                }
-            }
-        },
-    )
+    val title = if (side == LayoutWidth.WIDE) R.string.split_picker_title_wide else R.string.split_picker_title_narrow
+    AppListDialog(title, apps.map { it.packageName to it.label }, emptySet(), { mode.value = null }, null) { pkg, label ->
+        onPick(pkg, label)
+        mode.value = null
+    }
 }

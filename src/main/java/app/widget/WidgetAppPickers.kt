@@ -14,7 +14,6 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -61,7 +60,7 @@ fun WidgetAppPickers(settings: WidgetSettings) {
     ) { pickHidden.value = true }
     if (pickLeft.value) {
         val apps = remember { launchableApps(context) }
-        AppListDialog(R.string.settings_widget_left_tap_app, apps, emptySet(), pickLeft, null) { pkg, label ->
+        AppListDialog(R.string.settings_widget_left_tap_app, apps, emptySet(), { pickLeft.value = false }, null) { pkg, label ->
             PipPositionSaver(settings, 1, pickLeft).invoke(pkg, label)
             leftApp.value = label
         }
@@ -69,7 +68,7 @@ fun WidgetAppPickers(settings: WidgetSettings) {
     if (pickHidden.value) {
         val apps = remember { launchableApps(context) }
         val checked = remember { mutableStateOf(hidden.value) }
-        AppListDialog(R.string.settings_widget_hidden_apps, apps, checked.value, pickHidden, {
+        AppListDialog(R.string.settings_widget_hidden_apps, apps, checked.value, { pickHidden.value = false }, {
             WidgetSettingsHandler(settings, 0).invoke(checked.value)
             hidden.value = checked.value
             pickHidden.value = false
@@ -79,16 +78,16 @@ fun WidgetAppPickers(settings: WidgetSettings) {
 
 /** The app list: a row tap calls [onPick]; with [onDone] the rows have check boxes and a Done button. */
 @Composable
-private fun AppListDialog(
+fun AppListDialog(
     titleRes: Int,
     apps: List<Pair<String, String>>,
     checked: Set<String>,
-    shown: MutableState<Boolean>,
+    onDismiss: () -> Unit,
     onDone: (() -> Unit)?,
     onPick: (String, String) -> Unit,
 ) {
     AlertDialog(
-        onDismissRequest = { shown.value = false },
+        onDismissRequest = onDismiss,
         title = { Text(stringResource(titleRes)) },
         text = {
             LazyColumn(modifier = Modifier.heightIn(max = 400.dp)) {
@@ -104,6 +103,6 @@ private fun AppListDialog(
             }
         },
         confirmButton = { if (onDone != null) TextButton(onClick = onDone) { Text(stringResource(R.string.done)) } },
-        dismissButton = { TextButton(onClick = { shown.value = false }) { Text(stringResource(android.R.string.cancel)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
     )
 }
