@@ -31,13 +31,12 @@ class Split37Engine(private val helper: HelperClient, scope: CoroutineScope) : F
     override suspend fun launch(pair: SplitPair): LaunchResult {
         if (!(areas.enter() ?: return SplitNone.INSTANCE)) return FailedResult("enter split refused")
         var info = areas.areaInfo() ?: return FailedResult("no area info")
-        if (info.narrow == null || info.wide == null) return FailedResult("no split areas (area mode ${info.areaMode})")
-        if (narrowOnLeft(info) != (pair.narrowSide == SidePosition.LEFT)) {
+        if (info.narrow != null && info.wide != null && narrowOnLeft(info) != (pair.narrowSide == SidePosition.LEFT)) {
             if (!areas.swap()) return FailedResult("swap refused")
             info = areas.areaInfo() ?: return FailedResult("no area info")
         }
-        val narrowRoot = info.narrow ?: return FailedResult("no narrow area")
-        val wideRoot = info.wide ?: return FailedResult("no wide area")
+        val narrowRoot = info.narrow ?: return FailedResult("no split areas (area mode ${info.areaMode})")
+        val wideRoot = info.wide ?: return FailedResult("no split areas (area mode ${info.areaMode})")
         val narrow = openSplit(pair.narrowPkg, NARROW_AREA, narrowRoot) ?: return FailedResult("${pair.narrowPkg} not placed")
         val wide = openSplit(pair.widePkg, WIDE_AREA, wideRoot) ?: return FailedResult("${pair.widePkg} not placed")
         return Placed(Session(pair, narrow, wide, narrowRoot, wideRoot, null, null))

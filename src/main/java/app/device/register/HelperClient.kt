@@ -72,7 +72,7 @@ open class HelperClient {
     suspend fun callBoolean(code: Int, writer: (Parcel) -> Any?): Boolean =
         transact(code, writer, DEFAULT_TIMEOUT_MS) { it.dataAvail() >= 4 && it.readInt() == 0 } == true
 
-    private suspend fun statusValue(code: Int, writer: (Parcel) -> Any?): Pair<Int, Int>? =
+    internal suspend fun statusValue(code: Int, writer: (Parcel) -> Any?): Pair<Int, Int>? =
         transact(code, writer, DEFAULT_TIMEOUT_MS) { p ->
             if (p.dataAvail() < 4) null else Pair(p.readInt(), if (p.dataAvail() >= 4) p.readInt() else 0)
         }

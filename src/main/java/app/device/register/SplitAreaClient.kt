@@ -22,11 +22,11 @@ class SplitAreaClient(private val helper: HelperClient) {
     }
 
     /** Enters the split: true when done, false on an error, null when the firmware has none or no reply came. */
-    suspend fun enter(): Boolean? = statusValue(HelperBinderProtocol.TX_SPLIT37_ENTER) {}?.first?.takeIf { it != 2 }?.let { it == 0 }
+    suspend fun enter(): Boolean? = helper.statusValue(HelperBinderProtocol.TX_SPLIT37_ENTER) {}?.first?.takeIf { it != 2 }?.let { it == 0 }
 
     /** Moves [taskId] into [areaId]; [bounds] place it where the firmware lacks the move. */
     suspend fun moveTask(taskId: Int, areaId: Int, bounds: AreaBounds, toTop: Boolean): Boolean =
-        statusValue(HelperBinderProtocol.TX_SPLIT37_MOVE_TASK) {
+        helper.statusValue(HelperBinderProtocol.TX_SPLIT37_MOVE_TASK) {
             it.writeInt(taskId); it.writeInt(areaId)
             it.writeInt(bounds.left); it.writeInt(bounds.top); it.writeInt(bounds.right); it.writeInt(bounds.bottom)
             it.writeInt(if (toTop) 1 else 0)
@@ -34,15 +34,12 @@ class SplitAreaClient(private val helper: HelperClient) {
 
     /** The area of [taskId], -1 when it is in none; null without an answer. */
     suspend fun taskArea(taskId: Int): Int? =
-        statusValue(HelperBinderProtocol.TX_SPLIT37_TASK_AREA) { it.writeInt(taskId) }?.takeIf { it.first == 0 }?.second
+        helper.statusValue(HelperBinderProtocol.TX_SPLIT37_TASK_AREA) { it.writeInt(taskId) }?.takeIf { it.first == 0 }?.second
 
     /** Swaps the two areas' sides. */
-    suspend fun swap(): Boolean = statusValue(HelperBinderProtocol.TX_SPLIT37_SWAP) {}?.first == 0
+    suspend fun swap(): Boolean = helper.statusValue(HelperBinderProtocol.TX_SPLIT37_SWAP) {}?.first == 0
 
     /** Changes the split mode: the area mode after it, null when refused. */
     suspend fun changeMode(mode: Int): Int? =
-        statusValue(HelperBinderProtocol.TX_SPLIT37_CHANGE_MODE) { it.writeInt(mode) }?.takeIf { it.first == 0 }?.second
-
-    private suspend fun statusValue(code: Int, writer: (Parcel) -> Any?): Pair<Int, Int>? =
-        helper.transact(code, writer) { p -> if (p.dataAvail() >= 8) p.readInt() to p.readInt() else null }
+        helper.statusValue(HelperBinderProtocol.TX_SPLIT37_CHANGE_MODE) { it.writeInt(mode) }?.takeIf { it.first == 0 }?.second
 }
