@@ -21,31 +21,37 @@ class AdbConnection(private val keyPair: KeyPair) {
     fun connect(timeoutMs: Int = 5000) {
         if (isConnected) return
         val s = Socket()
-        s.connect(InetSocketAddress(host(), port()), timeoutMs)
-        s.soTimeout = timeoutMs
-        val din = DataInputStream(s.getInputStream().buffered())
-        val out = s.getOutputStream()
-        AdbMessage(AdbMessage.CNXN, AdbMessage.VERSION, AdbMessage.MAX_DATA, "host::\u0000".toByteArray()).writeTo(out)
-        var sentKey = false
-        var signed = false
-        while (true) {
-            val m = AdbMessage.readFrom(din)
-            when {
-                m.command == AdbMessage.CNXN -> break
-                m.command == AdbMessage.AUTH && m.arg0 == AdbMessage.AUTH_TOKEN && !signed -> {
-                    signed = true
-                    AdbMessage(AdbMessage.AUTH, AdbMessage.AUTH_SIGNATURE, 0, AdbKeys.sign(keyPair, m.payload)).writeTo(out)
+        val din: DataInputStream
+        try {
+            s.connect(InetSocketAddress(host(), port()), timeoutMs)
+            s.soTimeout = timeoutMs
+            din = DataInputStream(s.getInputStream().buffered())
+            val out = s.getOutputStream()
+            AdbMessage(AdbMessage.CNXN, AdbMessage.VERSION, AdbMessage.MAX_DATA, "host::\u0000".toByteArray()).writeTo(out)
+            var sentKey = false
+            var signed = false
+            while (true) {
+                val m = AdbMessage.readFrom(din)
+                when {
+                    m.command == AdbMessage.CNXN -> break
+                    m.command == AdbMessage.AUTH && m.arg0 == AdbMessage.AUTH_TOKEN && !signed -> {
+                        signed = true
+                        AdbMessage(AdbMessage.AUTH, AdbMessage.AUTH_SIGNATURE, 0, AdbKeys.sign(keyPair, m.payload)).writeTo(out)
+                    }
+                    m.command == AdbMessage.AUTH && m.arg0 == AdbMessage.AUTH_TOKEN && !sentKey -> {
+                        sentKey = true
+                        // The device asks the user to allow this key; the wait is longer.
+                        s.soTimeout = 30_000
+                        AdbMessage(AdbMessage.AUTH, AdbMessage.AUTH_RSAPUBLICKEY, 0, AdbKeys.publicKeyBlob(keyPair, "norririx@device")).writeTo(out)
+                    }
+                    else -> { s.close(); throw java.io.IOException("adb auth refused") }
                 }
-                m.command == AdbMessage.AUTH && m.arg0 == AdbMessage.AUTH_TOKEN && !sentKey -> {
-                    sentKey = true
-                    // The device asks the user to allow this key; the wait is longer.
-                    s.soTimeout = 30_000
-                    AdbMessage(AdbMessage.AUTH, AdbMessage.AUTH_RSAPUBLICKEY, 0, AdbKeys.publicKeyBlob(keyPair, "norririx@device")).writeTo(out)
-                }
-                else -> { s.close(); throw java.io.IOException("adb auth refused") }
             }
+            s.soTimeout = timeoutMs
+        } catch (e: Throwable) {
+            runCatching { s.close() }
+            throw e
         }
-        s.soTimeout = timeoutMs
         socket = s
         input = din
     }
