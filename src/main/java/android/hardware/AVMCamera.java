@@ -93,10 +93,12 @@ public class AVMCamera {
     public static AVMCamera getLocalCamera(int cameraId) {
         String cameraIdString = String.valueOf(cameraId);
         // Returns only cameras that were opened and not yet closed, and null otherwise.
-        if (mCameras.containsKey(cameraIdString)) {
-            return mCameras.get(cameraIdString);
-        } else {
-            return null;
+        synchronized (mLockObj) {
+            if (mCameras.containsKey(cameraIdString)) {
+                return mCameras.get(cameraIdString);
+            } else {
+                return null;
+            }
         }
     }
 
@@ -142,7 +144,9 @@ public class AVMCamera {
                 String key = String.valueOf(mCameraId);
                 // The camera is unregistered first, so event lookups by id return null for it
                 // while it shuts down.
-                mCameras.remove(key);
+                if (mCameras.get(key) == this) {
+                    mCameras.remove(key);
+                }
                 if (mNativeCamera != null) {
                     // Preview is stopped before the callbacks are detached and the native side is
                     // closed.
