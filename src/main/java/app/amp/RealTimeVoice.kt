@@ -91,7 +91,9 @@ class RealTimeVoice(private val ampBridge: AmpRouteController) {
             }
         } catch (t: Throwable) {
             AppLog.error("RealTimeVoice", "live talk failed", t)
-            state.active.value = false
+            synchronized(this) {
+                if (thread === Thread.currentThread()) stop()
+            }
         } finally {
             runCatching { record?.stop() }
             record?.release()
