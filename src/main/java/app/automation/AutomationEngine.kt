@@ -94,6 +94,8 @@ class AutomationEngine @Inject constructor(
 
     /** Evaluates the enabled rules against one tracking tick. */
     fun onTick(data: DiParsData?, sessionId: Long?) {
+        if (data != null) lastData = data
+        if (data != null) lastSessionId = sessionId
         val edge = networkMonitor.lastEdgeTime
         val networkEdge = edge > lastNetworkEdgeSeen
         lastNetworkEdgeSeen = edge

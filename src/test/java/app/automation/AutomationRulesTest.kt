@@ -128,8 +128,13 @@ class AutomationRulesTest {
         val key = TimelineEntry("", "", "==", "88", "Key 88", sType = "steering_key")
         val notify = AutomationAction(label = "Note", type = "notification", params = """{"title":"Hello","text":"from key"}""")
         io { dao.insert(rule("key", listOf(key), listOf(notify))) }
-        io { engine.boundKeyCodes.first { it != null && 88 in it } }
+        // Key 87 fires only at speed: its condition reads the last tick, though no rule runs on ticks.
+        io { dao.insert(rule("fast key", listOf(key.copy(value = "87"), fast), listOf(command("fast key")))) }
+        io { engine.boundKeyCodes.first { it != null && 87 in it && 88 in it } }
+        tick(speed = 30, session = 1)
         assertEquals(0, io { engine.trigger("steering_key", "87") })
+        tick(speed = 60, session = 1)
+        assertEquals(1, io { engine.trigger("steering_key", "87") })
         assertEquals(1, io { engine.trigger("steering_key", "88") })
         val nm = app.getSystemService(NotificationManager::class.java)
         val titles = shadowOf(nm).allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) }
