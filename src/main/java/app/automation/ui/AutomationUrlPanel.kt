@@ -39,7 +39,7 @@ class AutomationUrlPanel private constructor(
                 // Skipped only when the low two bits of arg2 equal 2 and composer.D() is true. For
                 // example, arg2 = 2 can skip, while arg2 = 3 always draws.
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     val spacing = 8f
                     val arrangement = D.j.g(spacing)
@@ -114,7 +114,7 @@ class AutomationUrlPanel private constructor(
             else -> {
                 val composer = arg1 as X.p_2
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     val modifier = Modifier
                     // Column node holding the URL field and the minimize row
