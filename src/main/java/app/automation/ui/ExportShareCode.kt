@@ -54,10 +54,15 @@ internal class ExportShareCode(private val repository: AutomationViewModel) {
             val byteRaw = ByteArrayOutputStream()
 
             // Level 9 is the strongest compression, which keeps the pasted code short.
-            val deflaterOutputStream = DeflaterOutputStream(byteRaw, Deflater(9))
+            val deflater = Deflater(9)
+            val deflaterOutputStream = DeflaterOutputStream(byteRaw, deflater)
 
-            deflaterOutputStream.use {
-                it.write(json.toByteArray(Charsets.UTF_8))
+            try {
+                deflaterOutputStream.use {
+                    it.write(json.toByteArray(Charsets.UTF_8))
+                }
+            } finally {
+                deflater.end()
             }
 
             val compressed = byteRaw.toByteArray()
