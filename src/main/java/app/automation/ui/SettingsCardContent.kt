@@ -64,19 +64,21 @@ fun ColumnScope.PlaceMenuItems(
         }
     )
 
-    // Only the first place in the list is offered. With an empty list the item still shows, with
+    // Every place in the list is offered. With an empty list one item still shows, with
     // placeItemText getting null.
-    val place = places.firstOrNull()
-    // Disabled when there is no place. The click handler still checks for null because
-    // onPlaceClick needs a non-null PlaceEntity.
-    DropdownMenuItem(
-        text = { placeItemText(place) },
-        onClick = {
-            menuExpanded.value = false
-            if (place != null) onPlaceClick(place)
-        },
-        enabled = place != null
-    )
+    val placeOptions: List<PlaceEntity?> = if (places.isEmpty()) listOf(null) else places
+    for (place in placeOptions) {
+        // Disabled when there is no place. The click handler still checks for null because
+        // onPlaceClick needs a non-null PlaceEntity.
+        DropdownMenuItem(
+            text = { placeItemText(place) },
+            onClick = {
+                menuExpanded.value = false
+                if (place != null) onPlaceClick(place)
+            },
+            enabled = place != null
+        )
+    }
 
     DropdownMenuItem(
         text = thirdItemText,
