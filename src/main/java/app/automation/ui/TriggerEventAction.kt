@@ -58,9 +58,9 @@ class TriggerEventAction : ClickCallback {
         when (mode) {
             // 0 — place trigger: write the matching TimelineEntry.
             0 -> {
-                // Here isExit holds isArrived: true yields "place_exit" and false yields
-                // "place_enter".
-                val kind = if (isExit) "place_exit" else "place_enter"
+                // Here isExit holds isArrived: true yields "place_enter" and false yields
+                // "place_exit".
+                val kind = if (isExit) "place_enter" else "place_exit"
                 // The text is base for place_enter and extra otherwise, followed by the place name
                 // in guillemets, or "?" when it is null.
                 val text = "${if (kind == "place_enter") base else extra} «" +
