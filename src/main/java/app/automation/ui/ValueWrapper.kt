@@ -3,7 +3,7 @@ package app.automation.ui
 import app.blindspot.callbacks.OneArgFunction
 
 /** Class wrappers for value-emitting callbacks (String/Int/Boolean family). */
-class ValueWrapper(val kind: Int, val next: OneArgFunction) : OneArgFunction {
+class ValueWrapper(val kind: Int, val next: OneArgFunction<Any?>) : OneArgFunction<Any?> {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> next.invoke(
