@@ -58,20 +58,20 @@ public final class DateTimeSync implements ClickCallback {
                 break;
             }
             default: {
-                // Time mode starts from the selected instant in UTC. It sets hour of day (11) and
-                // minute (12) from the target's current local value, and seconds and milliseconds
-                // come from the selection.
+                // Time mode keeps the target's local date. It replaces hour of day (11) and
+                // minute (12) with those of the selected instant, read in UTC; seconds and
+                // milliseconds stay as in the target.
                 Number selected = this.source.current();
                 if (selected != null) {
                     long selectedMillis = selected.longValue();
-                    Calendar current = Calendar.getInstance();
+                    Calendar pickedUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     MutableState2 target = this.target;
-                    current.setTimeInMillis(((Number) target.getValue()).longValue());
-                    updated = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                    updated.setTimeInMillis(selectedMillis);
-                    field = current.get(11);
+                    pickedUtc.setTimeInMillis(selectedMillis);
+                    updated = Calendar.getInstance();
+                    updated.setTimeInMillis(((Number) target.getValue()).longValue());
+                    field = pickedUtc.get(11);
                     updated.set(11, field);
-                    field = current.get(12);
+                    field = pickedUtc.get(12);
                     updated.set(12, field);
                     target.setValue(updated.getTimeInMillis());
                 }
