@@ -147,14 +147,14 @@ fun ColumnScope.FuelRecordCardContent(
             )
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            // A Number keyboard is only an input hint; onValueChange still stores any text typed
+            // A Text keyboard is only an input hint; onValueChange still stores any text typed
             // or pasted into the remark.
             OutlinedTextField(
                 value = remarkState.value,
                 onValueChange = { remarkState.value = it },
                 modifier = Modifier.weight(1f),
                 label = { Text("备注") },
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
                 singleLine = true,
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedTextColor = textPrimary(),
