@@ -2,6 +2,7 @@ package app.battery.vm
 
 import app.battery.BatteryState
 import kotlinx.coroutines.flow.update
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun BatteryViewModel.loadLegacyCharges() {
     val hasAny = chargeRepository.chargeDao.hasLegacyCharges()
@@ -11,6 +12,7 @@ suspend fun BatteryViewModel.loadLegacyCharges() {
     // On failure, the all-null default stays with dataAvailable false.
     runCatching { batteryStateRepository.fetchState() }
         .onSuccess { batteryState = it }
+        .onFailure { if (it is CancellationException) throw it }
     val available    = batteryState.dataAvailable
     val totalKm      = batteryState.totalOdometerKm?.toDouble()
     val totalKwh     = batteryState.totalDischargeKwh?.toDouble()
