@@ -20,8 +20,7 @@ public final class ResumeContinuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         // The sign bit marks this as a resume for startPolling. Whatever startPolling returns,
-        // this reports suspension to the caller.
-        BatteryViewModel.startPolling(this.owner, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // this passes on to the caller.
+        return BatteryViewModel.startPolling(this.owner, this);
     }
 }
