@@ -264,10 +264,10 @@ class BlindSpotWindow(
         top = rect.top
         width = rect.width()
         height = rect.height()
-        // If updateLayout throws, every field and param is put back so the object and window
-        // agree.
+        // If updateLayout throws or reports failure, every field and param is put back so the
+        // object and window agree.
         val layoutError = runCatching {
-            updateLayout()
+            check(updateLayout()) { "window layout update rejected" }
         }.exceptionOrNull()
         if (layoutError != null) {
             left = previousLeft
@@ -280,6 +280,7 @@ class BlindSpotWindow(
             params.height = previousParamsHeight
             params.x = previousParamsX
             params.y = previousParamsY
+            textureLayout?.layoutParams = FrameLayout.LayoutParams(width, height, Gravity.CENTER)
             Log.w("BlindSpot", "$tag geometry failed: ${layoutError.javaClass.simpleName}: ${layoutError.message}")
         }
         return layoutError == null
