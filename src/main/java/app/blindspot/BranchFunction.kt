@@ -82,7 +82,7 @@ class BranchFunction(
                 val accepted = positionMs.coerceIn(0L, currentState.durationMs)
                 // The time stamp uses elapsedRealtime, which wall-clock changes do not shift.
                 MusicStateHolder.setMusicState(
-                    currentState.copy(positionMs = accepted, coverBitmap = null, positionUpdatedAt = SystemClock.elapsedRealtime())
+                    currentState.copy(positionMs = accepted, positionUpdatedAt = SystemClock.elapsedRealtime())
                 )
                 // Reflect the seek on the lyrics view right away.
                 val lyricsView = owner as LyricsView
