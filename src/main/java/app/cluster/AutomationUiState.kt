@@ -79,7 +79,9 @@ object AutomationUiState {
             runCatching { FreeformFlagRealigner(bootstrap, helper, ctx, false).run() }
                 .onFailure { Log.w(TAG, "start: realign failed: $it") }
             runCatching { enableStarControl(bootstrap, helper) }
+                .onFailure { Log.w(TAG, "start: key service enable failed: $it") }
             runCatching { frameGuard(ctx).recoverPriorFrame(helper) }
+                .onFailure { Log.w(TAG, "start: register restore failed: $it") }
         }
     }
 
@@ -213,6 +215,7 @@ object AutomationUiState {
         val s = withTimeoutOrNull(3000L) { surface.await() }
         if (s == null) {
             log("vd: overlay surface not created")
+            ClusterOverlay.overlayMutex.withLock { ClusterOverlay.detach(helper) }
             return false
         }
         val vd = helper.transact(6, { p ->
@@ -222,6 +225,7 @@ object AutomationUiState {
         }) { p -> if (p.dataAvail() >= 8 && p.readInt() == 0) p.readInt() else null }
         if (vd == null || vd <= 0) {
             log("vd: helper refused the virtual display")
+            ClusterOverlay.overlayMutex.withLock { ClusterOverlay.detach(helper) }
             return false
         }
         ClusterOverlay.virtualDisplayId = vd
