@@ -127,7 +127,7 @@ class ActionReceiver(
                     else -> {
                         if (intent.action == null) return
                         BroadcastRegistry.instance()
-                        val tag = StorageNotLowTag.DEFAULT_FLAGS
+                        val tag = StorageNotLowTag::class.java.simpleName
                         intent.action
 
                         // Only these two actions change the state; any other action is ignored.
