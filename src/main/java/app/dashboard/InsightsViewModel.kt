@@ -206,7 +206,7 @@ class InsightsViewModel @Inject constructor(
             .collect { estimate -> _uiState.update { it.withSection(section, estimate) } }
     }
 
-    // Values already present in the state are kept; only missing ones are filled from the fresh reading.
+    // Fresh readings replace the values in the state; a value missing from the reading keeps the one already present.
     private suspend fun loadEnergyPeriod() {
         val freshReadings = try {
             energyDataReader.readTireTemps()
@@ -217,10 +217,10 @@ class InsightsViewModel @Inject constructor(
         if (freshReadings != null) {
             _uiState.update { current ->
                 current.copy(
-                    tireFrontLeft = current.tireFrontLeft ?: freshReadings.frontLeft,
-                    tireFrontRight = current.tireFrontRight ?: freshReadings.frontRight,
-                    tireRearLeft = current.tireRearLeft ?: freshReadings.rearLeft,
-                    tireRearRight = current.tireRearRight ?: freshReadings.rearRight,
+                    tireFrontLeft = freshReadings.frontLeft ?: current.tireFrontLeft,
+                    tireFrontRight = freshReadings.frontRight ?: current.tireFrontRight,
+                    tireRearLeft = freshReadings.rearLeft ?: current.tireRearLeft,
+                    tireRearRight = freshReadings.rearRight ?: current.tireRearRight,
                 )
             }
         }
