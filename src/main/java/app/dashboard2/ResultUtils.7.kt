@@ -94,6 +94,9 @@ object ResultUtils {
                 LyricsDirectoryLoader(settings, context)
             )
         }
+        DisposableEffect(launcher) {
+            onDispose { launcher?.unregister() }
+        }
 
         Box(
             modifier = Modifier
