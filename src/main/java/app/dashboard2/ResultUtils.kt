@@ -75,7 +75,7 @@ object ResultUtils {
                 .padding(vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TitleWithSubtitle(title, null, enabled, Modifier.weight(1f))
+            TitleWithSubtitle(title, subtitle, enabled, Modifier.weight(1f))
             if (onHelp != null) {
                 HelpButton(onHelp)
             }
@@ -130,7 +130,8 @@ suspend fun <R> runInTransaction(db: RoomDatabase, block: suspend () -> R): R {
                     // The caller's dispatcher is removed so that runBlocking runs on the executor
                     // thread itself. The caller's other context elements are kept.
                     val result = runBlocking(callerContext.minusKey(ContinuationInterceptor)) {
-                        transactionBlock()
+                        val dispatcher = coroutineContext[ContinuationInterceptor]!!
+                        withContext(TransactionElement(dispatcher), transactionBlock)
                     }
                     continuation.resume(result)
                 } catch (ex: Throwable) {
