@@ -9,10 +9,9 @@ internal suspend fun delayedLevel(
     applyPrimaryImpl: (Any?) -> Any?,
     applySecondaryImpl: (Any?) -> Any?
 ): Any? {
-    return kotlinx.coroutines.withTimeoutOrNull(delayMillis) {
-        // Holding svc.mutex keeps this transact from overlapping others on that mutex.
-        svc.mutex.withLock {
-            svc.transact(level, applyPrimaryImpl, applySecondaryImpl)
-        }
+    kotlinx.coroutines.delay(delayMillis)
+    // Holding svc.mutex keeps this transact from overlapping others on that mutex.
+    return svc.mutex.withLock {
+        svc.transact(level, applyPrimaryImpl, applySecondaryImpl)
     }
 }
