@@ -41,6 +41,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -170,6 +171,7 @@ fun showVoiceSettings(
         Spacer(modifier = Modifier.height(10.dp))
         // Setting the key opens the capture dialog owned by showVoiceSettings. Clearing writes
         // storage directly, without confirmation.
+        key(keyCode.value) {
         showLiveTalkCard(
             state = state,
             viewModel = viewModel,
@@ -181,6 +183,7 @@ fun showVoiceSettings(
                 keyCode.value = -1
             }
         )
+        }
 
         Spacer(modifier = Modifier.height(10.dp))
         Card(
