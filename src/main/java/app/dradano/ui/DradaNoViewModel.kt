@@ -31,6 +31,7 @@ import com.fenvevia.norririx.service.DradaNoService
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -143,6 +144,7 @@ class DradaNoViewModel @Inject constructor(
 
     init {
         // 确保 safety 的后台任务在运行
+        activeCount.incrementAndGet()
         val job = safety.job
         // Only launches when no job exists or the previous one is no longer active. A second
         // ViewModel instance finds an active job and reuses it.
@@ -175,8 +177,10 @@ class DradaNoViewModel @Inject constructor(
     override fun onCleared() {
         // cancel does not wait for completion. Nulling the job right after lets the next init
         // check launch a fresh one.
-        safety.job?.cancel(null)
-        safety.job = null
+        if (activeCount.decrementAndGet() == 0) {
+            safety.job?.cancel(null)
+            safety.job = null
+        }
         repo.voice.release()
         // Holds the effectPlayer monitor so stopping cannot interleave with other blocks
         // synchronized on it.
@@ -331,5 +335,10 @@ class DradaNoViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    private companion object {
+        /** Number of live instances sharing the safety poller. */
+        val activeCount = AtomicInteger(0)
     }
 }
