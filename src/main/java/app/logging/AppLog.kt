@@ -4,6 +4,7 @@ import android.util.Log
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * Global in-memory log capture.  Collects application-level log
@@ -80,17 +81,19 @@ object AppLog {
             .format(java.util.Date())
         val entry = LogEntry(ts, level, tag, fullMsg.replace("\n", " "))
         // Keeps at most 400 entries, dropping the oldest first.
-        _entries.value = (_entries.value + entry).takeLast(MAX_ENTRIES)
+        _entries.update { (it + entry).takeLast(MAX_ENTRIES) }
 
         // Persist every WARN/ERROR and every 20th INFO/DEBUG entry
-        if (level == LogLevel.W || level == LogLevel.E) {
-            // WARN and ERROR persist at once and restart the count, so at most 19 INFO/DEBUG
-            // entries can be unsaved.
-            persist()
-            entryCount = 0
-        } else {
-            entryCount++
-            if (entryCount >= 20) { entryCount = 0; persist() }
+        synchronized(this) {
+            if (level == LogLevel.W || level == LogLevel.E) {
+                // WARN and ERROR persist at once and restart the count, so at most 19 INFO/DEBUG
+                // entries can be unsaved.
+                persist()
+                entryCount = 0
+            } else {
+                entryCount++
+                if (entryCount >= 20) { entryCount = 0; persist() }
+            }
         }
     }
 
