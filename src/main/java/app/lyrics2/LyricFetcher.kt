@@ -19,6 +19,7 @@ import app.lyrics3.NeteaseLyricsSource
 import app.lyrics3.QqLyricsSource
 import app.media.MediaSessionRegistry
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Default search order for network sources. LocalLyricsSource is left out, so it is only tried
@@ -267,8 +268,10 @@ object LyricFetcher {
                 }
             }
 
-            // Any failure from a provider is treated as a miss, and the next provider is tried.
-            val fetchedDoc = runCatching { provider.fetchLyrics(state) }.getOrNull()
+            // Cancellation is rethrown. Any other failure from a provider is treated as a miss, and the next provider is tried.
+            val fetchedDoc = runCatching { provider.fetchLyrics(state) }
+                .onFailure { if (it is CancellationException) throw it }
+                .getOrNull()
 
             if (fetchedDoc != null && !fetchedDoc.isEmpty) {
                 if (!isLocal) {
