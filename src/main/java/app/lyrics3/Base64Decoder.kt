@@ -41,7 +41,7 @@ object Base64Decoder {
         // untouched.
         if (trimmed.length % 4 != 0 || trimmed.length < 4 || !BASE64_PATTERN.matches(trimmed)) return s
         val result = runCatching { decodeBase64(trimmed) }.getOrNull()
-        // A "[" or "<" anywhere in the decoded text is enough.
-        return if (result != null && (result.contains("[") || result.contains("<"))) result else s
+        // A "{", "[" or "<" anywhere in the decoded text is enough.
+        return if (result != null && (result.contains("{") || result.contains("[") || result.contains("<"))) result else s
     }
 }
