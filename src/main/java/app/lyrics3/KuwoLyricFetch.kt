@@ -6,6 +6,7 @@ import app.net.HttpHelper
 import app.matching.TrackMatcher
 import app.util.formatDisplayText
 import kotlinx.coroutines.CoroutineScope
+import java.util.Locale
 
 class KuwoLyricFetch(private val query: MusicState) {
 
@@ -70,6 +71,6 @@ class KuwoLyricFetch(private val query: MusicState) {
         val minutes = totalMs / 60_000L
         val seconds = (totalMs / 1_000L) % 60L
         val centiseconds = (totalMs % 1_000L) / 10L
-        return String.format("%02d:%02d.%02d", minutes, seconds, centiseconds)
+        return String.format(Locale.ROOT, "%02d:%02d.%02d", minutes, seconds, centiseconds)
     }
 }
