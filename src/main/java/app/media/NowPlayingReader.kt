@@ -158,9 +158,9 @@ object NowPlayingReader {
                 isPlaying && basePos > 0L -> cur.estimatePosition()
                 else -> cur.positionMs
             }
-            // When the position is fresh the anchor is reset to now; otherwise the old anchor is
-            // kept so the estimate keeps advancing.
-            val basePosMs = if (hasPosition || isNewSession) now else basePos
+            // A session position is anchored at the session's own update time (now when it has
+            // none); otherwise the old anchor is kept so the estimate keeps advancing.
+            val basePosMs = if (hasPosition) (st!!.lastPositionUpdateTime.takeIf { it > 0L } ?: now) else if (isNewSession) now else basePos
             var aaCoverId = md?.getString(MediaMetadata.METADATA_KEY_MEDIA_ID)
             if (aaCoverId == null) aaCoverId = md?.description?.mediaId
             var cover = md?.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART)
@@ -189,6 +189,7 @@ object NowPlayingReader {
                     sessionId = "notification|$notificationPackage|$nt",
                 ))
             }
+            return
         }
         // 短暂空闲宽限期内不清空状态
         val idleNow = SystemClock.elapsedRealtime()
