@@ -3,6 +3,7 @@ package app.norririx.control
 import android.util.Log
 import app.stats.aggregation.AutoserviceStatus
 import com.fenvevia.norririx.service.TrackingService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -27,6 +28,8 @@ suspend fun catchUpCoroutine(service: com.fenvevia.norririx.service.TrackingServ
             }
             delay(3000L)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // A throwing query ends the retries, leaving the last recorded state.
         app.init.Logging.v("Autoservice catch-up failed: ", e.message, "TrackingService")
