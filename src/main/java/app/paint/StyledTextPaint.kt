@@ -82,6 +82,7 @@ internal class StyledTextPaint(flags: Int) : TextPaint(flags) {
         // 16L is the unspecified color
         if (value != 16L) {
             setColor(J_2.D(value))
+            color = J_2.D(value)
 
             brushShader = null
             brush = null
