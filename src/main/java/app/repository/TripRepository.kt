@@ -26,7 +26,7 @@ class TripRepository(
             tripDao.insert(trip)
         }
         // The cache is cleared even when the duplicate was skipped.
-        cachedEma = null
+        mutex.withLock { cachedEma = null }
     }
 
     private val mutex = Mutex()
@@ -46,10 +46,10 @@ class TripRepository(
             }
             // Reversed so the loop runs oldest to newest, as the doc states.
             val oldestFirst = trips.asReversed()
-            val first = oldestFirst.first()
-            // The seed counts null kWh as 0 and null distance as 1.
-            var ema = (first.kwhConsumed ?: 0.0) / (first.distanceKm ?: 1.0) * 100.0
-            for (trip in oldestFirst.drop(1)) {
+            val first = oldestFirst.firstOrNull { (it.distanceKm ?: 0.0) > 0 && it.kwhConsumed != null } ?: return 0.0
+            // The seed is the oldest trip with a positive distance and a kWh value.
+            var ema = first.kwhConsumed!! / first.distanceKm!! * 100.0
+            for (trip in oldestFirst.drop(oldestFirst.indexOf(first) + 1)) {
                 val consumption = trip.kwhConsumed ?: continue
                 val dist = trip.distanceKm ?: continue
                 if (dist <= 0) continue
@@ -95,13 +95,13 @@ class TripRepository(
      */
     suspend fun insertTrip(trip: TripEntity): Long {
         val id = tripDao.insert(trip)
-        cachedEma = null
+        mutex.withLock { cachedEma = null }
         return id
     }
 
     suspend fun updateTrip(trip: TripEntity) {
         tripDao.update(trip)
-        cachedEma = null
+        mutex.withLock { cachedEma = null }
     }
 
     /** The trip DAO under its short name. */
@@ -127,6 +127,6 @@ class TripRepository(
             tripDao.delete(trip)
             trip.bydId?.let { tripTombstoneDao.insert(TripTombstoneEntity(it)) }
         }
-        cachedEma = null
+        mutex.withLock { cachedEma = null }
     }
 }
