@@ -132,6 +132,8 @@ class TaskRunnable(
                         audioRecord.setActive(true)
                         audioRecord.setListening(true)
                         val payload: String = runBlocking(Dispatchers.IO) { audioRecord.readLevel(true) }
+                    } catch (e: InterruptedException) {
+                        break
                     } catch (e: Throwable) { }
                     // Sleep clears the interrupted flag when it throws, so the loop has to break
                     // here to stop.
