@@ -196,6 +196,7 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
         // 6b. Distance / energy deltas since the baselines and the fused consumption estimate
         val dDist: Double?
         val dEnergy: Double?
+        val consumptionEstimate: Double?
         try {
             // Null when there is no baseline or no reading, or when the reading went below the
             // baseline. Example: prev 1000.0 and mileage 1012.5 give 12.5.
@@ -209,6 +210,7 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
                 tripEnergy,
                 sessionId != null,
             )
+            consumptionEstimate = consumption
             ConsumptionLog.record(
                 now,
                 consumption,
@@ -228,8 +230,8 @@ class TrackingLambda(val target: Any?, val id: Int) : FlowCollector<Any?> {
         // 8. Publish to StateFlows and update the session row.
         try {
             TrackingService._rangeKm.value = newRange
-            // The trend flows carry the raw deltas from step 6b, null included.
-            TrackingService._consumptionTrend.value = dDist
+            // The trend flows carry the consumption estimate and the energy delta from step 6b, null included.
+            TrackingService._consumptionTrend.value = consumptionEstimate
             TrackingService._energyTrend.value = dEnergy
 
             if (sessionId != null) {

@@ -161,9 +161,9 @@ class TripTrackingTest {
         awaitValue("an open trip") { runBlocking { db.lastStateDao().getCurrent() }?.takeIf { it.tripStartTs != null } }
         drive(60f, 1025, 5004.5)
         awaitValue("a tick at 1025 km") { TrackingService.tripStateMachine.value?.takeIf { it.mileage == 1025.0 } }
-        // Range and consumption: the car's range is published, the trends are the km/kWh since the session's start.
+        // Range and consumption: the car's range is published, the trends are the session's kWh/100 km and its kWh.
         assertEquals(320.0, TrackingService.rangeFlow.value!!, 0.0)
-        assertEquals(listOf(25.0, 4.5), listOf(TrackingService._consumptionTrend.value, TrackingService._energyTrend.value))
+        assertEquals(listOf(18.0, 4.5), listOf(TrackingService._consumptionTrend.value, TrackingService._energyTrend.value))
         assertTrue(runBlocking { db.odometerSampleDao().count() } > 0)
         service!!.destroy()
         service = null
