@@ -17,8 +17,7 @@ public final class OwnerWaitCoroutine extends B4.c_2 {
     public final Object m(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // The return value of waitForSessionReady is discarded; m always reports suspension.
-        SplitOverlayController.waitForSessionReady(this.owner, this);
-        return A4.a_2.COROUTINE_SUSPENDED;
+        // The return value of waitForSessionReady is passed back to the caller.
+        return SplitOverlayController.waitForSessionReady(this.owner, this);
     }
 }
