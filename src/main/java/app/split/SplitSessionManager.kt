@@ -325,6 +325,8 @@ class SplitSessionManager @JvmOverloads internal constructor(
         backdropJob = null
         backdropJob2?.cancel()
         backdropJob2 = null
+        probeJob?.cancel()
+        probeJob = null
         pendingRequest = null
         busy = false
         launchAttempts = 0
@@ -516,12 +518,17 @@ class SplitSessionManager @JvmOverloads internal constructor(
         if (shutdown) eventChannel.emit(ExitEvent(expected))
         pendingFlow?.cancel()
         pendingFlow = null
+        probeJob?.cancel()
+        probeJob = null
     }
 
     suspend fun reset(shutdownState: SplitState) {
         backdropJob?.cancel()
         backdropJob = null
+        probeJob?.cancel()
+        probeJob = null
         retryCount = 0
+        rerouteSuppressed = false
         active = false
         pendingRequest = null
         deadline = Long.MIN_VALUE
@@ -982,10 +989,10 @@ class SplitSessionManager @JvmOverloads internal constructor(
         if (!narrowRaised || !wideRaised) {
             Log.w(TAG, "$reason: raiseFreeformTask failed (narrow=$narrowRaised wide=$wideRaised) — falling back to setFocusedTask")
         }
-        // Because of the short-circuit, closeTask runs only for a pane whose raise check failed. A
+        // Because of the short-circuit, setFocusedTask runs only for a pane whose raise check failed. A
         // pane counts as OK if either call succeeded.
-        val narrowOk2 = narrowRaised || taskClient.closeTask(narrowTaskId)
-        val wideOk2 = wideRaised || taskClient.closeTask(wideTaskId)
+        val narrowOk2 = narrowRaised || taskClient.setFocusedTask(narrowTaskId)
+        val wideOk2 = wideRaised || taskClient.setFocusedTask(wideTaskId)
         if (!narrowOk2 || !wideOk2) {
             Log.w(TAG, "$reason: pane raise failed (narrow=$narrowOk2 wide=$wideOk2)")
         }
