@@ -35,9 +35,9 @@ class TripRecorder(
                 val delta = endElec - startElec
                 if (delta > 0) return delta
             }
-            // A missing SOC counts as 0.
-            val socStart = startSoc ?: 0
-            val socEnd = endSoc ?: 0
+            // A missing SOC returns null.
+            val socStart = startSoc ?: return null
+            val socEnd = endSoc ?: return null
             val socDrop = socStart - socEnd
             // Example: SOC 80 to 70 with 60 kWh gives 6.0. A drop of zero or less, as when
             // charging, returns null.
