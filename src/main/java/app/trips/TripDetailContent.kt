@@ -52,6 +52,7 @@ fun TripDetailContent(
                 val kwh = trip.kwhConsumed
                 val end = trip.endTs
                 val distanceUnit = unit ?: "km"
+                val shownDistance = km?.let { if (distanceUnit.equals("km", ignoreCase = true)) it else it * 0.621371 }
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     Column(Modifier.weight(1f)) {
                         showStatRow(context.getString(R.string.trips_detail_start), formatDateTime(trip.startTs))
@@ -62,7 +63,7 @@ fun TripDetailContent(
                         )
                     }
                     Column(Modifier.weight(1f)) {
-                        showStatRow(context.getString(R.string.trips_detail_distance), if (km != null) String.format(Locale.US, "%.1f %s", km, distanceUnit) else "-")
+                        showStatRow(context.getString(R.string.trips_detail_distance), if (shownDistance != null) String.format(Locale.US, "%.1f %s", shownDistance, distanceUnit) else "-")
                         showStatRow(context.getString(R.string.trips_detail_energy), if (kwh != null) String.format(Locale.US, "%.2f kWh", kwh) else "-")
                         showStatRow(
                             context.getString(R.string.trips_detail_consumption),
