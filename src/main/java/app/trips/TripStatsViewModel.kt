@@ -125,7 +125,7 @@ class TripStatsViewModel @Inject constructor(
         val totalCost = filtered.sumOf { it.cost ?: 0.0 }
 
         val defaultMonth = months.firstOrNull()?.yearMonth
-        val defaultDay = months.firstOrNull()?.days?.firstOrNull()?.date
+        val defaultDay = months.firstOrNull()?.let { m -> m.days.firstOrNull()?.let { "${m.yearMonth}_${it.date}" } }
 
         state.update { s ->
             s.copy(

@@ -156,7 +156,7 @@ private fun LazyListScope.tripListItems(state: TripStatsState, viewModel: TripSt
         }
         if (monthKey in state.expandedMonths) {
             for (dayGrp in monthGrp.days) {
-                val dayKey = dayGrp.date
+                val dayKey = "${monthKey}_${dayGrp.date}"
                 item(key = "day_${monthKey}_$dayKey") {
                     dayHeader(dayGrp, dayKey in state.expandedDays, state.currency, remember(viewModel, dayKey) { { viewModel.toggleDay(dayKey) } })
                 }
