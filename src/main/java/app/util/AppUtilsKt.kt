@@ -226,14 +226,12 @@ fun setLightStatusBars(window: Window, value: Boolean) {
     } else {
         @Suppress("DEPRECATION")
         val systemBarFlags =
-            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
-                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
-                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.decorView.systemUiVisibility =
             if (value) {
-                window.decorView.systemUiVisibility and systemBarFlags.inv()
-            } else {
                 window.decorView.systemUiVisibility or systemBarFlags
+            } else {
+                window.decorView.systemUiVisibility and systemBarFlags.inv()
             }
     }
 }
@@ -290,10 +288,10 @@ fun mergeSelectionBounds(
     val endOffset = (end and 0xffffffffL).toInt()
     val minOffset = minOf(
         startOffset,
-        startOffset
+        endOffset
     )
     val maxOffset = maxOf(
-        endOffset,
+        startOffset,
         endOffset
     )
 
