@@ -61,8 +61,9 @@ class OfficialStatisticReader(
                     else {
                         // Reflection wraps the real error in InvocationTargetException, so the
                         // cause chain is followed to its deepest exception before it is reported.
-                        val root = generateSequence(result.exceptionOrNull()) { it.cause }.last()
-                        "instanceError=${root.javaClass.simpleName}: ${root.message}"
+                        val root = generateSequence(result.exceptionOrNull()) { it.cause }.lastOrNull()
+                        if (root == null) "instance=null"
+                        else "instanceError=${root.javaClass.simpleName}: ${root.message}"
                     }
                 }
             }
