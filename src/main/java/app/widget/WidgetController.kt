@@ -203,9 +203,9 @@ class WidgetController(
                 longPressTask?.let { handler.removeCallbacks(it) }
                 longPressTask = null
 
-                // Only the final distance from the down point counts, not elapsed time;
-                // ACTION_CANCEL takes this path too.
-                val isTap = hypot(
+                // A touch that became a drag is never a tap; otherwise only the final distance
+                // from the down point counts, not elapsed time; ACTION_CANCEL takes this path too.
+                val isTap = !dragging && hypot(
                     (event.rawX - downRawX).toInt().toDouble(),
                     (event.rawY - downRawY).toInt().toDouble()
                 ) <= slop

@@ -170,6 +170,12 @@ class FloatingWidgetTest {
         assertEquals(60, prefs.getInt("widget_y", -1))
         assertTrue(WidgetController2.overlayVisible.value)
         assertNull(WidgetController2.trashView)
+        // A drag released where it started is no tap: the app does not open.
+        val shadowApp = shadowOf(app).apply { clearNextStartedActivities() }
+        touch(MotionEvent.ACTION_DOWN, 5f, 5f)
+        touch(MotionEvent.ACTION_MOVE, 25f, 25f)
+        touch(MotionEvent.ACTION_UP, 25f, 25f)
+        assertNull(shadowApp.nextStartedActivity)
 
         // Onto the trash: 60 dp above the bottom, mid-width.
         WidgetController2.widgetWidth = 0
