@@ -42,17 +42,17 @@ object BackoffCalculator {
             nextRuntime = lastEnqueueTime + offset
         } else if (isPeriodic) {
             var offset: Long = if (periodCount == 0) {
-                lastEnqueueTime + intervalDuration
-            } else {
                 lastEnqueueTime + initialDelay
+            } else {
+                lastEnqueueTime + intervalDuration
             }
 
-            if (flexDuration != initialDelay && periodCount == 0) {
-                offset += initialDelay - flexDuration
+            if (flexDuration != intervalDuration && periodCount == 0) {
+                offset += intervalDuration - flexDuration
             }
             nextRuntime = offset
         } else if (lastEnqueueTime != -1L) {
-            nextRuntime = lastEnqueueTime + intervalDuration
+            nextRuntime = lastEnqueueTime + initialDelay
         }
 
         return nextRuntime
