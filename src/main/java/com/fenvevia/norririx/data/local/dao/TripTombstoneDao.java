@@ -2,7 +2,7 @@ package com.fenvevia.norririx.data.local.dao;
 
 import com.fenvevia.norririx.data.local.entity.TripTombstoneEntity;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tombstones are keyed by trip id. exists reports whether one is recorded.
