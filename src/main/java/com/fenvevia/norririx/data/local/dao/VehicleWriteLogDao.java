@@ -2,7 +2,7 @@ package com.fenvevia.norririx.data.local.dao;
 
 import com.fenvevia.norririx.data.local.entity.VehicleWriteLogEntity;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only inserts and a read of the last 200 entries are offered.
