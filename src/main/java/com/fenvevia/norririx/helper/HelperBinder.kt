@@ -100,7 +100,7 @@ class HelperBinder(
                 // Without a system context or a valid surface no display is created, and disp
                 // stays -1.
                 val disp = if (systemContext != null && surface.isValid)
-                    createVirtualDisplay(systemContext, virtualDisplays, name, w, h, dpi, surface, flags)
+                    try { createVirtualDisplay(systemContext, virtualDisplays, name, w, h, dpi, surface, flags) } catch (e: Exception) { -1 }
                 else -1
                 // Only a positive display id counts as success; the surface is kept for the
                 // display and released only on failure.
@@ -154,7 +154,6 @@ class HelperBinder(
                     val r = shExecMerged("appops set \"$1\" \"$2\" allow", "com.fenvevia.norririx", op)
                     if (r.isEmpty()) {
                         Log.i("norririx_helper", "TX_GRANT_BYDAUTO: appops $op allow ok")
-                        ok = true
                     } else {
                         Log.w("norririx_helper", "TX_GRANT_BYDAUTO: appops $op -> $r")
                         ok = false
@@ -163,7 +162,7 @@ class HelperBinder(
                 // Runs after every grant. It kills each process whose args column equals
                 // com.fenvevia.norririx except keepPid. keepPid is filled in by Kotlin; the escaped \$p is
                 // left for the shell.
-                shExec("for p in $(ps -A -o pid,args | awk '\\$2==\"com.fenvevia.norririx\"{print \\$1}'); do if [ \"\$p\" != \"$keepPid\" ]; then kill \"\$p\" 2>/dev/null; fi; done", "com.fenvevia.norririx")
+                shExec("for p in $(ps -A -o pid,args | awk '\$2==\"com.fenvevia.norririx\"{print \$1}'); do if [ \"\$p\" != \"$keepPid\" ]; then kill \"\$p\" 2>/dev/null; fi; done", "com.fenvevia.norririx")
                 reply?.writeInt(if (ok) 0 else -1); reply?.writeInt(0)
             }.onFailure { reply?.writeInt(-1); reply?.writeInt(0) }
             HelperBinderProtocol.TX_SET_HOTSPOT -> runCatching {   // 热点开关
