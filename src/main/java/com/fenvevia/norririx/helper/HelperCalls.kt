@@ -59,24 +59,36 @@ private fun shell(cmd: String, args: Array<out String>): ProcessBuilder {
     return pb
 }
 
+/** Reads stdout on a side thread while waiting up to 30 s for the process to exit. */
+private fun readOutput(p: Process): String {
+    val out = java.util.concurrent.atomic.AtomicReference("")
+    val t = Thread { runCatching { out.set(p.inputStream.bufferedReader().readText()) } }
+    t.isDaemon = true
+    t.start()
+    if (!p.waitFor(30, TimeUnit.SECONDS)) p.destroy()
+    t.join(5_000L)
+    return out.get()
+}
+
 /** Runs `sh -c cmd` with args as $1, $2…; stdout kept, stderr dropped. */
 fun shExec(cmd: String, vararg args: String): CmdResult {
-    val p = shell(cmd, args).redirectErrorStream(false).start()
-    val out = p.inputStream.bufferedReader().readText()
-    if (!p.waitFor(30, TimeUnit.SECONDS)) p.destroy()
+    val p = shell(cmd, args).redirectErrorStream(false)
+        .redirectError(ProcessBuilder.Redirect.to(java.io.File("/dev/null"))).start()
+    val out = readOutput(p)
     return CmdResult(runCatching { p.exitValue() }.getOrDefault(-1), out)
 }
 
 /** Same as shExec with stderr merged; returns the trimmed text. */
 fun shExecMerged(cmd: String, vararg args: String): String {
     val p = shell(cmd, args).redirectErrorStream(true).start()
-    val out = p.inputStream.bufferedReader().readText()
-    if (!p.waitFor(30, TimeUnit.SECONDS)) p.destroy()
+    val out = readOutput(p)
     return out.trim()
 }
 
 /** Runs `am` with the given argument text. */
-fun getAmShell(): (String) -> CmdResult = { args -> shExec("am $args") }
+fun getAmShell(): (String) -> CmdResult = { args ->
+    shExec("am \"\$@\"", *args.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.toTypedArray())
+}
 
 // ---- official statistics by reflection ----
 
@@ -156,8 +168,9 @@ fun playDradaNoWav(ctx: Context?, path: String): String {
     if (ctx == null) return "FAIL no system context"
     val f = java.io.File(path)
     if (!f.isFile) return "FAIL no such file: $path"
+    var created: android.media.MediaPlayer? = null
     return try {
-        val player = android.media.MediaPlayer()
+        val player = android.media.MediaPlayer().also { created = it }
         val attrs = runCatching {
             val bam = Class.forName("android.media.BydAudioManager").getConstructor(Context::class.java).newInstance(ctx)
             bam.javaClass.getMethod("getAudioAttributes", Int::class.javaPrimitiveType).invoke(bam, 1) as? android.media.AudioAttributes
@@ -169,6 +182,7 @@ fun playDradaNoWav(ctx: Context?, path: String): String {
         player.start()
         "OK playing $path" + if (attrs == null) " (default route)" else ""
     } catch (e: Throwable) {
+        created?.release()
         "FAIL play: ${e.javaClass.simpleName} ${e.message}"
     }
 }
