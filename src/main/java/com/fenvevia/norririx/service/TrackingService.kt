@@ -337,7 +337,7 @@ class TrackingService : HiltServiceBase(2) {
     }
 
     suspend fun respawnHelperDaemon() {
-        val failure = runCatching { helperBootstrap.restartDaemon() }.getOrNull()
+        val failure = runCatching { helperBootstrap.restartDaemon() }.exceptionOrNull()
         Log.i(TAG, "Helper daemon respawn: ${failure ?: "ok"}")
     }
 
