@@ -2,6 +2,7 @@ package com.fenvevia.vshow.music
 
 import android.app.Notification
 import android.graphics.Bitmap
+import android.os.Parcelable
 import android.os.SystemClock
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
@@ -33,7 +34,7 @@ class MusicReadService : NotificationListenerService() {
             NowPlayingReader.notificationArtist =
                 extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()?.trim()?.takeIf { it.isNotEmpty() }
             @Suppress("DEPRECATION")
-            NowPlayingReader.notificationArt = extras.getParcelable<Bitmap>(Notification.EXTRA_LARGE_ICON)
+            NowPlayingReader.notificationArt = extras.getParcelable<Parcelable>(Notification.EXTRA_LARGE_ICON) as? Bitmap
             NowPlayingReader.notificationPackage = sbn.packageName
             NowPlayingReader.notificationTime = SystemClock.elapsedRealtime()
         }
