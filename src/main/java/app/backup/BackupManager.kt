@@ -255,9 +255,14 @@ class BackupManager(
             val bytes = json.toByteArray(Charsets.UTF_8)
             val compressed = ByteArrayOutputStream().apply {
                 // Closing the deflater stream writes the final zlib block before toByteArray reads
-                // the buffer.
-                DeflaterOutputStream(this, Deflater(Deflater.BEST_COMPRESSION)).use {
-                    it.write(bytes)
+                // the buffer; the deflater it was given is ended after it.
+                val deflater = Deflater(Deflater.BEST_COMPRESSION)
+                try {
+                    DeflaterOutputStream(this, deflater).use {
+                        it.write(bytes)
+                    }
+                } finally {
+                    deflater.end()
                 }
             }.toByteArray()
             // NO_WRAP yields a single line with no line breaks.
