@@ -14,9 +14,7 @@ public final class OwnerWaitCoroutine2 extends B4.c_2 {
     public final Object m(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // The return value of collectSessionFlow is discarded; m always returns
-        // COROUTINE_SUSPENDED after the call.
-        SplitOverlayController.collectSessionFlow(this.owner, this);
-        return A4.a_2.COROUTINE_SUSPENDED;
+        // The return value of collectSessionFlow is passed back to the caller.
+        return SplitOverlayController.collectSessionFlow(this.owner, this);
     }
 }

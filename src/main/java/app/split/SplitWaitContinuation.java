@@ -20,9 +20,7 @@ public final class SplitWaitContinuation extends B4.c_2 {
     public final Object m(Object result) {
         this.result2 = result;
         this.label |= 0x80000000;
-        // Whatever runMediaPollLoop returns is discarded, and this always reports
-        // COROUTINE_SUSPENDED to the caller.
-        SplitSessionManager.runMediaPollLoop(this.owner, this);
-        return A4.a_2.COROUTINE_SUSPENDED;
+        // Whatever runMediaPollLoop returns is passed on to the caller.
+        return SplitSessionManager.runMediaPollLoop(this.owner, this);
     }
 }
