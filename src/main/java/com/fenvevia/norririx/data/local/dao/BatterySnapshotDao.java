@@ -4,7 +4,7 @@ import com.fenvevia.norririx.data.local.entity.BatterySnapshotEntity;
 
 import app.flow.Flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The Flow queries emit again when battery_snapshots changes. getLast yields null when the table

@@ -4,7 +4,7 @@ import com.fenvevia.norririx.data.local.entity.ChargePointEntity;
 
 import java.util.List;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Charge points are looked up by chargeId. Each call completes through its Continuation.

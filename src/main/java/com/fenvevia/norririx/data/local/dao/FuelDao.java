@@ -4,7 +4,7 @@ import com.fenvevia.norririx.data.local.entity.FuelEntity;
 
 import app.flow.Flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * getByDateRange and getPeriodSummary both take a from and to bound. The Flow queries follow table

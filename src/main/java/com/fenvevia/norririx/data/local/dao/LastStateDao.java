@@ -2,7 +2,7 @@ package com.fenvevia.norririx.data.local.dao;
 
 import com.fenvevia.norririx.data.local.entity.LastStateEntity;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface LastStateDao {
     Object clearOpenTrip(Continuation continuation);

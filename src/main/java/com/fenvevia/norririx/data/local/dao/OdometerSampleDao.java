@@ -2,7 +2,7 @@ package com.fenvevia.norririx.data.local.dao;
 
 import com.fenvevia.norririx.data.local.entity.OdometerSampleEntity;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * trimBelow and windowFrom take an odometer reading in kilometres. deleteOldest takes a row count,

@@ -4,7 +4,7 @@ import com.fenvevia.norririx.data.local.entity.PlaceEntity;
 
 import app.flow.Flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface PlaceDao {
     Object delete(PlaceEntity place, Continuation continuation);

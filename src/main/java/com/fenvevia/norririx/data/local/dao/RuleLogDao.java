@@ -4,7 +4,7 @@ import com.fenvevia.norririx.data.local.entity.RuleLogEntity;
 
 import app.flow.Flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface RuleLogDao {
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.flow.Flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface SettingsDao {
     Object get(String key, Continuation continuation);
