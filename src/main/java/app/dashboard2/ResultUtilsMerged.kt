@@ -232,7 +232,7 @@ object ResultUtils {
         }
     }
 
-    // ---- from ResultUtils.2.kt
+    // ---- from ResultUtilsToggleItem.kt
     /**
      * Each row here shares a 48dp minimum height and 10dp vertical padding.
      */
@@ -386,7 +386,7 @@ object ResultUtils {
         }
     }
 
-    // ---- from ResultUtils.3.kt
+    // ---- from ResultUtilsToggleWithActions.kt
 
     const val DEFAULT_INT = 0
 
@@ -743,7 +743,7 @@ fun BodyText(text: String) {
     )
 }
 
-    // ---- from ResultUtils.7.kt
+    // ---- from ResultUtilsLyricsPane.kt
 
     @Composable
     fun PowerStat(
