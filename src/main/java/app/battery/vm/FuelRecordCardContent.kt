@@ -52,7 +52,7 @@ fun ColumnScope.FuelRecordCardContent(
     vehicleState: MutableState<String?>,
     fuelEntity: FuelEntity,
     unitPrice: Double?,
-    totalCostValue: Double?,
+    litersValue: Double?,
     dateText: String
 ) {
     Column(
@@ -133,12 +133,10 @@ fun ColumnScope.FuelRecordCardContent(
             )
         )
         // Shown only while both numbers are present and the price has not been typed by hand. The
-        // line multiplies totalCostValue by unitPrice, e.g. 40.0 × 7.5 gives "小计：300.00 元". Two
+        // line multiplies litersValue by unitPrice, e.g. 40.0 × 7.5 gives "小计：300.00 元". Two
         // decimals, with the separator taken from the default locale.
-        if (unitPrice != null && totalCostValue != null && !priceEditedState.value) {
-            val priceValue = unitPrice
-            val costValue = totalCostValue
-            val totalCost = costValue * priceValue
+        if (unitPrice != null && litersValue != null && !priceEditedState.value) {
+            val totalCost = litersValue * unitPrice
             Text(
                 String.format("小计：%.2f 元", totalCost),
                 modifier = Modifier.fillMaxWidth(),

@@ -38,7 +38,7 @@ fun FuelRecordListItem(
     vehicleState: MutableState<String?>,
     fuelEntity: FuelEntity,
     unitPrice: Double?,
-    totalCostValue: Double?,
+    litersValue: Double?,
     dateText: String
 ) {
     // Tapping outside the card dismisses it, without a ripple
@@ -75,7 +75,7 @@ fun FuelRecordListItem(
                 vehicleState = vehicleState,
                 fuelEntity = fuelEntity,
                 unitPrice = unitPrice,
-                totalCostValue = totalCostValue,
+                litersValue = litersValue,
                 dateText = dateText
             )
         }
