@@ -46,10 +46,10 @@ object ClusterProjectionHelper {
         }
     }
 
-    fun launchAdjustment(client: HelperClient2, attempts: Int, fid: Int, offset: Int, minValue: Int, maxValue: Int, callback: (Int) -> Unit) {
+    fun launchAdjustment(client: HelperClient2, readFid: Int, fid: Int, offset: Int, minValue: Int, maxValue: Int, callback: (Int) -> Unit) {
 	    scope.launch {
             val queried = try {
-                (client as HelperClient).queryLong(1000, attempts, 5)?.toInt()
+                (client as HelperClient).queryLong(1000, readFid, 5)?.toInt()
             } catch (_: Throwable) {
                 null
             }
