@@ -94,8 +94,10 @@ class AutomationEngine @Inject constructor(
 
     /** Evaluates the enabled rules against one tracking tick. */
     fun onTick(data: DiParsData?, sessionId: Long?) {
-        if (data != null) lastData = data
-        if (data != null) lastSessionId = sessionId
+        if (data != null) {
+            lastData = data
+            lastSessionId = sessionId
+        }
         val edge = networkMonitor.lastEdgeTime
         val networkEdge = edge > lastNetworkEdgeSeen
         lastNetworkEdgeSeen = edge
@@ -143,7 +145,6 @@ class AutomationEngine @Inject constructor(
     @Volatile private var lastSessionId: Long? = null
 
     private fun matches(rule: RuleEntity, triggers: List<TimelineEntry>, data: DiParsData?, event: (TimelineEntry) -> Boolean): Boolean {
-        if (data != null) lastData = data
         val results = triggers.map { t -> evaluateTrigger(t, data, event) }
         return if (rule.triggerLogic == "OR") results.any { it } else results.all { it }
     }
@@ -208,7 +209,6 @@ class AutomationEngine @Inject constructor(
         if (rule.requirePark && !((data?.gear == 1) || (data?.speed ?: 0) == 0 && data != null)) return false
         if (rule.fireOncePerTrip && sessionId != null && firedInSession[rule.id] == sessionId) return false
         if (sessionId != null) firedInSession[rule.id] = sessionId
-        if (data != null) lastSessionId = sessionId
         val actions = AutomationAction.listFromJson(rule.actions)
         val snapshot = triggers.joinToString("; ") { it.name.ifEmpty { "${it.key} ${it.operator} ${it.value}" } }
         if (rule.confirmBeforeExecute) {
