@@ -157,11 +157,11 @@ private fun LazyListScope.tripListItems(state: TripStatsState, viewModel: TripSt
         if (monthKey in state.expandedMonths) {
             for (dayGrp in monthGrp.days) {
                 val dayKey = "${monthKey}_${dayGrp.date}"
-                item(key = "day_${monthKey}_$dayKey") {
+                item(key = "day_$dayKey") {
                     dayHeader(dayGrp, dayKey in state.expandedDays, state.currency, remember(viewModel, dayKey) { { viewModel.toggleDay(dayKey) } })
                 }
                 if (dayKey in state.expandedDays) {
-                    item(key = "header_${monthKey}_$dayKey") { tripSummary(state.summary) }
+                    item(key = "header_$dayKey") { tripSummary(state.summary) }
                     for (trip in dayGrp.trips) {
                         item(key = "trip_${trip.id}") {
                             val onClick = remember(viewModel, trip) { callback(TripActions(viewModel, trip, 0)) }
