@@ -114,7 +114,7 @@ fun showChannelCard(
     if ((0x492493 and dirty) == 4793490 && composer.D()) {
         // 0x492493 keeps bit 0 plus the low bit of all eight slots. 4793490 is 0x492492, which
         // requires every slot to hold its lower value (2, 16, 128, …) and bit 0 to be clear.
-        com.fenvevia.norririx.R()
+        composer.R()
     } else {
         val shape = J.e_2.a(12)
         val colors: E_2 = A1_2.i(AppColors.cardBackground(composer), composer)
@@ -183,7 +183,7 @@ fun showTitledSection(
     // 0x493 keeps bit 0 plus the low bits of the four slots, and 1170 (0x492) means none of them
     // changed.
     if ((dirty and 0x493) == 1170 && composer.D()) {
-        com.fenvevia.norririx.R()
+        composer.R()
     } else {
         // (dirty shr 6) and 0xe moves the onDismiss slot (bits 7 to 9) into slot 0 for u_2.e.
         u_2.e(
@@ -241,7 +241,7 @@ fun showDoubleTriple(
     }
     // 9362 is 0x2492: five slots, all unchanged, with bit 0 clear.
     if ((dirty and 0x2493) == 9362 && composer.D()) {
-        com.fenvevia.norririx.R()
+        composer.R()
     } else {
         val shape = J.e_2.a(12)
         val colors: E_2 = A1_2.i(AppColors.cardBackground(composer), composer)
@@ -298,7 +298,7 @@ fun showStateContent(
     }
     val usedModifier: q_2?
     if ((dirty2 and 0x493) == 1170 && composer.D()) {
-        com.fenvevia.norririx.R()
+        composer.R()
         usedModifier = modifier
     } else {
         val empty = n_2.a
@@ -367,7 +367,7 @@ fun showBoxedContent(
     }
     val usedModifier: q_2
     if ((0x12493 and dirty2) == 74898 && composer.D()) {
-        com.fenvevia.norririx.R()
+        composer.R()
         usedModifier = modifier
     } else {
         val empty = n_2.a
@@ -539,7 +539,7 @@ fun showLabeledText(
         dirty = dirty or (if (composer.h(trailingIcon)) 256 else 128)
     }
     if ((dirty and 0x93) == 146 && composer.D()) {
-        com.fenvevia.norririx.R()
+        composer.R()
     } else {
         if (iconAfterDefault != 0) {
             // The default is applied only on the draw path. The restart passes defaults along, so

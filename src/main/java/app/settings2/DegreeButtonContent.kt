@@ -15,7 +15,7 @@ class DegreeButtonContent(val degrees: Int, val variant: Int) : I4.f<b0_2, p_2, 
             0 -> {
                 // Content of the filled button.
                 if ((changed and 0x11) == 16 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     N3_2.b(
                         "$degrees°", null, 0L, 0L, null, null, null, 0L, null,
@@ -27,7 +27,7 @@ class DegreeButtonContent(val degrees: Int, val variant: Int) : I4.f<b0_2, p_2, 
             else -> {
                 // Content of the outlined button.
                 if ((changed and 0x11) == 16 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     N3_2.b(
                         "$degrees°", null, 0L, 0L, null, null, null, 0L, null,

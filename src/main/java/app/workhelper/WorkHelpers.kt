@@ -319,7 +319,7 @@ abstract class WorkHelpers {
             composer.Y(674185128)
             val dirty = if ((changed and 6) == 0) (if (composer.i(content)) 4 else 2) or changed else changed
             if ((dirty and 3) == 2 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 val keys = arrayOfNulls<Any>(1)
                 val registryLocal: X0_2 = g0.l_2.a
@@ -410,13 +410,13 @@ abstract class WorkHelpers {
             // The body is skipped only when dirty3 masked by 0x12492493 equals 306783378 and
             // composer.D() is true; otherwise it runs.
             if ((0x12492493 and dirty3) == 306783378 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
                 decorationValue = decoration
             } else {
                 composer.T()
                 val flags: Int
                 if ((changed and 1) != 0 && !composer.B()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                     flags = (if ((defaults and 4) != 0) dirty3 and 0x380.inv() else dirty3) and 0xfe3fffff.toInt()
                     decorationValue = decoration
                 } else {

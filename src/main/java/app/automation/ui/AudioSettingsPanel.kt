@@ -294,7 +294,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             }
             composer.q(true)
         } else {
-            com.fenvevia.norririx.R()
+            composer.R()
         }
         return Unit
     }
@@ -305,7 +305,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             val composer = p2 as X.p_2
             val changed = (p3 as Number).toInt()
             if ((changed and 0x11) == 16 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 // Exactly four entries are drawn, numbers 1 to 4 inclusive, and each number takes
                 // part in its own rebuild check through e(number).
@@ -339,7 +339,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             val composer = p2 as X.p_2
             val changed = (p3 as Number).toInt()
             if ((changed and 0x11) == 16 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 // Because the first comparison is against an empty string, a first item whose
                 // group label is empty draws no header.
@@ -402,7 +402,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             val composer = p2 as X.p_2
             val changed = (p3 as Number).toInt()
             if ((changed and 0x11) == 16 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 val firstText = MenuItems.firstText
                 composer.W(592931384)
@@ -456,7 +456,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             val composer = p2 as X.p_2
             val changed = (p3 as Number).toInt()
             if ((changed and 0x11) == 16 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 // Each entry must be a Pair of two Strings, or the casts throw. Duplicate keys are
                 // not merged, so each one draws its own item.
@@ -605,7 +605,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
                 composer.q(true)
                 composer.q(true)
             } else {
-                com.fenvevia.norririx.R()
+                composer.R()
             }
             Unit
         }
@@ -623,7 +623,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             // masked value is exactly 18 and D() also returns true. For example, dirty = 18 or 22
             // masks to 18 and may be left out, while dirty = 20 masks to 16 and is always drawn.
             if ((dirty and 0x13) == 18 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 // The layout is chosen by the sign of compareTo against 600f. A width of 599.9
                 // gets the tab column, and exactly 600 already gets the side rail.
@@ -751,7 +751,7 @@ class AudioSettingsPanel : Function3<Any?, Any?, Any?, Any?> {
             val composer = p2 as X.p_2
             val changed = (p3 as Number).toInt()
             if ((changed and 0x11) == 16 && composer.D()) {
-                com.fenvevia.norririx.R()
+                composer.R()
             } else {
                 val modifier = j0.n_2.a
                 val padded = androidx.compose.foundation.layout.b_2.i(

@@ -32,7 +32,7 @@ class AutomationJournalPanel(val data: Any?, val kind: Int, val onAction: Any?) 
                 // is true. For example, arg2 = 6 gives 6 and 3 = 2, while arg2 = 7 gives 3 and
                 // always draws.
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     composer.l(LocalContext) as Context
                     val modifier = Modifier
@@ -172,7 +172,7 @@ class AutomationJournalPanel(val data: Any?, val kind: Int, val onAction: Any?) 
             1 -> {
                 val composer = arg1 as X.p_2
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     composer.W(-84748905)
                     val callback = data as Function1<*, *>
@@ -197,7 +197,7 @@ class AutomationJournalPanel(val data: Any?, val kind: Int, val onAction: Any?) 
             2 -> {
                 val composer = arg1 as X.p_2
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     composer.W(1398173371)
                     val target = data as c.f
@@ -219,7 +219,7 @@ class AutomationJournalPanel(val data: Any?, val kind: Int, val onAction: Any?) 
             3 -> {
                 val composer = arg1 as X.p_2
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     composer.W(1398217152)
                     val model = data as SettingsModel
@@ -241,7 +241,7 @@ class AutomationJournalPanel(val data: Any?, val kind: Int, val onAction: Any?) 
             else -> {
                 val composer = arg1 as X.p_2
                 if (((arg2 as Number).toInt() and 3) == 2 && composer.D()) {
-                    com.fenvevia.norririx.R()
+                    composer.R()
                 } else {
                     composer.W(1398278916)
                     val actions = data as SettingsActions
