@@ -110,15 +110,15 @@ class FuelSaveAction : () -> Unit {
             }
 
             1 -> {
-                // Unparsable text becomes null instead of throwing: "12.5" gives 12.5, "12,5"
-                // gives null, and "99.50" gives a null totalCost because it is parsed as Int.
+                // Unparsable text becomes null instead of throwing: "12.5" gives 12.5 and "12,5"
+                // gives null.
                 val entity = (context as FuelEntity).copy(
                     timestamp = (widthPct.value as Number).toLong(),
                     pricePerLiter = (heightPct.value as String).toDoubleOrNull(),
                     litersUsed = (offsetXPct.value as String).toDoubleOrNull(),
                     kilometersSinceLast = (offsetYPct.value as String).toDoubleOrNull(),
                     odometerKm = (scalePct.value as String).toIntOrNull(),
-                    totalCost = ((helperHolder as MutableState<*>).value as String).toIntOrNull(),
+                    totalCost = ((helperHolder as MutableState<*>).value as String).toDoubleOrNull(),
                 )
                 (callback as (FuelEntity) -> Unit).invoke(entity)
             }
