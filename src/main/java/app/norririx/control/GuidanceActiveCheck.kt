@@ -3,9 +3,9 @@ package app.norririx.control
 import com.fenvevia.norririx.service.TrackingService
 
 /**
- * Looks up the "guidance-active" flag in the service's current feature settings.
+ * Returns the "guidance-active" flag from the service's current feature settings.
  */
-suspend fun guidanceActiveCheck(service: TrackingService) {
+suspend fun guidanceActiveCheck(service: TrackingService): Boolean {
     val settings = service.featureSettings.value
-    settings.isEnabled("guidance-active")
+    return settings.isEnabled("guidance-active")
 }
