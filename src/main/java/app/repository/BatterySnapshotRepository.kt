@@ -14,7 +14,7 @@ class BatterySnapshotRepository(private val batterySnapshotDao: BatterySnapshotD
 
     companion object {
         /**
-         * Retorna null quando a diferenca entre fim e inicio e menor que 5.
+         * Retorna null quando a diferenca entre inicio e fim e menor que 5.
          */
         @JvmStatic
         fun consumptionPer100Km(
@@ -22,9 +22,9 @@ class BatterySnapshotRepository(private val batterySnapshotDao: BatterySnapshotD
             startBatteryPct: Int,
             endBatteryPct: Int
         ): Double? {
-            // The result is end minus start. With 60 km from 30 to 50, delta is 20, giving 300.0.
-            // A delta of 4 or a drop gives null.
-            val deltaSoc = endBatteryPct - startBatteryPct
+            // The delta is the drop, start minus end. With 60 km from 50 to 30, delta is 20, giving
+            // 300.0. A drop of 4 or a rise gives null.
+            val deltaSoc = startBatteryPct - endBatteryPct
             if (deltaSoc < 5) return null
             return (distanceKm / deltaSoc) * 100.0
         }
