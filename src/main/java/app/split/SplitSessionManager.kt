@@ -264,9 +264,7 @@ class SplitSessionManager @JvmOverloads internal constructor(
         val deferred = scope.async {
             try {
                 val resolved = request
-                // State is cleared before the null check, so a request with no resolvable
-                // application still leaves no Active split.
-                stateFlow.value = DefaultSplit.INSTANCE
+                // The running session stays in the state, so startSplit can replace or exit it.
                 startLocked(resolved)
             } finally {
                 running = false

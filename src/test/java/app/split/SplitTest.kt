@@ -155,6 +155,9 @@ class SplitTest {
         // The narrow area moved to the pair's side.
         assertEquals(android.graphics.Rect(1344, 0, 1920, 1080), task("com.example.music")!!.bounds)
         assertTrue(journal, "-> split37 OK narrow=${active.narrowTaskId} wide=${active.wideTaskId}" in journal)
+        // A second request while the split runs replaces it in place.
+        assertEquals(LaunchResult2.OK, runBlocking { native.runRequest(SplitPair("com.example.radio", "com.example.maps", SidePosition.RIGHT)) })
+        assertTrue(journal, "split37 replace" in journal)
         // The firmware leaves split: two watch ticks end the session.
         TaskManagerStandIn.clear()
         awaitValue("the split37 end") { journal.takeIf { "end split37: firmware left split" in it && native.state.value is DefaultSplit } }
