@@ -80,7 +80,7 @@ class PlaceDirectionAction : () -> Unit {
 
             // Stores the parsed index in the state of the given direction.
             0 -> {
-                val matchCount = PipSettingsDialog.length(flag)
+                val matchCount = PipSettingsDialog.readInt(flag as MutableState<Int>)
                 // A negative result changes no state; so does a label that matches none of the
                 // four cases.
                 if (matchCount >= 0) {

@@ -85,7 +85,7 @@ class SettingsContent(
     fun invokeThree(scope: Any?, composer: Any?, changed: Any?): Any {
         when (branch) {
             /* Out of the build: branch 0 (the rule editor's place menu) needs PlaceDirectionAction, which
-             * needs PipSettingsDialog.length and SplitPairController (not in the tree), and the compiled-form
+             * needs SplitPairController (not in the tree), and the compiled-form
              * forms.ActivityActionHandler; nothing builds this branch. Kept as it stood:
             0 -> {
                 for (p in state as List<PlaceEntity>) {
