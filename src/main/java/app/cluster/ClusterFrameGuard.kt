@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 class ClusterFrameGuard(
-    private val prefs: SharedPreferences,
+    @JvmField internal val prefs: SharedPreferences,
     private val log: (String) -> Unit,
     private val scope: CoroutineScope,
 ) {
