@@ -4,8 +4,8 @@
  * a token, the first public key offered is allowed, OPEN "shell:" streams). Shell commands run in
  * this machine's `sh` with /sdcard mapped to $NORRIRIX_STUB_DIR/sdcard, except the helper spawn:
  * `CLASSPATH=... app_process / <class> <args>` runs <class>.main(args) on a thread of this JVM
- * (after installing the stand-in car and task services), and `pkill -f` / `pgrep -f` act on those
- * threads.
+ * (after installing the stand-in car and task services, and granting READ_LOGS as the shell holds
+ * it), and `pkill -f` / `pgrep -f` act on those threads.
  */
 package stubs.adb;
 
@@ -192,6 +192,9 @@ public final class AdbdStandIn {
         String cmdline = "app_process / " + cls + " " + String.join(" ", args);
         stubs.car.AutoServiceStandIn.install();
         stubs.system.TaskManagerStandIn.install();
+        // The spawned class sends through the system context (package "android"); the shell's
+        // READ_LOGS stands there, as the host checks a sender's permission by its package.
+        stubs.StandInServices.grantPermission("android", "android.permission.READ_LOGS");
         Thread t = new Thread(() -> {
             try {
                 Class.forName(cls).getMethod("main", String[].class).invoke(null, (Object) args.toArray(new String[0]));

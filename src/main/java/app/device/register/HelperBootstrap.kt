@@ -21,7 +21,8 @@ import kotlinx.coroutines.sync.withLock
 
 /**
  * Starts the helper daemon through ADB (`app_process` as shell) and takes the binder it hands over
- * (broadcast HelperDaemon.ACTION_BINDER). The last spawn failure is kept in prefs "helper".
+ * (broadcast HelperDaemon.ACTION_BINDER, taken only from a sender holding READ_LOGS, as the shell
+ * does). The last spawn failure is kept in prefs "helper".
  */
 open class HelperBootstrap @Inject constructor(
     @ApplicationContext val context: Context,
@@ -44,7 +45,7 @@ open class HelperBootstrap @Inject constructor(
             }
         }
         ContextCompat.registerReceiver(
-            context, receiver, IntentFilter(HelperDaemon.ACTION_BINDER), null,
+            context, receiver, IntentFilter(HelperDaemon.ACTION_BINDER), android.Manifest.permission.READ_LOGS,
             Handler(thread.looper), ContextCompat.RECEIVER_EXPORTED,
         )
     }
