@@ -180,6 +180,12 @@ class SplitTest {
         awaitValue("the pill") { controller.pillController }
         screen.waitFor("Choose the", present = false)
         val pill = controller.pillController!!
+        // At twice the density the 120 dp pill still sits centred on the divider.
+        val dense = PillWindow(app.createConfigurationContext(android.content.res.Configuration(app.resources.configuration).apply { densityDpi = 320 }))
+        dense.showPill(1280)
+        val global = Class.forName("android.view.WindowManagerGlobal").let { it.getDeclaredField("mViews").apply { isAccessible = true }.get(it.getMethod("getInstance").invoke(null)) as List<*> }
+        assertEquals(1280 - 120, ((global.last() as android.view.View).layoutParams as android.view.WindowManager.LayoutParams).x)
+        dense.hide()
         pill.onTap()
         assertTrue(pill.menuOpen.value)
         screen.idle()
