@@ -264,7 +264,9 @@ class SplitSessionManager @JvmOverloads internal constructor(
         val deferred = scope.async {
             try {
                 val resolved = request
-                // The running session stays in the state, so startSplit can replace or exit it.
+                // Without the split37 engine the state is cleared before the start; with it, the
+                // running session stays, so startSplit can replace or exit it.
+                if (animator?.enabled?.value != true) stateFlow.value = DefaultSplit.INSTANCE
                 startLocked(resolved)
             } finally {
                 running = false
