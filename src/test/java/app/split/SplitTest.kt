@@ -143,6 +143,9 @@ class SplitTest {
 
     /** Job 1 on a firmware with the 3/7 split: the split37 engine places the pair in the firmware's areas, watched until the firmware leaves split. */
     private fun job1NativeEngineStartsSplit37() {
+        // The app's split from job 6 ends first, so its watch leaves the panes to the engine.
+        runBlocking { session.closeSession() }
+        awaitValue("the app's split ended") { session.state.value as? DefaultSplit }
         System.setProperty("norririx.split37", "true")
         TaskManagerStandIn.install()
         val pair = SplitPair("com.example.music", "com.example.maps", SidePosition.RIGHT)
