@@ -40,6 +40,7 @@ public final class StandInServices {
                 info = (android.content.pm.PackageInfo) mutable.invoke(shadow, pkg);
             }
             String[] names = info.requestedPermissions == null ? new String[0] : info.requestedPermissions;
+            if (Arrays.asList(names).contains(permission)) return;
             int[] flags = info.requestedPermissionsFlags == null ? new int[names.length] : info.requestedPermissionsFlags;
             info.requestedPermissions = Arrays.copyOf(names, names.length + 1);
             info.requestedPermissions[names.length] = permission;
